@@ -1,0 +1,29 @@
+package com.caldatia.funny.caldatia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+
+import com.bumptech.glide.e;
+
+public final class GlideHelper {
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Context context) {
+        return (GlideRequestManager) com.bumptech.glide.e.b(context);
+    }
+
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Activity activity) {
+        return ((GlideRequestManager) e.a(activity));
+    }
+
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Fragment fragment) {
+        return  ((GlideRequestManager) e.a(fragment));
+    }
+
+}

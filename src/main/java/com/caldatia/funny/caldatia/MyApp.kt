@@ -1,0 +1,65 @@
+package com.caldatia.funny.caldatia
+
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.support.multidex.MultiDex
+import com.caldatia.funny.caldatia.utils.AppPreferences
+import com.caldatia.funny.caldatia.utils.LocaleContextWrapper
+import com.caldatia.funny.caldatia.utils.LogUtils
+
+/**
+ * Stores the application context for getOrCreateContext and reads the channel metadata at startup.
+ */
+class MyApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        // Must be set before anything calls getOrCreateContext, which dereferences it with !! and
+        // throws if it is null.
+        context = applicationContext
+        loadAppChannelId()
+    }
+
+    /**
+     * Returns 20180001 if the package is not found. Bundle.getInt gives 0 if APP_CHANNEL_ID is
+     * absent.
+     */
+    fun loadAppChannelId(): Int {
+        try {
+            val ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+            if (ai.metaData == null) {
+                LogUtils.LogError("Tag", "meta data is null ")
+            }
+
+            val msg = ai.metaData.getInt("APP_CHANNEL_ID")
+            val appName = ai.metaData.getString("AF_PRE_INSTALL_NAME")
+            LogUtils.LogError("Tag", " app key : $msg app name =$appName")
+            return msg
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+            LogUtils.LogError("Tag", "PackageManager.NameNotFoundException ")
+            return 20180001
+        }
+
+    }
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        // Runs here rather than in onCreate so that secondary dex classes load before any of them
+        // are used.
+        MultiDex.install(this)
+    }
+
+    companion object {
+
+        private var context: Context? = null
+
+        fun getOrCreateContext(): Context {
+            // Re-reads the language preference on every call, so a changed language applies to the
+            // next caller.
+            context = LocaleContextWrapper.wrapContext(context, AppPreferences.getCountryLanguageParts(context!!))
+            return context!!
+        }
+    }
+}

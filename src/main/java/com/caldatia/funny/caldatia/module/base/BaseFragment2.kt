@@ -1,0 +1,36 @@
+package com.caldatia.funny.caldatia.module.base
+
+import android.content.Context
+import android.os.Build
+import android.support.v4.app.Fragment
+import android.view.View
+import android.view.ViewGroup
+
+open class BaseFragment2 : Fragment() {
+
+    protected fun applyStatusBarHeight(view: View) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val activity = k()
+            // The !! throws if k() returns null.
+            val statusBarHeight = getStatusBarHeight(activity!!)
+            val p = view.layoutParams
+            p.width = ViewGroup.LayoutParams.MATCH_PARENT
+            p.height = statusBarHeight
+            view.layoutParams = p
+        }
+
+    }
+
+    /**
+     * Returns 0 when the system status_bar_height dimen is not found.
+     */
+    fun getStatusBarHeight(context: Context): Int {
+        var result = 0
+        val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        if (resourceId > 0) {
+            result = context.resources.getDimensionPixelSize(resourceId)
+        }
+        return result
+    }
+
+}

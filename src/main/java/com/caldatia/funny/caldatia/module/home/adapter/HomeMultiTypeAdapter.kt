@@ -1,0 +1,58 @@
+package com.caldatia.funny.caldatia.module.home.adapter
+
+import android.content.Context
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.caldatia.funny.caldatia.module.home.bean.HomeData
+import com.caldatia.funny.caldatia.module.home.interfaces.FragmentVideoListener
+import com.caldatia.funny.caldatia.module.home.videotype.FreeTitleDelegate
+import com.caldatia.funny.caldatia.module.home.videotype.LiveListDelegate
+import com.caldatia.funny.caldatia.module.home.videotype.VideoListDelegate
+import com.caldatia.funny.caldatia.module.home.videotype.VideoTypeDelegate
+import com.caldatia.funny.caldatia.widget.headers.MultiItemTypeAdapter
+import com.caldatia.funny.caldatia.widget.headers.WrapperUtils
+
+/**
+ * One delegate per item kind, all registered in init before any binding.
+ */
+class HomeMultiTypeAdapter(context: Context?, contentWidth: Int, type: Int, datas: List<HomeData>?, isShowFree: Boolean) : MultiItemTypeAdapter<HomeData>(context, datas) {
+    private val normalDelegate = FreeTitleDelegate()
+    private val gridDelegate = VideoListDelegate(contentWidth, type, isShowFree)
+    private val bannerDelegate = LiveListDelegate()
+    private val footerDelegate = VideoTypeDelegate()
+
+    init {
+        addItemViewDelegate(normalDelegate)
+        addItemViewDelegate(gridDelegate)
+        addItemViewDelegate(bannerDelegate)
+        addItemViewDelegate(footerDelegate)
+    }
+
+    /**
+     * The same listener goes to all four delegates, so one call wires every item kind.
+     */
+    fun setListener(listener: FragmentVideoListener) {
+        gridDelegate.setListener(listener)
+        normalDelegate.setListener(listener)
+        bannerDelegate.setListener(listener)
+        footerDelegate.setListener(listener)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView?) {
+        WrapperUtils.setSpanSizeCallback(recyclerView, object : WrapperUtils.SpanSizeCallback {
+            // With spanCount 2, a full-row item takes 2 spans and the rest keep the previous
+            // lookup's size, or 1 without one. Type 3 items must have a non-null detail, or this
+            // throws.
+            override fun getSpanSize(layoutManager: GridLayoutManager, oldLookup: GridLayoutManager.SpanSizeLookup?, position: Int): Int {
+                // types 1, 2 and checked type 3 items take the full row
+                return if (datas[position].type == 1) {
+                    layoutManager.spanCount
+                } else if ((datas[position].type == 3 && datas[position].detail!!.isChecked) || datas[position].type == 2) {
+                    layoutManager.spanCount
+                } else {
+                    oldLookup?.getSpanSize(position) ?: 1
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,16 @@
+package com.caldatia.funny.caldatia.module.live.activity.rtcwithfu
+
+import com.caldatia.funny.caldatia.chat.ChatEventAdapter
+import com.sendbird.android.b
+
+class ChannelEventAdapter : ChatEventAdapter() {
+
+    /**
+     * Message changes are dropped here; every other event keeps the ChatEventAdapter behaviour.
+     */
+    override fun onMessageChanged(isGroup: Boolean, message: b?) {
+
+    }
+
+
+}

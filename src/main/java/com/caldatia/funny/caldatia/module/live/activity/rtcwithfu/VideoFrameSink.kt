@@ -1,0 +1,55 @@
+package com.caldatia.funny.caldatia.module.live.activity.rtcwithfu
+
+import io.agora.rtc.mediaio.IVideoSink
+import java.nio.ByteBuffer
+
+/**
+ * Not implemented,
+ */
+class VideoFrameSink : IVideoSink {
+    /**
+     * Initialization and start always report success.
+     */
+    override fun onInitialize(): Boolean {
+        return true
+    }
+
+    override fun onStart(): Boolean {
+        return true
+    }
+
+    override fun onStop() {
+
+    }
+
+    override fun onDispose() {
+
+    }
+
+    override fun getBufferType(): Int {
+        return 0
+    }
+
+    override fun getPixelFormat(): Int {
+        return 0
+    }
+
+    /**
+     * Frames passed to any of the consume methods are discarded without being read.
+     */
+    override fun consumeByteArrayFrame(bytes: ByteArray, i: Int, i1: Int, i2: Int, i3: Int, l: Long) {
+
+    }
+
+    override fun consumeByteBufferFrame(byteBuffer: ByteBuffer, i: Int, i1: Int, i2: Int, i3: Int, l: Long) {
+
+    }
+
+    override fun consumeTextureFrame(i: Int, i1: Int, i2: Int, i3: Int, i4: Int, l: Long, floats: FloatArray) {
+
+    }
+
+    override fun getEGLContextHandle(): Long {
+        return 0L
+    }
+}

@@ -1,0 +1,123 @@
+package com.caldatia.funny.caldatia.module.main.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.widget.ImageView
+import com.appsflyer.AppsFlyerConversionListener
+import com.appsflyer.AppsFlyerLib
+import com.caldatia.funny.caldatia.MyApp
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.module.base.BaseActivity
+import com.caldatia.funny.caldatia.module.sqlites.DbManager
+import com.caldatia.funny.caldatia.utils.AppUtils
+import com.hotlive.echat.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.sendbird.android.SendBird
+import com.tendcloud.tenddata.TCAgent
+import com.twitter.sdk.android.core.DefaultLogger
+import com.twitter.sdk.android.core.Twitter
+import com.twitter.sdk.android.core.TwitterAuthConfig
+import com.twitter.sdk.android.core.TwitterConfig
+
+class SplashActivity : BaseActivity() {
+    private lateinit var background: ImageView
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        addActivity(this)
+        // onSessionReady is called here, after setContentView, because it looks up
+        // R.id.background. Before the layout is set, that view cannot be found.
+        onSessionReady()
+        onSessionLost()
+        //初始化sendBird
+        SendBird.init("YOUR_SENDBIRD_APP_ID", MyApp.loadAppChannelId())
+        //初始化数据库
+        DbManager.init(this)
+        //初始化Twitter
+        val twitterConfig: TwitterConfig = TwitterConfig.Builder(MyApp.loadAppChannelId())
+            .logger(DefaultLogger(Log.ERROR))
+            .twitterAuthConfig(TwitterAuthConfig(getString(R.string.twitter_key), getString(R.string.twitter_secret)))
+            .debug(true)
+            .build()
+        Twitter.initialize(twitterConfig)
+        // 初始化 AppsFlyer
+        val attributionListener: AppsFlyerConversionListener = AttributionListener()
+        // The listener is passed to init before startTracking runs. Tracking is started with the
+        // Application, not with this activity.
+        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", attributionListener, applicationContext)
+        AppsFlyerLib.getInstance().startTracking(application)
+        // TalkingData 上报未捕获异常
+        TCAgent.setReportUncaughtExceptions(true)
+        // The 2000 ms wait sleeps on a worker thread so the splash layout can still draw.
+        // startActivity and finish are then posted back to the UI thread. Because finish removes
+        // the splash, Back from MainActivity does not return to it.
+        Thread {
+            Thread.sleep(2000)
+            runOnUiThread {
+                val intent = Intent(this@SplashActivity, MainActivity::class.java)
+                startActivity(intent)
+                finish()
+            }
+        }.start()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        setTransparentStatusBar()
+    }
+
+    override fun onSessionReady() {
+        background = findViewById(R.id.background)
+        val rest = AppUtils.getAppChannelId()
+        AppConfig.setUserId(rest)
+    }
+
+    override fun onSessionLost() {}
+
+    companion object {
+        val TAG = "SplashActivity"
+
+        //设置全局的Header构建器
+        init {
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : DefaultRefreshHeaderCreator {
+                override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
+                    // These static label fields are reassigned each time a header is created,
+                    // using the strings of the context passed in.
+                    ClassicsHeader.a = context.getString(R.string.tip_pulldown)
+                    ClassicsHeader.b_3 = context.getString(R.string.tip_refreshing)
+                    ClassicsHeader.c_3 = context.getString(R.string.tip_loading)
+                    ClassicsHeader.d = context.getString(R.string.tip_release)
+                    ClassicsHeader.e = context.getString(R.string.tip_refresh_finish)
+                    ClassicsHeader.f = context.getString(R.string.tip_refresh_fail)
+                    ClassicsHeader.g = context.getString(R.string.tip_refresh_lasttime)
+                    val header: ClassicsHeader = ClassicsHeader(context)
+                    header.setPrimaryColors(context.resources.getColor(R.color.transparent))
+                    return header
+                }
+            })
+            SmartRefreshLayout.setDefaultRefreshFooterCreator(object : DefaultRefreshFooterCreator {
+                override fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
+                    val footer: ClassicsFooter = ClassicsFooter(context)
+                    ClassicsFooter.a = context.getString(R.string.pull_up_loads_more)
+                    ClassicsFooter.b_3 = context.getString(R.string.release_immediate_loading)
+                    ClassicsFooter.c_3 = context.getString(R.string.loading)
+                    ClassicsFooter.d = context.getString(R.string.tip_refreshing)
+                    ClassicsFooter.e = context.getString(R.string.loading_completed)
+                    ClassicsFooter.f = context.getString(R.string.loading_fail)
+                    ClassicsFooter.g = context.getString(R.string.no_more_data)
+                    footer.setPrimaryColors(context.resources.getColor(R.color.transparent))
+                    return footer
+                }
+            })
+        }
+    }
+}

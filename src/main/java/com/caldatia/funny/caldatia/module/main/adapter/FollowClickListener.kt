@@ -1,0 +1,44 @@
+package com.caldatia.funny.caldatia.module.main.adapter
+
+import android.view.View
+import android.widget.TextView
+import com.caldatia.funny.caldatia.module.main.api.MainApi
+import com.caldatia.funny.caldatia.module.main.bean.UserInfoObject
+import com.caldatia.funny.caldatia.retrofits.ApiCallback
+import com.caldatia.funny.caldatia.widget.headers.ViewHolder
+import com.hotlive.echat.R
+
+class FollowClickListener(
+    private val follow_: TextView,
+    private val follow: UserInfoObject,
+    private val holder: ViewHolder
+) :
+    View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // A selected button sends action 1, an unselected one action 2; the selected state is the
+        // only record of which request to send.
+        val action:Int = if (follow_.isSelected) 1 else 2
+        if(action==0) return
+            MainApi.follow(follow.userId,action,object :ApiCallback<Boolean>{
+            override fun onSuccess(o: Boolean) {
+                handleResult(o, action)
+            }
+        })
+
+    }
+
+    /**
+     * Runs only from onSuccess; the label flips to the opposite of what action was sent.
+     */
+    private fun handleResult(result: Boolean, action: Int) {
+            if (action==1) {
+                follow_?.setSelected(false)
+                follow_?.setText(holder.mContext.getString(R.string.followed))
+            } else {
+                follow_?.setSelected(true)
+                follow_?.setText(holder.mContext.getString(R.string.follow_))
+            }
+    }
+
+}

@@ -1,0 +1,206 @@
+package com.caldatia.funny.caldatia.module.main.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.caldatia.funny.caldatia.utils.DateUtils
+import com.caldatia.funny.caldatia.utils.DensityUtils
+import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
+import com.caldatia.funny.caldatia.utils.LogUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.ToastUtils
+import com.caldatia.funny.caldatia.widget.CircleImageView
+import com.caldatia.funny.caldatia.widget.LeftSlideView
+import com.caldatia.funny.caldatia.widget.headers.ViewHolder
+import com.hotlive.echat.R
+import com.sendbird.android.BaseChannel
+import com.sendbird.android.GroupChannel
+import com.sendbird.android.a
+import com.sendbird.android.e
+import com.sendbird.android.l
+
+/**
+ * 会话列表适配器
+ *
+ */
+class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
+    RecyclerView.Adapter<RecyclerView.ViewHolder>(), LeftSlideView.IonSlidingButtonListener {
+
+   /**
+    * The one row whose slide menu is open, or null; at most one is kept open.
+    */
+   private var openedMenu:LeftSlideView? = null
+   /**
+    * setOnClickItemListener must be called before any row content is tapped, or the tap throws
+    * UninitializedPropertyAccessException.
+    */
+   private lateinit var mOnClickItemListener:((position:Int)->Unit)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+        return createItemHolder(viewGroup, i)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as ViewHolder, position)
+    }
+
+    fun createItemHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+        val view = LayoutInflater.from(viewGroup.context)
+            .inflate(R.layout.item_message, viewGroup, false)
+        return ViewHolder(viewGroup.context, view)
+    }
+
+    override fun getItemCount() = channels.size
+
+    fun bindItem(holder: ViewHolder, position: Int) {
+        val channel = channels[position]
+        val head = holder.getView<CircleImageView>(R.id.head)
+        val content:LinearLayout = holder.getView(R.id.content)
+        (holder.convertView as LeftSlideView).setSlidingButtonListener(this)
+        // Content is the screen width minus 55dp, leaving 55dp of the row beyond it. At density 3
+        // on a 1080px screen: 1080 - 165 = 915px.
+        val parm = LinearLayout.LayoutParams(DensityUtils.getScreenWidth(holder.mContext) - DensityUtils.dp2px(holder.mContext, 55f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        content.layoutParams = parm
+        var distRes: Int? = null
+        // These labels match case-sensitively and pick a bundled icon; both customer labels share
+        // one. Any other value loads the image from channel.e().
+        when (channel.t()) {
+            "Comment" -> distRes = R.mipmap.icon_pinglun
+            "Gift" ->  distRes = R.mipmap.icon_liwu
+            "Like" ->  distRes = R.mipmap.icon_like
+            "Customer service" ->  distRes = R.mipmap.icon_kefu
+            "customer" ->  distRes = R.mipmap.icon_kefu
+        }
+        if(distRes!=null) {
+            head.setImageResource(distRes!!)
+        } else {
+            ImageLoaderUtils.loadImage(holder.mContext, channel.e(), holder.getView<View>(R.id.head) as CircleImageView)
+        }
+        holder.setText(R.id.name, channel.d())
+        //信息内容
+        val baseMessage = channel.k()
+        if(baseMessage!=null) {
+            // For e the text is the fixed _file_tip string, not anything read from the message.
+            if(baseMessage is l){
+                holder.setText(R.id.message, baseMessage.b())
+            }
+            if(baseMessage is e){
+                holder.setText(R.id.message, holder.mContext.getString(R.string._file_tip))
+            }
+            if(baseMessage is a){
+                holder.setText(R.id.message, baseMessage.b())
+            }
+            holder.setText(R.id.time, DateUtils.formatDateSmart(baseMessage.f()))
+        }else {
+            holder.setText(R.id.message, "")
+            holder.setText(R.id.time, "")
+        }
+        val itemView = holder.getView<TextView>(R.id.message_num)
+        // Zero hides the badge; any other count is shown as its number.
+        if (channel.l() == 0) {
+            itemView.visibility = View.GONE
+        } else {
+            itemView.visibility = View.VISIBLE
+            itemView.text = channel.l().toString() + ""
+        }
+
+        content.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                // While any slide menu is open a tap only closes it, so no row opens behind a
+                // visible menu.
+                if (hasOpenedMenu()){
+                    closeOpenedMenu()
+                }else{
+                    mOnClickItemListener(position)
+                }
+
+            }
+        })
+
+        holder.getView<TextView>(R.id.tv_delete).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                // Channels where o() is true or labeled exactly Customer service cannot be left;
+                // the toast explains and nothing is removed.
+                if (channel.o() || channel.t().equals("Customer service")) {
+                    val string = holder.mContext.getString(R.string.public_channel_cannot_quit)
+                    ToastUtils.showLongToast(string)
+                    return
+                }
+                // Leaves through SendBirdUtils first, then drops the row from the list and
+                // animates its removal.
+                SendBirdUtils.ChannelManager.leaveChannel(channel)
+                channels.removeAt(position)
+                notifyItemRemoved(position)
+            }
+        })
+    }
+
+    fun setOnClickItemListener(listener: (position: Int) -> Unit) {
+        mOnClickItemListener = listener
+    }
+
+    /**
+     * 更新/添加对话
+     * @param baseChannel
+     * @param isRefreshChannel
+     */
+    fun updateChannel(baseChannel: BaseChannel?, isRefreshChannel: Boolean) {
+        // Null and non-group channels are ignored.
+        if (baseChannel == null) return
+        if (baseChannel is GroupChannel) {
+            for (channel in channels) {
+                // Channels match by c(). The loop returns right after changing the list, so
+                // removing during iteration never reaches another step of the iterator.
+                if (channel.c() == baseChannel.c()) {
+                    // A refresh keeps the row in place; otherwise the channel moves to the top,
+                    // like a new one.
+                    if (isRefreshChannel) {
+                            notifyItemChanged(channels.indexOf(channel))
+                    } else {
+                        channels.remove(channel)
+                        channels.add(0, baseChannel)
+                        notifyDataSetChanged()
+                        LogUtils.logError("MessageAdapter", "刷新数据")
+                    }
+                    return
+                }
+            }
+            //如果没有对话
+            channels.add(0, baseChannel)
+            notifyDataSetChanged()
+            LogUtils.logError("MessageAdapter", "添加数据")
+        }
+    }
+
+    /**
+     * 管理侧滑
+     */
+    override fun onMenuIsOpen(view: View?) {
+        // Only LeftSlideView is expected; any other view makes the cast throw.
+        this.openedMenu = view as LeftSlideView
+    }
+
+    override fun onDownOrMove(leftSlideView:LeftSlideView?) {
+        // Touching another row closes the open menu; touching the open row itself keeps it.
+        if(hasOpenedMenu() && openedMenu!=leftSlideView) {
+            closeOpenedMenu()
+        }
+    }
+
+    /**
+     * Does nothing when no menu is open; otherwise closes it and clears the reference.
+     */
+    fun closeOpenedMenu() {
+        if(null == openedMenu) {
+            return
+        }
+        openedMenu!!.closeMenu()
+        openedMenu = null
+    }
+
+    fun hasOpenedMenu(): Boolean {
+        return openedMenu!=null
+    }
+}

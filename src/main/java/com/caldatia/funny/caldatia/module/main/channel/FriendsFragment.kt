@@ -1,0 +1,177 @@
+package com.caldatia.funny.caldatia.module.main.channel
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.caldatia.funny.caldatia.module.base.BaseFragment
+import com.caldatia.funny.caldatia.module.main.adapter.FollowAdapter
+import com.caldatia.funny.caldatia.module.main.api.MainApi
+import com.caldatia.funny.caldatia.module.main.bean.UserInfoObject
+import com.caldatia.funny.caldatia.retrofits.ApiCallback
+import com.caldatia.funny.caldatia.utils.ToastUtils
+import com.hotlive.echat.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+class FriendsFragment : BaseFragment() {
+    private var refreshLayout: SmartRefreshLayout? = null
+    private var recyclerView: RecyclerView? = null
+    private var favoriteAdapter: FollowAdapter? = null
+    private var emptyFrame: FrameLayout? = null
+    private var emptyText: TextView? = null
+    private var emptyImage: ImageView? = null
+    private var title: TextView? = null
+    private var view: View? = null
+    private lateinit var list: MutableList<UserInfoObject>
+    private var loadError = false
+    private var cache: HashMap<*, *>? = null
+    private var page = 1
+    private var pageSize = 15
+
+    override val layoutResId: Int
+        get() = R.layout.fragement_friends
+
+    /**
+     * The order matters. Views are bound before an adapter is attached to recyclerView. Listeners
+     * are set last because the loads they trigger write to list and favoriteAdapter.
+     */
+    override fun loadData() {
+        bindViews(rootView!!)
+        dispatchLazyLoad()
+        initExtra()
+        initListeners()
+    }
+
+
+    override fun clearViews() {
+        if (cache != null) {
+            cache!!.clear()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViews()
+    }
+
+    private fun bindViews(view: View) {
+        refreshLayout = view.findViewById(R.id.smartRefreshLayout)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        emptyFrame = view.findViewById(R.id.frame_empty)
+        emptyText = view.findViewById(R.id.text_empty)
+        emptyImage = view.findViewById(R.id.image_empty)
+        title = view.findViewById(R.id.title)
+        this.view = view.findViewById(R.id.view)
+        recyclerView!!.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
+        applyStatusBarHeight(this.view!!)
+    }
+
+    private fun dispatchLazyLoad() {
+        // A new list and adapter are created on each loadData. requestData adds to this list in
+        // place and then notifies the adapter.
+        list = ArrayList()
+        favoriteAdapter = FollowAdapter(list)
+        recyclerView!!.adapter = favoriteAdapter
+    }
+
+    private fun initExtra() {}
+    private fun initListeners() {
+        refreshLayout!!.e(true)
+        refreshLayout!!.autoRefresh()
+        refreshLayout!!.a(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
+                // A refresh restarts at page 1 and clears loadError. This is the only path that
+                // lets load-more request again after an empty response.
+                page = 1
+                loadError = false
+                list!!.clear()
+                requestData()
+                refreshLayout!!.q(false)
+                if (!refreshLayout!!.isEnableLoadMore) {
+                    refreshLayout!!.a(true)
+                }
+            }
+        })
+        refreshLayout!!.a(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
+                // Once onEmpty has set loadError, load-more stops requesting until the next
+                // refresh.
+                if (!loadError) {
+                    refreshLayout!!.q(false)
+                    requestData()
+                } else {
+                    refreshLayout!!.h();
+                    refreshLayout!!.q(true)
+                }
+            }
+        })
+
+    }
+
+    private fun requestData() {
+        // page advances only on success, so after a failure or error the next load-more asks for
+        // the same page again. For example, with pageSize 15, two successful loads leave page at 3
+        // and list holding at most 30 items.
+        MainApi.loadFollowList(1, page, pageSize, object : ApiCallback<MutableList<UserInfoObject>> {
+            override fun onSuccess(dataResponse: MutableList<UserInfoObject>) {
+                if (page == 1) {
+                    refreshLayout!!.b(500, true)
+                    // A first-page success clears the list again, which drops anything added since
+                    // the refresh cleared it.
+                    list!!.clear()
+                } else {
+                    refreshLayout!!.a(500, true, true)
+                }
+                page++
+                list!!.addAll(dataResponse)
+                if (list!!.size > 0) {
+                    if (emptyFrame!!.visibility == View.VISIBLE) {
+                        emptyFrame!!.visibility = View.GONE
+                    }
+                    favoriteAdapter!!.notifyDataSetChanged()
+                } else {
+                    refreshLayout!!.a(false)
+                }
+            }
+
+            override fun onEmpty() {
+                // An empty response ends paging. On page 1 it shows the empty view with its
+                // message. On later pages the items already loaded stay visible.
+                loadError = true
+                refreshLayout!!.b(500, true)
+                refreshLayout!!.a(500, true, true)
+                if (page == 1) {
+                    emptyFrame!!.visibility = View.VISIBLE
+                    emptyText!!.text = getString(R.string.you_have_followed_at_anyont_yet)
+                } else {
+                    emptyFrame!!.visibility = View.GONE
+                }
+            }
+
+            override fun onFailure(message: String?) {
+                // On failure, list and page are left as they were.
+                refreshLayout!!.b(1000, false)
+                refreshLayout!!.a(1000, false, true)
+                if (list!!.size == 0) {
+                    refreshLayout!!.a(false)
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                refreshLayout!!.b(1000, false)
+                refreshLayout!!.a(1000, false, true)
+                e.printStackTrace()
+                ToastUtils.showLongToast(getString(R.string.network_or_service_error))
+                if (list!!.size == 0) {
+                    refreshLayout!!.a(true)
+                }
+            }
+        })
+    }
+
+}

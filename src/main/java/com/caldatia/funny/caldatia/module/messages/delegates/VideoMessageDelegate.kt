@@ -1,0 +1,145 @@
+package com.caldatia.funny.caldatia.module.messages.delegates
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem
+import com.caldatia.funny.caldatia.utils.DateUtils
+import com.caldatia.funny.caldatia.utils.DensityUtils
+import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
+import com.caldatia.funny.caldatia.utils.LogUtils
+import com.caldatia.funny.caldatia.widget.CircleImageView
+import com.caldatia.funny.caldatia.widget.CircleTextProgressbar
+import com.caldatia.funny.caldatia.widget.headers.ItemViewDelegate
+import com.caldatia.funny.caldatia.widget.headers.ViewHolder
+import com.hotlive.echat.R
+import com.sendbird.android.FileMessage
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+
+/**
+ * Binds outgoing video messages and keeps each sending message's progress bar keyed by its
+ * FileMessage, so upload progress can be pushed to it later.
+ */
+class VideoMessageDelegate(
+        private val contentWidth: Int
+) : ItemViewDelegate {
+
+    private var progressBar: CircleTextProgressbar? = null
+    /**
+     * Holds a message only while its status is 1; statuses 2 and 3 remove it, so later progress
+     * for finished messages is dropped.
+     */
+    private val progressbars = mutableMapOf<FileMessage, CircleTextProgressbar>()
+
+    override fun convert(holder: ViewHolder, t: Any?, position: Int) {
+        // Every item given to this delegate must be a MessageItem, or the cast throws.
+        bindItem(holder, t as MessageItem, position)
+    }
+
+
+    override fun isForViewType(item: Any?, position: Int): Boolean {
+        return isVideoMessage(item as MessageItem, position)
+    }
+    override fun getItemViewLayoutId(): Int {
+        return R.layout.delegate_send_message_video
+
+    }
+    fun isVideoMessage( item:MessageItem, position:Int):Boolean{
+        // Matches only sender type 1 with view type 1004.
+        return item.getSenderType() ==1 && item.getViewType()== 1004
+
+
+    }
+    fun bindItem( holder:ViewHolder,  item:MessageItem, position:Int) {
+        val context = holder.mContext
+        val head = holder.getView<CircleImageView>(R.id.head)
+        val time = holder.getView<TextView>(R.id.time)
+        val playLayout = holder.getView<StandardGSYVideoPlayer>(R.id.video)
+        val error = holder.getView<ImageView>(R.id.error)
+
+        if (progressBar == null){
+            progressBar = holder.getView<CircleTextProgressbar>(R.id.progressBar1)
+            progressBar!!.setProgressType(CircleTextProgressbar.ProgressType.COUNT)
+            progressBar!!.setProgressLineWidth(DensityUtils.dpToPx(context, 2f))
+            progressBar!!.setOutLineWidth(DensityUtils.dpToPx(context, 2f))
+            progressBar!!.setProgressColor(context.resources.getColor(R.color.color_1fc969))
+            progressBar!!.setOutLineColor(context.resources.getColor(R.color.white))
+            progressBar!!.setInCircleColor(context.resources.getColor(R.color.transparent))
+        }
+
+        // Any status other than 1, 2 or 3 leaves visibility and the progress map unchanged.
+        when (item.getStatus()) {
+            // 发送中
+            1 -> {
+                error.visibility = View.GONE
+                progressBar!!.visibility = View.VISIBLE
+                // Starts at 0 with no text until the first updateFileProgress call fills in a
+                // percentage.
+                progressBar!!.setProgress(0)
+                progressBar!!.text = ""
+                // The base message must be a FileMessage here, or the cast throws
+                // ClassCastException.
+                progressbars[item.getBaseMessage() as FileMessage] = progressBar!!
+            }
+            // 发送成功
+            2 -> {
+                error.visibility = View.GONE
+                progressBar!!.visibility = View.GONE
+                progressbars.remove(item.getBaseMessage() as FileMessage)
+            }
+            // 发送失败
+            3 -> {
+                error.visibility = View.VISIBLE
+                progressBar!!.visibility = View.GONE
+                progressbars.remove(item.getBaseMessage() as FileMessage)
+            }
+        }
+
+        error.setOnClickListener(NoOpClickListener)
+
+        val message = item.getBaseMessage()
+        // Other message types get no time, avatar or player setup.
+        if(message is FileMessage){
+            time.text = DateUtils.formatDateSmart(message.f())
+            val user = message.sender
+            val head_url = user.e()
+            ImageLoaderUtils.loadImage(context,head_url,head)
+            setupPlayer(playLayout,context,message.url)
+        }
+    }
+    private fun setupPlayer(playLayout: StandardGSYVideoPlayer, context: Context, url: String) {
+        //设置播放地址
+        playLayout.setUp(url, true, "")
+
+        //增加封面
+        val imageView = ImageView(context)
+        imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+        imageView.setImageResource(R.mipmap.ic_test_0)
+        playLayout.setThumbImageView(imageView)
+
+        //隐藏标题、返回和全屏按钮，并禁用触摸手势
+        playLayout.titleTextView.visibility = View.GONE
+        playLayout.backButton.visibility = View.GONE
+        playLayout.fullscreenButton.visibility = View.GONE
+        playLayout.setIsTouchWiget(false)
+    }
+
+    /**
+     * A message not in the map returns silently; otherwise 42 shows as "42%".
+     */
+    fun updateFileProgress(message: FileMessage, percent: Int) {
+        val progressBar = progressbars[message] ?: return
+        LogUtils.logError("setFileProgressPercent", "setFileProgressPercent percent =$percent")
+        progressBar!!.setProgress(percent)
+        progressBar!!.text = "$percent%"
+    }
+
+
+
+    private object NoOpClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+
+        }
+    }
+}

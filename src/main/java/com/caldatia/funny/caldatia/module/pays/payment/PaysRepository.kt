@@ -1,0 +1,296 @@
+package com.caldatia.funny.caldatia.module.pays.payment
+
+import com.caldatia.funny.caldatia.MyApp
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.module.pays.interfaces.PaysServices
+import com.caldatia.funny.caldatia.module.pays.model.Goods
+import com.caldatia.funny.caldatia.module.pays.model.OrderInfo
+import com.caldatia.funny.caldatia.module.pays.model.PayOrder
+import com.caldatia.funny.caldatia.module.pays.model.PayWay
+import com.caldatia.funny.caldatia.retrofits.ApiCallback
+import com.caldatia.funny.caldatia.retrofits.ApiResponse
+import com.caldatia.funny.caldatia.retrofits.RetrofitClient
+import com.caldatia.funny.caldatia.utils.AppPreferences
+import com.caldatia.funny.caldatia.utils.ErrorTextUtils
+import com.caldatia.funny.caldatia.utils.NetworkUtils
+import com.caldatia.funny.caldatia.utils.ToastUtils
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * 购买数据处理
+ */
+
+object PaysRepository {
+
+
+    fun loadGoods(listener: ApiCallback<List<Goods>>) {
+
+        // The goods list is asked for by the country id that matches the app channel.
+        val channel = AppPreferences.getCountryId(MyApp.loadAppChannelId())
+
+        RetrofitClient.createRetrofit()
+                .a(PaysServices::class.java)
+                .selAllGoods(channel)
+                .b(io.reactivex.e.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(GoodsLoadingConsumer(listener))
+                .subscribe(GoodsResultObserver(listener))
+
+    }
+
+
+    fun createOrder(goodsId: Int, payType: Int, qtd: Int, listener: ApiCallback<PayOrder>) {
+
+        val userId = AppConfig.getUserId()
+        val sex = AppConfig.getEnvironment()
+        val socketCode = AppConfig.getMacAddress()
+        val accessToken = AppConfig.getToken()
+        val channelId = AppConfig.getChannelId()
+
+        // Only negative ids are rejected; zero still goes to the server. No request is made in
+        // this case.
+        if (userId < 0)// 无有效用户 id 时直接回调
+        {
+            // The cast to String? selects the message overload of a, with a null message.
+            listener.a(null as String?)
+            return
+        }
+
+        // The arguments are positional and several share a type. Swapping goodsId and payType, or
+        // two of the strings, still compiles.
+        RetrofitClient.createRetrofit()
+                .a(PaysServices::class.java)
+                .createOrder(userId, sex, goodsId, payType, socketCode, accessToken, channelId, qtd)
+                .b(io.reactivex.e.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(OrderLoadingConsumer(listener))
+                .subscribe(OrderResultObserver(listener))
+    }
+
+    fun loadPayHistory(page: Int, pageNum: Int, listener: ApiCallback<List<OrderInfo>>) {
+
+        // The user id is sent as read, with no negative check.
+        val userId = AppConfig.getUserId()
+
+        RetrofitClient.createRetrofit()
+                .a(PaysServices::class.java)
+                .payHistory(userId, page, pageNum)
+                .b(io.reactivex.e.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(PayHistoryLoadingConsumer(listener))
+                .subscribe(PayHistoryResultObserver(listener))
+    }
+
+    fun loadPayWays(listener: ApiCallback<List<PayWay>>) {
+
+        val channel = AppPreferences.getCountryId(MyApp.loadAppChannelId())
+        val channelId = AppConfig.getChannelId()
+
+        RetrofitClient.createRetrofit()
+                .a(PaysServices::class.java)
+                .payWay(channel, channelId)
+                .b(io.reactivex.e.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(PayWaysLoadingConsumer)
+                .subscribe(PayWaysResultObserver(listener))
+    }
+
+    /**
+     * Runs when the chain is subscribed. Being offline only calls e() on the listener; the request
+     * still goes ahead.
+     */
+    private class GoodsLoadingConsumer(private val listener: ApiCallback<List<Goods>>) : Consumer<Disposable> {
+
+        @Throws(Exception::class)
+        override fun accept(disposable: Disposable) {
+            showLoading(disposable)
+        }
+
+        private fun showLoading(disposable: Disposable) {
+            if (!NetworkUtils.isNetworkConnected()) {
+                listener.e()
+            }
+
+        }
+    }
+
+    private class GoodsResultObserver(private val listener: ApiCallback<List<Goods>>) : Observer<ApiResponse<List<Goods>>> {
+
+        override fun onNext(requestBody: ApiResponse<List<Goods>>) {
+            handleResponse(requestBody)
+        }
+
+        private fun handleResponse(requestBody: ApiResponse<List<Goods>>) {
+            // c() runs on every outcome, success or error, before the result callback.
+            listener.c()
+            // 1000 means success and data must be non-null, because the !! throws on null. 1001
+            // has its own no-argument callback, and any other code passes the server message.
+            if (requestBody.code == 1000) {
+                listener.a(requestBody.data!!)
+            } else if (requestBody.code == 1001) {
+                listener.a()
+            } else {
+                listener.a(requestBody.message)
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            listener.c()
+            listener.a(e)
+        }
+
+        override fun onComplete() {
+
+        }
+
+        /**
+         * The disposable is not kept, so nothing here can cancel the call.
+         */
+        override fun onSubscribe(disposable: Disposable) {
+
+        }
+    }
+
+    private class OrderLoadingConsumer(private val listener: ApiCallback<PayOrder>) : Consumer<Disposable> {
+
+        @Throws(Exception::class)
+        override fun accept(disposable: Disposable) {
+            showLoading(disposable)
+        }
+
+        private fun showLoading(disposable: Disposable) {
+            if (!NetworkUtils.isNetworkConnected()) {
+                listener.e()
+            }
+
+        }
+    }
+
+    private class OrderResultObserver(private val listener: ApiCallback<PayOrder>) : Observer<ApiResponse<PayOrder>> {
+
+        override fun onNext(requestBody: ApiResponse<PayOrder>) {
+            handleResponse(requestBody)
+        }
+
+        private fun handleResponse(requestBody: ApiResponse<PayOrder>) {
+            listener.c()
+            if (requestBody.code == 1000) {
+                listener.a(requestBody.data!!)
+            } else if (requestBody.code == 1001) {
+                listener.a()
+            } else {
+                listener.a(requestBody.message)
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            listener.c()
+            listener.a(e)
+        }
+
+        override fun onComplete() {
+
+        }
+
+        override fun onSubscribe(disposable: Disposable) {
+
+        }
+    }
+
+
+    private class PayHistoryLoadingConsumer(private val listener: ApiCallback<List<OrderInfo>>) : Consumer<Disposable> {
+
+        @Throws(Exception::class)
+        override fun accept(disposable: Disposable) {
+            showLoading(disposable)
+        }
+
+        private fun showLoading(disposable: Disposable) {
+            if (!NetworkUtils.isNetworkConnected()) {
+                listener.e()
+            }
+
+        }
+    }
+
+    private class PayHistoryResultObserver(private val listener: ApiCallback<List<OrderInfo>>) : Observer<ApiResponse<List<OrderInfo>>> {
+
+        override fun onNext(requestBody: ApiResponse<List<OrderInfo>>) {
+            handleResponse(requestBody)
+        }
+
+        private fun handleResponse(requestBody: ApiResponse<List<OrderInfo>>) {
+            listener.c()
+            if (requestBody.code == 1000) {
+                listener.a(requestBody.data!!)
+            } else if (requestBody.code == 1001) {
+                listener.a()
+            } else {
+                listener.a(requestBody.message)
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            listener.c()
+            listener.a(e)
+        }
+
+        override fun onComplete() {
+        }
+
+        override fun onSubscribe(disposable: Disposable) {
+
+        }
+    }
+
+    private object PayWaysLoadingConsumer : Consumer<Disposable> {
+
+        @Throws(Exception::class)
+        override fun accept(disposable: Disposable) {
+            showLoading(disposable)
+        }
+
+        private fun showLoading(disposable: Disposable) {
+            NetworkUtils.isNetworkConnected()
+        }
+    }
+
+    private class PayWaysResultObserver(private val listener: ApiCallback<List<PayWay>>) : Observer<ApiResponse<List<PayWay>>> {
+
+        override fun onNext(requestBody: ApiResponse<List<PayWay>>) {
+            handleResponse(requestBody)
+        }
+
+        private fun handleResponse(requestBody: ApiResponse<List<PayWay>>) {
+            // Unlike the other observers, c() is never called and 1001 has no branch of its own.
+            // Every code other than 1000 shows a toast before the message callback.
+            if (requestBody.code == 1000) {
+                listener.a(requestBody.data!!)
+            } else {
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                listener.a(requestBody.message)
+            }
+        }
+
+        /**
+         * The stack trace is printed before the callback; no other observer here does this.
+         */
+        override fun onError(e: Throwable) {
+            e.printStackTrace()
+            listener.a(e)
+        }
+
+        override fun onComplete() {
+
+        }
+
+        override fun onSubscribe(disposable: Disposable) {
+
+        }
+    }
+
+
+
+}

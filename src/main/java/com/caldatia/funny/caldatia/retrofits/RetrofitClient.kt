@@ -1,0 +1,94 @@
+package com.caldatia.funny.caldatia.retrofits
+
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.utils.LogUtils
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * 註釋：retrofit添加配置
+ */
+object RetrofitClient {
+
+    /**
+     * The 120 seconds applies separately to the connect, read and write timeouts.
+     */
+    private val TIMEOUT_SECONDS = 120L
+    private const val LOCAL_BASE_URL = "http://192.168.1.22:8080/paypal/"
+
+    private var BASE_URL = "https://www.live-service.example/live-app/"
+
+    private val httpClient: OkHttpClient
+
+
+    private val builder: Retrofit.Builder
+
+    init {
+        // This replaces the literal above, so the base URL always comes from AppConfig when the
+        // object is first used.
+        BASE_URL = AppConfig.getBaseUrl()
+        // Interceptors run in the order added, so the logger sees the request after white_list_id
+        // has been appended.
+        httpClient = OkHttpClient.Builder()
+                .addInterceptor(FormBodyInterceptor())
+                .addInterceptor(HttpLoggingInterceptor(BodyLogger).setLevel(HttpLoggingInterceptor.Level.BASIC))
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+
+        // Both create methods configure and build this one shared builder, so factories and the
+        // client set by one call stay on it for the next.
+        builder = Retrofit.Builder()
+    }
+
+    fun createRetrofit(): Retrofit {
+        return builder
+                .baseUrl(BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .build()
+    }
+
+    /**
+     * This client has no FormBodyInterceptor, so no white_list_id is appended. It logs full bodies
+     * instead of BASIC request lines.
+     */
+    fun createDebugRetrofit(): Retrofit {
+        val httpClient = OkHttpClient.Builder()
+                .addInterceptor(HttpLoggingInterceptor(DebugBodyLogger).setLevel(HttpLoggingInterceptor.Level.BODY))
+                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+
+        return builder
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .build()
+    }
+
+    internal object BodyLogger : HttpLoggingInterceptor.Logger {
+        override fun log(message: String) {
+            LogUtils.logError("CaldaTia", "body = $message")
+        }
+    }
+
+    internal object DebugBodyLogger : HttpLoggingInterceptor.Logger {
+        override fun log(message: String) {
+            LogUtils.logError("CaldaTia", "body = $message")
+        }
+    }
+}

@@ -1,0 +1,270 @@
+package com.caldatia.funny.caldatia.utils.SendBirdUtils
+
+import com.caldatia.funny.caldatia.chat.ChatEventAdapter
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.utils.LogUtils
+import com.caldatia.funny.caldatia.utils.UrlUtils
+import com.sendbird.android.BaseChannel
+import com.sendbird.android.GroupChannel
+import com.sendbird.android.GroupChannelListQuery
+import com.sendbird.android.PreviousMessageListQuery
+import com.sendbird.android.f
+import com.sendbird.android.j
+import com.sendbird.android.l
+
+object ChannelManager {
+    private val tag = "a"
+    private val maxRetries = 3
+    private var requestCount = 0
+    private var channelListQuery: GroupChannelListQuery? = null
+    private var messageListQuery: PreviousMessageListQuery? = null
+    private var retryCount = 0
+    
+    
+    fun createChannel(userIds: List<String>, isDistinct: Boolean, name: String?, groupName: String,
+                      isEqua: Boolean, isBro: Boolean, listener: ChatEventAdapter) {
+        // requestCount is shared by create, get, join and send, and is reset to 0 only on a
+        // success. With maxRetries 3, attempts 1 and 2 retry directly. The third failure (3 < 3 is
+        // false) falls back to retryConnection.
+        this.requestCount++
+        val builder = f().a(isEqua).b(false).a(userIds).c(isBro).b(groupName).c(groupName)
+        // The name is applied only when isEqua is true.
+        if (isEqua) {
+            builder.a(name)
+        }
+        GroupChannel.a(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
+            listener.onChannelsRefreshed()
+            if (e != null) {
+                LogUtils.logError(this@ChannelManager.tag, "创建groupChannel失败 e.message=" + e.message)
+                if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
+                    this@ChannelManager.createChannel(userIds, isDistinct, name, groupName, isEqua, isBro, listener)
+                } else {
+                    this@ChannelManager.retryConnection({ isSuccess ->
+                        if (isSuccess) {
+                            this@ChannelManager.createChannel(userIds, isDistinct, name, groupName, isEqua, isBro, listener)
+                            this@ChannelManager.requestCount = 0
+                        } else {
+                            listener.onGroupChannelChanged(false, null)
+                        }
+                    })
+                }
+            } else {
+                this@ChannelManager.requestCount = 0
+                listener.onGroupChannelChanged(true, p1)
+                // For distinct channels a greeting is sent through sendTextMessage, which also
+                // uses requestCount.
+                if (isDistinct) {
+                    this@ChannelManager.sendTextMessage(p1!!, "Hello", null, null, listener)
+                }
+            }
+        })
+
+    }
+
+    fun getChannel(channelUrl: String, listener: ChatEventAdapter) {
+        this.requestCount++
+        GroupChannel.b(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
+            listener.onChannelsRefreshed()
+            if (e != null) {
+                LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
+                    this@ChannelManager.getChannel(channelUrl, listener)
+                } else {
+                    this@ChannelManager.retryConnection({ isSuccess ->
+                        if (isSuccess) {
+                            this@ChannelManager.getChannel(channelUrl, listener)
+                            this@ChannelManager.requestCount = 0
+                        } else {
+                            listener.onGroupChannelChanged(false, null)
+                        }
+                    })
+                }
+            } else {
+                // A missing channel without an error is only logged. The listener gets no
+                // onGroupChannelChanged and requestCount stays as it is.
+                if (p1 == null) {
+                    LogUtils.logError(this@ChannelManager.tag, "查询不到该 " + channelUrl + " groupChannel")
+                    return@GroupChannelGetHandler
+                }
+                this@ChannelManager.requestCount = 0
+                listener.onGroupChannelChanged(true, p1)
+            }
+        })
+
+    }
+
+    fun joinChannel(channelUrl: String, listener: ChatEventAdapter) {
+        // Each joinChannel call adds two to requestCount: one here and one in getChannel.
+        this.requestCount++
+        this.getChannel(channelUrl, object:ChatEventAdapter(){
+            override fun onGroupChannelChanged(changed: Boolean, channel: GroupChannel?) {
+                if (changed && channel!=null) {
+                    // Only channels for which o() is true are joined; otherwise the listener is
+                    // never called back.
+                    if (channel.o()) {
+                        channel!!.a(GroupChannel.GroupChannelJoinHandler { e ->
+                            listener.onChannelsRefreshed()
+                            if (e != null) {
+                                LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                                // A failed join goes straight to reconnecting, without checking
+                                // requestCount against maxRetries.
+                                this@ChannelManager.retryConnection({ isSuccess ->
+                                    if (isSuccess) {
+                                        this@ChannelManager.joinChannel(channelUrl, listener)
+                                    } else {
+                                        // Join results are reported through onGroupChannelLeft, on
+                                        // success and failure alike.
+                                        listener.onGroupChannelLeft(false, null)
+                                    }
+                                })
+                            } else {
+                                this@ChannelManager.requestCount = 0
+                                listener.onGroupChannelLeft(true, channel)
+                            }
+                        })
+                    }
+                }
+            }
+
+        })
+    }
+
+    fun leaveChannel(groupChannel: GroupChannel) {
+        groupChannel!!.a(GroupChannel.GroupChannelLeaveHandler { e ->
+            if (e != null) {
+                LogUtils.logError(this@ChannelManager.tag, "离开groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+            }
+        })
+    }
+
+    fun loadChannelList(token: Int, pageSize: Int, listener: ChatEventAdapter) {
+        // Token 1 starts a fresh query. Any other token fetches the next page of the existing
+        // query, so the first call must use token 1.
+        if (token == 1) {
+            this.channelListQuery = GroupChannel.j()
+            this.channelListQuery!!.a(true)
+            this.channelListQuery!!.a(pageSize)
+        }
+        this.channelListQuery!!.a(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
+            listener.onChannelsRefreshed()
+            if (e != null) {
+                LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.a())
+            } else {
+                listener.onGroupChannelsReceived(list!!)
+            }
+        })
+
+    }
+
+    fun sendTextMessage(channel: GroupChannel, message: String?, data: String?, key: String?, listener: ChatEventAdapter) {
+        val urls = UrlUtils.BackgroundTask.extractUrls(message)
+        // Text with a URL goes through the preview task using only the first URL found. No temp
+        // message is created and requestCount is untouched.
+        if (urls.isNotEmpty()) {
+            this.sendUrlPreviewMessage(message!!, urls[0], channel, listener)
+            return
+        } else {
+            this.requestCount++
+            val tempMessage = channel.a(message, data, key, BaseChannel.SendUserMessageHandler { p1, e ->
+                if (e != null) {
+                    LogUtils.logError(this@ChannelManager.tag, "发送文本消息失败 e.message=" + e.message)
+                    if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
+                        this@ChannelManager.sendTextMessage(channel, message, data, key, listener)
+                    } else {
+                        this@ChannelManager.retryConnection({ isSuccess ->
+                            if (isSuccess) {
+                                this@ChannelManager.sendTextMessage(channel, message, data, key, listener)
+                            } else {
+                                listener.onMessageChanged(false, null)
+                            }
+                        })
+                    }
+                } else {
+                    this@ChannelManager.requestCount = 0
+                    LogUtils.logError(this@ChannelManager.tag, "发送文本消息成功！")
+                    listener.onMessageChanged(true, p1)
+                }
+            })
+            // The temp message is reported as soon as send is called, before the send callback
+            // runs.
+            listener.onTempMessageCreated(tempMessage)
+        }
+    }
+
+    // 最多连续重连三次，之后回调失败
+    private fun retryConnection(callback: (Boolean) -> Unit) {
+        if (retryCount > 2) {
+            callback(false)
+            return
+        }
+        retryCount++
+        SendBirdConnectionManager.connectWithRetry(AppConfig.getUserId(), object : SendBirdConnectionManager.ConnectionManagementHandler {
+            override fun onConnected(reconnect: Boolean) {
+                // retryCount is cleared only when the connection reports reconnect as false, so
+                // the limit counts consecutive failures.
+                if (!reconnect) { // 连接成功
+                    retryCount = 0
+                    callback(reconnect)
+                }
+            }
+        })
+    }
+    private fun sendUrlPreviewMessage(message: String, url: String, channel: GroupChannel, listener: ChatEventAdapter) {
+        UrlPreviewTask(listener, channel, message).execute(url)
+    }
+
+    fun loadPreviousMessages(groupChannel: GroupChannel, isPrevious: Int, pageSize: Int, listener: ChatEventAdapter) {
+        // 1 starts a new history query. Other values continue from the current one.
+        if (isPrevious == 1) {
+            messageListQuery = groupChannel.h()
+        }
+        // When a() is false, the listener only gets onChannelsRefreshed.
+        if (messageListQuery!!.a()) {
+            messageListQuery!!.a(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
+                listener.onChannelsRefreshed()
+                if (e != null) {
+                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.d()} 的历史消息失败 e.message=${e.message}，e.code=${e.a()}")
+                } else {
+                    listener.onMessagesDeleted(p1!!)
+                }
+            })
+        } else {
+            listener.onChannelsRefreshed()
+            return
+        }
+    }
+
+    private class UrlPreviewTask internal constructor(private val listener: ChatEventAdapter, private val channel: GroupChannel, private val message: String) : UrlUtils.BackgroundTask() {
+
+        /**
+         * The background result must be a PreviewInfo, or the cast throws.
+         */
+        override fun onPostExecute(result: Any) {
+            this.onPreview(result as PreviewInfo)
+        }
+
+        override fun onPreview(info: PreviewInfo) {
+            val handler = object : BaseChannel.SendUserMessageHandler{
+                override fun onSent(sent: l?, error: j?) {
+                    if (error != null) {
+                        LogUtils.logError(ChannelManager.tag, error!!.toString())
+                        listener.onMessageChanged(false, sent)
+                    }
+                }
+            }
+
+            var tempUserMessage: l? = null
+            try {
+                // The URL is sent as data with key "url_preview". If that call throws, the text is
+                // sent alone.
+                tempUserMessage = this.channel!!.a(this.message, info.url(), "url_preview", handler)
+            } catch (e: Exception) {
+                tempUserMessage = this.channel!!.a(this.message, handler)
+            }
+
+            // Success is reported right away with the temp message. The handler reports only
+            // failures, so a failed send produces a later onMessageChanged(false).
+            this.listener.onMessageChanged(true, tempUserMessage)
+        }
+    }
+}

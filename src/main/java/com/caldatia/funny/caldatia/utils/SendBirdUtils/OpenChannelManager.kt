@@ -1,0 +1,209 @@
+package com.caldatia.funny.caldatia.utils.SendBirdUtils
+
+import com.caldatia.funny.caldatia.chat.ChatEventAdapter
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.utils.LogUtils
+import com.sendbird.android.BaseChannel
+import com.sendbird.android.BaseMessage
+import com.sendbird.android.OpenChannel
+import com.sendbird.android.SendBirdException
+import com.sendbird.android.UserMessage
+
+/**
+ * 公共频道：获取、进入、退出频道及发送消息，失败时重试，超过次数后重连
+ */
+
+object OpenChannelManager {
+    private val TAG = javaClass.simpleName
+    /**
+     * One attempt counter shared by the fetch, enter and send retries. Only openChannel and
+     * enterChannel raise it, and each success path resets it to 0.
+     */
+    private var openChannelCount = 0
+    private val maxRetryCount = 3
+    /**
+     * Reconnect attempts. It is reset only when a fresh, non-reconnect connection is reported.
+     */
+    private var connectRetryCount = 0
+
+    /**
+     * Each call counts as one attempt toward maxRetryCount. GetChannelCallback handles the result
+     * and enters the channel on success.
+     */
+    fun openChannel(channel_url: String, showTip: Boolean, listener: ChatEventAdapter) {
+        openChannelCount++
+        OpenChannel.getChannel(channel_url, GetChannelCallback(listener, channel_url, showTip))
+    }
+
+    private fun enterChannel(channel: OpenChannel, enterSuccess: Boolean, listener: ChatEventAdapter) {
+        openChannelCount++
+        val enterHandler = EnterChannelCallback(channel, enterSuccess, listener)
+        channel.enter(enterHandler)
+    }
+
+    fun leaveChannel(channel_url: String) {
+        val getChannelCallback = GetAndExitCallback()
+        OpenChannel.getChannel(channel_url, getChannelCallback)
+    }
+
+    //公共频道发普通消息
+    fun sendMessage(message: String?, data: String?, customType: String?,
+                    openChannel: OpenChannel, listener: ChatEventAdapter) {
+        val handler = SendMessageCallback(message, data, customType, openChannel, listener)
+        openChannel.sendUserMessage(message, data, customType, handler)
+    }
+
+    class ConnectionCallback(private val function: (success: Boolean) -> Unit) : SendBirdConnectionManager.ConnectionManagementHandler {
+        override fun onConnected(reconnect: Boolean) {
+            // Only a fresh connection is reported. A reconnect event neither resets the counter
+            // nor invokes the callback.
+            if (!reconnect) {
+                connectRetryCount = 0
+                function.invoke(reconnect)
+            }
+        }
+    }
+
+    /**
+     * Gives up after three reconnect attempts. Counts 0, 1 and 2 pass; at 3 the callback gets
+     * false at once without connecting.
+     */
+    private fun reconnect(function: (success: Boolean) -> Unit) {
+        if (connectRetryCount > 2) {
+            function.invoke(false)
+        } else {
+            connectRetryCount++
+            val connectionManager = ConnectionCallback(function)
+            SendBirdConnectionManager.connectWithRetry(AppConfig.userId, connectionManager)
+        }
+    }
+
+    internal class GetChannelCallback(private val listener: ChatEventAdapter,
+                                      private val channelUrl: String,
+                                      private val showTip: Boolean) : OpenChannel.OpenChannelGetHandler {
+        override fun onResult(openChannel: OpenChannel?, e: SendBirdException?) {
+            if (e != null || openChannel == null) {
+                LogUtils.logError(TAG, "获取公共频道失败")
+                listener.onOpenChannelLeft(false, null)
+                // The count already includes this attempt, so starting from 0 the fetch runs three
+                // times (counts 1, 2, 3) before falling back to reconnect.
+                if (openChannelCount < maxRetryCount) {
+                    openChannel(channelUrl, showTip, listener)
+                } else {
+                    reconnect { success ->
+                        if (success) {
+                            openChannel(channelUrl, showTip, listener)
+                            openChannelCount = 0
+                        } else {
+                            listener.onOpenChannelChanged(false, null)
+                        }
+                    }
+                }
+            } else {
+                // Reset before entering so the enter step gets its own three attempts.
+                openChannelCount = 0
+                enterChannel(openChannel, showTip, listener)
+            }
+        }
+    }
+
+    internal class EnterChannelCallback(private val channel: OpenChannel,//频道实例
+                                        private val showGreeting: Boolean,
+                                        private val listener: ChatEventAdapter)//消息接收回调的listener
+        : OpenChannel.OpenChannelEnterHandler {
+        override fun onResult(e: SendBirdException?) {
+            if (e != null) {
+                if (openChannelCount < maxRetryCount) {
+                    enterChannel(channel, showGreeting, listener)
+                } else {
+                    reconnect { success ->
+                        if (success) {
+                            enterChannel(channel, showGreeting, listener)
+                            openChannelCount = 0
+                        } else {
+                            listener.onOpenChannelLeft(false, null)
+                        }
+                    }
+                }
+            } else {
+                // showGreeting carries the showTip flag passed to openChannel.
+                if (showGreeting) {
+                    sendMessage("你好", null, null, channel, EmptyMessageListener())
+                }
+                // Reset before notifying, so the next operation starts with a full retry budget.
+                openChannelCount = 0
+                listener.onOpenChannelLeft(true, channel)
+            }
+        }
+
+        /**
+         * Discards the send result of the automatic greeting.
+         */
+        internal class EmptyMessageListener : ChatEventAdapter() {
+            override fun onMessageChanged(success: Boolean, message: BaseMessage?) {
+
+            }
+        }
+
+
+    }
+
+
+    /**
+     * Leaving is best effort. Fetch and exit failures are only logged and no listener is told.
+     */
+    class GetAndExitCallback : OpenChannel.OpenChannelGetHandler {
+        override fun onResult(openChannel: OpenChannel?, e: SendBirdException?) {
+            if (e != null) {
+                LogUtils.logError(TAG, "获取公共频道失败 e.message=" + e.message)
+                return
+            }
+            if (openChannel == null) {
+                return
+            }
+            openChannel.exit(ExitChannelCallback())
+        }
+
+        class ExitChannelCallback : OpenChannel.OpenChannelExitHandler {
+            override fun onResult(e: SendBirdException?) {
+                if (e != null) {
+                    LogUtils.logError(TAG, "退出公共频道失败 e.message=" + e.message)
+                    return
+                }
+            }
+        }
+    }
+
+
+    internal class SendMessageCallback(private val text: String?,
+                                       private val data: String?,
+                                       private val customType: String?,
+                                       private val channel: OpenChannel,
+                                       private val listener: ChatEventAdapter) : BaseChannel.SendUserMessageHandler {
+        override fun onSent(message: UserMessage, e: SendBirdException?) {
+            if (e != null) {//发送错误
+                LogUtils.logError(TAG, "发送{" + text + "}消息失败!")
+                // Sends never raise the counter, so this check sees whatever value the last fetch
+                // or enter left, which is 0 after a success.
+                if (openChannelCount < maxRetryCount) {
+                    sendMessage(text, data, customType, channel, listener)
+                } else {
+                    reconnect { success ->
+                        if (success) {
+                            sendMessage(text, data, customType, channel, listener)
+                            openChannelCount = 0
+                        } else {
+                            listener.onMessageChanged(false, null)
+                        }
+                    }
+                }
+                listener.onMessageChanged(false, null)
+            } else {
+                LogUtils.logError(TAG, "发送{" + message + "}消息成功!")
+                listener.onMessageChanged(true, message)
+            }
+        }
+    }
+
+
+}
