@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.support.multidex.MultiDex
+import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.utils.AppPreferences
 import com.caldatia.funny.caldatia.utils.LocaleContextWrapper
 import com.caldatia.funny.caldatia.utils.LogUtils
@@ -18,7 +19,7 @@ class MyApp : Application() {
         // Must be set before anything calls getOrCreateContext, which dereferences it with !! and
         // throws if it is null.
         context = applicationContext
-        loadAppChannelId()
+        AppConfig.channelId = loadAppChannelId()
     }
 
     /**
@@ -29,16 +30,16 @@ class MyApp : Application() {
         try {
             val ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             if (ai.metaData == null) {
-                LogUtils.LogError("Tag", "meta data is null ")
+                LogUtils.logError("Tag", "meta data is null ")
             }
 
             val msg = ai.metaData.getInt("APP_CHANNEL_ID")
             val appName = ai.metaData.getString("AF_PRE_INSTALL_NAME")
-            LogUtils.LogError("Tag", " app key : $msg app name =$appName")
+            LogUtils.logError("Tag", " app key : $msg app name =$appName")
             return msg
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            LogUtils.LogError("Tag", "PackageManager.NameNotFoundException ")
+            LogUtils.logError("Tag", "PackageManager.NameNotFoundException ")
             return 20180001
         }
 
@@ -53,13 +54,12 @@ class MyApp : Application() {
 
     companion object {
 
-        private var context: Context? = null
+        lateinit var context: Context
 
         fun getOrCreateContext(): Context {
             // Re-reads the language preference on every call, so a changed language applies to the
             // next caller.
-            context = LocaleContextWrapper.wrapContext(context, AppPreferences.getCountryLanguageParts(context!!))
-            return context!!
+            return LocaleContextWrapper.wrapContext(context, AppPreferences.getCountryLanguageParts(context))
         }
     }
 }

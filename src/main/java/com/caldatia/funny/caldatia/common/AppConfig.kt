@@ -98,7 +98,7 @@ class AppConfig {
             }
             // Falls back to the network MAC when the stored value is null or empty.
             if (TextUtils.isEmpty(mac)) {
-                mac = NetworkUtils.macAddress
+                mac = NetworkUtils.getMacAddress()
             }
             return mac!!
         }
@@ -111,15 +111,12 @@ class AppConfig {
         /**
          * Read once from preferences when the companion initialises.
          */
-        var deviceUuid = AppPreferences.whiteListId
+        var deviceUuid = AppPreferences.getWhiteListId()
 
         var personCenter = PersonCenterObject()
         var liveService: LiveService? = null
 
-        /**
-         * Declared read-only even though the backing map is mutable.
-         */
-        var apiRequests: Map<String, ApiRequest> = mutableMapOf()
+        var apiRequests: MutableMap<String, ApiRequest> = mutableMapOf()
 
 
     }

@@ -17,7 +17,7 @@ class FormBodyInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         val formBody = FormBody.Builder()
-                .add("white_list_id", AppConfig.getDeviceUuid())
+                .add("white_list_id", AppConfig.deviceUuid)
                 .build()
         val post = bodyToString(originalRequest.body())
         // The body is rebuilt as form text: the original body, then "&" only if it was non-empty,

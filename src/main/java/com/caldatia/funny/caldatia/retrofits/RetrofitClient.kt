@@ -32,7 +32,7 @@ object RetrofitClient {
     init {
         // This replaces the literal above, so the base URL always comes from AppConfig when the
         // object is first used.
-        BASE_URL = AppConfig.getBaseUrl()
+        BASE_URL = AppConfig.baseUrl
         // Interceptors run in the order added, so the logger sees the request after white_list_id
         // has been appended.
         httpClient = OkHttpClient.Builder()

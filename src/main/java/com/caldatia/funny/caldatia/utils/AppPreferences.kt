@@ -381,14 +381,14 @@ object AppPreferences {
     }
 
     /**
-     * Reports a change unless AppConfig.getLanguage() and the current configuration's locale
+     * Reports a change unless AppConfig.language and the current configuration's locale
      * language both equal the stored value. An empty stored value counts as unchanged.
      */
     fun isLanguageChanged(ctx: Context): Boolean {
         val ref = SoftReference(ctx)
         val language = getCountryLanguage(ref.get()!!)
         val sysLocale = LocaleContextWrapper.getLocale(ref.get()!!.resources.configuration)
-        return language != "" && !(AppConfig.getLanguage() == language && sysLocale.language == language)
+        return language != "" && !(AppConfig.language == language && sysLocale.language == language)
     }
 
     fun setUserId(ctx: Context, userId: Int) {

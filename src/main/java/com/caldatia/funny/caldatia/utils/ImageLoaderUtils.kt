@@ -17,11 +17,11 @@ object ImageLoaderUtils {
 
     /**
      * A null or empty URL shows a default head instead of loading. The icon comes from
-     * AppConfig.getPersonCenter()'s gender: 1 picks the male icon, any other value the female one.
+     * AppConfig.personCenter's gender: 1 picks the male icon, any other value the female one.
      */
     fun loadImage(activity: Activity,imageUrl:String?,imageView: ImageView){
         if (TextUtils.isEmpty(imageUrl)){
-            if (AppConfig.getPersonCenter().getGender()==1){
+            if (AppConfig.personCenter.getGender()==1){
                 imageView.setImageResource(R.mipmap.icon_man_default_head)
             }else{
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
@@ -43,7 +43,7 @@ object ImageLoaderUtils {
      */
     fun loadImage(fragment: Fragment,imageUrl:String?,imageView: ImageView){
         if (TextUtils.isEmpty(imageUrl)){
-            if (AppConfig.getPersonCenter().getGender()==1){
+            if (AppConfig.personCenter.getGender()==1){
                 imageView.setImageResource(R.mipmap.icon_man_default_head)
             }else{
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
@@ -62,7 +62,7 @@ object ImageLoaderUtils {
      */
     fun loadImage(context: Context,imageUrl:String?,imageView: ImageView){
         if (TextUtils.isEmpty(imageUrl)){
-            if (AppConfig.getPersonCenter().getGender()==1){
+            if (AppConfig.personCenter.getGender()==1){
                 imageView.setImageResource(R.mipmap.icon_man_default_head)
             }else{
                 imageView.setImageResource(R.mipmap.icon_women_default_head)

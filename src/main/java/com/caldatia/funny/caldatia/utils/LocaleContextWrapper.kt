@@ -17,7 +17,7 @@ class LocaleContextWrapper(base: Context?) : ContextWrapper(base) {
         /**
          * 更新ContextWrapper的语言
          */
-        fun wrapContext(context: Context?, language: MutableList<String>):ContextWrapper{
+        fun wrapContext(context: Context?, language: List<String>):ContextWrapper{
             if (language.size!=2){
                 return LocaleContextWrapper(context)
             }else{
@@ -26,7 +26,7 @@ class LocaleContextWrapper(base: Context?) : ContextWrapper(base) {
                 var configuration=resources.configuration
                 var sysLocale:Locale?=null
                 sysLocale = getLocale(configuration)
-                if (!language.equals("") &&(!AppConfig.getLanguage().equals(language)
+                if (!language.equals("") &&(!AppConfig.language.equals(language)
                                 || !sysLocale.language.equals(language))){
                     // For example, ["zh", "CN"] gives the zh_CN locale.
                     val locale= Locale(language[0],language[1])

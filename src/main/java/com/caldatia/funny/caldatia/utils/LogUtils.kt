@@ -10,7 +10,7 @@ object LogUtils {
     /**
      * Read once when the object first loads; later changes to the debug flag are not picked up.
      */
-    private val isDebug = AppConfig.isDebug()
+    private val isDebug = AppConfig.debug
 
     fun logDebug(tag:String,msg:String){
         if (isDebug)

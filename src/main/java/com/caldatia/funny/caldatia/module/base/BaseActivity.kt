@@ -105,8 +105,8 @@ abstract class BaseActivity : FragmentActivity() {
         }
         // The service keeps one listener. Clearing it on pause and setting it again in onResume
         // means only the resumed activity gets messages.
-        if (AppConfig.getLiveService() != null) {
-            val liveService = AppConfig.getLiveService()
+        if (AppConfig.liveService != null) {
+            val liveService = AppConfig.liveService
             liveService!!.clearListener()
         }
     }
@@ -210,7 +210,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     private fun startAccountTimer() {
-        if (AppPreferences.getUserId(MyApp.loadAppChannelId()) != -1) {
+        if (AppPreferences.getUserId(MyApp.context) != -1) {
             if (android.text.TextUtils.isEmpty(AppPreferences.getUserPhone(this)))
                 run {
                     LogUtils.logError("BaseActivity", "开始计时")
@@ -228,7 +228,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     private fun stopAccountTimer() {
-        if (AppPreferences.getUserId(MyApp.loadAppChannelId()) != -1) {
+        if (AppPreferences.getUserId(MyApp.context) != -1) {
             if (android.text.TextUtils.isEmpty(AppPreferences.getUserPhone(this)))
                 countDownTimer.cancelTimer()
         }
@@ -239,7 +239,7 @@ abstract class BaseActivity : FragmentActivity() {
      * a second dialog stacking on the first, and a finishing activity shows none.
      */
     fun checkAccountSafety() {
-        if (AppPreferences.getUserId(MyApp.loadAppChannelId()) != -1) {
+        if (AppPreferences.getUserId(MyApp.context) != -1) {
             if (android.text.TextUtils.isEmpty(AppPreferences.getUserPhone(this))) {
                 if (accountWarningShown) {//防止已经是警告了
                     return
@@ -250,7 +250,7 @@ abstract class BaseActivity : FragmentActivity() {
                 accountWarningShown = true
                 val title = getString(R.string.account_is_not_safe)
                 val formatStr = getString(R.string.tip_account_is_not_safe)
-                val content = String.format(formatStr, AppConfig.getPerosnCenter().account)
+                val content = String.format(formatStr, AppConfig.personCenter.account)
                 DialogUtils.showTipDialog(this, title, content,
                         "GO"
                 ) { view, isgo ->
@@ -272,9 +272,9 @@ abstract class BaseActivity : FragmentActivity() {
 
     //添加消息接收监听
     protected fun registerMessageListener() {
-        if (AppConfig.getLiveService() == null)
+        if (AppConfig.liveService == null)
             return
-        val liveService = AppConfig.getLiveService()
+        val liveService = AppConfig.liveService
         liveService!!.setListener(object : LiveService.MessageReceiveListener() {
             override fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.b?) {
                 // A null message is dropped. Every other message reaches onBaseMessageReceived
@@ -362,9 +362,9 @@ abstract class BaseActivity : FragmentActivity() {
                                         liveObject.userSex = jsonData.getInt(LiveService.userSexKey)
                                         liveObject.heat = 0
                                         liveObject.livePrice = jsonData.getDouble(LiveService.livePriceKey)
-                                        liveObject.userId = AppConfig.getUserId()
-                                        liveObject.userName = AppConfig.getPerosnCenter().nickname
-                                        liveObject.userHead = AppConfig.getPerosnCenter().headUrl
+                                        liveObject.userId = AppConfig.userId
+                                        liveObject.userName = AppConfig.personCenter.nickname
+                                        liveObject.userHead = AppConfig.personCenter.headUrl
                                         liveObject.fansNumber = 0
                                         liveObject.setImChannel(baseChannel!!.c())
                                         liveObject.setLiveRoomType(1)
@@ -395,7 +395,7 @@ abstract class BaseActivity : FragmentActivity() {
                 liveObject.setImChannel((baseChannel as GroupChannel).c())
                 liveObject.setLiveRoomType(1)
                 //加入私密视频聊天房间
-                LiveRoomApi.EnterOrLeaveRoom(AppConfig.getUserId(), liveObject.liveRoomId,
+                LiveRoomApi.EnterOrLeaveRoom(AppConfig.userId, liveObject.liveRoomId,
                         liveObject.liveRoomType!!, liveObject.getLivePrice()!!, true, object : ApiCallback<Boolean> {
                     override fun onResponse(isSuccess: Boolean) {
                         if (isSuccess) {//如果后台允许用户进入直播间

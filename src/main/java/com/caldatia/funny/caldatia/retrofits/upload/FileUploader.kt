@@ -50,8 +50,8 @@ class FileUploader private constructor() {
 
         // These are read on every call, so each request carries the current AppConfig values.
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)
@@ -89,8 +89,8 @@ class FileUploader private constructor() {
         requestBodyBuilder.addFormDataPart("token", token)
         requestBodyBuilder.addFormDataPart("loginMode", loginMode.toString() + "")
         requestBodyBuilder.addFormDataPart("mac", macAddress)
-        requestBodyBuilder.addFormDataPart("country_id", AppPreferences.getCountryId(MyApp.getContext()).toString() + "")
-        requestBodyBuilder.addFormDataPart("white_list_id", AppConfig.getDeviceUuid())
+        requestBodyBuilder.addFormDataPart("country_id", AppPreferences.getCountryId(MyApp.context).toString() + "")
+        requestBodyBuilder.addFormDataPart("white_list_id", AppConfig.deviceUuid)
         // A null or empty description adds no "description" part at all.
         if (!TextUtils.isEmpty(description)){
             requestBodyBuilder.addFormDataPart("description",description!!)
@@ -114,8 +114,8 @@ class FileUploader private constructor() {
     fun uploadHeadImage(imageFile: File, fileUploadObserver: ProgressObserver<ApiResponse<String>>) {
 
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
 
@@ -134,8 +134,8 @@ class FileUploader private constructor() {
         requestBodyBuilder.addFormDataPart("token", token)
         requestBodyBuilder.addFormDataPart("loginMode", loginMode.toString() + "")
         requestBodyBuilder.addFormDataPart("mac", macAddress)
-        requestBodyBuilder.addFormDataPart("country_id", AppPreferences.getCountryId(MyApp.getContext()).toString() + "")
-        requestBodyBuilder.addFormDataPart("white_list_id", AppConfig.getDeviceUuid())
+        requestBodyBuilder.addFormDataPart("country_id", AppPreferences.getCountryId(MyApp.context).toString() + "")
+        requestBodyBuilder.addFormDataPart("white_list_id", AppConfig.deviceUuid)
 
 
         val requestBody1 = requestBodyBuilder.build()

@@ -81,7 +81,7 @@ class PayUtils(val activity: Activity) {
      */
     fun pay() {
         //账号未绑定手机
-        if (AppPreferences.getUserId(MyApp.loadAppChannelId()) != -1 && TextUtils.isEmpty(AppPreferences.getUserPhone(activity))) {
+        if (AppPreferences.getUserId(MyApp.context) != -1 && TextUtils.isEmpty(AppPreferences.getUserPhone(activity))) {
             showAccountNotSafeDialog()
 
             return
@@ -230,7 +230,7 @@ class PayUtils(val activity: Activity) {
      */
     fun showAccountNotSafeDialog() {
 
-        if (AppPreferences.getUserId(MyApp.loadAppChannelId()) != -1 && TextUtils.isEmpty(AppPreferences.getUserPhone(activity))) {
+        if (AppPreferences.getUserId(MyApp.context) != -1 && TextUtils.isEmpty(AppPreferences.getUserPhone(activity))) {
 
             if (accountAlertShown) {
                 return
@@ -246,7 +246,7 @@ class PayUtils(val activity: Activity) {
                 activity.getString(R.string.account_is_not_safe),
                 String.format(
                     activity.getString(R.string.tip_account_is_not_safe),
-                    AppConfig.getPersonCenter().getName()
+                    AppConfig.personCenter.getName()
                 ),
                 "GO"
             ) { _, ok ->
@@ -267,7 +267,7 @@ class PayUtils(val activity: Activity) {
         if (activity is RegisterActivity || activity is LoginActivity) {
             return
         }
-        if (AppPreferences.getUserId(MyApp.loadAppChannelId()) != -1 && TextUtils.isEmpty(AppPreferences.getUserPhone(activity))) {
+        if (AppPreferences.getUserId(MyApp.context) != -1 && TextUtils.isEmpty(AppPreferences.getUserPhone(activity))) {
             LogUtils.logError("BaseActivity", "开始计时")
             // 60 * 3 * 1000 = 180000 ms, which is three minutes. The callback cancels the timer,
             // so the prompt reappears once per countdown, and only if the phone is still unbound.

@@ -198,7 +198,7 @@ object ChannelManager {
             return
         }
         retryCount++
-        SendBirdConnectionManager.connectWithRetry(AppConfig.getUserId(), object : SendBirdConnectionManager.ConnectionManagementHandler {
+        SendBirdConnectionManager.connectWithRetry(AppConfig.userId, object : SendBirdConnectionManager.ConnectionManagementHandler {
             override fun onConnected(reconnect: Boolean) {
                 // retryCount is cleared only when the connection reports reconnect as false, so
                 // the limit counts consecutive failures.

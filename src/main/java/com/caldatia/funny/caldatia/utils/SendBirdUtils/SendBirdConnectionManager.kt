@@ -24,8 +24,8 @@ object SendBirdConnectionManager {
     }
 
     fun updateUserInfo() {
-        val topICHATId = AppConfig.getPersonCenter().getIdPrefix() + AppConfig.getPersonCenter().getIdNumber()
-        val token = AppConfig.getPersonCenter().getAvatar()
+        val topICHATId = AppConfig.personCenter.getIdPrefix() + AppConfig.personCenter.getIdNumber()
+        val token = AppConfig.personCenter.getAvatar()
         if (!TextUtils.isEmpty(topICHATId) || !TextUtils.isEmpty(token)) {
             SendBird.updateCurrentUserInfo(topICHATId, token, UserInfoListener())
         }
@@ -42,7 +42,7 @@ object SendBirdConnectionManager {
         if (SendBird.getConnectionState() == SendBird.ConnectionState.OPEN) {
             handler.onConnected(false)
         } else if (SendBird.getConnectionState() == SendBird.ConnectionState.CLOSED) {
-            connectWithRetry(AppPreferences.getUserId(MyApp.loadAppChannelId()), handler)
+            connectWithRetry(AppPreferences.getUserId(MyApp.context), handler)
         }
     }
 

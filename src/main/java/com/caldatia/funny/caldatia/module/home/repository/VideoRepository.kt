@@ -44,10 +44,10 @@ object VideoRepository {
      * @param listener 回调监听
      */
     fun loadVideoClips(lastVideoTime: Int, selectType: Int, type: Int, index: Int, listener: ApiCallback<List<VideoInfo>>) {
-        val tk = AppConfig.token
-        val mac = AppConfig.macAddress
+        val tk = AppConfig.getToken()
+        val mac = AppConfig.getMac()
         val proid = AppConfig.environment
-        val cc = AppPreferences.getCountryId(MyApp.loadAppChannelId())
+        val cc = AppPreferences.getCountryId(MyApp.context)
         
         // lastVideoTime and selectType are sent as strings, so 0 becomes "0". type and index stay
         // Int.
@@ -76,7 +76,7 @@ object VideoRepository {
                     } else if (requestBody.code == 1010) {
                         listener.onEmpty()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFail(requestBody.message)
                     }
                 }
@@ -106,8 +106,8 @@ object VideoRepository {
         // so even when the userId check below returns early.
         pendingRequest?.dispose()
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val countryId = AppConfig.environment
         // A negative userId sends no request and reports only onFinish, with no failure callback.
         if(userId<0){
@@ -142,7 +142,7 @@ object VideoRepository {
                     } else if(requestBody.code == 1007) {
                         listener.onNotAllowed()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFail(requestBody.message)
                     }
                 }
@@ -165,8 +165,8 @@ object VideoRepository {
     fun loadPlayVideo(videoId: Int, videoObject: VideoInfo, listener: ApiCallback<PlayVideoObject>) {
         pendingRequest?.dispose()
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val countryId = AppConfig.environment
         if(userId<0){
             listener.onFinish()
@@ -196,7 +196,7 @@ object VideoRepository {
                     } else if(requestBody.code == 1007) {
                         listener.onNotAllowed()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFail(requestBody.message)
                     }
                 }
@@ -244,7 +244,7 @@ object VideoRepository {
                     if (requestBody.code == 1000) {
                         listener.onSuccess(true)
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFail(requestBody.message)
                     }
                 }
@@ -287,7 +287,7 @@ object VideoRepository {
                     if (requestBody.code == 1000) {
                         listener.onSuccess(requestBody.data!!)
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFail(requestBody.message)
                     }
                 }

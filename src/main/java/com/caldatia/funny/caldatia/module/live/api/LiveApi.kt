@@ -37,8 +37,8 @@ object LiveApi {
 
     fun login(channel: String, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .loginChannel(userId, channel)
                 .subscribeOn(Schedulers.io()).observeOn(
@@ -63,7 +63,7 @@ object LiveApi {
                             // The error text is already shown as a long toast here for every
                             // unhandled code, mapped from the code through ErrorTextUtils. A
                             // listener only needs to react to the callback.
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onSuccess(false)
                         }
                     }
@@ -96,7 +96,7 @@ object LiveApi {
                             // NullPointerException inside onNext before the listener is called.
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -129,7 +129,7 @@ object LiveApi {
                             // for either. Other codes go to onFailure after the toast.
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -165,7 +165,7 @@ object LiveApi {
                                 listener.onFailure(requestBody.message!!)
                             }
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -184,8 +184,8 @@ object LiveApi {
      */
     fun evaluateUser(channel: String, targetId: Int, evaluation: Int, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         // loginMode is read from AppConfig.environment and sent alongside token and mac on each
         // authenticated call.
         val loginMode = AppConfig.environment
@@ -205,7 +205,7 @@ object LiveApi {
                             // Both 1000 and 1001 report true. The response data is not read.
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -220,8 +220,8 @@ object LiveApi {
      */
     fun commentVideo(content: String, videoId: Int, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .commentVideo(userId, loginMode, token, macAddress, content, videoId)
@@ -243,9 +243,9 @@ object LiveApi {
                         } else if (requestBody.code == 2029) {
                             // A repeated comment leaves any loading state in the caller unchanged,
                             // because no listener method runs.
-                            ToastUtils.showLongToast(MyApp.appContext.getString(R.string.do_not_repeat_comments))
+                            ToastUtils.showLongToast(MyApp.context.getString(R.string.do_not_repeat_comments))
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -260,8 +260,8 @@ object LiveApi {
      */
     fun getCommentsById(videoId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<CommentObject>>) {
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .selCommentById(userId, loginMode, token, macAddress, videoId, page, pageSize)
@@ -285,7 +285,7 @@ object LiveApi {
                         } else if (requestBody.code == 1001) {
                             listener.onEmpty()
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -300,8 +300,8 @@ object LiveApi {
      */
     fun praiseVideo(videoId: Int, praiseType: Int, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .praiseVideo(userId, loginMode, token, macAddress, videoId, praiseType)
@@ -322,7 +322,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -337,8 +337,8 @@ object LiveApi {
      */
     fun rewardVideo(videoId: Int, giftId: Int, amount: Int, count: Int, listener: ApiCallback<Double>) {
         val userId = AppConfig.userId
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .rewardVideo(userId, loginMode, token, macAddress, videoId, giftId, amount, count)
@@ -357,7 +357,7 @@ object LiveApi {
                         if (requestBody.code == 1000 || requestBody.code == 1001) {
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -400,7 +400,7 @@ object LiveApi {
                             // it apart by the false value.
                             listener.onSuccess(false)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -439,7 +439,7 @@ object LiveApi {
                             // check.
                             listener.onUnavailable()
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -456,8 +456,8 @@ object LiveApi {
      * @param isBegin 判断当前进行的操作
      */
     fun beginOrEndLive(userId: Int, liveRoomId: String, liveRoomType: Int, isBegin: Boolean, listener: ApiCallback<LivePrice>) {
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
         val hashMap = LinkedHashMap<String, Any>()
@@ -504,7 +504,7 @@ object LiveApi {
                                 listener.onSuccess(LivePrice())
                             }
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -539,7 +539,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -558,8 +558,8 @@ object LiveApi {
      * @param liveRoomType 房间类型
      */
     fun enterOrLeaveRoom(userId: Int, liveRoomId: Int, liveRoomType: Int, chatPrice: Double, isEnter: Boolean, listener: ApiCallback<Boolean>) {
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
         val hashMap = LinkedHashMap<String, Any>()
@@ -597,7 +597,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else if (isEnter) {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onSuccess(false)
                         } else {
                             // A non-1000 code on leave gives no toast.
@@ -612,7 +612,7 @@ object LiveApi {
                         if (!isEnter) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(1002, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(1002, MyApp.context))
                             listener.onSuccess(false)
                         }
                     }
@@ -623,8 +623,8 @@ object LiveApi {
      * 直播间赠送礼物
      */
     fun giveGift(liveRoomId: String, giftId: Int, amount: Int, price: Int, listener: ApiCallback<Double>) {
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         val userId = AppConfig.userId
 
@@ -648,7 +648,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -663,8 +663,8 @@ object LiveApi {
      * 心跳检测
      */
     fun heartBeatCheck2(liveRoomId: String, isLive: Boolean, listener: ApiCallback<Boolean>) {
-        val token = AppConfig.token
-        val macAddress = AppConfig.macAddress
+        val token = AppConfig.getToken()
+        val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         val userId = AppConfig.userId
         val map = LinkedHashMap<String, Any>()
@@ -704,7 +704,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -736,7 +736,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -772,7 +772,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -813,7 +813,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -845,7 +845,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -915,7 +915,7 @@ object LiveApi {
                             // Only 1000 is success, and the tag list must then be non-null.
                             listener.onSuccess(requestBody.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }
@@ -949,7 +949,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.appContext))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
                         }
                     }

@@ -60,7 +60,7 @@ object LoginRepository {
                     } else {
                         // The user sees text mapped from the code, while the listener gets the raw
                         // server message.
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFailure(requestBody.message)
                     }
                 }
@@ -102,7 +102,7 @@ object LoginRepository {
                         ToastUtils.showLongToast(requestBody.message.toString())
                         listener.onFailure(requestBody.message.toString())
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         // The caller gets false here instead of onFailure, so it must treat false
                         // as a failed send.
                         listener.onSuccess(false)
@@ -175,7 +175,7 @@ object LoginRepository {
                     } else if (requestBody.code == 1010) { // Forbidden
                         listener.onForbidden()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFailure(requestBody.message)
                     }
                 }
@@ -282,7 +282,7 @@ object LoginRepository {
                         listener.onFailure("" + requestBody.code)
                     } else {
                         // 显示登录失败的消息
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                     }
                 }
 
@@ -318,7 +318,7 @@ object LoginRepository {
                         // Success passes the server message, not the data field, to the listener.
                         listener.onSuccess(requestBody.message!!)
                     } else {
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext())
+                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
                         listener.onFailure(requestBody.message)
                     }
@@ -356,7 +356,7 @@ object LoginRepository {
                     } else if (requestBody.code == 1010) {
                         listener.onForbidden()
                     } else {
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext())
+                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
                         listener.onFailure(requestBody.message)
                     }
@@ -373,9 +373,9 @@ object LoginRepository {
     // 确保礼物频道存在
     fun enterGiftChannel(loginResultObject: AppLoginInfo) {
         var groupUrl = ""
-        val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.getAppContext().getString(R.string.gift) + "_" + MyApp.getAppContext().getString(
+        val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.gift) + "_" + MyApp.context.getString(
             R.string.channel
-        ) + "_" + MyApp.getAppContext().getString(R.string.channel_new)
+        ) + "_" + MyApp.context.getString(R.string.channel_new)
 
         val giftChannel = loginResultObject.giftChannel
         // An existing channel is reused when the stored value contains the name built above. For
@@ -389,12 +389,12 @@ object LoginRepository {
 
         // The new channel's member list holds only the logged-in user's own id.
         val users = listOf(loginResultObject.userId.toString())
-        val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.getAppContext().getString(R.string.gift) + "_" + MyApp.getAppContext().getString(
+        val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.gift) + "_" + MyApp.context.getString(
             R.string.channel
-        ) + "_" + MyApp.getAppContext().getString(R.string.channel_new)
+        ) + "_" + MyApp.context.getString(R.string.channel_new)
         // The gift string alone is passed as the channel's second label, separate from the full
         // name.
-        val mainActivity1 = MyApp.getAppContext().getString(R.string.gift)
+        val mainActivity1 = MyApp.context.getString(R.string.gift)
         ChannelManager.createChannel(users, false, channelName1, mainActivity1, true,
             false, object : ChatEventAdapter() {
 
@@ -420,7 +420,7 @@ object LoginRepository {
         LogUtils.logError("test", loginResultObject.userId.toString())
         // The name follows the same pattern as the gift channel, with the like string in place of
         // gift.
-        val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.getAppContext().getString(R.string.like) + "_" + MyApp.getAppContext().getString(R.string.channel) + "_" + MyApp.getAppContext().getString(R.string.channel_new)
+        val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.like) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
         val PraiseChannel = loginResultObject.praiseChannel
         if (!TextUtils.isEmpty(PraiseChannel) && PraiseChannel!!.contains(channelName)) {
             LogUtils.logError("enterOpenChannel", "enterOpenChannel $groupUrl success")
@@ -428,8 +428,8 @@ object LoginRepository {
         } else {
 
             val users = listOf(loginResultObject.userId.toString())
-            val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.getAppContext().getString(R.string.like) + "_" + MyApp.getAppContext().getString(R.string.channel) + "_" + MyApp.getAppContext().getString(R.string.channel_new)
-            val applicationContext1 = MyApp.getAppContext().getString(R.string.like)
+            val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.like) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
+            val applicationContext1 = MyApp.context.getString(R.string.like)
             ChannelManager.createChannel(users, false, channelName1, applicationContext1,
                 true, false, object : ChatEventAdapter() {
                     override fun onGroupChannelChanged(success: Boolean, channel: GroupChannel?) {
@@ -449,15 +449,15 @@ object LoginRepository {
     private fun ensureCommentChannel(loginResultObject: AppLoginInfo) {
         var groupUrl = ""
         // The name follows the same pattern, with the comment string in place of gift.
-        val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.getAppContext().getString(R.string.comment) + "_" + MyApp.getAppContext().getString(R.string.channel) + "_" + MyApp.getAppContext().getString(R.string.channel_new)
+        val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.comment) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
         val commentChannel = loginResultObject.commentChannel
         if (!TextUtils.isEmpty(commentChannel) && commentChannel!!.contains(channelName)) {
             LogUtils.logError("enterOpenChannel", "enterOpenChannel $groupUrl success")
             createImChannel(loginResultObject)
         } else {
             val users = listOf(loginResultObject.userId.toString())
-            val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.getAppContext().getString(R.string.comment) + "_" + MyApp.getAppContext().getString(R.string.channel) + "_" + MyApp.getAppContext().getString(R.string.channel_new)
-            val mainActivity1 = MyApp.getAppContext().getString(R.string.comment)
+            val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.comment) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
+            val mainActivity1 = MyApp.context.getString(R.string.comment)
             ChannelManager.createChannel(users, false, channelName1, mainActivity1,
                 true, false, object : ChatEventAdapter() {
                     override fun onGroupChannelChanged(success: Boolean, channel: GroupChannel?) {
@@ -499,7 +499,7 @@ object LoginRepository {
                         AppPreferences.setSendbirdLikeChannel(loginResultObject.praiseChannel!!)
                     } else {
                         // 处理失败的逻辑
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext())
+                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
                     }
                 }
@@ -538,7 +538,7 @@ object LoginRepository {
                         listener.onCodeInvalid()
                     } else {
                         // 处理失败
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext())
+                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
                         listener.onFailure(requestBody.message)
                     }
@@ -618,7 +618,7 @@ object LoginRepository {
                         }
                     } else {
                         // 登录失败，显示错误信息
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         listener.onFailure("" + requestBody.code)
                     }
                 }
@@ -636,7 +636,7 @@ object LoginRepository {
                      authCode: String?, country_id: Int, phoneCode: String?, listener: ApiCallback<Boolean>) {
         // loginMode comes from the configured environment, and the stored token is sent with the
         // bind request.
-        val loginMode: Int = AppConfig.getEnvironment()
+        val loginMode: Int = AppConfig.environment
         val token: String = AppConfig.getToken()
 
         // 准备请求参数
@@ -691,7 +691,7 @@ object LoginRepository {
                         listener.onSuccess(true)
                     } else {
                         // 绑定失败，显示错误信息
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.getAppContext()))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                         // A failure is reported as the numeric code in text form, not the server
                         // message.
                         listener.onFailure("" + requestBody.code)

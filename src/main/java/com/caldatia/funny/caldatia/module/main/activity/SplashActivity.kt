@@ -39,11 +39,11 @@ class SplashActivity : BaseActivity() {
         onSessionReady()
         onSessionLost()
         //初始化sendBird
-        SendBird.init("YOUR_SENDBIRD_APP_ID", MyApp.loadAppChannelId())
+        SendBird.init("YOUR_SENDBIRD_APP_ID", MyApp.context)
         //初始化数据库
         DbManager.init(this)
         //初始化Twitter
-        val twitterConfig: TwitterConfig = TwitterConfig.Builder(MyApp.loadAppChannelId())
+        val twitterConfig: TwitterConfig = TwitterConfig.Builder(MyApp.context)
             .logger(DefaultLogger(Log.ERROR))
             .twitterAuthConfig(TwitterAuthConfig(getString(R.string.twitter_key), getString(R.string.twitter_secret)))
             .debug(true)

@@ -24,7 +24,7 @@ class RankChatClickListener(
         val dialog = DialogUtils.loadingDialog(context, string, false)
         dialog.show()
         // The ranked user and the current user both go in as string ids.
-        val userIds= listOf(rankingItem.userId.toString(), AppConfig.getUserId().toString())
+        val userIds= listOf(rankingItem.userId.toString(), AppConfig.userId.toString())
         SendBirdUtils.ChannelManager.createChannel(
             userIds, false,
             null, rankingItem.userName, false, true,

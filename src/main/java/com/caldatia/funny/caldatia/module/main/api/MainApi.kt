@@ -29,9 +29,9 @@ object MainApi {
     fun loadPersonCenter(type: Int, listener: ApiCallback<PersonCenterObject>) {
         // The stored id is looked up with the app channel id as its key. A negative value means no
         // user, so the failure callback gets a null message and no request is sent.
-        val userId: Int = AppPreferences.getUserId(MyApp.loadAppChannelId())
+        val userId: Int = AppPreferences.getUserId(MyApp.context)
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMacAddress()
+        val environment: String = AppConfig.getMac()
 
         if (userId < 0) {
             listener.onFailure(null)
@@ -54,7 +54,7 @@ object MainApi {
      */
     fun checkLiveStatus(anchorId:Int, listener: ApiCallback<Boolean>) {
         // Unlike loadPersonCenter, this reads the id from AppConfig rather than AppPreferences.
-        val enterId: Int = AppConfig.getUserId()
+        val enterId: Int = AppConfig.userId
 
         // A negative id returns here without calling any listener method, so callers must not wait
         // for a callback in that case.
@@ -75,10 +75,10 @@ object MainApi {
      * 关注
      */
     fun follow(likeId:Int, status:Int, listener: ApiCallback<Boolean>) {
-        val userId: Int = AppConfig.getUserId()
+        val userId: Int = AppConfig.userId
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMacAddress()
-        val channelId = AppConfig.getEnvironment()
+        val environment: String = AppConfig.getMac()
+        val channelId = AppConfig.environment
 
         // A negative id returns without notifying the listener. Of the values read above, only
         // userId is sent to follow.
@@ -99,10 +99,10 @@ object MainApi {
      * 我的关注 or 粉丝
      */
     fun loadFollowList(type: Int, page: Int, pageSize: Int, listener: ApiCallback<List<UserInfoObject>>) {
-        val enterId: Int = AppConfig.getUserId()
+        val enterId: Int = AppConfig.userId
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMacAddress()
-        val channelId = AppConfig.getEnvironment()
+        val environment: String = AppConfig.getMac()
+        val channelId = AppConfig.environment
 
         // The failure is reported with a null message, so callers must handle onFailure(null) as
         // well as server messages.
@@ -124,9 +124,9 @@ object MainApi {
      * 排行榜
      */
     fun loadRankingList(type:Int, listener: ApiCallback<List<RankingObject>>) {
-        // This id comes from the cached person-center object, not from AppConfig.getUserId(). It
+        // This id comes from the cached person-center object, not from AppConfig.userId. It
         // reflects whatever loadPersonCenter last stored.
-        val userId: Int = AppConfig.getPersonCenter().userId
+        val userId: Int = AppConfig.personCenter.userId
 
         if (userId < 0) {
             listener.onFailure(null)
@@ -146,10 +146,10 @@ object MainApi {
      * 搜索用户
      */
     fun searchUserInfo(searchUserId:Int, listener: ApiCallback<UserDetailObject>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMacAddress()
-        val channelId = AppConfig.getEnvironment()
+        val environment: String = AppConfig.getMac()
+        val channelId = AppConfig.environment
 
         // There is no guard on a negative userId here; the request is sent with whatever AppConfig
         // returns.
@@ -167,12 +167,12 @@ object MainApi {
      */
     fun loadVideos(page: Int, pageSize: Int, type: Int, listener: ApiCallback<List<VideoInfo>>) {
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMacAddress()
-        val channelId = AppConfig.getEnvironment()
-        // The value passed as the last id argument comes from AppConfig.getChannelId(), while
+        val environment: String = AppConfig.getMac()
+        val channelId = AppConfig.environment
+        // The value passed as the last id argument comes from AppConfig.channelId, while
         // viewId is the user id.
-        val userId = AppConfig.getChannelId()
-        val viewId = AppConfig.getUserId()
+        val userId = AppConfig.channelId
+        val viewId = AppConfig.userId
 
         // With no user the only callback is hideLoading, so neither onFailure nor onEmpty fires.
         if (viewId < 0) {
@@ -194,8 +194,8 @@ object MainApi {
      */
     fun checkAudit(auditId: Int, listener: ApiCallback<LiveRoomObject>) {
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMacAddress()
-        val channelId = AppConfig.getEnvironment()
+        val environment: String = AppConfig.getMac()
+        val channelId = AppConfig.environment
 
         // There is no user-id check; only auditId and the session values are sent.
         RetrofitClient.createRetrofit()
@@ -259,7 +259,7 @@ object MainApi {
             } else if (1001 == requestBody.code) {
                 listener.onFailure(requestBody.message)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
             }
         }
     }
@@ -311,7 +311,7 @@ object MainApi {
             } else {
                 // The toast text is looked up from the code and channel id and is shown before
                 // onFailure, so the user sees it even if the listener ignores the failure.
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onFailure(requestBody.message)
             }
         }
@@ -360,7 +360,7 @@ object MainApi {
             if (1000 == requestBody.code || 1001 == requestBody.code) {
                 listener.onSuccess(requestBody.data!!)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onFailure(requestBody.message)
             }
         }
@@ -405,7 +405,7 @@ object MainApi {
             if (1000 == requestBody.code || 1001 == requestBody.code) {
                 listener.onSuccess(true)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onSuccess(false)
             }
         }
@@ -449,7 +449,7 @@ object MainApi {
             if (1000 == requestBody.code) {
                 listener.onSuccess(true)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onSuccess(false)
             }
         }
@@ -503,7 +503,7 @@ object MainApi {
             } else if (1001 == requestBody.code) {
                 listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onFailure(requestBody.message)
             }
         }
@@ -553,7 +553,7 @@ object MainApi {
             } else if (1001 == requestBody.code) {
                 listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onFailure(requestBody.message)
             }
         }
@@ -599,7 +599,7 @@ object MainApi {
             } else if (1001 == requestBody.code) {
                 listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onFailure(requestBody.message)
             }
         }

@@ -70,50 +70,50 @@ class PlayVideoObject() : Parcelable {
         // For videoId 42 the prefix is "42_" followed by the comment, channel and channel_new
         // strings joined by underscores. An unset videoId gives "-1_" instead.
         val prefix = videoId.toString() + "_" +
-                MyApp.loadAppChannelId().getString(R.string.comment) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel_new)
+                MyApp.context.getString(R.string.comment) + "_" +
+                MyApp.context.getString(R.string.channel) + "_" +
+                MyApp.context.getString(R.string.channel_new)
         // A null or empty server value, or one built for another video or kind, falls through to
         // the rebuilt name.
         if (!TextUtils.isEmpty(commentChannel) && commentChannel!!.startsWith(prefix)) {
             return commentChannel!!
         }
         return videoId.toString() + "_" +
-                MyApp.loadAppChannelId().getString(R.string.comment) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel_new)
+                MyApp.context.getString(R.string.comment) + "_" +
+                MyApp.context.getString(R.string.channel) + "_" +
+                MyApp.context.getString(R.string.channel_new)
     }
 
     // 服务端给的频道名以预期前缀开头时直接使用，否则按视频 id 拼出频道名
     fun resolveLikeChannel(): String {
         // Same shape as the comment channel, with the like string in the second slot.
         val prefix = videoId.toString() + "_" +
-                MyApp.loadAppChannelId().getString(R.string.like) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel_new)
+                MyApp.context.getString(R.string.like) + "_" +
+                MyApp.context.getString(R.string.channel) + "_" +
+                MyApp.context.getString(R.string.channel_new)
         if (!TextUtils.isEmpty(likeChannel) && likeChannel!!.startsWith(prefix)) {
             return likeChannel!!
         }
         return videoId.toString() + "_" +
-                MyApp.loadAppChannelId().getString(R.string.like) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel_new)
+                MyApp.context.getString(R.string.like) + "_" +
+                MyApp.context.getString(R.string.channel) + "_" +
+                MyApp.context.getString(R.string.channel_new)
     }
 
     // 服务端给的频道名以预期前缀开头时直接使用，否则按视频 id 拼出频道名
     fun resolveGiftChannel(): String {
         // Same shape, with the gift string in the second slot.
         val prefix = videoId.toString() + "_" +
-                MyApp.loadAppChannelId().getString(R.string.gift) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel_new)
+                MyApp.context.getString(R.string.gift) + "_" +
+                MyApp.context.getString(R.string.channel) + "_" +
+                MyApp.context.getString(R.string.channel_new)
         if (!TextUtils.isEmpty(giftChannel) && giftChannel!!.startsWith(prefix)) {
             return giftChannel!!
         }
         return videoId.toString() + "_" +
-                MyApp.loadAppChannelId().getString(R.string.gift) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel) + "_" +
-                MyApp.loadAppChannelId().getString(R.string.channel_new)
+                MyApp.context.getString(R.string.gift) + "_" +
+                MyApp.context.getString(R.string.channel) + "_" +
+                MyApp.context.getString(R.string.channel_new)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -157,7 +157,7 @@ class ChannelListFragment : BaseFragment() {
     private fun fetchChannels() {
         // -1 is the default userId of PersonCenterObject. In that case nothing is fetched and
         // isLoading stays false.
-        if (AppConfig.getPersonCenter().userId == -1) return
+        if (AppConfig.personCenter.userId == -1) return
         isLoading = true
         SendBirdUtils.ChannelManager.loadChannelList(pageNumber, pageSize, object : ChatEventAdapter() {
             override fun onChannelsRefreshed() {

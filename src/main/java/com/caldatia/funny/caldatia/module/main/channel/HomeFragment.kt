@@ -267,7 +267,7 @@ class HomeFragment : BaseFragment() {
                     AppConfig.apiRequests.remove(uploadFile!!.absolutePath)
                     LogUtils.logError("FragmentHome", "待上传的文件列表数据为" + AppConfig.apiRequests.size)
                 } else {
-                    LogUtils.logError(logTag, ErrorTextUtils.getErrorMessage(t.code, MyApp.loadAppChannelId()))
+                    LogUtils.logError(logTag, ErrorTextUtils.getErrorMessage(t.code, MyApp.context))
                     handler.sendEmptyMessageDelayed(3, 500)
                 }
             }

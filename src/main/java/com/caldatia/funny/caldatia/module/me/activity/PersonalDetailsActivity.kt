@@ -907,7 +907,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
                                 SendBirdConnectionManager.updateUserInfo()
                             } else {
                                 ErrorTextUtils
-                                    .getErrorMessage(t.code, MyApp.loadAppChannelId())
+                                    .getErrorMessage(t.code, MyApp.context)
                             }
                         }
 

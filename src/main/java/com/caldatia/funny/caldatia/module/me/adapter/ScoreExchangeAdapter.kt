@@ -33,7 +33,7 @@ class ScoreExchangeAdapter(private val context: Context, private val scoreList: 
         val scoreMoney = scoreList[position]
         holder!!.tvDollar.text = formatScore(scoreMoney.money)
         holder.tvScore.text = formatScore(scoreMoney.score)
-        holder.tvMoneyScore.text = AppPreferences.getCountryCurrencyCode(MyApp.loadAppChannelId())
+        holder.tvMoneyScore.text = AppPreferences.getCountryCurrencyCode(MyApp.context)
         // The click listener is made once per view in onCreateViewHolder, so it reads this tag to
         // learn which row the view currently shows.
         holder.itemView.tag = position

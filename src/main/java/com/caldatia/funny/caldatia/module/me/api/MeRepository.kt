@@ -42,10 +42,10 @@ object MeRepository {
     fun getMyVideoList(page: Int, pageSize: Int, listener: ApiCallback<List<MyVideoObject>>) {
         // Credentials are read from AppConfig on every call, so the next request picks up a new
         // login without any rebuilding here.
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .getMyVideo(userId, token, loginMode, macAddress, page, pageSize)
@@ -88,10 +88,10 @@ object MeRepository {
         makeFriendsGoal: String?,
         listener: ApiCallback<Boolean>
     ) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         // The fixed fields go in first. A call that passes only userName sends six entries:
         // keyword, userId, token, loginMode, mac and userName.
@@ -124,10 +124,10 @@ object MeRepository {
     fun getPersonInfo(listener: ApiCallback<UserProfile>) {
         // The user id here comes from AppPreferences, not from AppConfig as in the other methods.
         // The -1 check below tests that stored value.
-        val userId = AppPreferences.getUserId(MyApp.getAppContext())
+        val userId = AppPreferences.getUserId(MyApp.context)
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         // With no stored user the method returns before any request is made. The listener is not
         // called, so a caller waiting on a callback gets none on this path.
@@ -147,10 +147,10 @@ object MeRepository {
      * 退出应用
      */
     fun appLoginOut(listener: ApiCallback<Boolean>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .appLoginOut(userId, token, loginMode, 2)
@@ -166,7 +166,7 @@ object MeRepository {
     fun extractScore(listener: ApiCallback<ScoreSummary>) {
         // Only the user id is sent. Token, mac and login mode are not part of this request, nor of
         // the bank-card, cash and list requests that follow the same pattern.
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .extractScore(userId)
@@ -180,7 +180,7 @@ object MeRepository {
      * 获取绑定银行卡状态
      */
     fun hasBindBlank(blankType: Int, listener: ApiCallback<BankCard>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .hasBindBlank(userId, blankType)
@@ -201,7 +201,7 @@ object MeRepository {
         csc: String?,
         listener: ApiCallback<Boolean>
     ) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         // These keys are snake_case (user_id, blank_type, country_id), unlike the camelCase keys
         // in updateUserInfo2. The spelling written here is exactly what gets sent.
@@ -228,7 +228,7 @@ object MeRepository {
      * 申请提现
      */
     fun applyCash(blankType: Int, blank_account: String, total_money: String, listener: ApiCallback<Boolean>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .applyCash(userId, blankType, blank_account, total_money)
@@ -246,7 +246,7 @@ object MeRepository {
         pageSize: Int,
         listener: ApiCallback<List<WithdrawRecord>>
     ) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .applyCashHistory(userId, page, pageSize)
@@ -260,10 +260,10 @@ object MeRepository {
      * 获取所有兴趣爱好
      */
     fun getAllUserHobby(listener: ApiCallback<List<SelectTypeContent>>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .findAllUserHobby(userId, token, loginMode, macAddress)
@@ -277,10 +277,10 @@ object MeRepository {
      * 获取所有性格类型
      */
     fun getAllCharacterType(listener: ApiCallback<List<SelectTypeContent>>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .findAllCharacterType(userId, token, loginMode, macAddress)
@@ -294,10 +294,10 @@ object MeRepository {
      * 保存性格-兴趣选择
      */
     fun saveMyType(type_id: String, typeType: Int, listener: ApiCallback<Boolean>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .saveMyType(userId, token, loginMode, macAddress, type_id, typeType)
@@ -311,10 +311,10 @@ object MeRepository {
      * 保存id
      */
     fun saveInterest(hobby_id: String, listener: ApiCallback<Boolean>) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
         val token = AppConfig.getToken()
-        val macAddress = AppConfig.getMacAddress()
-        val loginMode = AppConfig.getEnvironment()
+        val macAddress = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .saveInterest(userId, token, loginMode, macAddress, hobby_id)
@@ -342,13 +342,13 @@ object MeRepository {
         // If either lookup returns -1, the method shows a long toast and returns. No request is
         // made and the listener is never called on this path.
         if (countryId == -1 || currencyId == -1) {
-            val errorTips = MyApp.getAppContext().getString(R.string.this_country_not_use_codapay)
+            val errorTips = MyApp.context.getString(R.string.this_country_not_use_codapay)
             ToastUtils.showLongToast(errorTips)
             return
         }
 
-        val userId = AppConfig.getUserId()
-        val channelCode = AppConfig.getChannelId()
+        val userId = AppConfig.userId
+        val channelCode = AppConfig.channelId
 
         // The arguments are positional and must follow the MeService.mycodapay parameter order.
         // countryId goes as an Int while currencyId is turned into a String, so a currencyId of 7
@@ -392,7 +392,7 @@ object MeRepository {
         pageSize: Int,
         listener: ApiCallback<List<WatchHistoryObject>>
     ) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .collectionList(userId, page, pageSize)
@@ -410,7 +410,7 @@ object MeRepository {
         pageSize: Int,
         listener: ApiCallback<List<UserInfo>>
     ) {
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .blackList(userId, page, pageSize)
@@ -751,7 +751,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onSuccess(false)
@@ -785,7 +785,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 // onFailure receives the server message, and the toast built from the code has
@@ -821,7 +821,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -852,7 +852,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 // As in LoginOutObserver, a failed delete arrives as onSuccess(false) after the
@@ -887,7 +887,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -920,7 +920,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -953,7 +953,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -984,7 +984,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 // A failed bind reports onFailure with the server message. The cash application
@@ -1017,7 +1017,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 // A rejected cash application arrives as onSuccess(false) after the toast, not as
@@ -1053,7 +1053,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1091,7 +1091,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onSuccess(false)
@@ -1126,7 +1126,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onSuccess(false)
@@ -1160,7 +1160,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1194,7 +1194,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1227,7 +1227,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1260,7 +1260,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1294,7 +1294,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1327,7 +1327,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)
@@ -1360,7 +1360,7 @@ object MeRepository {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
                         requestBody.code,
-                        MyApp.getAppContext()
+                        MyApp.context
                     )
                 )
                 listener.onFailure(requestBody.message)

@@ -28,7 +28,7 @@ object PaysRepository {
     fun loadGoods(listener: ApiCallback<List<Goods>>) {
 
         // The goods list is asked for by the country id that matches the app channel.
-        val channel = AppPreferences.getCountryId(MyApp.loadAppChannelId())
+        val channel = AppPreferences.getCountryId(MyApp.context)
 
         RetrofitClient.createRetrofit()
                 .a(PaysServices::class.java)
@@ -43,11 +43,11 @@ object PaysRepository {
 
     fun createOrder(goodsId: Int, payType: Int, qtd: Int, listener: ApiCallback<PayOrder>) {
 
-        val userId = AppConfig.getUserId()
-        val sex = AppConfig.getEnvironment()
-        val socketCode = AppConfig.getMacAddress()
+        val userId = AppConfig.userId
+        val sex = AppConfig.environment
+        val socketCode = AppConfig.getMac()
         val accessToken = AppConfig.getToken()
-        val channelId = AppConfig.getChannelId()
+        val channelId = AppConfig.channelId
 
         // Only negative ids are rejected; zero still goes to the server. No request is made in
         // this case.
@@ -72,7 +72,7 @@ object PaysRepository {
     fun loadPayHistory(page: Int, pageNum: Int, listener: ApiCallback<List<OrderInfo>>) {
 
         // The user id is sent as read, with no negative check.
-        val userId = AppConfig.getUserId()
+        val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit()
                 .a(PaysServices::class.java)
@@ -85,8 +85,8 @@ object PaysRepository {
 
     fun loadPayWays(listener: ApiCallback<List<PayWay>>) {
 
-        val channel = AppPreferences.getCountryId(MyApp.loadAppChannelId())
-        val channelId = AppConfig.getChannelId()
+        val channel = AppPreferences.getCountryId(MyApp.context)
+        val channelId = AppConfig.channelId
 
         RetrofitClient.createRetrofit()
                 .a(PaysServices::class.java)
@@ -269,7 +269,7 @@ object PaysRepository {
             if (requestBody.code == 1000) {
                 listener.a(requestBody.data!!)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.loadAppChannelId()))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.a(requestBody.message)
             }
         }
