@@ -22,7 +22,11 @@ class AppConfig {
         val language = Locale.getDefault().language
         private val PROD_BASE_URL = "https://www.backend-server.example/live-app/"
         private val DEV_BASE_URL = "http://192.168.1.211:8080/live-app/"
-        val baseUrl = if (debug) DEV_BASE_URL else PROD_BASE_URL
+        /**
+         * The system property echat.baseUrl, read once at start, points the app at another server (such as
+         * the backend stand-in on this machine); without it the address above is used.
+         */
+        val baseUrl = System.getProperty("echat.baseUrl") ?: if (debug) DEV_BASE_URL else PROD_BASE_URL
 
         /**
          * -1 means unknown. The getter tries preferences, then personCenter, and starts login if

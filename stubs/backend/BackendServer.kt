@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the app's REST backend, which can't be had here: a plain HTTP server on 127.0.0.1.
+ * Every call is a form POST (mostly to open/gate.do, with a "keyword" field naming the operation), answered
+ * in the ApiResponse envelope {code, message, data} where 1000 means OK. The answers come from a JSON data
+ * file given at start (the run's input); the calls that check what the user typed (log in, register, send or
+ * check a code, bind, passwords) check it against the accounts in that file. Every form received is kept in
+ * a log that a run reads through forms(). It is not a rebuild of the real backend.
+ *
+ * Data file: {"authCode": "...", "accounts": [{...account fields..., "login": {AppLoginInfo},
+ * "session": {LoginSession}}], "answers": {"<keyword>": <data, or a full {code, message, data} envelope>}}
+ */
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Collections
+
+object BackendServer {
+
+    private const val OK = 1000
+    private const val EMPTY = 1001
+    private const val WRONG_LOGIN = 1002
+
+    private var server: HttpServer? = null
+    private var data = JsonObject()
+    private val log: MutableList<Map<String, String>> = Collections.synchronizedList(mutableListOf())
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL the app is to use. */
+    @JvmStatic
+    fun start(dataFile: File): String {
+        stop()
+        data = JsonParser().parse(dataFile.readText(Charsets.UTF_8)).asJsonObject
+        log.clear()
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { exchange -> answer(exchange) }
+        http.start()
+        server = http
+        return "http://127.0.0.1:${http.address.port}/live-app/"
+    }
+
+    @JvmStatic
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** The forms received so far, oldest first; each holds its fields and "path". */
+    @JvmStatic
+    fun forms(): List<Map<String, String>> = synchronized(log) { log.toList() }
+
+    private fun answer(exchange: HttpExchange) {
+        val body = exchange.requestBody.readBytes()
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+        val form = if (type.startsWith("multipart/")) multipartFields(body, type) else urlEncodedFields(String(body, Charsets.UTF_8))
+        val path = exchange.requestURI.path.substringAfter("/live-app/", exchange.requestURI.path.trimStart('/'))
+        form["path"] = path
+        log.add(form)
+        val keyword = form["keyword"] ?: path.substringAfterLast('/').substringBefore(".do")
+        val reply = Gson().toJson(respond(keyword, form)).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, reply.size.toLong())
+        exchange.responseBody.use { it.write(reply) }
+    }
+
+    private fun respond(keyword: String, form: Map<String, String>): JsonObject = when (keyword) {
+        "sendAuthCode" -> if (form["phone"].isNullOrEmpty()) envelope(EMPTY, "phone missing") else envelope(OK, "sent")
+        "insRegister" -> register(form)
+        "appLogin" -> login(form)
+        "QuickLogin" -> account("userId", form["user_id"])?.let { envelope(OK, "success", it.get("session")) }
+                ?: envelope(EMPTY, "unknown user")
+        "bindAccount" -> if (codeMatches(form["authCode"])) envelope(OK, "success") else envelope(EMPTY, "wrong code")
+        "findPassword" -> if (codeMatches(form["checkCode"])) envelope(OK, "success") else envelope(EMPTY, "wrong code")
+        "updatePassword" -> updatePassword(form)
+        else -> stored(keyword)
+    }
+
+    private fun stored(keyword: String): JsonObject {
+        val answers = data.getAsJsonObject("answers") ?: JsonObject()
+        val value = answers.get(keyword) ?: return envelope(EMPTY, "no data")
+        if (value.isJsonObject && value.asJsonObject.has("code")) return value.asJsonObject
+        return envelope(OK, "success", value)
+    }
+
+    private fun login(form: Map<String, String>): JsonObject {
+        val password = form["userPassword"]
+        val found = accounts().firstOrNull { acc ->
+            val byPhone = !form["userPhone"].isNullOrEmpty() && acc.text("userPhone") == form["userPhone"]
+            val byAccount = !form["userAccount"].isNullOrEmpty() && acc.text("userAccount") == form["userAccount"]
+            when {
+                !password.isNullOrEmpty() -> (byPhone || byAccount) && acc.text("userPassword") == password
+                !form["code"].isNullOrEmpty() -> byPhone && codeMatches(form["code"])
+                else -> false
+            }
+        }
+        return found?.let { envelope(OK, "success", it.get("login")) } ?: envelope(WRONG_LOGIN, "wrong account or password")
+    }
+
+    private fun register(form: Map<String, String>): JsonObject {
+        if (!codeMatches(form["authCode"])) return envelope(EMPTY, "wrong code")
+        if (account("userPhone", form["userPhone"]) != null) return envelope(WRONG_LOGIN, "phone already registered")
+        val added = JsonObject()
+        form.forEach { (key, value) -> added.addProperty(key, value) }
+        data.getAsJsonArray("accounts")?.add(added)
+        return envelope(OK, "success", JsonObject().apply { addProperty("userPhone", form["userPhone"]) })
+    }
+
+    private fun updatePassword(form: Map<String, String>): JsonObject {
+        val acc = account("userPhone", form["userPhone"]) ?: return envelope(EMPTY, "unknown user")
+        if (acc.text("userPassword") != form["oldPassword"]) return envelope(WRONG_LOGIN, "wrong password")
+        acc.addProperty("userPassword", form["password"])
+        return envelope(OK, "success")
+    }
+
+    private fun codeMatches(code: String?) = !code.isNullOrEmpty() && code == data.get("authCode")?.asString
+
+    private fun accounts(): List<JsonObject> = data.getAsJsonArray("accounts")?.map { it.asJsonObject } ?: emptyList()
+
+    private fun account(field: String, value: String?) = accounts().firstOrNull { value != null && it.text(field) == value }
+
+    private fun JsonObject.text(field: String): String? = get(field)?.takeIf { !it.isJsonNull }?.asString
+
+    private fun envelope(code: Int, message: String, payload: JsonElement? = null) = JsonObject().apply {
+        addProperty("code", code)
+        addProperty("message", message)
+        add("data", payload ?: JsonNull.INSTANCE)
+    }
+
+    private fun urlEncodedFields(body: String): MutableMap<String, String> {
+        val fields = LinkedHashMap<String, String>()
+        body.split('&').filter { it.isNotEmpty() }.forEach { pair ->
+            val key = URLDecoder.decode(pair.substringBefore('='), "UTF-8")
+            fields[key] = URLDecoder.decode(pair.substringAfter('=', ""), "UTF-8")
+        }
+        return fields
+    }
+
+    /** Plain fields of a multipart form; a file part is logged as its file name and size. */
+    private fun multipartFields(body: ByteArray, type: String): MutableMap<String, String> {
+        val fields = LinkedHashMap<String, String>()
+        val boundary = "--" + type.substringAfter("boundary=").trim('"')
+        val text = String(body, Charsets.ISO_8859_1)
+        text.split(boundary).forEach { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val file = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            val value = if (file != null) "$file (${content.length} bytes)" else String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+            fields[name] = if (fields.containsKey(name)) fields[name] + "," + value else value
+        }
+        return fields
+    }
+}
