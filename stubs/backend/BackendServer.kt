@@ -33,15 +33,18 @@ object BackendServer {
     private var data = JsonObject()
     private val log: MutableList<Map<String, String>> = Collections.synchronizedList(mutableListOf())
 
-    /** Starts on a free port of 127.0.0.1 and returns the base URL the app is to use. */
+    /**
+     * Loads the data file, starts on a free port of 127.0.0.1 unless already running (then the same port
+     * answers from the new data), and returns the base URL the app is to use.
+     */
     @JvmStatic
     fun start(dataFile: File): String {
-        stop()
         data = JsonParser().parse(dataFile.readText(Charsets.UTF_8)).asJsonObject
         log.clear()
-        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        http.createContext("/") { exchange -> answer(exchange) }
-        http.start()
+        val http = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange -> answer(exchange) }
+            start()
+        }
         server = http
         return "http://127.0.0.1:${http.address.port}/live-app/"
     }
