@@ -29,7 +29,7 @@ import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.DialogUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
 import com.caldatia.funny.caldatia.utils.PermissionUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
 import com.hotlive.echat.R
@@ -94,10 +94,10 @@ class AnchorLiveActivity : BaseActivity() {
         recyclerView.layoutManager = GridLayoutManager(this, 2)
         recyclerView.addItemDecoration(
             SpaceItemDecoration(
-                0, DensityUtils.dpToPx(
+                0, DensityUtils.dp2px(
                     this,
                     10f
-                ), DensityUtils.dpToPx(this, 10f), 0
+                ), DensityUtils.dp2px(this, 10f), 0
             )
         )
         textTitle.text = getString(R.string.live)
@@ -113,7 +113,7 @@ class AnchorLiveActivity : BaseActivity() {
         list = ArrayList()
         // Item width basis is screen width minus 40dp; with 40dp at 120px, a 1080px screen gives
         // 960.
-        val screenWidth: Int = DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 40f)
+        val screenWidth: Int = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 40f)
         adapter = LiveListAdapter(screenWidth, list, this)
         recyclerView.adapter = adapter
 
@@ -135,15 +135,15 @@ class AnchorLiveActivity : BaseActivity() {
                 }
 
                 // Strictly less blocks, so coins equal to the price are enough.
-                if (AppConfig.personCenter.getCoins() < liveObject.livePrice) {
+                if (AppConfig.personCenter.userPackage < liveObject.livePrice) {
                     showNotEnoughCoins()
                     return@setListener
                 }
 
                 val messageData = JSONObject()
-                messageData.put(LiveService.userIdKey, AppConfig.personCenter.userId)
-                messageData.put(LiveService.userSexKey, liveObject.liveRoomId)
-                messageData.put(LiveService.statusKey, liveObject.livePrice)
+                messageData.put(LiveService.getUserSexKey(), AppConfig.personCenter.userSex)
+                messageData.put(LiveService.getLiveRoomIdKey(), liveObject.liveRoomId)
+                messageData.put(LiveService.getLivePriceKey(), liveObject.livePrice)
 
                 // The call screen opens only after the channel exists and the request message is
                 // sent successfully.
@@ -154,11 +154,11 @@ class AnchorLiveActivity : BaseActivity() {
                 ) { channel ->
                     if (channel == null) return@inviteAnchor
                     //发送私聊的请求
-                    SendBirdUtils.ChannelManager.sendTextMessage(
+                    ChannelManager.sendTextMessage(
                         channel,
                         "",
                         messageData.toString(),
-                        LiveService.giftImgUrlKey,
+                        LiveService.getInviteKey(),
                         object : ChatEventAdapter() {
                             override fun onMessageChanged(isSuccess: Boolean, message: b?) {
                                 if (isSuccess) {
@@ -172,7 +172,7 @@ class AnchorLiveActivity : BaseActivity() {
                 enterLive(liveObject)
             } else if (liveObject.liveRoomType == 3) {
                 // Paid rooms need both enough coins and a confirmed dialog before entering.
-                if (AppConfig.personCenter.getCoins() < liveObject.livePrice) {
+                if (AppConfig.personCenter.userPackage < liveObject.livePrice) {
                     showNotEnoughCoins()
                     return@setListener
                 }
@@ -227,7 +227,7 @@ class AnchorLiveActivity : BaseActivity() {
         // The channel members are the anchor and the current user, passed as strings.
         val ids = listOf("$userId","${AppConfig.userId}")
         val listener = ChannelCallback(dialog, function)
-        SendBirdUtils.ChannelManager.createChannel(ids,false,null,userName,
+        ChannelManager.createChannel(ids,false,null,userName,
             false,true,listener)
     }
 
@@ -252,7 +252,7 @@ class AnchorLiveActivity : BaseActivity() {
             page = 1
             loadingMore = false
             list.clear()
-            adapter.c()
+            adapter.notifyDataSetChanged()
             loadLiveList(page, pageSize, userId)
             smartRefreshLayout.q(false)
             if (!smartRefreshLayout.isEnableLoadMore()) {
@@ -285,7 +285,7 @@ class AnchorLiveActivity : BaseActivity() {
                 smartRefreshLayout.b(1000, true)
                 smartRefreshLayout.a(1000, true, false)
                 list.addAll(dataResponse)
-                adapter.c()
+                adapter.notifyDataSetChanged()
                 // Advances even for an empty page; after page 1 loads, the next load asks for page
                 // 2.
                 this@AnchorLiveActivity.page++

@@ -94,7 +94,7 @@ class FreeVideoActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK && requestCode == UserPreviewActivity.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UserPreviewActivity.getRequestCode()) {
             data ?: return
             val videoUrl = data.getParcelableExtra<PlayVideoObject>("videoUrl")
             // -1 marks a result without a row position; such results are ignored.
@@ -146,10 +146,10 @@ class FreeVideoActivity : BaseActivity() {
         homeData.type = 2
         videoList.add(homeData)
         // With a 1080 px wide screen and 40dp converting to 120 px, each item is given 960 px.
-        val itemWidth = DensityUtils.screenWidth(this) - DensityUtils.dp2px(this, 40F)
+        val itemWidth = DensityUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 40F)
         adapter = HomeMultiTypeAdapter(this, itemWidth, 2, videoList, false)
         recyclerView.adapter = adapter
-        adapter.listener = object : FragmentVideoListener {
+        adapter.setListener(object : FragmentVideoListener {
             override fun onClickVideoItem(position: Int, data: VideoInfo) {
                 startPlayback(position)
             }
@@ -172,7 +172,7 @@ class FreeVideoActivity : BaseActivity() {
             override fun onClickLiveMore() {
 
             }
-        }
+        })
     }
 
     private fun startPlayback(position: Int) {
@@ -201,13 +201,13 @@ class FreeVideoActivity : BaseActivity() {
             }
 
             override fun onError(error: Throwable) {
-                // The loading dialog is dismissed here and in onComplete.
+                // The loading dialog is dismissed here and in onFinish.
                 DialogUtils.dismissIfShowing(dialog)
                 loading = false
                 ToastUtils.showLongToast(getString(R.string.network_or_service_error))
             }
 
-            override fun onComplete() {
+            override fun onFinish() {
                 loading = false
                 DialogUtils.dismissIfShowing(dialog)
             }
@@ -219,11 +219,11 @@ class FreeVideoActivity : BaseActivity() {
         smartRefreshLayout.autoRefresh()
         smartRefreshLayout.a(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                // A refresh restarts paging and empties the list before loading, so old pages
-                // never mix with the new first page.
+                // A refresh restarts paging and empties the list, all but the type header, before
+                // loading, so old pages never mix with the new first page.
                 currentPage = 1
                 noMoreData = false
-                videoList.clear()
+                videoList.retainAll { it.type == 2 }
                 loadVideoList()
                 smartRefreshLayout.q(false)
                 if (!smartRefreshLayout.isEnableLoadMore) {
@@ -282,7 +282,7 @@ class FreeVideoActivity : BaseActivity() {
                 }
             }
 
-            override fun onAccessRestricted() {
+            override fun onAuthFailed() {
                 smartRefreshLayout.b(1000, false)
                 smartRefreshLayout.a(1000, false, true)
                 ToastUtils.showLongToast(getString(R.string.access_restriction))
@@ -301,11 +301,13 @@ class FreeVideoActivity : BaseActivity() {
                 }
             }
 
-            override fun onComplete() {
-                super.onComplete()
-                // Every completed load sets noMoreData, so later load-more attempts skip the
-                // request until a refresh resets it.
+            override fun onEmpty() {
+                // An empty page ends paging until a refresh resets noMoreData.
                 noMoreData = true
+            }
+
+            override fun onFinish() {
+                super.onFinish()
                 if (videoList.size == 0) {
                     smartRefreshLayout.a(false)
                 }

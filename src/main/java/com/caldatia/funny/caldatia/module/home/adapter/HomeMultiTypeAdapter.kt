@@ -32,13 +32,13 @@ class HomeMultiTypeAdapter(context: Context?, contentWidth: Int, type: Int, data
      * The same listener goes to all four delegates, so one call wires every item kind.
      */
     fun setListener(listener: FragmentVideoListener) {
-        gridDelegate.setListener(listener)
-        normalDelegate.setListener(listener)
-        bannerDelegate.setListener(listener)
-        footerDelegate.setListener(listener)
+        gridDelegate.listener = listener
+        normalDelegate.listener = listener
+        bannerDelegate.listener = listener
+        footerDelegate.listener = listener
     }
 
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView?) {
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         WrapperUtils.setSpanSizeCallback(recyclerView, object : WrapperUtils.SpanSizeCallback {
             // With spanCount 2, a full-row item takes 2 spans and the rest keep the previous
             // lookup's size, or 1 without one. Type 3 items must have a non-null detail, or this
@@ -47,7 +47,7 @@ class HomeMultiTypeAdapter(context: Context?, contentWidth: Int, type: Int, data
                 // types 1, 2 and checked type 3 items take the full row
                 return if (datas[position].type == 1) {
                     layoutManager.spanCount
-                } else if ((datas[position].type == 3 && datas[position].detail!!.isChecked) || datas[position].type == 2) {
+                } else if ((datas[position].type == 3 && datas[position].detail!!.checked) || datas[position].type == 2) {
                     layoutManager.spanCount
                 } else {
                     oldLookup?.getSpanSize(position) ?: 1

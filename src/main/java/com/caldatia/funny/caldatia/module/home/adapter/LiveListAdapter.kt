@@ -23,10 +23,10 @@ class LiveListAdapter(private val contentWidth: Int, private val data: List<Live
      */
     private lateinit var listener: (View, Int) -> Unit
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LiveViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LiveViewHolder {
         // Inflated without a parent, so the root layout params from the XML are not applied; the
         // holder's init sets the container size itself.
-        val itemView = LayoutInflater.from(parent!!.context).inflate(R.layout.item_fragment_hot, null)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_fragment_hot, null)
         return LiveViewHolder(itemView)
     }
 

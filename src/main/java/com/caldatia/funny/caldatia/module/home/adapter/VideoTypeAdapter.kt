@@ -12,9 +12,9 @@ import com.hotlive.echat.R
 class VideoTypeAdapter(val data: List<VideoTypeObject>) : RecyclerView.Adapter<ViewHolder>() {
     private lateinit var listener: (Int) -> Unit
     /**
-     * Starts at 0, so item 0 counts as checked and is cleared when another item is first clicked.
+     * Starts at the checked item, or -1 when none is checked.
      */
-    private var selectedIndex = 0
+    private var selectedIndex = data.indexOfFirst { it.checked }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_video_header_recycleview, parent, false)
         return ViewHolder(parent.context, view)
@@ -24,18 +24,18 @@ class VideoTypeAdapter(val data: List<VideoTypeObject>) : RecyclerView.Adapter<V
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val text = holder.getView<TextView>(R.id.text)
-        text.isSelected = data[position].isChecked
+        text.isSelected = data[position].checked
         // Prefixes each type name with "# " in a fixed colour.
         text.text = Html.fromHtml("<font color='#FFDD33'># </font>" + data[position].videoType)
-        holder.rootView.setOnClickListener {
+        holder.convertView.setOnClickListener {
             // move the check mark to the clicked type
             if (selectedIndex == -1) {
-                data[position].isChecked = true
+                data[position].checked = true
                 selectedIndex = position
                 notifyItemChanged(position)
             } else if (selectedIndex != position) {
-                data[position].isChecked = true
-                data[selectedIndex].isChecked = false
+                data[position].checked = true
+                data[selectedIndex].checked = false
                 notifyItemChanged(position)
                 notifyItemChanged(selectedIndex)
                 selectedIndex = position

@@ -59,7 +59,7 @@ object VideoRepository {
                 // Only notifies the listener. The request is still subscribed, and a failure then
                 // arrives through onError.
                 if (!NetworkUtils.isNetworkConnected()) {
-                    listener.onNetworkUnavailable()
+                    listener.onNoNetwork()
                 }
             })
             .subscribe(object : Observer<ApiResponse<ArrayList<VideoInfo>>> {
@@ -68,7 +68,7 @@ object VideoRepository {
                     // whatever its code.
                     listener.onFinish()
                     // 1000 is success, 1001 an auth failure and 1010 an empty list. Any other code
-                    // shows a toast and calls onFail.
+                    // shows a toast and calls onFailure.
                     if (requestBody.code == 1000) {
                         listener.onSuccess(requestBody.data!!)
                     } else if (requestBody.code == 1001) {
@@ -77,7 +77,7 @@ object VideoRepository {
                         listener.onEmpty()
                     } else {
                         ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFail(requestBody.message)
+                        listener.onFailure(requestBody.message)
                     }
                 }
 
@@ -121,7 +121,7 @@ object VideoRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
                 if (!NetworkUtils.isNetworkConnected()) {
-                    listener.onNetworkUnavailable()
+                    listener.onNoNetwork()
                 }
             })
             .subscribe(object : Observer<ApiResponse<PlayVideoObject>> {
@@ -143,7 +143,7 @@ object VideoRepository {
                         listener.onNotAllowed()
                     } else {
                         ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFail(requestBody.message)
+                        listener.onFailure(requestBody.message)
                     }
                 }
 
@@ -179,7 +179,7 @@ object VideoRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
                 if (!NetworkUtils.isNetworkConnected()) {
-                    listener.onNetworkUnavailable()
+                    listener.onNoNetwork()
                 }
             })
             .subscribe(object : Observer<ApiResponse<PlayVideoObject>> {
@@ -197,7 +197,7 @@ object VideoRepository {
                         listener.onNotAllowed()
                     } else {
                         ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFail(requestBody.message)
+                        listener.onFailure(requestBody.message)
                     }
                 }
 
@@ -227,7 +227,7 @@ object VideoRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
                 if (!NetworkUtils.isNetworkConnected()) {
-                    listener.onNetworkUnavailable()
+                    listener.onNoNetwork()
                 }
             })
             .subscribe(object : Observer<ApiResponse<String>> {
@@ -245,7 +245,7 @@ object VideoRepository {
                         listener.onSuccess(true)
                     } else {
                         ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFail(requestBody.message)
+                        listener.onFailure(requestBody.message)
                     }
                 }
 
@@ -272,7 +272,7 @@ object VideoRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
                 if (!NetworkUtils.isNetworkConnected()) {
-                    listener.onNetworkUnavailable()
+                    listener.onNoNetwork()
                 }
             })
             .subscribe(object : Observer<ApiResponse<List<LiveObject>>> {
@@ -288,7 +288,7 @@ object VideoRepository {
                         listener.onSuccess(requestBody.data!!)
                     } else {
                         ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFail(requestBody.message)
+                        listener.onFailure(requestBody.message)
                     }
                 }
 

@@ -25,10 +25,8 @@ import com.caldatia.funny.caldatia.module.home.bean.VideoTypeObject
 import com.caldatia.funny.caldatia.module.home.repository.VideoRepository
 import com.caldatia.funny.caldatia.module.home.interfaces.FragmentVideoListener
 import com.caldatia.funny.caldatia.module.live.activity.CallActivity
-import com.caldatia.funny.caldatia.module.live.activity.UserPreviewActivity
 import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.FURenderToNV21ImageExampleActivity
 import com.caldatia.funny.caldatia.module.live.api.LiveApi
-import com.caldatia.funny.caldatia.module.login.activity.LoginActivity
 import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
 import com.caldatia.funny.caldatia.module.main.services.LiveService
 import com.caldatia.funny.caldatia.module.me.activity.AccountActivity
@@ -38,7 +36,7 @@ import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.DialogUtils
 import com.caldatia.funny.caldatia.utils.PermissionUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
 import com.hotlive.echat.R
@@ -75,18 +73,18 @@ class HomeVideoFragment : BaseFragment() {
     private var sortType = 1
     private var itemOffset = 1
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_video
     }
 
-    override fun initViews() {
-        bindViews(getRootView()!!)
+    override fun loadData() {
+        bindViews(rootView!!)
         initAdapter()
         initRefresh()
         setVideoListeners()
     }
 
-    override fun clearCache() {
+    private fun clearCache() {
         if (cache != null) {
             cache!!.clear()
         }
@@ -98,12 +96,12 @@ class HomeVideoFragment : BaseFragment() {
     }
 
     /**
-     * Only a RESULT_OK reply to UserPreviewActivity's request code is handled. It needs the
+     * Only a RESULT_OK reply to PlayVideoActivity's request code is handled. It needs the
      * "videoUrl" parcelable and a "position" extra, and returns early if either is missing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == android.app.Activity.RESULT_OK) {
-            if (requestCode == UserPreviewActivity.getRequestCode()) {
+            if (requestCode == PlayVideoActivity.getRequestCode()) {
                 if (data == null) return
                 val playVideoObject = data.getParcelableExtra<PlayVideoObject>("videoUrl") ?: return
                 val adapterPosition = data.getIntExtra("position", -1)
@@ -114,7 +112,7 @@ class HomeVideoFragment : BaseFragment() {
                 videoList[adapterPosition].detail!!.support = playVideoObject.viewCount
                 videoList[adapterPosition].detail!!.watchNumber = (videoList[adapterPosition].detail!!.watchNumber + 1)
                 // 回调刷新指定位置的item
-                adapter.c(adapterPosition + itemOffset)
+                adapter.notifyItemChanged(adapterPosition)
             }
         }
     }
@@ -143,17 +141,17 @@ class HomeVideoFragment : BaseFragment() {
 
                     } else if (liveObject.status == 3) {
                         // 检查用户余额是否足够
-                        if (AppConfig.personCenter.coinBalance < liveObject.livePrice) {
+                        if (AppConfig.personCenter.userPackage < liveObject.livePrice) {
                             showBuyCoinsDialog()
                             return
                         }
 
-                        // The message payload carries the caller's user name, the room id and the
+                        // The message payload carries the caller's sex, the room id and the
                         // price, under keys supplied by LiveService.
                         val customDataJson = JSONObject()
-                        customDataJson.put(LiveService.getUserNameKey(), AppConfig.personCenter.userName)
-                        customDataJson.put(LiveService.getUserSexKey(), liveObject.liveRoomId)
-                        customDataJson.put(LiveService.getStatusKey(), liveObject.livePrice)
+                        customDataJson.put(LiveService.getUserSexKey(), AppConfig.personCenter.userSex)
+                        customDataJson.put(LiveService.getLiveRoomIdKey(), liveObject.liveRoomId)
+                        customDataJson.put(LiveService.getLivePriceKey(), liveObject.livePrice)
                         val msg = getString(R.string.inviting_the_anchor)
                         val progressDialog = DialogUtils.loadingDialog(activity!!, msg, false)
                         progressDialog.show()
@@ -164,8 +162,8 @@ class HomeVideoFragment : BaseFragment() {
                                 progressDialog.dismiss()
                                 return@inviteAnchor
                             }
-                            SendBirdUtils.ChannelManager.sendTextMessage(it, "",
-                                customDataJson.toString(), LiveService.getGiftImgUrlKey(), object : ChatEventAdapter() {
+                            ChannelManager.sendTextMessage(it, "",
+                                customDataJson.toString(), LiveService.getInviteKey(), object : ChatEventAdapter() {
                                     override fun onMessageChanged(succ: Boolean, result: com.sendbird.android.b?) {
                                         progressDialog.dismiss()
                                         if (succ) {
@@ -178,7 +176,7 @@ class HomeVideoFragment : BaseFragment() {
                                                 liveObjectHolder.firstLive = pickRandomLive(liveObjectList)
                                                 liveObjectHolder.secondLive = pickRandomLive(liveObjectList)
                                                 liveObjectHolder.thirdLive = pickRandomLive(liveObjectList)
-                                                EventBus.getDefault().d(liveObjectHolder)
+                                                EventBus.getDefault().postSticky(liveObjectHolder)
                                             }
                                         }
                                     }
@@ -192,7 +190,7 @@ class HomeVideoFragment : BaseFragment() {
 
                 } else if (liveObject.liveRoomType == 3) {
                     // 黄金（付费）直播
-                    if (AppConfig.personCenter.coinBalance < liveObject.livePrice) {
+                    if (AppConfig.personCenter.userPackage < liveObject.livePrice) {
                         showBuyCoinsDialog()
                         return
                     }
@@ -233,7 +231,7 @@ class HomeVideoFragment : BaseFragment() {
 
             override fun onClickVideoItem(position: Int, videoObject: VideoInfo) {
                 // Type 1 videos play for anyone. Type 2 needs a logged-in user (userId >= 0) with
-                // vipStatus 2. vipStatus 1 gets the VIP prompt, and other values do nothing.
+                // memberType 2. memberType 1 gets the VIP prompt, and other values do nothing.
                 if (videoObject.type == 1) {
                     // isLoadingVideo blocks a second load while one is in flight, e.g. a double
                     // tap.
@@ -242,13 +240,13 @@ class HomeVideoFragment : BaseFragment() {
                     }
                 } else if (videoObject.type == 2) {
                     if (AppConfig.userId < 0) {
-                        LoginActivity.start(activity, i())
+                        // Reading AppConfig.userId has already opened the login screen.
 
-                    } else if (AppConfig.personCenter.vipStatus == 2) {
+                    } else if (AppConfig.personCenter.memberType == 2) {
                         if (!isLoadingVideo) {
                             playVideo(position)
                         }
-                    } else if (AppConfig.personCenter.vipStatus == 1) {
+                    } else if (AppConfig.personCenter.memberType == 1) {
                         showVipDialog()
                     }
                 }
@@ -270,21 +268,19 @@ class HomeVideoFragment : BaseFragment() {
     }
 
     /**
-     * The channel holds the anchor and the current user, as string ids. The callback runs only
-     * when the channel call succeeds.
+     * The channel holds the anchor and the current user, as string ids. The callback gets null
+     * when the channel call fails.
      */
     private fun inviteAnchor(anchorId: Int, userName: String, message: String, callback: (GroupChannel?) -> Unit) {
         val progressDialog = DialogUtils.loadingDialog(activity!!, message, false)
         progressDialog.show()
 
         val inviteIds = listOf("$anchorId", "${AppConfig.userId}")
-        SendBirdUtils.ChannelManager.createChannel(inviteIds, false, null,
+        ChannelManager.createChannel(inviteIds, false, null,
             userName, false, true, object : ChatEventAdapter() {
                 override fun onGroupChannelChanged(succ: Boolean, channel: GroupChannel?) {
                     progressDialog.dismiss()
-                    if (succ) {
-                        callback(channel)
-                    }
+                    callback(if (succ) channel else null)
                 }
             })
     }
@@ -363,7 +359,7 @@ class HomeVideoFragment : BaseFragment() {
                         this@HomeVideoFragment, null, dataResponse, position)
                 }
 
-                override fun onBalanceInsufficient() {
+                override fun onAuthFailed() {
                     ToastUtils.showLongToast(getString(R.string.balance_is_insufficient_please_recharge_first))
                 }
 
@@ -375,10 +371,10 @@ class HomeVideoFragment : BaseFragment() {
                     ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                 }
 
-                override fun onFailed(message: String?) {
+                override fun onFailure(message: String?) {
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     isLoadingVideo = false
                     DialogUtils.dismissIfShowing(progressDialog)
                 }
@@ -397,6 +393,8 @@ class HomeVideoFragment : BaseFragment() {
                 pageCount = 15
                 sortType = 1
                 noMoreData = false
+                videoList.removeAll { it.type == 3 }
+                adapter.notifyDataSetChanged()
                 loadVideos()
                 refreshLayout.q(false)
                 if (!refreshLayout.isEnableLoadMore) {
@@ -422,10 +420,10 @@ class HomeVideoFragment : BaseFragment() {
     }
 
     private fun loadVideos() {
-        VideoRepository.loadLiveList(pageIndex, pageCount, sortType, videoType,
+        VideoRepository.loadVideoClips(pageIndex, pageCount, sortType, videoType,
             object : ApiCallback<List<VideoInfo>>() {
                 override fun onSuccess(dataResponse: List<VideoInfo>) {
-                    if (!q()) return
+                    if (!isAdded) return
                     dataResponse.forEach {
                         val homeData = HomeData()
                         // Each video becomes a type 3 entry appended to videoList.
@@ -434,7 +432,7 @@ class HomeVideoFragment : BaseFragment() {
                         videoList.add(homeData)
                     }
                     if (videoList.size > 0) {
-                        adapter.c()
+                        adapter.notifyDataSetChanged()
                     } else {
                         refreshLayout.a(false)
                     }
@@ -443,14 +441,14 @@ class HomeVideoFragment : BaseFragment() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     ToastUtils.showLongToast(getString(R.string.network_or_service_error))
-                    // The same videoList.size == 0 check is repeated in onEmpty, onFailed and
-                    // onRestricted.
+                    // The same videoList.size == 0 check is repeated in onEmpty, onFailure and
+                    // onAuthFailed.
                     if (videoList.size == 0) {
                         refreshLayout.a(false)
                     }
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     refreshLayout.b(500, true)
                     refreshLayout.a(500, true, false)
                 }
@@ -465,14 +463,14 @@ class HomeVideoFragment : BaseFragment() {
                     }
                 }
 
-                override fun onFailed(message: String?) {
-                    super.onFailed(message)
+                override fun onFailure(message: String?) {
+                    super.onFailure(message)
                     if (videoList.size == 0) {
                         refreshLayout.a(false)
                     }
                 }
 
-                override fun onRestricted() {
+                override fun onAuthFailed() {
                     ToastUtils.showLongToast(getString(R.string.access_restriction))
                     if (videoList.size == 0) {
                         refreshLayout.a(false)
@@ -499,9 +497,9 @@ class HomeVideoFragment : BaseFragment() {
         val title = view.findViewById<TextView>(R.id.title)
         val message = view.findViewById<TextView>(R.id.message)
         val commit = view.findViewById<TextView>(R.id.commit)
-        title.text = a(R.string.vip_members)
-        message.text = a(R.string.vip_member_free)
-        commit.text = a(R.string.open)
+        title.text = getString(R.string.vip_members)
+        message.text = getString(R.string.vip_member_free)
+        commit.text = getString(R.string.open)
         dismiss.setOnClickListener { dialog.dismiss() }
         commit.setOnClickListener {
             val intent = Intent(activity, MemberCenterActivity::class.java)

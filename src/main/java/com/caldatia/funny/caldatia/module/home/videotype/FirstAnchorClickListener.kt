@@ -11,7 +11,7 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
  */
 internal class FirstAnchorClickListener(private val holder: ViewHolder, private val item: HomeData) : View.OnClickListener {
     override fun onClick(v: View?) {
-        OthersInformationActivity.navigator.start(holder.mContext, item.liveObjects!![0].userId)
+        OthersInformationActivity.start(holder.mContext, item.liveObjects!![0].userId)
     }
 
 }

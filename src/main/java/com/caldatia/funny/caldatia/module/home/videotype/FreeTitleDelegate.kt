@@ -13,15 +13,15 @@ import com.hotlive.echat.R
  * Header row for type-3 items whose checked is true; type-3 items with checked false go to
  * VideoListDelegate.
  */
-class FreeTitleDelegate : ItemViewDelegate {
+class FreeTitleDelegate : ItemViewDelegate<HomeData> {
 
     /**
      * Must be set before the "more" link is clicked; an unset lateinit throws.
      */
     lateinit var listener: FragmentVideoListener
 
-    override fun isForViewType(data: Any?, position: Int): Boolean {
-        return isTitleItem(data as HomeData, position)
+    override fun isForViewType(data: HomeData, position: Int): Boolean {
+        return isTitleItem(data, position)
     }
 
     override fun getItemViewLayoutId(): Int {
@@ -38,8 +38,8 @@ class FreeTitleDelegate : ItemViewDelegate {
         }
     }
 
-    override fun convert(holder: ViewHolder, data: Any?, position: Int) {
-        bindTitleItem(holder, data as HomeData, position)
+    override fun convert(holder: ViewHolder, data: HomeData, position: Int) {
+        bindTitleItem(holder, data, position)
     }
 
     /**

@@ -20,16 +20,15 @@ import com.hotlive.echat.R
  * Binds one type-1 HomeData row into one or two live cards. One object gives the horizontal card,
  * exactly two give two cards, and three or more give the vertical first card plus "more".
  */
-class LiveListDelegate : ItemViewDelegate {
+class LiveListDelegate : ItemViewDelegate<HomeData> {
 
     /**
      * Must be assigned before any card or "more" is clicked; reading an unset lateinit throws.
      */
     lateinit var listener: FragmentVideoListener
 
-    override fun isForViewType(data: Any?, position: Int): Boolean {
-        // The cast fails for null or for anything that is not a HomeData.
-        return isLiveItem(data as HomeData, position)
+    override fun isForViewType(data: HomeData, position: Int): Boolean {
+        return isLiveItem(data, position)
     }
 
     /**
@@ -43,8 +42,8 @@ class LiveListDelegate : ItemViewDelegate {
         return R.layout.item_live_item_view_delegate
     }
 
-    override fun convert(holder: ViewHolder, data: Any?, position: Int) {
-        bindLiveItems(holder, data as HomeData, position)
+    override fun convert(holder: ViewHolder, data: HomeData, position: Int) {
+        bindLiveItems(holder, data, position)
     }
 
     /**
@@ -61,11 +60,11 @@ class LiveListDelegate : ItemViewDelegate {
         val face1 = holder.getView<FrameLayout>(R.id.live1)
         val image1 = holder.getView<RoundImageView>(R.id.background1)
         val mask = holder.getView<RoundImageView>(R.id.mask)
-        mask.borderRadius = 2
-        mask.corners = 15
+        mask.setBorderRadius(2)
+        mask.setCorners(15)
 
-        image1.borderRadius = 2
-        image1.corners = 15
+        image1.setBorderRadius(2)
+        image1.setCorners(15)
         val bottom1 = holder.getView<ImageView>(R.id.img1)
         val name1 = holder.getView<TextView>(R.id.text_live1)
         val type1 = holder.getView<TextView>(R.id.live_type1)
@@ -86,10 +85,12 @@ class LiveListDelegate : ItemViewDelegate {
             linearHor.visibility = View.VISIBLE
             linearVer.visibility = View.GONE
             face1.visibility = View.VISIBLE
+            image1.visibility = View.VISIBLE
+            mask.visibility = View.VISIBLE
             ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].everydayImg, image1)
             mask.setImageResource(R.drawable.drawable_color_80ffffff)
             holder.setText(R.id.name_hor, liveObjects[0].userName)
-            holder.setText(R.id.num_hor, liveObjects[0].onlineCount.toString() + "")
+            holder.setText(R.id.num_hor, liveObjects[0].heat.toString() + "")
             // 私聊房间显示状态：3 为等待，其余为忙碌
             if (liveObjects[0].liveRoomType == 1) {
                 status1.visibility = View.VISIBLE
@@ -118,9 +119,9 @@ class LiveListDelegate : ItemViewDelegate {
             // Private rooms (type 1) count heat and the others count viewers, for example "120
             // heat" against "120 online".
             if (liveObjects[0].liveRoomType == 1) {
-                num = "${liveObjects[0].onlineCount} ${holder.mContext.getString(R.string.heat)}"
+                num = "${liveObjects[0].heat} ${holder.mContext.getString(R.string.heat)}"
             } else {
-                num = "${liveObjects[0].onlineCount} ${holder.mContext.getString(R.string.online)}"
+                num = "${liveObjects[0].heat} ${holder.mContext.getString(R.string.online)}"
             }
             if (liveObjects[0].liveRoomType == 1) {
                 status1.visibility = View.VISIBLE
@@ -146,8 +147,8 @@ class LiveListDelegate : ItemViewDelegate {
 
         val face2 = holder.getView<FrameLayout>(R.id.live2)
         val bottom2 = holder.getView<RoundImageView>(R.id.img2)
-        bottom2.corners = 15
-        bottom2.borderRadius = 2
+        bottom2.setCorners(15)
+        bottom2.setBorderRadius(2)
         val name2 = holder.getView<TextView>(R.id.text_live2)
         val type2 = holder.getView<TextView>(R.id.live_type2)
         val status2 = holder.getView<TextView>(R.id.status2)
@@ -155,8 +156,7 @@ class LiveListDelegate : ItemViewDelegate {
         // Only exactly two objects show the second card; with three or more it is hidden and
         // "more" is shown.
         if (liveObjects.size == 2) {
-            // The first card's cover and mask are hidden here; the size-1 branch never sets them
-            // back to VISIBLE.
+            // The first card's cover and mask are hidden here; the size-1 branch shows them again.
             image1.visibility = View.GONE
             mask.visibility = View.GONE
             bottom1.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -165,9 +165,9 @@ class LiveListDelegate : ItemViewDelegate {
             ImageLoaderUtils.loadImage(holder.mContext, liveObjects[1].safeUserHead, head2)
             holder.setText(R.id.name2, liveObjects[1].safeUserName)
             val num: String = if (liveObjects[1].liveRoomType == 1) {
-                "${liveObjects[1].onlineCount} ${holder.mContext.getString(R.string.heat)}"
+                "${liveObjects[1].heat} ${holder.mContext.getString(R.string.heat)}"
             } else {
-                "${liveObjects[1].onlineCount} ${holder.mContext.getString(R.string.online)}"
+                "${liveObjects[1].heat} ${holder.mContext.getString(R.string.online)}"
             }
             if (liveObjects[1].liveRoomType == 1) {
                 status2.visibility = View.VISIBLE

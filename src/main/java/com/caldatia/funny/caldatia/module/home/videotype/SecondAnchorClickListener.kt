@@ -11,7 +11,7 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
  */
 internal class SecondAnchorClickListener(private val holder: ViewHolder, private val item: HomeData) : View.OnClickListener {
     override fun onClick(v: View?) {
-        OthersInformationActivity.navigator.start(holder.mContext, item.liveObjects!![1].userId)
+        OthersInformationActivity.start(holder.mContext, item.liveObjects!![1].userId)
     }
 
 }

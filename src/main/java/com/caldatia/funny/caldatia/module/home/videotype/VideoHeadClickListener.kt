@@ -12,6 +12,6 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 internal class VideoHeadClickListener(private val holder: ViewHolder, private val videoInfo: VideoInfo) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        OthersInformationActivity.navigator.start(holder.mContext, videoInfo.vuserId)
+        OthersInformationActivity.start(holder.mContext, videoInfo.vuserId)
     }
 }

@@ -17,12 +17,12 @@ import com.hotlive.echat.R
  * Each card is half of contentWidth wide. viewType 2 shows the author's head and name, and
  * isShowFree labels zero-priced videos.
  */
-class VideoListDelegate(private val contentWidth: Int, private val viewType: Int, private val isShowFree: Boolean) : ItemViewDelegate {
+class VideoListDelegate(private val contentWidth: Int, private val viewType: Int, private val isShowFree: Boolean) : ItemViewDelegate<HomeData> {
 
     lateinit var listener: FragmentVideoListener
 
-    override fun isForViewType(data: Any?, position: Int): Boolean {
-        return isVideoItem(data as HomeData, position)
+    override fun isForViewType(data: HomeData, position: Int): Boolean {
+        return isVideoItem(data, position)
     }
 
     /**
@@ -42,8 +42,8 @@ class VideoListDelegate(private val contentWidth: Int, private val viewType: Int
         return R.layout.item_video_layout
     }
 
-    override fun convert(holder: ViewHolder, data: Any?, position: Int) {
-        bindVideoItem(holder, data as HomeData, position)
+    override fun convert(holder: ViewHolder, data: HomeData, position: Int) {
+        bindVideoItem(holder, data, position)
     }
 
     /**
@@ -98,14 +98,14 @@ class VideoListDelegate(private val contentWidth: Int, private val viewType: Int
         // This hides the coin icon for every item, whatever the price branch set above.
         coins.visibility = View.GONE
         val ivImage = holder.getView<RoundImageView>(R.id.image)
-        ivImage.borderRadius =  5// 圆角半径
-        ivImage.corners = 15 // 设置圆角的位置（全部的圆角）
+        ivImage.setBorderRadius(5)// 圆角半径
+        ivImage.setCorners(15) // 设置圆角的位置（全部的圆角）
 
         //加载封面图
         ImageLoaderUtils.loadImage(holder.mContext, videoInfo.imgUrl, ivImage)
         val background = holder.getView<RoundImageView>(R.id.gradien)
-        background.borderRadius = 5
-        background.corners = 15
+        background.setBorderRadius(5)
+        background.setCorners(15)
 
         //查看视频详情
         holder.convertView.setOnClickListener {

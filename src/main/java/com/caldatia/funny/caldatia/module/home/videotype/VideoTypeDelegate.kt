@@ -15,7 +15,7 @@ import com.hotlive.echat.R
  * Binds HomeData items whose type is 2 as a horizontal row of video types. Each bind builds a new
  * layout manager and adapter for the inner list.
  */
-class VideoTypeDelegate : ItemViewDelegate {
+class VideoTypeDelegate : ItemViewDelegate<HomeData> {
 
     /**
      * Must be assigned before any video type is tapped. Otherwise the click throws
@@ -23,17 +23,16 @@ class VideoTypeDelegate : ItemViewDelegate {
      */
     lateinit var listener: FragmentVideoListener
 
-    override fun convert(holder: ViewHolder, b: Any?, i: Int) {
-        // A null item or one that is not a HomeData throws here.
-        bindVideoTypes(holder, b as HomeData, i)
+    override fun convert(holder: ViewHolder, b: HomeData, i: Int) {
+        bindVideoTypes(holder, b, i)
     }
 
     override fun getItemViewLayoutId(): Int {
         return R.layout.item_video_type_view_delegate
     }
 
-    override fun isForViewType(b: Any?, i: Int): Boolean {
-        return isVideoTypeItem(b as HomeData, i)
+    override fun isForViewType(b: HomeData, i: Int): Boolean {
+        return isVideoTypeItem(b, i)
     }
 
 
