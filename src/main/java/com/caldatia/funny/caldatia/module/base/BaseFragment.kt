@@ -43,10 +43,10 @@ abstract class BaseFragment : BaseFragment2() {
     }
 
     /**
-     * Each call to f re-runs the load check once the view exists.
+     * Each call to setUserVisibleHint re-runs the load check once the view exists.
      */
-    override fun f(isVisibleToUser: Boolean) {
-        super.f(isVisibleToUser)
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         dispatchLazyLoad()
     }
 
@@ -58,9 +58,9 @@ abstract class BaseFragment : BaseFragment2() {
             //如果没有加载布局文件，什么也不干
             return
         } else {
-            // loadData runs at most once, and only after the view is created and w() is true.
+            // loadData runs at most once, and only after the view is created and userVisibleHint is true.
             // Later calls go to onLazyLoadSkipped instead.
-            if (w() && !isDataLoaded) {
+            if (userVisibleHint && !isDataLoaded) {
                 //去加载数据
                 loadData()
                 //设置下，防止重复加载

@@ -10,8 +10,8 @@ open class BaseFragment2 : Fragment() {
 
     protected fun applyStatusBarHeight(view: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val activity = k()
-            // The !! throws if k() returns null.
+            val activity = getActivity()
+            // The !! throws if getActivity() returns null.
             val statusBarHeight = getStatusBarHeight(activity!!)
             val p = view.layoutParams
             p.width = ViewGroup.LayoutParams.MATCH_PARENT

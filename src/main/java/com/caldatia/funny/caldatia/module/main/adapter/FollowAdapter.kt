@@ -46,8 +46,10 @@ class FollowAdapter(private val items: List<UserInfoObject>) :
         ImageLoaderUtils.loadImage(holder.mContext, follow.userHead, image)
         holder.setText(R.id.name, follow.userName)
         val follow_ = holder.getView<TextView>(R.id.follow)
-        // Every bind resets the label to followed; only FollowClickListener changes it afterwards.
+        // Every bind resets the label to followed and the button to unselected; only
+        // FollowClickListener changes them afterwards.
         follow_.text = holder.mContext.getString(R.string.followed)
+        follow_.isSelected = false
         follow_.setOnClickListener(FollowClickListener(follow_, follow, holder))
         image.setOnClickListener(FollowHeadClickListener(holder, follow))
     }

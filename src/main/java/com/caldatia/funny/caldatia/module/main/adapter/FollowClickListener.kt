@@ -20,7 +20,7 @@ class FollowClickListener(
         // only record of which request to send.
         val action:Int = if (follow_.isSelected) 1 else 2
         if(action==0) return
-            MainApi.follow(follow.userId,action,object :ApiCallback<Boolean>{
+            MainApi.follow(follow.userId,action,object :ApiCallback<Boolean>(){
             override fun onSuccess(o: Boolean) {
                 handleResult(o, action)
             }
@@ -29,9 +29,11 @@ class FollowClickListener(
     }
 
     /**
-     * Runs only from onSuccess; the label flips to the opposite of what action was sent.
+     * Runs only from onSuccess; when the server accepted, the label flips to the opposite of what
+     * action was sent.
      */
     private fun handleResult(result: Boolean, action: Int) {
+            if (!result) return
             if (action==1) {
                 follow_?.setSelected(false)
                 follow_?.setText(holder.mContext.getString(R.string.followed))

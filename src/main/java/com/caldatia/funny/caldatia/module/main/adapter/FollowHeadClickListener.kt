@@ -12,7 +12,7 @@ class FollowHeadClickListener(private val holder:ViewHolder,private val follow:U
      * Opens the profile of this row's user by id, started from the holder's context.
      */
     override fun onClick(v: View) {
-        OthersInformationActivity.navigator.navigateTo(holder.mContext,follow.userId)
+        OthersInformationActivity.start(holder.mContext,follow.userId)
     }
 
 }

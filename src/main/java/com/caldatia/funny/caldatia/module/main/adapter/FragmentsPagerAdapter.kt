@@ -2,17 +2,17 @@ package com.caldatia.funny.caldatia.module.main.adapter
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.l
+import android.support.v4.app.FragmentPagerAdapter
 
 class FragmentsPagerAdapter(fm: FragmentManager?, private val fragments: List<Fragment>) :
-    l(fm) {
+    FragmentPagerAdapter(fm) {
 
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Position indexes the list directly and must be within 0 until fragments.size.
         return fragments!![position]
     }
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return fragments!!.size
     }
 }

@@ -10,7 +10,7 @@ import com.caldatia.funny.caldatia.utils.DateUtils
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.LeftSlideView
@@ -113,7 +113,7 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
                 if (hasOpenedMenu()){
                     closeOpenedMenu()
                 }else{
-                    mOnClickItemListener(position)
+                    mOnClickItemListener(holder.adapterPosition)
                 }
 
             }
@@ -130,9 +130,10 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
                 }
                 // Leaves through SendBirdUtils first, then drops the row from the list and
                 // animates its removal.
-                SendBirdUtils.ChannelManager.leaveChannel(channel)
-                channels.removeAt(position)
-                notifyItemRemoved(position)
+                ChannelManager.leaveChannel(channel)
+                val current = holder.adapterPosition
+                channels.removeAt(current)
+                notifyItemRemoved(current)
             }
         })
     }

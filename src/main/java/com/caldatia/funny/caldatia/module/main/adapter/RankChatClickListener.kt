@@ -7,7 +7,7 @@ import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.main.bean.RankingObject
 import com.caldatia.funny.caldatia.module.messages.activitys.PrivateGroupChannelMessageActivity
 import com.caldatia.funny.caldatia.utils.DialogUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 import com.sendbird.android.GroupChannel
@@ -25,7 +25,7 @@ class RankChatClickListener(
         dialog.show()
         // The ranked user and the current user both go in as string ids.
         val userIds= listOf(rankingItem.userId.toString(), AppConfig.userId.toString())
-        SendBirdUtils.ChannelManager.createChannel(
+        ChannelManager.createChannel(
             userIds, false,
             null, rankingItem.userName, false, true,
             object : ChatEventAdapter() {
@@ -35,9 +35,9 @@ class RankChatClickListener(
                     // dialog; on failure nothing else happens.
                     dialog.dismiss()
                     if (!isSuccess) return
-                    org.greenrobot.eventbus.c.a().d(channel)
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(channel)
                     //打开聊天窗口
-                    PrivateGroupChannelMessageActivity.navigator.navigateTo(context as Activity, rankingItem.userName)
+                    PrivateGroupChannelMessageActivity.start(context as Activity, rankingItem.userName)
                 }
 
             }

@@ -12,7 +12,7 @@ class RankHeadClickListener(private val holder: ViewHolder,private val rankingIt
      * Opens the ranked user's profile by id, started from the holder's context.
      */
     override fun onClick(v: View) {
-        OthersInformationActivity.navigator.navigateTo(holder.mContext,rankingItem.userId)
+        OthersInformationActivity.start(holder.mContext,rankingItem.userId)
     }
 
 }

@@ -18,8 +18,10 @@ import com.caldatia.funny.caldatia.utils.NetworkUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
 
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 object MainApi {
 
@@ -41,11 +43,11 @@ object MainApi {
         // The loading consumer only checks connectivity. With no network the request still goes
         // out, so onNoNetwork can be followed by onError.
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .personCenter(userId, token, type, environment)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(PersonCenterLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(PersonCenterLoadingConsumer(listener))
                 .subscribe(PersonCenterObserver(listener))
     }
 
@@ -63,11 +65,11 @@ object MainApi {
         }
 
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .liveStatus(enterId, anchorId)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(LiveStatusLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(LiveStatusLoadingConsumer(listener))
                 .subscribe(LiveStatusObserver(listener))
     }
 
@@ -87,11 +89,11 @@ object MainApi {
         }
 
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .follow(likeId, userId, status)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(FollowLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(FollowLoadingConsumer(listener))
                 .subscribe(FollowObserver(listener))
     }
 
@@ -112,11 +114,11 @@ object MainApi {
         }
 
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .followList(enterId, type, page, pageSize, channelId, token, environment)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(FollowListLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(FollowListLoadingConsumer(listener))
                 .subscribe(FollowListObserver(listener))
     }
 
@@ -134,11 +136,11 @@ object MainApi {
         }
 
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .rankingList(userId, type)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(RankingLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(RankingLoadingConsumer(listener))
                 .subscribe(RankingObserver(listener))
     }
 
@@ -154,18 +156,18 @@ object MainApi {
         // There is no guard on a negative userId here; the request is sent with whatever AppConfig
         // returns.
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .searchUserInfo(searchUserId, userId)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(SearchLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(SearchLoadingConsumer(listener))
                 .subscribe(SearchObserver(listener))
     }
 
     /**
      * 加载作品
      */
-    fun loadVideos(page: Int, pageSize: Int, type: Int, listener: ApiCallback<List<VideoInfo>>) {
+    fun loadVideos(targetUserId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<VideoInfo>>) {
         val token: String = AppConfig.getToken()
         val environment: String = AppConfig.getMac()
         val channelId = AppConfig.environment
@@ -174,18 +176,18 @@ object MainApi {
         val userId = AppConfig.channelId
         val viewId = AppConfig.userId
 
-        // With no user the only callback is hideLoading, so neither onFailure nor onEmpty fires.
+        // With no user the only callback is onFinish, so neither onFailure nor onEmpty fires.
         if (viewId < 0) {
-            listener.hideLoading()
+            listener.onFinish()
             return
         }
 
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
-                .selVideoByUserId(page, pageSize, type, viewId, userId)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(VideoLoadingConsumer(listener))
+                .create(MainService::class.java)
+                .selVideoByUserId(targetUserId, page, pageSize, viewId, userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(VideoLoadingConsumer(listener))
                 .subscribe(VideoObserver(listener))
     }
 
@@ -199,11 +201,11 @@ object MainApi {
 
         // There is no user-id check; only auditId and the session values are sent.
         RetrofitClient.createRetrofit()
-                .a(MainService::class.java)
+                .create(MainService::class.java)
                 .isAudit(auditId, token, channelId, environment)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(AuditLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(AuditLoadingConsumer(listener))
                 .subscribe(AuditObserver(listener))
     }
 
@@ -227,7 +229,7 @@ object MainApi {
 
     /**
      * Code 1000 delivers data and 1001 delivers the server message as a failure. Any other code
-     * only shows a toast, leaving hideLoading as the last callback the listener gets.
+     * only shows a toast, leaving onFinish as the last callback the listener gets.
      */
     class AuditObserver(val listener: ApiCallback<LiveRoomObject>) : Observer<ApiResponse<LiveRoomObject>> {
 
@@ -240,7 +242,7 @@ object MainApi {
         }
 
         override fun onError(e: Throwable) {
-            listener.hideLoading()
+            listener.onFinish()
             listener.onError(e)
         }
 
@@ -250,7 +252,7 @@ object MainApi {
 
         private fun handleAudit(requestBody: ApiResponse<LiveRoomObject>) {
             // Loading is hidden before any branch runs, so it ends on every server code.
-            listener.hideLoading()
+            listener.onFinish()
 
             if (1000 == requestBody.code) {
                 // The !! throws if code 1000 arrives without data, and that exception is raised
@@ -293,7 +295,7 @@ object MainApi {
         }
 
         override fun onError(e: Throwable) {
-            listener.hideLoading()
+            listener.onFinish()
             listener.onError(e)
         }
 
@@ -302,7 +304,7 @@ object MainApi {
         }
 
         private fun handleVideoList(requestBody: ApiResponse<List<VideoInfo>>) {
-            listener.hideLoading()
+            listener.onFinish()
 
             if (1000 == requestBody.code) {
                 listener.onSuccess(requestBody.data!!)
@@ -333,7 +335,7 @@ object MainApi {
     }
 
     /**
-     * This observer never calls hideLoading, so the caller must end any loading state itself in
+     * This observer never calls onFinish, so the caller must end any loading state itself in
      * onSuccess, onFailure and onError.
      */
     class PersonCenterObserver(val listener: ApiCallback<PersonCenterObject>) : Observer<ApiResponse<PersonCenterObject>> {
@@ -487,7 +489,7 @@ object MainApi {
          * response path.
          */
         override fun onError(e: Throwable) {
-            listener.hideLoading()
+            listener.onFinish()
             listener.onError(e)
         }
 
@@ -496,7 +498,7 @@ object MainApi {
         }
 
         private fun handleFollowList(requestBody: ApiResponse<List<UserInfoObject>>) {
-            listener.hideLoading()
+            listener.onFinish()
 
             if (1000 == requestBody.code) {
                 listener.onSuccess(requestBody.data!!)
@@ -537,7 +539,7 @@ object MainApi {
         }
 
         override fun onError(e: Throwable) {
-            listener.hideLoading()
+            listener.onFinish()
             listener.onError(e)
         }
 
@@ -546,7 +548,7 @@ object MainApi {
         }
 
         private fun handleRankingList(requestBody: ApiResponse<List<RankingObject>>) {
-            listener.hideLoading()
+            listener.onFinish()
 
             if (1000 == requestBody.code) {
                 listener.onSuccess(requestBody.data!!)
@@ -573,7 +575,7 @@ object MainApi {
     }
 
     /**
-     * Code 1001 is treated as "no such user" via onEmpty. No hideLoading is called on any path.
+     * Code 1001 is treated as "no such user" via onEmpty. No onFinish is called on any path.
      */
     class SearchObserver(val listener: ApiCallback<UserDetailObject>) : Observer<ApiResponse<UserDetailObject>> {
 

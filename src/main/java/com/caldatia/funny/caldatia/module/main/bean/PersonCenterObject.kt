@@ -56,6 +56,30 @@ class PersonCenterObject() : Parcelable {
     @SerializedName("user_identity")
     var userIdentity = 0
         private set
+    /**
+     * 1 normal member, 2 VIP.
+     */
+    @SerializedName("member_type")
+    var memberType = 1
+    /**
+     * Days of VIP membership left, as a whole number.
+     */
+    @SerializedName("deadline")
+    var deadline: String? = null
+    @SerializedName("anchor_status")
+    var anchorStatus = 0
+    @SerializedName("audit_status")
+    var auditStatus = 0
+    @SerializedName("live_profit")
+    var liveProfit = 0.0
+    @SerializedName("create_time")
+    var createTime = ""
+    @SerializedName("user_weight")
+    var weight = 0.0
+    @SerializedName("user_height")
+    var height = 0.0
+    @SerializedName("make_friends_goal")
+    var makeFriendsGoal: String? = null
 
     /**
      * Gson can leave userHead null despite its non-null type. TextUtils.isEmpty covers both null

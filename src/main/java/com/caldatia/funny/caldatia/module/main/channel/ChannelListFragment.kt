@@ -11,7 +11,7 @@ import com.caldatia.funny.caldatia.module.main.adapter.GroupChannelAdapter
 import com.caldatia.funny.caldatia.module.messages.activitys.PrivateGroupChannelMessageActivity
 import com.caldatia.funny.caldatia.module.messages.activitys.PublicGroupChannelMessageActivity
 import com.caldatia.funny.caldatia.utils.DensityUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
 import com.hotlive.echat.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -62,9 +62,9 @@ class ChannelListFragment : BaseFragment() {
     private var pageNumber = 1
     private var pageSize = 15
 
-    override fun getLayoutId(): Int = R.layout.fragement_message
+    override fun getLayoutResId(): Int = R.layout.fragement_message
 
-    override fun initViews() {
+    override fun loadData() {
         findViews(rootView!!)
         setupAdapter()
         setupRefresh()
@@ -73,7 +73,7 @@ class ChannelListFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (adapter != null && selectedPosition != -1) {
-            adapter?.c(selectedPosition)
+            adapter?.notifyItemChanged(selectedPosition)
         }
     }
 
@@ -88,11 +88,11 @@ class ChannelListFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.recyclerView)
         titleView = view.findViewById(R.id.title)
         headerView = view.findViewById(R.id.view)
-        // activity!! throws if the fragment is detached, so initViews must run while attached.
+        // activity!! throws if the fragment is detached, so loadData must run while attached.
         recyclerView.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
         val spaceWidth = DensityUtils.dp2px(activity!!, 10F)
-        recyclerView.a(SpaceItemDecoration(0, 0, spaceWidth, 0))
-        setStatusBarPadding(headerView)
+        recyclerView.addItemDecoration(SpaceItemDecoration(0, 0, spaceWidth, 0))
+        applyStatusBarHeight(headerView)
     }
 
     private fun setupAdapter() {
@@ -107,10 +107,10 @@ class ChannelListFragment : BaseFragment() {
             // then given to EventBus.
             if (channelList[position].o()) {
                 PublicGroupChannelMessageActivity.start(activity!!, channelList[position].name)
-                EventBus.getDefault().d(channelList[position])
+                EventBus.getDefault().postSticky(channelList[position])
             } else {
                 PrivateGroupChannelMessageActivity.start(activity!!, channelList[position].name)
-                EventBus.getDefault().d(channelList[position])
+                EventBus.getDefault().postSticky(channelList[position])
             }
         }
         recyclerView.adapter = adapter
@@ -156,10 +156,10 @@ class ChannelListFragment : BaseFragment() {
 
     private fun fetchChannels() {
         // -1 is the default userId of PersonCenterObject. In that case nothing is fetched and
-        // isLoading stays false.
-        if (AppConfig.personCenter.userId == -1) return
+        // isLoading stays false; the refresh spinner is stopped.
+        if (AppConfig.personCenter.userId == -1) { refreshLayout!!.g(); return }
         isLoading = true
-        SendBirdUtils.ChannelManager.loadChannelList(pageNumber, pageSize, object : ChatEventAdapter() {
+        ChannelManager.loadChannelList(pageNumber, pageSize, object : ChatEventAdapter() {
             override fun onChannelsRefreshed() {
                 isLoading = false
                 refreshLayout!!.g()
@@ -173,7 +173,7 @@ class ChannelListFragment : BaseFragment() {
                 }
 
                 channelList.addAll(list)
-                adapter!!.c()
+                adapter!!.notifyDataSetChanged()
 
                 // A short page marks the end. With pageSize 15, a page of 9 sets isLastPage, so
                 // the next load-more does not fetch. A final page of exactly 15 costs one extra
@@ -194,13 +194,13 @@ class ChannelListFragment : BaseFragment() {
                     }
                     if (!isHave) {
                         if (AppConfig.userId != 339) {
-                            SendBirdUtils.ChannelManager.createChannel(channelTags, false, null, "Customer service", false, true, object : ChatEventAdapter() {
+                            ChannelManager.createChannel(channelTags, false, null, "Customer service", false, true, object : ChatEventAdapter() {
                                 override fun onGroupChannelChanged(created: Boolean, groupChannel: GroupChannel?) {
                                     if (created) {
                                         // A newly created channel is appended after the received
                                         // page.
                                         channelList.add(groupChannel!!)
-                                        adapter!!.c()
+                                        adapter!!.notifyDataSetChanged()
                                     }
                                 }
                             })

@@ -33,8 +33,7 @@ class FriendsFragment : BaseFragment() {
     private var page = 1
     private var pageSize = 15
 
-    override val layoutResId: Int
-        get() = R.layout.fragement_friends
+    override fun getLayoutResId(): Int = R.layout.fragement_friends
 
     /**
      * The order matters. Views are bound before an adapter is attached to recyclerView. Listeners
@@ -48,7 +47,7 @@ class FriendsFragment : BaseFragment() {
     }
 
 
-    override fun clearViews() {
+    fun clearViews() {
         if (cache != null) {
             cache!!.clear()
         }
@@ -117,8 +116,8 @@ class FriendsFragment : BaseFragment() {
         // page advances only on success, so after a failure or error the next load-more asks for
         // the same page again. For example, with pageSize 15, two successful loads leave page at 3
         // and list holding at most 30 items.
-        MainApi.loadFollowList(1, page, pageSize, object : ApiCallback<MutableList<UserInfoObject>> {
-            override fun onSuccess(dataResponse: MutableList<UserInfoObject>) {
+        MainApi.loadFollowList(1, page, pageSize, object : ApiCallback<List<UserInfoObject>>() {
+            override fun onSuccess(dataResponse: List<UserInfoObject>) {
                 if (page == 1) {
                     refreshLayout!!.b(500, true)
                     // A first-page success clears the list again, which drops anything added since

@@ -69,12 +69,11 @@ class HomeFragment : BaseFragment() {
         private const val TAG = "b"
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragement_home
+    override fun getLayoutResId(): Int = R.layout.fragement_home
 
-    override fun setupViews() {
-        // setupViews runs after the view is created, so view is non-null here.
-        val rootView = view!!
+    override fun loadData() {
+        // loadData runs once the view is inflated, so rootView is non-null here.
+        val rootView = rootView!!
 
         bindViews(rootView)
 
@@ -92,7 +91,7 @@ class HomeFragment : BaseFragment() {
             val strUrl = entry.key
             val param = entry.value
             LogUtils.logError("ffff", "  dddd " + AppConfig.apiRequests.size)
-            uploadVideo(File(param.requestBody), param.requestHeader, param.isEnabled, param.requestPath)
+            uploadVideo(File(param.body), param.header, param.isEnabled, param.path)
         }
     }
 
@@ -117,12 +116,10 @@ class HomeFragment : BaseFragment() {
 
         headImage.setBorderRadius(2)
         headImage.setCorners(15)
-
-        initBouncePageListener(mainView)
     }
 
     private fun setListeners() {
-        viewPager.a(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -203,12 +200,12 @@ class HomeFragment : BaseFragment() {
     private fun setupViewPager() {
         fragmentList = listOf(HomeVideoFragment())
 
-        viewPager.adapter = FragmentsPagerAdapter(n(), fragmentList)
+        viewPager.adapter = FragmentsPagerAdapter(childFragmentManager, fragmentList)
         viewPager.currentItem = 1
     }
 
     fun uploadVideo(uploadFile: File, coverPath: String?, isPrivate: Boolean, uploadBack: String?) {
-        // Views are bound in setupViews, so a call before the view exists would touch
+        // Views are bound in loadData, so a call before the view exists would touch
         // uninitialised lateinit fields.
         if (view == null) return
         // Private uploads select page 1 and public ones page 2.
@@ -221,7 +218,7 @@ class HomeFragment : BaseFragment() {
         this.uploadFile = uploadFile
         this.uploadPrivate = isPrivate
         uploadLayout.visibility = View.VISIBLE
-        val headUrl = AppConfig.personCenter.headUrl
+        val headUrl = AppConfig.personCenter.getUserHead()
         ImageLoaderUtils.loadImage(this@HomeFragment, headUrl, headImage)
 
         uploadVideoToServer(coverPath, uploadBack)
@@ -230,11 +227,12 @@ class HomeFragment : BaseFragment() {
     private fun uploadVideoToServer(coverPath: String?, uploadBack: String?) {
         // Without a file, nothing is sent and the upload bar stays as it is.
         if (uploadFile == null) return
+        val file = uploadFile!!
 
         // A null or empty cover path uploads without a cover file.
         val coverFile = if (coverPath.isNullOrEmpty()) null else File(coverPath)
 
-        FileUploader.instance.uploadFile(uploadFile, coverFile, uploadPrivate, uploadBack, object : ProgressObserver<ApiResponse<Any>>() {
+        FileUploader.getInstance().uploadFile(file, coverFile, uploadPrivate, uploadBack, object : ProgressObserver<ApiResponse<Any>>() {
             override fun onUploadStart() {
                 LogUtils.logError("VideoRecordActivity", " onUpLoadStart")
             }
@@ -242,7 +240,7 @@ class HomeFragment : BaseFragment() {
             override fun onProgress(bytesWritten: Int, contentLength: Int) {
                 LogUtils.logError("VideoRecordActivity", " bytesWritten = $bytesWritten" + ",contentLength = $contentLength")
                 // Integer percentage, rounded down: 512 of 2048 bytes gives 25.
-                uploadProgress = bytesWritten * 100 / contentLength
+                uploadProgress = (bytesWritten * 100L / contentLength).toInt()
                 // The handler reads uploadProgress when the message is delivered, not when it is
                 // posted, so a message 500 ms old still shows the newest value.
                 handler.sendEmptyMessageDelayed(1, 500)
@@ -264,7 +262,7 @@ class HomeFragment : BaseFragment() {
                     if (activity == null) return
                     // Pending entries are keyed by absolute file path. The entry is dropped only
                     // after a 1000 success code, so a failed upload stays queued.
-                    AppConfig.apiRequests.remove(uploadFile!!.absolutePath)
+                    AppConfig.apiRequests.remove(file.absolutePath)
                     LogUtils.logError("FragmentHome", "待上传的文件列表数据为" + AppConfig.apiRequests.size)
                 } else {
                     LogUtils.logError(logTag, ErrorTextUtils.getErrorMessage(t.code, MyApp.context))

@@ -39,10 +39,10 @@ import com.hotlive.echat.R
 
 class MeFragment : BaseFragment(), View.OnClickListener {
 
-    override fun initPage() {
+    override fun loadData() {
         // Views must be bound before loadUserInfo, because its success callback writes vipImage
         // and refreshUserInfo reads every lateinit view.
-        this.bindViews(this.getContentView())
+        this.bindViews(rootView)
         this.loadUserInfo()
     }
 
@@ -93,12 +93,12 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         window.attributes.copyFrom(params)
     }
 
-    override fun y() {
-        super.y()
+    override fun onResume() {
+        super.onResume()
         // Any exception from refreshing is printed and dropped, so the screen keeps its earlier
         // values.
         try {
-            if (q()) {
+            if (isAdded) {
                 this.refreshUserInfo()
             }
         } catch (e: Exception) {
@@ -181,10 +181,10 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         MeRepository.getPersonInfo(object : ApiCallback<UserProfile>() {
             override fun onSuccess(dataResponse: UserProfile) {
                 AppConfig.personCenter.userId = dataResponse.userId
-                AppConfig.personCenter.userHead = dataResponse.userHead
-                AppConfig.personCenter.userName = dataResponse.userName
-                AppConfig.personCenter.sex = dataResponse.sex
-                AppConfig.personCenter.age = dataResponse.age
+                AppConfig.personCenter.setUserHead(dataResponse.userHead)
+                AppConfig.personCenter.setUserName(dataResponse.userName)
+                AppConfig.personCenter.userSex = dataResponse.sex
+                AppConfig.personCenter.userAge = dataResponse.age
                 AppConfig.personCenter.weight = dataResponse.weight
                 AppConfig.personCenter.height = dataResponse.height
                 AppConfig.personCenter.makeFriendsGoal = dataResponse.makeFriendsGoal
@@ -201,7 +201,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 // loaded id.
                 checkVipExpiry()
                 try {
-                    if (q()) {
+                    if (isAdded) {
                         this@MeFragment.refreshUserInfo()
                     }
                 } catch (e: Exception) {
@@ -218,18 +218,18 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun refreshUserInfo() {
-        ImageLoaderUtils.loadImage(this, AppConfig.personCenter.userHead, headImage)
-        userNameView.text = AppConfig.personCenter.userName
+        ImageLoaderUtils.loadImage(this, AppConfig.personCenter.getUserHead(), headImage)
+        userNameView.text = AppConfig.personCenter.getUserName()
         // The "" + prefix turns the number into a String; passing an Int to setText would be read
         // as a string resource id. With liveLevel 5 the view shows "5".
         levelView.text = "" + AppConfig.personCenter.liveLevel
-        sexImage.setImageResource(if (AppConfig.personCenter.sex == 1) R.mipmap.icon_man else R.mipmap.icon_women)
+        sexImage.setImageResource(if (AppConfig.personCenter.userSex == 1) R.mipmap.icon_man else R.mipmap.icon_women)
         userIdView.text = "" + AppConfig.personCenter.userId
-        videoNumView.text = "" + AppConfig.personCenter.videoNum
-        watchHistoryNum.text = "" + AppConfig.personCenter.watchHistoryNum
-        chatPriceView.text = "" + AppConfig.personCenter.chatPrice
-        goldNumView.text = "" + AppConfig.personCenter.goldNum
-        scoreView.text = "" + AppConfig.personCenter.score
+        videoNumView.text = "" + AppConfig.personCenter.vmount
+        watchHistoryNum.text = "" + AppConfig.personCenter.wmount
+        chatPriceView.text = "" + AppConfig.personCenter.livePrice
+        goldNumView.text = "" + AppConfig.personCenter.userPackage
+        scoreView.text = "" + AppConfig.personCenter.userScore
         deadlineView.text = AppConfig.personCenter.deadline
         // An anchorStatus of 2 takes precedence over auditStatus; audit values outside 1 to 4
         // leave the previous text in place.
@@ -349,7 +349,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         // Throws if the fragment is not attached to an activity.
         val context = activity!!
         if (AppPreferences.getUserId(context) == -1) {
-            LoginActivity.start(context, i())
+            LoginActivity.start(context, getContext())
         }
     }
 
@@ -364,8 +364,8 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onSuccess(dataResponse: LiveRoomObject) {
-                // When q() is false, nothing is stored in personCenter and no screen opens.
-                if (!q()) {
+                // When the fragment is not added, nothing is stored in personCenter and no screen opens.
+                if (!isAdded) {
                     return
                 }
                 AppConfig.personCenter.livePrice = dataResponse.livePrice
@@ -406,7 +406,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         })
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragement_me
     }
 

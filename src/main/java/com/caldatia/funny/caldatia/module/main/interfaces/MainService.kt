@@ -7,7 +7,7 @@ import com.caldatia.funny.caldatia.module.main.bean.RankingObject
 import com.caldatia.funny.caldatia.module.main.bean.UserDetailObject
 import com.caldatia.funny.caldatia.module.main.bean.UserInfoObject
 import com.caldatia.funny.caldatia.retrofits.ApiResponse
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -23,7 +23,7 @@ interface MainService {
     @POST("open/gate.do")
     fun rankingList(@Field("login_user_id") loginUserId: Int,
                     @Field("rank_type") rankType: Int,
-                    @Field("keyword") keyword: String = "userRank"): e_2<ApiResponse<List<RankingObject>>>
+                    @Field("keyword") keyword: String = "userRank"): Observable<ApiResponse<List<RankingObject>>>
 
     /**
      * Key names mix styles (userId here, login_user_id in rankingList). Each must match the exact
@@ -33,7 +33,7 @@ interface MainService {
     @POST("open/gate.do")
     fun searchUserInfo(@Field("userId") userId: Int,
                        @Field("loginUserId") loginId: Int,
-                       @Field("keyword") keyword: String = "searchUserInfo"): e_2<ApiResponse<UserDetailObject>>
+                       @Field("keyword") keyword: String = "searchUserInfo"): Observable<ApiResponse<UserDetailObject>>
 
     /**
      * The response data is a plain String, unlike the object results of the lookups.
@@ -42,7 +42,7 @@ interface MainService {
     @POST("open/gate.do")
     fun liveStatus(@Field("userId") userId: Int,
                    @Field("status") status: Int,
-                   @Field("keyword") keyword: String = "liveStatus"): e_2<ApiResponse<String>>
+                   @Field("keyword") keyword: String = "liveStatus"): Observable<ApiResponse<String>>
 
 
     //查看直播间状态
@@ -52,7 +52,7 @@ interface MainService {
                 @Field("token") token: String,
                 @Field("loginMode") loginMode: Int,
                 @Field("mac") mac: String,
-                @Field("keyword") keyword: String = "isAudit"): e_2<ApiResponse<LiveRoomObject>>
+                @Field("keyword") keyword: String = "isAudit"): Observable<ApiResponse<LiveRoomObject>>
 
     //每日精选
     @FormUrlEncoded
@@ -61,7 +61,7 @@ interface MainService {
                         @Field("token") token: String,
                         @Field("loginMode") loginMode: Int,
                         @Field("mac") mac: String,
-                        @Field("keyword") keyword: String = "selEverdayVideo"): e_2<ApiResponse<String>>
+                        @Field("keyword") keyword: String = "selEverdayVideo"): Observable<ApiResponse<String>>
 
     /**
      * Sends the same token, loginMode and mac trio as isAudit and selEverdayVideo.
@@ -72,7 +72,7 @@ interface MainService {
                      @Field("token") token: String,
                      @Field("loginMode") loginMode: Int,
                      @Field("mac") mac: String,
-                     @Field("keyword") keyword: String = "personCenter"): e_2<ApiResponse<PersonCenterObject>>
+                     @Field("keyword") keyword: String = "personCenter"): Observable<ApiResponse<PersonCenterObject>>
 
     //关注
     @FormUrlEncoded
@@ -80,7 +80,7 @@ interface MainService {
     fun follow(@Field("userId") userId: Int,
                @Field("fans_user_id") fansUserId: Int,
                @Field("status") status: Int,
-               @Field("keyword") keyword: String = "follow"): e_2<ApiResponse<String>>
+               @Field("keyword") keyword: String = "follow"): Observable<ApiResponse<String>>
 
     //关注列表
     @FormUrlEncoded
@@ -92,7 +92,7 @@ interface MainService {
                    @Field("loginMode") loginMode: Int,
                    @Field("token") token: String,
                    @Field("mac") mac: String,
-                   @Field("keyword") keyword: String = "followList"): e_2<ApiResponse<List<UserInfoObject>>>
+                   @Field("keyword") keyword: String = "followList"): Observable<ApiResponse<List<UserInfoObject>>>
 
     /**
      * page and number are sent unchanged for paging. login_user_id and channel_id follow the
@@ -106,6 +106,6 @@ interface MainService {
                          @Field("number") number: Int,
                          @Field("login_user_id")loginUserId:Int,
                          @Field("channel_id") channelId:Int,
-                         @Field("keyword") keyword: String = "selVideoByUserId"): e_2<ApiResponse<List<VideoInfo>>>
+                         @Field("keyword") keyword: String = "selVideoByUserId"): Observable<ApiResponse<List<VideoInfo>>>
 
 }
