@@ -18,7 +18,7 @@ import com.caldatia.funny.caldatia.module.home.bean.LiveObject
 import com.caldatia.funny.caldatia.module.live.activity.AnchorLiveWaitActivity
 import com.caldatia.funny.caldatia.module.live.activity.CallActivity
 import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.FURenderToNV21ImageExampleActivity
-import com.caldatia.funny.caldatia.module.live.api.LiveRoomApi
+import com.caldatia.funny.caldatia.module.live.api.LiveApi
 import com.caldatia.funny.caldatia.module.live.bean.AudienceObject
 import com.caldatia.funny.caldatia.module.login.activity.LoginActivity
 import com.caldatia.funny.caldatia.module.login.activity.RegisterActivity
@@ -31,7 +31,7 @@ import com.caldatia.funny.caldatia.utils.LogUtils
 import com.caldatia.funny.caldatia.utils.PermissionUtils
 import com.caldatia.funny.caldatia.utils.RxTimerUtils
 import com.caldatia.funny.caldatia.utils.AppPreferences
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.hotlive.echat.R
 import com.sendbird.android.BaseChannel
@@ -250,7 +250,7 @@ abstract class BaseActivity : FragmentActivity() {
                 accountWarningShown = true
                 val title = getString(R.string.account_is_not_safe)
                 val formatStr = getString(R.string.tip_account_is_not_safe)
-                val content = String.format(formatStr, AppConfig.personCenter.account)
+                val content = String.format(formatStr, AppPreferences.getUserAccount(this))
                 DialogUtils.showTipDialog(this, title, content,
                         "GO"
                 ) { view, isgo ->
@@ -258,7 +258,7 @@ abstract class BaseActivity : FragmentActivity() {
                     if (isgo) {
                         startAccountTimer()
                     } else {
-                        RegisterActivity.openRegister(this@BaseActivity, false, true)
+                        RegisterActivity.start(this@BaseActivity, false, true)
                     }
                 }
             }
@@ -275,7 +275,7 @@ abstract class BaseActivity : FragmentActivity() {
         if (AppConfig.liveService == null)
             return
         val liveService = AppConfig.liveService
-        liveService!!.setListener(object : LiveService.MessageReceiveListener() {
+        liveService!!.setListener(object : LiveService.MessageReceiveListener {
             override fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.b?) {
                 // A null message is dropped. Every other message reaches onBaseMessageReceived
                 // before any check on its type.
@@ -326,7 +326,7 @@ abstract class BaseActivity : FragmentActivity() {
         if (baseChannel is GroupChannel) {
             val groupChannel = baseChannel as GroupChannel?
             val key = message.j()
-            if (key == LiveService.inviteKey) {
+            if (key == LiveService.getInviteKey()) {
                 // Only one invite dialog shows at a time. An invite that arrives while it is open
                 // is ignored.
                 if (dialog != null) {
@@ -338,7 +338,7 @@ abstract class BaseActivity : FragmentActivity() {
                         // read by parseInt must be numeric, or these calls throw.
                         val jsonData = JSONObject(message.c())
                         val audienceObject = AudienceObject(message.d().d(),
-                                message.d().c(), message.d().e(), jsonData.getInt(LiveService.userSexKey),
+                                message.d().c(), message.d().e(), jsonData.getInt(LiveService.getUserSexKey()),
                                 0, Integer.parseInt(message.d().c()), message.c())
                         val groupChannel_url = (baseChannel as GroupChannel).c()
                         CallActivity.start(this@BaseActivity, null, audienceObject, groupChannel_url)
@@ -352,22 +352,22 @@ abstract class BaseActivity : FragmentActivity() {
                             // The reply echoes the invite's data with the agree key. Only a
                             // successful send opens the room, with the current user as host and
                             // true passed to start.
-                            SendBirdUtils.ChannelManager.sendTextMessage(it, "", message.c()
-                                    , LiveService.agreeKey, object : ChatEventAdapter() {
+                            ChannelManager.sendTextMessage(it, "", message.c()
+                                    , LiveService.getAgreeKey(), object : ChatEventAdapter() {
                                 override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.b?) {
                                     if (success && sentMessage is l) {
                                         val jsonData = JSONObject(sentMessage.c())
                                         val liveObject = LiveObject()
-                                        liveObject.liveRoomId = jsonData.getInt(LiveService.liveRoomIdKey)
-                                        liveObject.userSex = jsonData.getInt(LiveService.userSexKey)
+                                        liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
+                                        liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())
                                         liveObject.heat = 0
-                                        liveObject.livePrice = jsonData.getDouble(LiveService.livePriceKey)
+                                        liveObject.livePrice = jsonData.getDouble(LiveService.getLivePriceKey())
                                         liveObject.userId = AppConfig.userId
-                                        liveObject.userName = AppConfig.personCenter.nickname
-                                        liveObject.userHead = AppConfig.personCenter.headUrl
+                                        liveObject.userName = AppConfig.personCenter.getUserName()
+                                        liveObject.userHead = AppConfig.personCenter.getUserHead()
                                         liveObject.fansNumber = 0
-                                        liveObject.setImChannel(baseChannel!!.c())
-                                        liveObject.setLiveRoomType(1)
+                                        liveObject.imChannel = baseChannel!!.c()
+                                        liveObject.liveRoomType = 1
                                         FURenderToNV21ImageExampleActivity.start(this@BaseActivity, liveObject, true)
                                         if (this@BaseActivity is AnchorLiveWaitActivity) {
                                             finish()
@@ -380,24 +380,24 @@ abstract class BaseActivity : FragmentActivity() {
                     }
                 })
                 dialog!!.show()
-            } else if (key == LiveService.agreeKey) {//主播同意消息
+            } else if (key == LiveService.getAgreeKey()) {//主播同意消息
                 ToastUtils.showLongToast(getString(R.string.anchor_has_agreed_your_video_request))
                 //跳转到主播直播间
                 val jsonData = JSONObject(message.c())
                 val liveObject = LiveObject()
-                liveObject.liveRoomId = jsonData.getInt(LiveService.liveRoomIdKey)
-                liveObject.userSex = jsonData.getInt(LiveService.userSexKey)
-                liveObject.livePrice = jsonData.getDouble(LiveService.livePriceKey)
+                liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
+                liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())
+                liveObject.livePrice = jsonData.getDouble(LiveService.getLivePriceKey())
                 liveObject.userId = Integer.parseInt(message.d().c())
                 liveObject.userName = message.d().d()
                 liveObject.userHead = message.d().e()
                 liveObject.fansNumber = 0
-                liveObject.setImChannel((baseChannel as GroupChannel).c())
-                liveObject.setLiveRoomType(1)
+                liveObject.imChannel = (baseChannel as GroupChannel).c()
+                liveObject.liveRoomType = 1
                 //加入私密视频聊天房间
-                LiveRoomApi.EnterOrLeaveRoom(AppConfig.userId, liveObject.liveRoomId,
-                        liveObject.liveRoomType!!, liveObject.getLivePrice()!!, true, object : ApiCallback<Boolean> {
-                    override fun onResponse(isSuccess: Boolean) {
+                LiveApi.enterOrLeaveRoom(AppConfig.userId, liveObject.liveRoomId,
+                        liveObject.liveRoomType, liveObject.livePrice, true, object : ApiCallback<Boolean>() {
+                    override fun onSuccess(isSuccess: Boolean) {
                         if (isSuccess) {//如果后台允许用户进入直播间
                             if (PermissionUtils.checkRecordAudioAndCameraPermission(this@BaseActivity)) {
                                 FURenderToNV21ImageExampleActivity.start(this@BaseActivity, liveObject, false)
@@ -410,7 +410,7 @@ abstract class BaseActivity : FragmentActivity() {
                     }
                 })
 
-            } else if (key == LiveService.cancelKey) {
+            } else if (key == LiveService.getCancelKey()) {
                 // A cancel message closes any open invite dialog and leaves the rest alone.
                 if (dialog != null) {
                     if (dialog!!.isShowing) dialog!!.dismiss()

@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity() {
     override fun onSessionReady() {
         background = findViewById(R.id.background)
         val rest = AppUtils.getAppChannelId()
-        AppConfig.setUserId(rest)
+        AppConfig.channelId = rest
     }
 
     override fun onSessionLost() {}

@@ -49,6 +49,11 @@ class LiveService : Service() {
         private val chargeTimeKey = "chargeTime"
         private val partyTimeKey = "partyTime"
         private val settlementKey = "settlement"
+        private val userIdKey = "userId"
+        private val userNameKey = "userName"
+        private val functionKey = "function"
+        private val closeKey = "close"
+        private val contentKey = "content"
         private const val MSG_RECONNECT = 10001
         private const val MSG_CHECK_CONNECTION = 10002
         fun getUserSexKey(): String {
@@ -133,6 +138,26 @@ class LiveService : Service() {
 
         fun getSettlementKey(): String {
             return settlementKey
+        }
+
+        fun getUserIdKey(): String {
+            return userIdKey
+        }
+
+        fun getUserNameKey(): String {
+            return userNameKey
+        }
+
+        fun getFunctionKey(): String {
+            return functionKey
+        }
+
+        fun getCloseKey(): String {
+            return closeKey
+        }
+
+        fun getContentKey(): String {
+            return contentKey
         }
     }
 
@@ -297,6 +322,8 @@ class LiveService : Service() {
         } else {
             timer!!.cancelTimer()
         }
+        // Each heartbeat loop starts with no unanswered ticks.
+        retryCount = 0
 
         // Sends one request immediately, in addition to the timer's own ticks.
         requestHeartbeat(roomId,needCheck,callback)
