@@ -206,8 +206,9 @@ class HomeFragment : BaseFragment() {
 
     fun uploadVideo(uploadFile: File, coverPath: String?, isPrivate: Boolean, uploadBack: String?) {
         // Views are bound in loadData, so a call before the view exists would touch
-        // uninitialised lateinit fields.
-        if (view == null) return
+        // uninitialised lateinit fields. rootView is checked because loadData itself resumes
+        // queued uploads before onCreateView has returned the view.
+        if (rootView == null) return
         // Private uploads select page 1 and public ones page 2.
         if (isPrivate) {
             viewPager.setCurrentItem(1)
