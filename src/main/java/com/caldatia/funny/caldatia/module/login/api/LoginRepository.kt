@@ -211,6 +211,9 @@ object LoginRepository {
         if (!TextUtils.isEmpty(userHead)) {
             params["user_head"] = userHead // 用户头像
         }
+        if (!TextUtils.isEmpty(nickName)) {
+            params["userName"] = nickName
+        }
         if (!TextUtils.isEmpty(userPhone)) {
             params["userPhone"] = userPhone // 用户手机号
         }
@@ -253,7 +256,7 @@ object LoginRepository {
                     // This is called for every server response, before the code is checked, so the
                     // caller can end its loading state. It is not called when the request fails in
                     // onError.
-                    listener.onRequestFinished()
+                    listener.onFinish()
                     if (requestBody.code == 1000) { // 登录成功
                         val loginInfo: AppLoginInfo = requestBody.data!!
                         // The caller hears about success before the SendBird user update and
@@ -381,7 +384,7 @@ object LoginRepository {
         // An existing channel is reused when the stored value contains the name built above. For
         // userId 42 the name is "42_G_C_N", where G, C and N are the gift, channel and channel_new
         // strings. If the value is empty or does not contain that name, a new channel is created.
-        if (!TextUtils.isEmpty(giftChannel) && giftChannel.contains(channelName)) {
+        if (!TextUtils.isEmpty(giftChannel) && giftChannel!!.contains(channelName)) {
             LogUtils.logError("enterOpenChannel", "enterOpenChannel $groupUrl success")
             ensureLikeChannel(loginResultObject)
             return
@@ -557,7 +560,7 @@ object LoginRepository {
     }
 
     // 快速登录
-    fun quickLogin(userId: Int, mac: String, ChannelId: Int, countryId: Int, listener: ApiCallback<LoginSession?>) {
+    fun quickLogin(userId: Int, mac: String, ChannelId: Int, countryId: Int, listener: ApiCallback<LoginSession>) {
         // 准备请求参数
         val params: MutableMap<String, Any?> = LinkedHashMap()
         // A userId of -1 omits user_id. mac_type and loginMode are fixed values, not parameters.
@@ -581,10 +584,10 @@ object LoginRepository {
                     listener.onNoNetwork() // 无网络
                 }
             }
-            .subscribe(object : Observer<ApiResponse<LoginSession?>> {
+            .subscribe(object : Observer<ApiResponse<LoginSession>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<LoginSession?>) {
+                override fun onNext(requestBody: ApiResponse<LoginSession>) {
                     if (requestBody.code == 1000) { // 快速登录成功
                         // The try covers the null check on data, the listener call and the
                         // SendBird setup. An exception after onSuccess therefore leads to

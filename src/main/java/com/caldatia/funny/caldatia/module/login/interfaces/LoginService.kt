@@ -7,7 +7,7 @@ import com.caldatia.funny.caldatia.module.login.bean.LoginSession
 import com.caldatia.funny.caldatia.module.login.bean.LoginWay
 import com.caldatia.funny.caldatia.retrofits.ApiResponse
 
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -29,7 +29,7 @@ interface LoginService {
      */
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun allLogin(@Field("country_id") countryId: Int, @Field("keyword") keyword: String = "allLogin"): e_2<ApiResponse<List<LoginWay>>>
+    fun allLogin(@Field("country_id") countryId: Int, @Field("keyword") keyword: String = "allLogin"): Observable<ApiResponse<List<LoginWay>>>
 
 
     /**
@@ -37,7 +37,7 @@ interface LoginService {
      */
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun findAllCountry(@Field("language_id") language_id: Int, @Field("keyword") keyword: String = "findAllCountry"): e_2<ApiResponse<List<CountryObject>>>
+    fun findAllCountry(@Field("language_id") language_id: Int, @Field("keyword") keyword: String = "findAllCountry"): Observable<ApiResponse<List<CountryObject>>>
 
 
     /**
@@ -45,7 +45,7 @@ interface LoginService {
      */
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun insRegister(@FieldMap parames: MutableMap<String, Any>): e_2<ApiResponse<AccountInfo>>
+    fun insRegister(@FieldMap parames: MutableMap<String, Any?>): Observable<ApiResponse<AccountInfo>>
 
 
     /**
@@ -53,14 +53,14 @@ interface LoginService {
      */
     @POST("open/gate.do")
     @FormUrlEncoded
-    fun sendAuthCode(@Field("phone") phone:String,@Field("send_type") send_type:Int, @Field("keyword") keyword: String = "sendAuthCode"): e_2<ApiResponse<String>>
+    fun sendAuthCode(@Field("phone") phone:String,@Field("send_type") send_type:Int, @Field("keyword") keyword: String = "sendAuthCode"): Observable<ApiResponse<String>>
 
     /**
      * APP登陆
      */
     @POST
     @FormUrlEncoded
-    fun appLogin(@Url url:String,@FieldMap parames: MutableMap<String, Any>): e_2<ApiResponse<AppLoginInfo>>
+    fun appLogin(@Url url:String,@FieldMap parames: MutableMap<String, Any?>): Observable<ApiResponse<AppLoginInfo>>
 
 
     /**
@@ -72,7 +72,7 @@ interface LoginService {
                         @Field("praise_channel") praiseChannel:String,
                         @Field("comment_channel") commentChannel:String,
                         @Field("gift_channel") giftChannel:String,
-                        @Field("keyword") keyword: String = "CreateIMChannel"): e_2<ApiResponse<String>>
+                        @Field("keyword") keyword: String = "CreateIMChannel"): Observable<ApiResponse<String>>
 
 
     /**
@@ -82,14 +82,14 @@ interface LoginService {
     @FormUrlEncoded
     fun updatePassword(@Field("userPhone") userPhone:String,@Field("phoneCode") phoneCode:String,
                        @Field("password")password:String,@Field("confirmPassword")confirmPassword:String,
-                       @Field("oldPassword")oldPassword:String, @Field("keyword") keyword: String = "updatePassword"): e_2<ApiResponse<String>>
+                       @Field("oldPassword")oldPassword:String, @Field("keyword") keyword: String = "updatePassword"): Observable<ApiResponse<String>>
 
     /**
      * 快捷登录
      */
     @POST("open/gate.do")
     @FormUrlEncoded
-    fun QuickLogin(@FieldMap mutableMap: MutableMap<String, Any>): e_2<ApiResponse<LoginSession>>
+    fun QuickLogin(@FieldMap mutableMap: MutableMap<String, Any?>): Observable<ApiResponse<LoginSession>>
 
 
     /**
@@ -97,7 +97,7 @@ interface LoginService {
      */
     @POST("open/gate.do")
     @FormUrlEncoded
-    fun bindAccount(@FieldMap mutableMap: MutableMap<String, Any>): e_2<ApiResponse<String>>
+    fun bindAccount(@FieldMap mutableMap: MutableMap<String, Any?>): Observable<ApiResponse<String>>
 
 
     /**
@@ -106,6 +106,6 @@ interface LoginService {
     @POST("open/gate.do")
     @FormUrlEncoded
     fun findPassword(@Field("userPhone") userPhone:String,@Field("phoneCode") phoneCode:String,
-                       @Field("checkCode") checkCode:String, @Field("keyword") keyword: String = "findPassword"): e_2<ApiResponse<String>>
+                       @Field("checkCode") checkCode:String, @Field("keyword") keyword: String = "findPassword"): Observable<ApiResponse<String>>
 
 }

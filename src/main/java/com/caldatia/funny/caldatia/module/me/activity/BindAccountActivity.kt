@@ -111,7 +111,6 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         // Reads the exchanged score and its money amount from the launching intent. Both the
         // withdraw panel and applyCash depend on them.
         scoreMoney = intent.getParcelableExtra("exchangeScore")
-        ToastUtils.showLongToast(scoreMoney.score.toString())
     }
 
     override fun onSessionReady() {
@@ -142,7 +141,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         tvCashRmb = findViewById(R.id.tv_cash_rmb)
 
         divider = findViewById(R.id.view)
-        divider.applyStatusBarHeight()
+        applyStatusBarHeight(divider)
         // Placeholder until the picker returns. expiryDate stays null until then and is sent as
         // null.
         tvDate.text = "MM/yyyy"
@@ -256,8 +255,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
 
-                        override fun onFail(message: String?) {
-                            super.onFail(message)
+                        override fun onFailure(message: String?) {
+                            super.onFailure(message)
                             progressDialog.dismiss()
                         }
 
@@ -301,7 +300,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         expiryTime: String?,
         securityCode: String?
     ) {
-        MeRepository.bindBlank2(
+        MeRepository.bindBlank(
             cardNo,
             type,
             countryId,
@@ -310,25 +309,21 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
             object : ApiCallback<Boolean>() {
                 override fun onSuccess(result: Boolean) {
                     if (result) {
-                        // An already cached account of this type is not replaced. Only accountNo
-                        // takes the new number, so the panel can still show the earlier number.
+                        // The cached account of this type is replaced by the new one, so the panel
+                        // shows the number that Confirm sends.
                         if (type == 1) {
-                            if (paypalAccount == null) {
-                                paypalAccount = BankCard().apply {
-                                    this.blankAccount = cardNo
-                                    this.blankType = type
-                                    this.countryId = countryId
-                                }
+                            paypalAccount = BankCard().apply {
+                                this.blankAccount = cardNo
+                                this.blankType = type
+                                this.countryId = countryId
                             }
                         } else {
-                            if (visaAccount == null) {
-                                visaAccount = BankCard().apply {
-                                    this.blankAccount = cardNo
-                                    this.blankType = type
-                                    this.countryId = countryId
-                                    this.expireTime = expiryTime
-                                    this.securityCode = securityCode
-                                }
+                            visaAccount = BankCard().apply {
+                                this.blankAccount = cardNo
+                                this.blankType = type
+                                this.countryId = countryId
+                                this.expireTime = expiryTime
+                                this.securityCode = securityCode
                             }
                         }
                         accountNo = cardNo
@@ -340,8 +335,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFail(message: String?) {
-                    super.onFail(message)
+                override fun onFailure(message: String?) {
+                    super.onFailure(message)
                     ToastUtils.showLongToast(getString(R.string.bind_failed_please_try_again_later))
                 }
 
@@ -442,7 +437,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
                 refreshPaymentType()
             }
 
-            override fun onFail(message: String?) {
+            override fun onFailure(message: String?) {
                 refreshPaymentType()
             }
 
@@ -451,9 +446,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
                 refreshPaymentType()
             }
 
-            // Runs in addition to the outcome callbacks, so the view may be refreshed twice. Each
-            // refresh can clear the other form's inputs again.
-            override fun onFinish() {
+            // Nothing bound yet (1001): show the bind form.
+            override fun onEmpty() {
                 refreshPaymentType()
             }
         })

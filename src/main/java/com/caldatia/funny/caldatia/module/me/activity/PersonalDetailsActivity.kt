@@ -89,12 +89,12 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var interestTagLayout: TagFlowLayout
     private lateinit var loveTagLayout: TagFlowLayout
 
-    private var username: String = AppConfig.personCenter.userName
+    private var username: String = AppConfig.personCenter.getUserName()
     private var age: Int = AppConfig.personCenter.userAge
     private var sex: Int = AppConfig.personCenter.userSex
-    private var height: Double = AppConfig.personCenter.withdrawAmount
-    private var weight: Double = AppConfig.personCenter.rechargeAmount
-    private var reason: String? = AppConfig.personCenter.extraInfo
+    private var height: Double = AppConfig.personCenter.height
+    private var weight: Double = AppConfig.personCenter.weight
+    private var reason: String? = AppConfig.personCenter.makeFriendsGoal
 
     private var headPhotoFile = File(FileUtils.APP_FOLDER_PATH, "headPhotoClip.jpg")
 
@@ -186,12 +186,12 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 判断权限是否已经全部授权
         if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            if (requestCode == PermissionUtils.getCameraStorageRequestCode()) {
+            if (requestCode == PermissionUtils.cameraStorageRequestCode) {
                 ImagePickerHelper.startCameraCapture(
                     this,
                     headPhotoFile
                 )
-            } else if (requestCode == PermissionUtils.getStorageRequestCode()) {
+            } else if (requestCode == PermissionUtils.storageRequestCode) {
                 ImagePickerHelper.startPickImage(this)
             }
         } else {
@@ -200,16 +200,16 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshUserInfo() {
-        ImageLoaderUtils.loadImage(this as Activity, AppConfig.personCenter.userHead, imgUserHead)
-        tvUsername.text = AppConfig.personCenter.userName
+        ImageLoaderUtils.loadImage(this as Activity, AppConfig.personCenter.getUserHead(), imgUserHead)
+        tvUsername.text = AppConfig.personCenter.getUserName()
         tvSex.text =
             getString(if (AppConfig.personCenter.userSex == 1) R.string.male else R.string.female)
         tvAge.text = "" + AppConfig.personCenter.userAge
-        tvHeight.text = "" + AppConfig.personCenter.withdrawAmount
-        tvWeight.text = "" + AppConfig.personCenter.rechargeAmount
-        // An empty extraInfo leaves whatever text tvReason already holds.
-        if (!TextUtils.isEmpty(AppConfig.personCenter.extraInfo)) {
-            tvReason.text = "" + AppConfig.personCenter.extraInfo
+        tvHeight.text = "" + AppConfig.personCenter.height
+        tvWeight.text = "" + AppConfig.personCenter.weight
+        // An empty makeFriendsGoal leaves whatever text tvReason already holds.
+        if (!TextUtils.isEmpty(AppConfig.personCenter.makeFriendsGoal)) {
+            tvReason.text = "" + AppConfig.personCenter.makeFriendsGoal
         }
     }
 
@@ -435,7 +435,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 处理相机返回的结果
-        if (requestCode == ImagePickerHelper.getCameraRequestCode()) {
+        if (requestCode == ImagePickerHelper.cameraRequestCode) {
             if (resultCode == RESULT_OK) {
                 // Camera output was written to headPhotoFile, so cropping starts from that file's
                 // URI.
@@ -446,7 +446,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
                     ), this
                 )
             }
-        } else if (requestCode == ImagePickerHelper.getPickRequestCode()) {
+        } else if (requestCode == ImagePickerHelper.pickRequestCode) {
             if (resultCode == RESULT_OK) {
                 if (data == null) {
                     return
@@ -479,7 +479,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
                     )
                 ImagePickerHelper.startCropImage(uri, this)
             }
-        } else if (requestCode == ImagePickerHelper.getCropRequestCode()) {
+        } else if (requestCode == ImagePickerHelper.cropRequestCode) {
             // 处理图片裁剪返回的结果
             if (resultCode == Activity.RESULT_OK) {
                 // The cropped image is read from FileUtils.getCropHeadFile, not from the returned
@@ -899,15 +899,15 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
                             // reloading the address.
                             if (t.code == 1000) {
                                 ToastUtils.showLongToast(getString(R.string.upload_success))
-                                AppConfig.personCenter.userHead = t.data!!
+                                AppConfig.personCenter.setUserHead(t.data)
 
                                 val bitmap = BitmapFactory
                                     .decodeFile(file.absolutePath)
                                 imgUserHead.setImageBitmap(bitmap)
                                 SendBirdConnectionManager.updateUserInfo()
                             } else {
-                                ErrorTextUtils
-                                    .getErrorMessage(t.code, MyApp.context)
+                                ToastUtils.showLongToast(ErrorTextUtils
+                                    .getErrorMessage(t.code, MyApp.context))
                             }
                         }
 
@@ -939,24 +939,22 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
             weight,
             reason,
 
-            object : ApiCallback {
-                override fun onResult(t: Any?) {
-                    // The callback result must be a Boolean, or this cast throws.
-                    applyResult(t as Boolean)
+            object : ApiCallback<Boolean>() {
+                override fun onSuccess(data: Boolean) {
+                    applyResult(data)
                 }
 
                 fun applyResult(isSuccess: Boolean) {
-                    if (AppConfig.personCenter.userName != username) {
-                        SendBirdConnectionManager.updateUserInfo()
-                    }
-                    AppConfig.personCenter.userName = username
+                    val nameChanged = AppConfig.personCenter.getUserName() != username
+                    AppConfig.personCenter.setUserName(username)
                     AppConfig.personCenter.userAge = age
                     AppConfig.personCenter.userSex = sex
-                    AppConfig.personCenter.withdrawAmount = height
-                    AppConfig.personCenter.rechargeAmount = weight
-                    AppConfig.personCenter.extraInfo = reason
-
-                    account!!.hobbyList
+                    AppConfig.personCenter.height = height
+                    AppConfig.personCenter.weight = weight
+                    AppConfig.personCenter.makeFriendsGoal = reason
+                    if (nameChanged) {
+                        SendBirdConnectionManager.updateUserInfo()
+                    }
                 }
             })
     }

@@ -69,7 +69,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                 if (i != -1 && playVideoObject != null) {
                     // This refreshes the view count from the returned video and counts one more
                     // watch locally, then redraws only that cell.
-                    watchHistoryObjects[i].rovedNumber = playVideoObject.viewCount
+                    watchHistoryObjects[i].support = playVideoObject.viewCount
                     watchHistoryObjects[i].watchNumber++
                     videoHistoryAdapter.notifyItemChanged(i)
                 }
@@ -97,8 +97,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         })
         smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                // onFinish sets isVideoLoadComplete to true after any request, so later load-more
-                // calls take the else branch until a refresh resets it.
+                // onEmpty sets isVideoLoadComplete to true once the server has no more items, so
+                // later load-more calls take the else branch until a refresh resets it.
                 if (isVideoLoadComplete.not()) {
                     smartRefreshLayout.setEnableLoadMore(false)
                     requestHistoryPage()
@@ -129,18 +129,20 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestHistoryPage() {
-        MeRepository.getMyVideoList(
+        MeRepository.getWatchHistory(
             pageNumber,
             pageSize,
-            object : ApiCallback<List<WatchHistoryObject>> {
+            object : ApiCallback<List<WatchHistoryObject>>() {
                 override fun onSuccess(dataResponse: List<WatchHistoryObject>) {
                     // Page 1 means this response answers a refresh. Any other page answers a
                     // load-more.
                     if (pageNumber == 1) {
                         smartRefreshLayout.finishRefresh(500, true)
+                        smartRefreshLayout.setNoMoreData(dataResponse.size < pageSize)
                     } else {
-                        smartRefreshLayout.finishLoadMore(500, true, true)
+                        smartRefreshLayout.finishLoadMore(500, true, dataResponse.size < pageSize)
                     }
+                    smartRefreshLayout.setEnableLoadMore(true)
                     // The page number only advances after a success. With pageSize 15, the second
                     // request asks for page 2, which is items 16 to 30.
                     pageNumber++
@@ -154,13 +156,13 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onFinish() {
+                override fun onEmpty() {
                     isVideoLoadComplete = true
                     smartRefreshLayout.finishRefresh(500, true)
                     smartRefreshLayout.finishLoadMore(500, true, true)
                 }
 
-                override fun onFail(message: String?) {
+                override fun onFailure(message: String?) {
                     smartRefreshLayout.finishRefresh(1000, false)
                     smartRefreshLayout.finishLoadMore(1000, false, true)
                     if (watchHistoryObjects.size == 0) {
@@ -219,15 +221,15 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun playVideo(position: Int){
-        // The flag is cleared again in onSuccess, onError and onComplete. onFail leaves it to
-        // onComplete.
+        // The flag is cleared again in onSuccess, onError and onFinish. onFailure leaves it to
+        // onFinish.
         isDataLoading = true
         val dialog = DialogUtils.loadingDialog(this, getString(R.string.loading), false)
         dialog.show()
         VideoRepository.loadPlayVideo(
             watchHistoryObjects[position].videoId,
-            object : ApiCallback<PlayVideoObject> {
-                override fun onFail(message: String?) {
+            object : ApiCallback<PlayVideoObject>() {
+                override fun onFailure(message: String?) {
                 }
 
                 // The list item's fields are copied onto the returned object. The position is
@@ -239,12 +241,12 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     dataResponse.cover = watchHistoryObjects[position].userName
                     dataResponse.rank = watchHistoryObjects[position].videoId
                     dataResponse.label = watchHistoryObjects[position].imgUrl
-                    dataResponse.viewCount = watchHistoryObjects[position].rovedNumber
+                    dataResponse.viewCount = watchHistoryObjects[position].support
                     UserPreviewActivity.start(this@WatchHistoryActivity, null, dataResponse, position)
                 }
 
-                // The loading dialog and the flag are left for onComplete to reset.
-                override fun onInsufficientBalance() {
+                // The loading dialog and the flag are left for onFinish to reset.
+                override fun onAuthFailed() {
                     ToastUtils.showLongToast(getString(R.string.balance_is_insufficient_please_recharge_first))
                 }
 
@@ -254,7 +256,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     isDataLoading = false
                     DialogUtils.dismissIfShowing(dialog)
                 }

@@ -49,9 +49,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .getMyVideo(userId, token, loginMode, macAddress, page, pageSize)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(MyVideoSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(MyVideoSubscribeConsumer(listener))
             .subscribe(MyVideoObserver(listener))
     }
 
@@ -70,9 +70,9 @@ object MeRepository {
         // from what AppConfig currently holds.
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .deleteMyVideo(userId, token, loginMode, mac, videoId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(DeleteVideoSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(DeleteVideoSubscribeConsumer(listener))
             .subscribe(DeleteVideoObserver(listener))
     }
 
@@ -112,9 +112,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .updateUserInfo(query)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(UpdateUserSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(UpdateUserSubscribeConsumer(listener))
             .subscribe(UpdateUserObserver(listener))
     }
 
@@ -137,9 +137,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .personInfo(userId, token, loginMode, macAddress)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(PersonInfoSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(PersonInfoSubscribeConsumer(listener))
             .subscribe(PersonInfoObserver(listener))
     }
 
@@ -154,9 +154,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .appLoginOut(userId, token, loginMode, 2)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(LoginOutSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(LoginOutSubscribeConsumer(listener))
             .subscribe(LoginOutObserver(listener))
     }
 
@@ -170,9 +170,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .extractScore(userId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(ExtractScoreSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(ExtractScoreSubscribeConsumer(listener))
             .subscribe(ExtractScoreObserver(listener))
     }
 
@@ -184,9 +184,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .hasBindBlank(userId, blankType)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(BindBlankStatusSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(BindBlankStatusSubscribeConsumer(listener))
             .subscribe(BindBlankStatusObserver(listener))
     }
 
@@ -218,9 +218,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .bindBlank(query)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(BindBlankSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(BindBlankSubscribeConsumer(listener))
             .subscribe(BindBlankObserver(listener))
     }
 
@@ -232,9 +232,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .applyCash(userId, blankType, blank_account, total_money)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(ApplyCashSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(ApplyCashSubscribeConsumer(listener))
             .subscribe(ApplyCashObserver(listener))
     }
 
@@ -250,9 +250,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .applyCashHistory(userId, page, pageSize)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(CashHistorySubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(CashHistorySubscribeConsumer(listener))
             .subscribe(CashHistoryObserver(listener))
     }
 
@@ -267,9 +267,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .findAllUserHobby(userId, token, loginMode, macAddress)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(HobbySubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(HobbySubscribeConsumer(listener))
             .subscribe(HobbyObserver(listener))
     }
 
@@ -284,9 +284,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .findAllCharacterType(userId, token, loginMode, macAddress)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(CharacterTypeSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(CharacterTypeSubscribeConsumer(listener))
             .subscribe(CharacterTypeObserver(listener))
     }
 
@@ -301,9 +301,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .saveMyType(userId, token, loginMode, macAddress, type_id, typeType)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(SaveTypeSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(SaveTypeSubscribeConsumer(listener))
             .subscribe(SaveTypeObserver(listener))
     }
 
@@ -318,9 +318,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .saveInterest(userId, token, loginMode, macAddress, hobby_id)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(InterestSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(InterestSubscribeConsumer(listener))
             .subscribe(InterestObserver(listener))
     }
 
@@ -335,10 +335,10 @@ object MeRepository {
         type: Int,
         listener: ApiCallback<OrderResult>
     ) {
-        // Both numeric codes must be known before paying. isCountry = true reads the country code
-        // and false reads the currency code.
-        val countryId = AppPreferences.getCountryNumericCode(isCountry = true)
-        val currencyId = AppPreferences.getCountryNumericCode(isCountry = false)
+        // Both numeric codes must be known before paying. true reads the country code and false
+        // reads the currency code.
+        val countryId = AppPreferences.getCountryNumericCode(true)
+        val currencyId = AppPreferences.getCountryNumericCode(false)
         // If either lookup returns -1, the method shows a long toast and returns. No request is
         // made and the listener is never called on this path.
         if (countryId == -1 || currencyId == -1) {
@@ -366,9 +366,9 @@ object MeRepository {
                 channelCode,
                 type
             )
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(CodaPaySubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(CodaPaySubscribeConsumer(listener))
             .subscribe(CodaPayObserver(listener))
     }
 
@@ -378,9 +378,9 @@ object MeRepository {
     fun getLivePrice(listener: ApiCallback<List<LiveOption>>) {
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .getLivePrice()
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(LivePriceSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(LivePriceSubscribeConsumer(listener))
             .subscribe(LivePriceObserver(listener))
     }
 
@@ -396,9 +396,25 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .collectionList(userId, page, pageSize)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(CollectionListSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(CollectionListSubscribeConsumer(listener))
+            .subscribe(CollectionListObserver(listener))
+    }
+
+    /**
+     * 观看历史数据
+     */
+    fun getWatchHistory(
+        page: Int,
+        pageSize: Int,
+        listener: ApiCallback<List<WatchHistoryObject>>
+    ) {
+        RetrofitClient.createRetrofit().create(MeService::class.java)
+            .getVideoWatchHistory(AppConfig.userId, AppConfig.getToken(), AppConfig.environment, AppConfig.getMac(), page, pageSize)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(CollectionListSubscribeConsumer(listener))
             .subscribe(CollectionListObserver(listener))
     }
 
@@ -414,9 +430,9 @@ object MeRepository {
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .blackList(userId, page, pageSize)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(BlackListSubscribeConsumer(listener))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(BlackListSubscribeConsumer(listener))
             .subscribe(BlackListObserver(listener))
     }
 
@@ -426,15 +442,15 @@ object MeRepository {
     fun getVipGoods(
         listener: ApiCallback<List<ServiceItem>>
     ) {
-        // The language is read from AppPreferences on every call, so a change there applies to the
+        // The country id is read from AppPreferences on every call, so a change there applies to the
         // next request.
-        val language = AppPreferences.getCountryLanguage()
+        val countryId = AppPreferences.getCountryId()
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
-            .vipGoods(language)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(VipGoodsSubscribeConsumer(listener))
+            .vipGoods(countryId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(VipGoodsSubscribeConsumer(listener))
             .subscribe(VipGoodsObserver(listener))
     }
 

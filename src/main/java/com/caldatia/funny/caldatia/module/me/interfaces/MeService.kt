@@ -12,7 +12,7 @@ import com.caldatia.funny.caldatia.module.me.bean.UserProfile
 import com.caldatia.funny.caldatia.module.me.bean.WatchHistoryObject
 import com.caldatia.funny.caldatia.module.me.bean.WithdrawRecord
 import com.caldatia.funny.caldatia.retrofits.ApiResponse
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -31,7 +31,7 @@ interface MeService {
     @POST("open/gate.do")
     fun vipGoods(@Field("country_id") country_id: Int,
                  @Field("keyword") keyword: String = "vipGoods"):
-            e_2<ApiResponse<List<ServiceItem>>>
+            Observable<ApiResponse<List<ServiceItem>>>
 
 
     /**
@@ -51,7 +51,7 @@ interface MeService {
                   @Field("channel_id") channel_id: Int,
                   @Field("goods_type") goods_type: Int,
                   @Field("keyword") keyword: String = "mycodapay"):
-            e_2<ApiResponse<OrderResult>>
+            Observable<ApiResponse<OrderResult>>
 
 
     /**
@@ -64,7 +64,7 @@ interface MeService {
                    @Field("loginMode") loginMode: Int,
                    @Field("mac") mac: String,
                   @Field("keyword") keyword: String = "personInfo"):
-            e_2<ApiResponse<UserProfile>>
+            Observable<ApiResponse<UserProfile>>
 
 
     /**
@@ -79,7 +79,7 @@ interface MeService {
                    @Field("type_id") type_id: String,
                    @Field("belong_id") belong_id: Int,
                    @Field("keyword") keyword: String = "saveMyType"):
-            e_2<ApiResponse<Boolean>>
+            Observable<ApiResponse<Boolean>>
 
 
     /**
@@ -93,7 +93,7 @@ interface MeService {
                      @Field("mac") mac: String,
                      @Field("hobby_id") hobby_id: String,
                      @Field("keyword") keyword: String = "saveInterest"):
-            e_2<ApiResponse<Boolean>>
+            Observable<ApiResponse<Boolean>>
 
 
     /**
@@ -106,15 +106,15 @@ interface MeService {
                     @Field("loginMode") loginMode: Int,
                     @Field("status") status: Int,
                     @Field("keyword") keyword: String = "appLoginOut"):
-            e_2<ApiResponse<Boolean>>
+            Observable<ApiResponse<Boolean>>
 
     /**
      * 绑定银行卡
      */
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun bindBlank(@FieldMap map: Map<String, Any>):
-            e_2<ApiResponse<String>>
+    fun bindBlank(@FieldMap map: MutableMap<String, Any>):
+            Observable<ApiResponse<String>>
 
 
     /**
@@ -122,8 +122,8 @@ interface MeService {
      */
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun updateUserInfo(@FieldMap map: Map<String, Any>):
-            e_2<ApiResponse<String>>
+    fun updateUserInfo(@FieldMap map: MutableMap<String, Any>):
+            Observable<ApiResponse<String>>
 
 
     /**
@@ -138,7 +138,7 @@ interface MeService {
                          @Field("page") page: Int,
                          @Field("number") number: Int,
                          @Field("keyword") keyword: String = "applyCashHistory"):
-            e_2<ApiResponse<List<WithdrawRecord>>>
+            Observable<ApiResponse<List<WithdrawRecord>>>
 
 
     /**
@@ -155,7 +155,7 @@ interface MeService {
                   @Field("blank_account") blank_account: String,
                   @Field("total_money") total_money: String,
                   @Field("keyword") keyword: String = "applyCash"):
-            e_2<ApiResponse<String>>
+            Observable<ApiResponse<String>>
 
 
     /**
@@ -168,7 +168,7 @@ interface MeService {
     fun hasBindBlank(@Field("user_id") user_id: Int,
                      @Field("blank_type") blank_type: Int,
                      @Field("keyword") keyword: String = "hasBindBlank"):
-            e_2<ApiResponse<BankCard>>
+            Observable<ApiResponse<BankCard>>
 
 
     /**
@@ -183,7 +183,7 @@ interface MeService {
                   @Field("page") page: Int,
                   @Field("number") number: Int,
                   @Field("keyword") keyword: String = "blackList"):
-            e_2<ApiResponse<List<UserInfo>>>
+            Observable<ApiResponse<List<UserInfo>>>
 
 
     /**
@@ -198,7 +198,7 @@ interface MeService {
                        @Field("page") page: Int,
                        @Field("number") number: Int,
                        @Field("keyword") keyword: String = "collectionList"):
-            e_2<ApiResponse<List<WatchHistoryObject>>>
+            Observable<ApiResponse<List<WatchHistoryObject>>>
 
 
     /**
@@ -207,7 +207,7 @@ interface MeService {
     @FormUrlEncoded
     @POST("open/gate.do")
     fun getLivePrice(@Field("keyword") keyword: String = "getLivePrice"):
-            e_2<ApiResponse<List<LiveOption>>>
+            Observable<ApiResponse<List<LiveOption>>>
 
 
     /**
@@ -226,7 +226,7 @@ interface MeService {
                              @Field("page") page: Int,
                              @Field("number") number: Int,
                              @Field("keyword") keyword: String = "findWatchHistory"):
-            e_2<ApiResponse<List<WatchHistoryObject>>>
+            Observable<ApiResponse<List<WatchHistoryObject>>>
 
 
     /**
@@ -243,7 +243,7 @@ interface MeService {
                              @Field("mac") mac: String,
                              @Field("id") id: Int,
                              @Field("keyword") keyword: String = "deleteVideo"):
-            e_2<ApiResponse<String>>
+            Observable<ApiResponse<String>>
 
 
     /**
@@ -262,7 +262,7 @@ interface MeService {
                              @Field("page") page: Int,
                              @Field("number") number: Int,
                              @Field("keyword") keyword: String = "findMyVideo"):
-            e_2<ApiResponse<List<MyVideoObject>>>
+            Observable<ApiResponse<List<MyVideoObject>>>
 
 
     /**
@@ -278,7 +278,7 @@ interface MeService {
                        @Field("loginMode") loginMode: Int,
                        @Field("mac") mac: String,
                        @Field("keyword") keyword: String = "findAllUserHobby"):
-            e_2<ApiResponse<List<SelectTypeContent>>>
+            Observable<ApiResponse<List<SelectTypeContent>>>
 
 
     /**
@@ -294,7 +294,7 @@ interface MeService {
                            @Field("loginMode") loginMode: Int,
                            @Field("mac") mac: String,
                            @Field("keyword") keyword: String = "findAllCharacterType"):
-            e_2<ApiResponse<List<SelectTypeContent>>>
+            Observable<ApiResponse<List<SelectTypeContent>>>
 
 
     /**
@@ -307,7 +307,7 @@ interface MeService {
     fun findCharacterTypeByUserId(@Field("userId") userId: Int,
                              @Field("belongId") belongId: Int,
                              @Field("keyword") keyword: String = "findCharacterTypeByUserId"):
-            e_2<ApiResponse<List<SelectTypeContent>>>
+            Observable<ApiResponse<List<SelectTypeContent>>>
 
 
     /**
@@ -318,7 +318,7 @@ interface MeService {
     @POST("open/gate.do")
     fun findHobbyByUserId(@Field("userId") userId: Int,
                                   @Field("keyword") keyword: String = "findHobbyByUserId"):
-            e_2<ApiResponse<SelectTypeContent>>
+            Observable<ApiResponse<SelectTypeContent>>
 
 
     /**
@@ -329,6 +329,6 @@ interface MeService {
     @POST("open/gate.do")
     fun extractScore(@Field("userId") userId: Int,
                              @Field("keyword") keyword: String = "extractScore"):
-            e_2<ApiResponse<ScoreSummary>>
+            Observable<ApiResponse<ScoreSummary>>
 
 }

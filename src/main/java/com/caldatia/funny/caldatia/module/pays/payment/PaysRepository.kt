@@ -15,8 +15,10 @@ import com.caldatia.funny.caldatia.utils.ErrorTextUtils
 import com.caldatia.funny.caldatia.utils.NetworkUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 购买数据处理
@@ -31,11 +33,11 @@ object PaysRepository {
         val channel = AppPreferences.getCountryId(MyApp.context)
 
         RetrofitClient.createRetrofit()
-                .a(PaysServices::class.java)
+                .create(PaysServices::class.java)
                 .selAllGoods(channel)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(GoodsLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(GoodsLoadingConsumer(listener))
                 .subscribe(GoodsResultObserver(listener))
 
     }
@@ -53,19 +55,19 @@ object PaysRepository {
         // this case.
         if (userId < 0)// 无有效用户 id 时直接回调
         {
-            // The cast to String? selects the message overload of a, with a null message.
-            listener.a(null as String?)
+            // The cast to String? selects the message overload of onFailure, with a null message.
+            listener.onFailure(null as String?)
             return
         }
 
         // The arguments are positional and several share a type. Swapping goodsId and payType, or
         // two of the strings, still compiles.
         RetrofitClient.createRetrofit()
-                .a(PaysServices::class.java)
+                .create(PaysServices::class.java)
                 .createOrder(userId, sex, goodsId, payType, socketCode, accessToken, channelId, qtd)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(OrderLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(OrderLoadingConsumer(listener))
                 .subscribe(OrderResultObserver(listener))
     }
 
@@ -75,11 +77,11 @@ object PaysRepository {
         val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit()
-                .a(PaysServices::class.java)
+                .create(PaysServices::class.java)
                 .payHistory(userId, page, pageNum)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(PayHistoryLoadingConsumer(listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(PayHistoryLoadingConsumer(listener))
                 .subscribe(PayHistoryResultObserver(listener))
     }
 
@@ -89,16 +91,16 @@ object PaysRepository {
         val channelId = AppConfig.channelId
 
         RetrofitClient.createRetrofit()
-                .a(PaysServices::class.java)
+                .create(PaysServices::class.java)
                 .payWay(channel, channelId)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(PayWaysLoadingConsumer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(PayWaysLoadingConsumer)
                 .subscribe(PayWaysResultObserver(listener))
     }
 
     /**
-     * Runs when the chain is subscribed. Being offline only calls e() on the listener; the request
+     * Runs when the chain is subscribed. Being offline only calls onNoNetwork() on the listener; the request
      * still goes ahead.
      */
     private class GoodsLoadingConsumer(private val listener: ApiCallback<List<Goods>>) : Consumer<Disposable> {
@@ -110,7 +112,7 @@ object PaysRepository {
 
         private fun showLoading(disposable: Disposable) {
             if (!NetworkUtils.isNetworkConnected()) {
-                listener.e()
+                listener.onNoNetwork()
             }
 
         }
@@ -123,22 +125,22 @@ object PaysRepository {
         }
 
         private fun handleResponse(requestBody: ApiResponse<List<Goods>>) {
-            // c() runs on every outcome, success or error, before the result callback.
-            listener.c()
+            // onFinish() runs on every outcome, success or error, before the result callback.
+            listener.onFinish()
             // 1000 means success and data must be non-null, because the !! throws on null. 1001
             // has its own no-argument callback, and any other code passes the server message.
             if (requestBody.code == 1000) {
-                listener.a(requestBody.data!!)
+                listener.onSuccess(requestBody.data!!)
             } else if (requestBody.code == 1001) {
-                listener.a()
+                listener.onEmpty()
             } else {
-                listener.a(requestBody.message)
+                listener.onFailure(requestBody.message)
             }
         }
 
         override fun onError(e: Throwable) {
-            listener.c()
-            listener.a(e)
+            listener.onFinish()
+            listener.onError(e)
         }
 
         override fun onComplete() {
@@ -162,7 +164,7 @@ object PaysRepository {
 
         private fun showLoading(disposable: Disposable) {
             if (!NetworkUtils.isNetworkConnected()) {
-                listener.e()
+                listener.onNoNetwork()
             }
 
         }
@@ -175,19 +177,19 @@ object PaysRepository {
         }
 
         private fun handleResponse(requestBody: ApiResponse<PayOrder>) {
-            listener.c()
+            listener.onFinish()
             if (requestBody.code == 1000) {
-                listener.a(requestBody.data!!)
+                listener.onSuccess(requestBody.data!!)
             } else if (requestBody.code == 1001) {
-                listener.a()
+                listener.onEmpty()
             } else {
-                listener.a(requestBody.message)
+                listener.onFailure(requestBody.message)
             }
         }
 
         override fun onError(e: Throwable) {
-            listener.c()
-            listener.a(e)
+            listener.onFinish()
+            listener.onError(e)
         }
 
         override fun onComplete() {
@@ -209,7 +211,7 @@ object PaysRepository {
 
         private fun showLoading(disposable: Disposable) {
             if (!NetworkUtils.isNetworkConnected()) {
-                listener.e()
+                listener.onNoNetwork()
             }
 
         }
@@ -222,19 +224,19 @@ object PaysRepository {
         }
 
         private fun handleResponse(requestBody: ApiResponse<List<OrderInfo>>) {
-            listener.c()
+            listener.onFinish()
             if (requestBody.code == 1000) {
-                listener.a(requestBody.data!!)
+                listener.onSuccess(requestBody.data!!)
             } else if (requestBody.code == 1001) {
-                listener.a()
+                listener.onEmpty()
             } else {
-                listener.a(requestBody.message)
+                listener.onFailure(requestBody.message)
             }
         }
 
         override fun onError(e: Throwable) {
-            listener.c()
-            listener.a(e)
+            listener.onFinish()
+            listener.onError(e)
         }
 
         override fun onComplete() {
@@ -264,13 +266,13 @@ object PaysRepository {
         }
 
         private fun handleResponse(requestBody: ApiResponse<List<PayWay>>) {
-            // Unlike the other observers, c() is never called and 1001 has no branch of its own.
+            // Unlike the other observers, onFinish() is never called and 1001 has no branch of its own.
             // Every code other than 1000 shows a toast before the message callback.
             if (requestBody.code == 1000) {
-                listener.a(requestBody.data!!)
+                listener.onSuccess(requestBody.data!!)
             } else {
                 ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.a(requestBody.message)
+                listener.onFailure(requestBody.message)
             }
         }
 
@@ -279,7 +281,7 @@ object PaysRepository {
          */
         override fun onError(e: Throwable) {
             e.printStackTrace()
-            listener.a(e)
+            listener.onError(e)
         }
 
         override fun onComplete() {
