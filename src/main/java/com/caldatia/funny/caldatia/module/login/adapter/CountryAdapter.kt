@@ -13,8 +13,8 @@ class CountryAdapter(private val list: List<CountryObject>): RecyclerView.Adapte
 
     private var listener: ((v: View, pos: Int) -> Unit)? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CountryViewHolder {
-        val itemView = LayoutInflater.from(parent!!.context).inflate(R.layout.item_selector_country, null)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryViewHolder {
+        val itemView = LayoutInflater.from(parent!!.context).inflate(R.layout.item_selector_country, parent, false)
         return CountryViewHolder(itemView)
     }
 
@@ -31,8 +31,9 @@ class CountryAdapter(private val list: List<CountryObject>): RecyclerView.Adapte
         holder.name.text = item.countryName
         holder.itemView.setOnClickListener(View.OnClickListener {
             // The listener must be set before any row is clicked, or this assertion throws. The
-            // listener runs before the item is marked selected.
+            // listener runs before the item is marked selected, and only that item stays selected.
             listener!!.invoke(it, position)
+            list.forEach { country -> country.selected = false }
             item.selected = true
             // Rebinds every row so each selector matches the flags in list.
             notifyDataSetChanged()
@@ -43,7 +44,7 @@ class CountryAdapter(private val list: List<CountryObject>): RecyclerView.Adapte
         this.listener = listener
     }
 
-    inner class CountryViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class CountryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /** 国家名称 */
         val name = view!!.findViewById<TextView>(R.id.name)

@@ -34,7 +34,7 @@ class LoginTypeAdapter(private val data: List<LoginWay>): RecyclerView.Adapter<V
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
         holder.setText(R.id.name, item.loginWay)
-        val image  = holder.getView(R.id.image) as ImageView
+        val image  = holder.getView<ImageView>(R.id.image)
         // Ids 0 and 6 use bundled icons. Every other id loads its icon from loginWayImg.
         if(item.id==0){
             image.setImageResource(R.mipmap.icon_shouji)
@@ -43,7 +43,7 @@ class LoginTypeAdapter(private val data: List<LoginWay>): RecyclerView.Adapter<V
         }else {
             ImageLoaderUtils.loadImage(holder.mContext, item.loginWayImg, image)
         }
-        holder.getConvertView().setOnClickListener(View.OnClickListener {
+        holder.convertView.setOnClickListener(View.OnClickListener {
             // Reports the position captured at bind time.
             mListener.invoke(position)
         })

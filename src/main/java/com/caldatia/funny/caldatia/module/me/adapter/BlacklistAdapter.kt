@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.caldatia.funny.caldatia.module.live.api.LiveRoomApi
+import com.caldatia.funny.caldatia.module.live.api.LiveApi
 import com.caldatia.funny.caldatia.module.me.bean.UserInfo
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
@@ -21,14 +21,14 @@ class BlacklistAdapter(
         private val mContext: Context,
         private val blackList: MutableList<UserInfo>) : RecyclerView.Adapter<BlacklistAdapter.BlacklistViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BlacklistViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlacklistViewHolder {
         val inflate = LayoutInflater.from(parent!!.context).inflate(R.layout.item_blacklist, null)
         return BlacklistViewHolder(inflate)
     }
 
     override fun getItemCount(): Int = blackList.size
 
-    override fun onBindViewHolder(holder: BlacklistViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: BlacklistViewHolder, position: Int) {
         val userInfo = blackList[position]
         // the last row shows no bottom divider
         if (position == blackList.size - 1) {
@@ -42,21 +42,19 @@ class BlacklistAdapter(
         // Replaced on every bind, so the button acts on the user now shown in this holder.
         holder.moveOutButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                unblockUser(userInfo.userId, position)
+                unblockUser(userInfo.userId, holder.adapterPosition)
             }
         })
     }
 
     /**
-     * Passing false to pullBlack takes the user off the blacklist; position is the index captured
-     * at bind time.
+     * Passing false to pullBlack takes the user off the blacklist; position is the holder's index
+     * at click time.
      */
     private fun unblockUser(userId: Int, position: Int) {
-        LiveRoomApi.LiveApi.instance.pullBlack(userId, false, object : ApiCallback {
-            override fun onSuccess(o: Any?) {
-                // Throws if the response is null or not a Boolean.
-                val result = o as Boolean
-                handleResult(result)
+        LiveApi.pullBlack(userId, false, object : ApiCallback<Boolean>() {
+            override fun onSuccess(data: Boolean) {
+                handleResult(data)
             }
 
             fun handleResult(b: Boolean) {
@@ -69,7 +67,7 @@ class BlacklistAdapter(
     }
 
 
-    inner class BlacklistViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class BlacklistViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val avatarImage: RoundImageView = view!!.findViewById(R.id.img_head)
         val nameText: TextView = view!!.findViewById(R.id.tv_user_name)
         val idText: TextView = view!!.findViewById(R.id.tv_user_id)

@@ -20,7 +20,7 @@ class ExchangeHistoryAdapter(
         private val item: ItemClick) : RecyclerView.Adapter<ExchangeHistoryAdapter.ExchangeHistoryViewHolder>() {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ExchangeHistoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExchangeHistoryViewHolder {
         val inflate = LayoutInflater.from(parent!!.context).inflate(R.layout.item_history_exchange, null)
         // One listener per created view; the row index comes from the view's tag, since the view
         // is rebound to other positions.
@@ -31,7 +31,7 @@ class ExchangeHistoryAdapter(
     override fun getItemCount(): Int = exchangeList.size
 
 
-    override fun onBindViewHolder(holder: ExchangeHistoryViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ExchangeHistoryViewHolder, position: Int) {
 
         val withdrawRecord = exchangeList[position]
         // Only blankType 1 and 2 set an icon; other values leave the view's current image.
@@ -39,8 +39,10 @@ class ExchangeHistoryAdapter(
             1 -> holder!!.payTypeImage.setImageResource(R.drawable.icon_paypal_blue)
             2 -> holder!!.payTypeImage.setImageResource(R.drawable.icon_visa)
         }
-        // Only status 1, 2 and 3 change visibility or color; any other value leaves the row as
-        // inflated or as last bound.
+        // A recycled row is reset first; status 1, 2 and 3 then hide the labels that do not apply.
+        holder.reviewText.visibility = View.VISIBLE
+        holder.refuseText.visibility = View.VISIBLE
+        holder.rightImage.visibility = View.VISIBLE
         when (withdrawRecord.status) {
             1 -> holder!!.refuseText.visibility = View.GONE
             2 -> {
@@ -62,7 +64,7 @@ class ExchangeHistoryAdapter(
 
     }
 
-    inner class ExchangeHistoryViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class ExchangeHistoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val payTypeImage: ImageView = view!!.findViewById(R.id.img_pay_type)
         val accountMsgText: TextView = view!!.findViewById(R.id.tv_account_msg)
         val dateText: TextView = view!!.findViewById(R.id.tv_date)

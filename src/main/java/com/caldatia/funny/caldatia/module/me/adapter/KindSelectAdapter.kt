@@ -36,6 +36,7 @@ class KindSelectAdapter(private val context: Context, private val kindList: List
      * returns that same list.
      */
     fun getSelectedItems(): ArrayList<SelectTypeContent> {
+        selectedList.clear()
         val iterator = selectedMap.entries.iterator()
         while (iterator.hasNext()) {
             selectedList.add(iterator.next().value)
@@ -48,21 +49,22 @@ class KindSelectAdapter(private val context: Context, private val kindList: List
         selectedList = ArrayList()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): KindHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KindHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_selector_kind, null)
         return KindHolder(view)
     }
 
-    override fun onBindViewHolder(holder: KindHolder?, position: Int) {
+    override fun onBindViewHolder(holder: KindHolder, position: Int) {
         val kind = kindList[position]
         if (TextUtils.isEmpty(kind.hobbyName)) {
             holder!!.kindName.text = kind.typeName
         } else {
             holder!!.kindName.text = kind.hobbyName
         }
-        // Set before the checked state is restored below, so a change fired by that restore
-        // reaches this row's kind and position rather than the row a recycled holder showed
-        // before.
+        // Restored from the kind because holders are recycled and would otherwise keep the
+        // previous row's check. The old listener is taken off first, so the restore counts nothing.
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = kind.selected
         holder.checkBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
@@ -72,25 +74,21 @@ class KindSelectAdapter(private val context: Context, private val kindList: List
                     // at most three kinds may be selected at once
                     if (selectedCount <= 3) {
                         selectedMap[position] = kind
-                        kind.setIsSelected(true)
+                        kind.selected = true
                     } else {
                         selectedMap.remove(position)
                         selectedList.remove(kind)
-                        selectedCount--
                         holder.checkBox.isChecked = false
-                        kind.setIsSelected(false)
+                        kind.selected = false
                         ToastUtils.showLongToast(context.getString(R.string.you_can_only_choose_three))
                     }
                 } else {
                     selectedCount--
                     selectedMap.remove(position)
-                    kind.setIsSelected(false)
+                    kind.selected = false
                 }
             }
         })
-        // Restored from the kind because holders are recycled and would otherwise keep the
-        // previous row's check.
-        holder.checkBox.isChecked = kind.isSelected()
         holder.itemView.setOnClickListener(KindClickListener(holder))
     }
 

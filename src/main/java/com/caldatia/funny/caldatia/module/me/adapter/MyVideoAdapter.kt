@@ -41,7 +41,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
      * Only types 0 and 1 create a holder. Any other viewType would leave the lateinit holder unset
      * and throw on return. getItemViewType only yields 0 or 1, since the super fallback returns 0.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         lateinit var holder: RecyclerView.ViewHolder
         when(viewType){
             videoViewType -> {
@@ -63,7 +63,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
 
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
          when(getItemViewType(position)){
             videoViewType -> {
@@ -126,10 +126,11 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
         holder.tv_hours.setText(myVideo.createTime)
         holder.tv_thumbUp.setText(myVideo.support.toString())
         holder.tv_see.setText(myVideo.watchNumber.toString())
-        // The close button keeps the position from bind time and hands it to the delete dialog.
+        // The close button reads the holder's position at click time and hands it to the delete
+        // dialog.
         holder.img_close.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                showDeleteDialog(position)
+                showDeleteDialog(holder.adapterPosition)
 
             }
         })
@@ -140,6 +141,15 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
      * 3 match no branch.
      */
     private fun setStatusVisibility(holder: MyViewHolder, myVideo: MyVideoObject) {
+        // Reset first, so a recycled row shows only the labels of its own status.
+        //提交审核
+        holder.tv_review.setVisibility(View.INVISIBLE)
+        //已拒绝
+        holder.tv_refuse.setVisibility(View.INVISIBLE)
+        //已发布,并且付费
+        holder.ly_gold.setVisibility(View.INVISIBLE)
+        //已发布，并且免费
+        holder.tv_free.setVisibility(View.INVISIBLE)
         when(myVideo.status){
             //审核中
         1->{
@@ -173,14 +183,6 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
             }
         }
 
-        //提交审核
-        holder.tv_review.setVisibility(View.INVISIBLE)
-        //已拒绝
-        holder.tv_refuse.setVisibility(View.INVISIBLE)
-        //已发布,并且付费
-        holder.ly_gold.setVisibility(View.INVISIBLE)
-        //已发布，并且免费
-        holder.tv_free.setVisibility(View.INVISIBLE)
     }
 
     /**
@@ -196,7 +198,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
         return super.getItemViewType(position)
     }
 
-    internal inner class MyViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    internal inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         //视频的截图
         var img_url=  itemView!!.findViewById<RoundImageView>(R.id.img_url)
         //查看
@@ -223,7 +225,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
 
     }
 
-    internal inner class MySecondViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    internal inner class MySecondViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ly_add = itemView!!.findViewById<LinearLayout>(R.id.ly_add)
     }
 
@@ -280,13 +282,13 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
                 MeRepository.deleteMyVideo(AppPreferences.getUserId(mContext),
                         AppPreferences.getToken(mContext), AppConfig.environment,
                         AppPreferences.getMac(mContext), myVideoList[position].id, object : ApiCallback<Boolean>() {
-                    override fun onFailure(e: Throwable) {
-                        super.onFailure(e)
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
                         val mess = mContext.getString(R.string.network_or_service_error)
                         ToastUtils.showLongToast(mess)
                     }
 
-                    override fun onResult(isSuccess: Boolean) {
+                    override fun onSuccess(isSuccess: Boolean) {
 
                         if (isSuccess) {
                             val mess = mContext.getString(R.string.delete_success)

@@ -38,7 +38,7 @@ class PayMethodAdapter(val mList: List<PayWay>) : RecyclerView.Adapter<ViewHolde
         val pw = mList[position]
         val select = holder.getView<ImageView>(R.id.select)
         val img = holder.getView<ImageView>(R.id.img)
-        select.isSelected = pw.isSelected
+        select.isSelected = pw.selected
         holder.setText(R.id.name, pw.payWay)
         val payImg = pw.payImg
         ImageLoaderUtils.loadImage(holder.mContext, payImg, img)
@@ -47,10 +47,11 @@ class PayMethodAdapter(val mList: List<PayWay>) : RecyclerView.Adapter<ViewHolde
             // a change.
             if (position != selectedPosition) {
                 select.isSelected = true
+                pw.selected = true
                 listener.invoke(pw.id, pw.payWay)
                 // The old row's flag is cleared and the row rebound so its marker turns off. The
-                // tapped row's marker is set on the view directly.
-                mList[selectedPosition].isSelected = false
+                // tapped row's flag and marker are set above.
+                mList[selectedPosition].selected = false
                 notifyItemChanged(selectedPosition)//刷新没选中
                 selectedPosition = position
             }

@@ -23,13 +23,13 @@ class ScoreExchangeAdapter(private val context: Context, private val scoreList: 
         return scoreList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ScoreHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScoreHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_exchange, null)
         view.setOnClickListener(ScoreClickListener())
         return ScoreHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ScoreHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ScoreHolder, position: Int) {
         val scoreMoney = scoreList[position]
         holder!!.tvDollar.text = formatScore(scoreMoney.money)
         holder.tvScore.text = formatScore(scoreMoney.score)

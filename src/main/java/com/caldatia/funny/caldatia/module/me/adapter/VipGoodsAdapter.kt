@@ -41,7 +41,7 @@ class VipGoodsAdapter(private var goodsList: List<ServiceItem>, private val item
         return goodsList.size
     }
 
-    override fun onCreateViewHolder(group: ViewGroup?, i: Int): GoodsHolder {
+    override fun onCreateViewHolder(group: ViewGroup, i: Int): GoodsHolder {
         val view = LayoutInflater.from(group!!.context).inflate(R.layout.item_vip_goods, null)
         view.setOnClickListener(GoodsClickListener())
         return GoodsHolder(view)
@@ -65,9 +65,9 @@ class VipGoodsAdapter(private var goodsList: List<ServiceItem>, private val item
             holder.monthLayout.setBackgroundResource(R.drawable.background_brown_store)
             holder.selectImage.visibility = View.INVISIBLE
         }
-        holder.titleText.text = vipGoods.getTitle().toString()
+        holder.titleText.text = vipGoods.title.toString()
         // Concatenating with "" turns the price into text whatever its type.
-        holder.priceText.text = "" + vipGoods.getPrice()
+        holder.priceText.text = "" + vipGoods.price
 
         // Read by GoodsClickListener to report which row was tapped.
         holder.itemView.tag = position

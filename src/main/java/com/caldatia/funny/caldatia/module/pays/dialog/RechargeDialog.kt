@@ -149,8 +149,8 @@ class RechargeDialog
             recyclerView.layoutManager = GridLayoutManager(context, 3)
             recyclerView.addItemDecoration(
                     SpaceItemDecoration(
-                            0,DensityUtils.dpToPx(context, 10f),
-                            DensityUtils.dpToPx(context, 10f), 0
+                            0,DensityUtils.dp2px(context, 10f),
+                            DensityUtils.dp2px(context, 10f), 0
                     )
             )
 
@@ -169,7 +169,7 @@ class RechargeDialog
          * 加载价格
          */
         private fun loadGoods() {
-            PaysRepository.getGoods(object: ApiCallback<List<Goods>> {
+            PaysRepository.loadGoods(object: ApiCallback<List<Goods>>() {
 
                 override fun onSuccess(dataResponse: List<Goods>) {
                     // For an empty list nothing is preselected, so confirm stays inert.
@@ -186,7 +186,7 @@ class RechargeDialog
                     goodsAdapter!!.notifyDataSetChanged()
                 }
 
-                override fun onError(message: String?) {
+                override fun onFailure(message: String?) {
                     ToastUtils.showLongToast(context.getString(R.string.failed_to_get_recharge_list))
                 }
 
@@ -202,7 +202,7 @@ class RechargeDialog
          * 获取充值的方式
          */
         private fun loadPayWays() {
-            PaysRepository.getPayWays(object: ApiCallback<List<PayWay>>{
+            PaysRepository.loadPayWays(object: ApiCallback<List<PayWay>>(){
 
                 override fun onSuccess(dataResponse: List<PayWay>) {
                     payWayList.clear()
@@ -239,7 +239,7 @@ class RechargeDialog
         fun updateAccount(){
             // For example, if the two string resources are "Balance: " and " coins" and the
             // balance is 120, this shows "Balance: 120 coins".
-            accountView.text = (context.getString(R.string._account) + AppConfig.personCenter.coins + context.getString(R.string._coins))
+            accountView.text = (context.getString(R.string._account) + AppConfig.personCenter.userPackage + context.getString(R.string._coins))
         }
 
     }

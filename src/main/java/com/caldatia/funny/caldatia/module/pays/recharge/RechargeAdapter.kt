@@ -57,12 +57,12 @@ class RechargeAdapter(private val mContext: Context, private val mList: List<Goo
                         // 如果没有任何项被选中，选中当前项
                         selectedPosition = position
                         holder.contentView.setSelected(true)
-                        item.isSelected = (true)
+                        item.selected = (true)
                     } else if (selectedPosition != position) {
                         // 点击了未选中的项，取消前一项的选中状态，并选中当前项
-                        mList[selectedPosition].isSelected = (false)
+                        mList[selectedPosition].selected = (false)
                         holder.contentView.setSelected(true)
-                        item.isSelected = (true)
+                        item.selected = (true)
                         // Runs before selectedPosition moves so the old row is refreshed; the
                         // payload sends it down the selection-only path.
                         notifyItemChanged(selectedPosition, "sampleApp")
@@ -78,10 +78,10 @@ class RechargeAdapter(private val mContext: Context, private val mList: List<Goo
             }
 
         })
-        holder.contentView.isSelected = (item.isSelected())
+        holder.contentView.isSelected = (item.selected)
         // For a title "100" this shows "100" plus two spaces and the coins string.
-        holder.nameView.text = item.getTitle() + "  " +mContext.getString(R.string._coins)
-        holder.priceView.text = item.getTotalPrice()
+        holder.nameView.text = item.title + "  " +mContext.getString(R.string._coins)
+        holder.priceView.text = item.totalPrice
     }
 
     override fun getItemCount(): Int {
