@@ -97,8 +97,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         })
         smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                // onEmpty sets isVideoLoadComplete to true once the server has no more items, so
-                // later load-more calls take the else branch until a refresh resets it.
+                // onFinish sets isVideoLoadComplete to true after any request, so later load-more
+                // calls take the else branch until a refresh resets it.
                 if (isVideoLoadComplete.not()) {
                     smartRefreshLayout.setEnableLoadMore(false)
                     requestHistoryPage()
@@ -138,11 +138,9 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     // load-more.
                     if (pageNumber == 1) {
                         smartRefreshLayout.finishRefresh(500, true)
-                        smartRefreshLayout.setNoMoreData(dataResponse.size < pageSize)
                     } else {
-                        smartRefreshLayout.finishLoadMore(500, true, dataResponse.size < pageSize)
+                        smartRefreshLayout.finishLoadMore(500, true, true)
                     }
-                    smartRefreshLayout.setEnableLoadMore(true)
                     // The page number only advances after a success. With pageSize 15, the second
                     // request asks for page 2, which is items 16 to 30.
                     pageNumber++
@@ -156,7 +154,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onEmpty() {
+                override fun onFinish() {
                     isVideoLoadComplete = true
                     smartRefreshLayout.finishRefresh(500, true)
                     smartRefreshLayout.finishLoadMore(500, true, true)
