@@ -109,8 +109,8 @@ class WechatSwitch: View {
         leftBound = viewHeight / 2
         rightBound = viewWidth - leftBound
         thumbRadius = leftBound - 5
-        // Every measure puts the thumb back at the right (on) end, whatever checked holds.
-        thumbX = rightBound.toFloat()
+        // Every measure puts the thumb at the end that checked holds.
+        thumbX = if (checked) rightBound.toFloat() else leftBound.toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -165,6 +165,7 @@ class WechatSwitch: View {
             }
             MotionEvent.ACTION_MOVE -> {
                 val offset = event.x - lastX
+                lastX = event.x
                 thumbX += offset
                 // Dragging past an end clamps the thumb and sets the state before release.
                 if (thumbX > rightBound) {
