@@ -69,7 +69,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                 if (i != -1 && playVideoObject != null) {
                     // This refreshes the view count from the returned video and counts one more
                     // watch locally, then redraws only that cell.
-                    watchHistoryObjects[i].rovedNumber = playVideoObject.viewCount
+                    watchHistoryObjects[i].support = playVideoObject.viewCount
                     watchHistoryObjects[i].watchNumber++
                     videoHistoryAdapter.notifyItemChanged(i)
                 }
@@ -129,10 +129,10 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestHistoryPage() {
-        MeRepository.getMyVideoList(
+        MeRepository.getWatchHistory(
             pageNumber,
             pageSize,
-            object : ApiCallback<List<WatchHistoryObject>> {
+            object : ApiCallback<List<WatchHistoryObject>>() {
                 override fun onSuccess(dataResponse: List<WatchHistoryObject>) {
                     // Page 1 means this response answers a refresh. Any other page answers a
                     // load-more.
@@ -160,7 +160,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     smartRefreshLayout.finishLoadMore(500, true, true)
                 }
 
-                override fun onFail(message: String?) {
+                override fun onFailure(message: String?) {
                     smartRefreshLayout.finishRefresh(1000, false)
                     smartRefreshLayout.finishLoadMore(1000, false, true)
                     if (watchHistoryObjects.size == 0) {
@@ -219,15 +219,15 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun playVideo(position: Int){
-        // The flag is cleared again in onSuccess, onError and onComplete. onFail leaves it to
-        // onComplete.
+        // The flag is cleared again in onSuccess, onError and onFinish. onFailure leaves it to
+        // onFinish.
         isDataLoading = true
         val dialog = DialogUtils.loadingDialog(this, getString(R.string.loading), false)
         dialog.show()
         VideoRepository.loadPlayVideo(
             watchHistoryObjects[position].videoId,
-            object : ApiCallback<PlayVideoObject> {
-                override fun onFail(message: String?) {
+            object : ApiCallback<PlayVideoObject>() {
+                override fun onFailure(message: String?) {
                 }
 
                 // The list item's fields are copied onto the returned object. The position is
@@ -239,12 +239,12 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     dataResponse.cover = watchHistoryObjects[position].userName
                     dataResponse.rank = watchHistoryObjects[position].videoId
                     dataResponse.label = watchHistoryObjects[position].imgUrl
-                    dataResponse.viewCount = watchHistoryObjects[position].rovedNumber
+                    dataResponse.viewCount = watchHistoryObjects[position].support
                     UserPreviewActivity.start(this@WatchHistoryActivity, null, dataResponse, position)
                 }
 
-                // The loading dialog and the flag are left for onComplete to reset.
-                override fun onInsufficientBalance() {
+                // The loading dialog and the flag are left for onFinish to reset.
+                override fun onAuthFailed() {
                     ToastUtils.showLongToast(getString(R.string.balance_is_insufficient_please_recharge_first))
                 }
 
@@ -254,7 +254,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     isDataLoading = false
                     DialogUtils.dismissIfShowing(dialog)
                 }
