@@ -39,7 +39,7 @@ public class PageDividerDecoration extends RecyclerView.ItemDecoration {
      * 分割线绘制在 item 的下方和右边
      */
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Vertical dividers are drawn second, so they lie on top where the two cross.
         drawHorizontalDividers(canvas, parent);
         drawVerticalDividers(canvas, parent);
@@ -106,7 +106,7 @@ public class PageDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The checks run in this order, so the last item of a page gets no gap even if it is also
         // in the last row or column.
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // 判断是否是该页的最后一个
         if (judge.isPageLast(position)) {

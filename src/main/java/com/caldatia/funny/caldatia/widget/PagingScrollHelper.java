@@ -58,9 +58,9 @@ public class PagingScrollHelper {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager != null) {
-            if (layoutManager.g()) {
+            if (layoutManager.canScrollVertically()) {
                 orientation = Orientation.VERTICAL;
-            } else if (layoutManager.f()) {
+            } else if (layoutManager.canScrollHorizontally()) {
                 orientation = Orientation.HORIZONTAL;
             } else {
                 orientation = Orientation.NULL;
@@ -207,7 +207,7 @@ public class PagingScrollHelper {
                         if (pageChangeListener != null) {
                             pageChangeListener.onPageChange(getCurrentPage());
                         }
-                        recyclerView.e();
+                        recyclerView.stopScroll();
                         pageStartY = totalY;
                         pageStartX = totalX;
                     }

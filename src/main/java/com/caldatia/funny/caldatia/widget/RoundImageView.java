@@ -17,7 +17,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.caldatia.funny.caldatia.R;
+import com.hotlive.echat.R;
 
 /**
  * 自定义可以设置圆角，圆形图片的imageView
@@ -127,7 +127,7 @@ public class RoundImageView extends ImageView {
                 canvas.drawRect(rect.right - borderRadius, rect.bottom - borderRadius, rect.right, rect.bottom, paint);
             }
             //画底边
-            if ((cornerSwitch & 0x0003) != 0) {
+            if ((cornerSwitch & 0x000c) == 0x000c) {
                 canvas.drawRect(0, rect.bottom - borderRadius, rect.right, rect.bottom, paint);
             }
 

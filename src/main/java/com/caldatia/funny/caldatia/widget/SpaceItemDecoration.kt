@@ -23,7 +23,7 @@ class SpaceItemDecoration(private var mLeftSpace: Int,
         outRect.right = mRightSpace
     }
 
-    override fun b(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
-        super.a(c, parent, state)
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+        super.onDraw(c, parent, state)
     }
 }
