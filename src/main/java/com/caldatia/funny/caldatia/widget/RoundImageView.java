@@ -194,6 +194,13 @@ public class RoundImageView extends ImageView {
                 dp, getResources().getDisplayMetrics());
     }
 
+    /**
+     * In dp, like setBorderRadius.
+     */
+    public int getBorderRadius() {
+        return Math.round(borderRadius / getResources().getDisplayMetrics().density);
+    }
+
     public void setBorderRadius(int borderRadius) {
         // The argument is in dp, and the view is redrawn only when the pixel value changes.
         int pxVal = dpToPx(borderRadius);
@@ -215,6 +222,10 @@ public class RoundImageView extends ImageView {
             requestLayout();
 
         }
+    }
+
+    public int getCorners() {
+        return corners;
     }
 
     /**

@@ -15,7 +15,7 @@ class SpaceItemDecoration(private var mLeftSpace: Int,
      * Every item gets the same insets. Neighbours are therefore separated by bottom plus top
      * vertically, for example 8 + 8 = 16 px.
      */
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         outRect.bottom = mBottomSpace
         outRect.top = mTopSpace
@@ -23,7 +23,7 @@ class SpaceItemDecoration(private var mLeftSpace: Int,
         outRect.right = mRightSpace
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
     }
 }

@@ -1,6 +1,7 @@
 package com.caldatia.funny.caldatia.widget.headers;
 
 import android.content.Context;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -50,6 +51,14 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         delegates.get(holder.getItemViewType()).convert(holder, datas.get(position), position);
+    }
+
+    /**
+     * Open for subclasses that set up the RecyclerView (e.g. span sizes) when attached.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@Nullable RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
