@@ -17,7 +17,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.caldatia.funny.caldatia.R;
+import com.hotlive.echat.R;
 
 /**
  * 自定义可以设置圆角，圆形图片的imageView
@@ -127,7 +127,7 @@ public class RoundImageView extends ImageView {
                 canvas.drawRect(rect.right - borderRadius, rect.bottom - borderRadius, rect.right, rect.bottom, paint);
             }
             //画底边
-            if ((cornerSwitch & 0x0003) != 0) {
+            if ((cornerSwitch & 0x000c) == 0x000c) {
                 canvas.drawRect(0, rect.bottom - borderRadius, rect.right, rect.bottom, paint);
             }
 
@@ -194,6 +194,13 @@ public class RoundImageView extends ImageView {
                 dp, getResources().getDisplayMetrics());
     }
 
+    /**
+     * In dp, like setBorderRadius.
+     */
+    public int getBorderRadius() {
+        return Math.round(borderRadius / getResources().getDisplayMetrics().density);
+    }
+
     public void setBorderRadius(int borderRadius) {
         // The argument is in dp, and the view is redrawn only when the pixel value changes.
         int pxVal = dpToPx(borderRadius);
@@ -215,6 +222,10 @@ public class RoundImageView extends ImageView {
             requestLayout();
 
         }
+    }
+
+    public int getCorners() {
+        return corners;
     }
 
     /**
