@@ -2,6 +2,7 @@ package com.caldatia.funny.caldatia.chat
 
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.OpenChannel
+import com.sendbird.android.UserMessage
 import com.sendbird.android.b
 
 /**
@@ -23,4 +24,5 @@ abstract class ChatEventAdapter {
     open fun onGroupChannelLeft(added: Boolean, groupChannel: GroupChannel?){}
     open fun onOpenChannelLeft(added: Boolean, openChannel: OpenChannel?){}
     open fun onChannelsRefreshed(){}
+    open fun onTempMessageCreated(message: UserMessage?){}
 }

@@ -38,7 +38,7 @@ import com.sendbird.android.BaseChannel
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.OpenChannel
 import com.sendbird.android.User
-import com.sendbird.android.l
+import com.sendbird.android.UserMessage
 import org.json.JSONObject
 import java.util.Stack
 
@@ -281,7 +281,7 @@ abstract class BaseActivity : FragmentActivity() {
                 // before any check on its type.
                 if (message == null) return
                 onBaseMessageReceived(message, channel)
-                if (message is l) {
+                if (message is UserMessage) {
                     LogUtils.logError(tag, "收到消息 message=" + message.b() + ",data =" + message.c())
                     handleUserMessage(message, channel)
                 } else if (message is com.sendbird.android.a) {
@@ -319,7 +319,7 @@ abstract class BaseActivity : FragmentActivity() {
     /**
      * 处理接收的消息
      */
-    private fun handleUserMessage(message: l, baseChannel: BaseChannel?) {
+    private fun handleUserMessage(message: UserMessage, baseChannel: BaseChannel?) {
         onUserMessageReceived(message, baseChannel)
         // Invite, agree and cancel keys are only handled in group channels. Other channels stop
         // after onUserMessageReceived.
@@ -340,7 +340,7 @@ abstract class BaseActivity : FragmentActivity() {
                         val audienceObject = AudienceObject(message.d().d(),
                                 message.d().c(), message.d().e(), jsonData.getInt(LiveService.userSexKey),
                                 0, Integer.parseInt(message.d().c()), message.c())
-                        val groupChannel_url = (baseChannel as GroupChannel).c()
+                        val groupChannel_url = (baseChannel as GroupChannel).url
                         CallActivity.start(this@BaseActivity, null, audienceObject, groupChannel_url)
                         if (this@BaseActivity is AnchorLiveWaitActivity) {
                             finish()
@@ -355,7 +355,7 @@ abstract class BaseActivity : FragmentActivity() {
                             SendBirdUtils.ChannelManager.sendTextMessage(it, "", message.c()
                                     , LiveService.agreeKey, object : ChatEventAdapter() {
                                 override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.b?) {
-                                    if (success && sentMessage is l) {
+                                    if (success && sentMessage is UserMessage) {
                                         val jsonData = JSONObject(sentMessage.c())
                                         val liveObject = LiveObject()
                                         liveObject.liveRoomId = jsonData.getInt(LiveService.liveRoomIdKey)
@@ -366,7 +366,7 @@ abstract class BaseActivity : FragmentActivity() {
                                         liveObject.userName = AppConfig.personCenter.nickname
                                         liveObject.userHead = AppConfig.personCenter.headUrl
                                         liveObject.fansNumber = 0
-                                        liveObject.setImChannel(baseChannel!!.c())
+                                        liveObject.setImChannel(baseChannel!!.url)
                                         liveObject.setLiveRoomType(1)
                                         FURenderToNV21ImageExampleActivity.start(this@BaseActivity, liveObject, true)
                                         if (this@BaseActivity is AnchorLiveWaitActivity) {
@@ -392,7 +392,7 @@ abstract class BaseActivity : FragmentActivity() {
                 liveObject.userName = message.d().d()
                 liveObject.userHead = message.d().e()
                 liveObject.fansNumber = 0
-                liveObject.setImChannel((baseChannel as GroupChannel).c())
+                liveObject.setImChannel((baseChannel as GroupChannel).url)
                 liveObject.setLiveRoomType(1)
                 //加入私密视频聊天房间
                 LiveRoomApi.EnterOrLeaveRoom(AppConfig.userId, liveObject.liveRoomId,
@@ -424,7 +424,7 @@ abstract class BaseActivity : FragmentActivity() {
 
     }
 
-    protected open fun onUserMessageReceived(message: l, baseChannel: BaseChannel?) {
+    protected open fun onUserMessageReceived(message: UserMessage, baseChannel: BaseChannel?) {
 
     }
 

@@ -8,9 +8,9 @@ import com.sendbird.android.BaseChannel
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.GroupChannelListQuery
 import com.sendbird.android.PreviousMessageListQuery
+import com.sendbird.android.SendBirdException
+import com.sendbird.android.UserMessage
 import com.sendbird.android.f
-import com.sendbird.android.j
-import com.sendbird.android.l
 
 object ChannelManager {
     private val tag = "a"
@@ -21,27 +21,28 @@ object ChannelManager {
     private var retryCount = 0
     
     
-    fun createChannel(userIds: List<String>, isDistinct: Boolean, name: String?, groupName: String,
-                      isEqua: Boolean, isBro: Boolean, listener: ChatEventAdapter) {
+    fun createChannel(userIds: List<String>, isDistinct: Boolean, channelUrl: String?, name: String,
+                      isPublic: Boolean, isSuper: Boolean, callback: ChatEventAdapter) {
+        val listener = callback
         // requestCount is shared by create, get, join and send, and is reset to 0 only on a
         // success. With maxRetries 3, attempts 1 and 2 retry directly. The third failure (3 < 3 is
         // false) falls back to retryConnection.
         this.requestCount++
-        val builder = f().a(isEqua).b(false).a(userIds).c(isBro).b(groupName).c(groupName)
-        // The name is applied only when isEqua is true.
-        if (isEqua) {
-            builder.a(name)
+        val builder = f().a(isPublic).b(false).a(userIds).c(isSuper).b(name).c(name)
+        // The channel url is applied only when isPublic is true.
+        if (isPublic) {
+            builder.a(channelUrl)
         }
         GroupChannel.a(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
             listener.onChannelsRefreshed()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "创建groupChannel失败 e.message=" + e.message)
                 if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
-                    this@ChannelManager.createChannel(userIds, isDistinct, name, groupName, isEqua, isBro, listener)
+                    this@ChannelManager.createChannel(userIds, isDistinct, channelUrl, name, isPublic, isSuper, listener)
                 } else {
                     this@ChannelManager.retryConnection({ isSuccess ->
                         if (isSuccess) {
-                            this@ChannelManager.createChannel(userIds, isDistinct, name, groupName, isEqua, isBro, listener)
+                            this@ChannelManager.createChannel(userIds, isDistinct, channelUrl, name, isPublic, isSuper, listener)
                             this@ChannelManager.requestCount = 0
                         } else {
                             listener.onGroupChannelChanged(false, null)
@@ -223,7 +224,7 @@ object ChannelManager {
             messageListQuery!!.a(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
                 listener.onChannelsRefreshed()
                 if (e != null) {
-                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.d()} 的历史消息失败 e.message=${e.message}，e.code=${e.a()}")
+                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.a()}")
                 } else {
                     listener.onMessagesDeleted(p1!!)
                 }
@@ -245,7 +246,7 @@ object ChannelManager {
 
         override fun onPreview(info: PreviewInfo) {
             val handler = object : BaseChannel.SendUserMessageHandler{
-                override fun onSent(sent: l?, error: j?) {
+                override fun onSent(sent: UserMessage?, error: SendBirdException?) {
                     if (error != null) {
                         LogUtils.logError(ChannelManager.tag, error!!.toString())
                         listener.onMessageChanged(false, sent)
@@ -253,7 +254,7 @@ object ChannelManager {
                 }
             }
 
-            var tempUserMessage: l? = null
+            var tempUserMessage: UserMessage? = null
             try {
                 // The URL is sent as data with key "url_preview". If that call throws, the text is
                 // sent alone.

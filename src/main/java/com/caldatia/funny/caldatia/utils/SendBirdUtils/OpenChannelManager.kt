@@ -4,10 +4,10 @@ import com.caldatia.funny.caldatia.chat.ChatEventAdapter
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.utils.LogUtils
 import com.sendbird.android.BaseChannel
-import com.sendbird.android.BaseMessage
 import com.sendbird.android.OpenChannel
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
+import com.sendbird.android.b
 
 /**
  * 公共频道：获取、进入、退出频道及发送消息，失败时重试，超过次数后重连
@@ -50,7 +50,7 @@ object OpenChannelManager {
     fun sendMessage(message: String?, data: String?, customType: String?,
                     openChannel: OpenChannel, listener: ChatEventAdapter) {
         val handler = SendMessageCallback(message, data, customType, openChannel, listener)
-        openChannel.sendUserMessage(message, data, customType, handler)
+        openChannel.a(message, data, customType, handler)
     }
 
     class ConnectionCallback(private val function: (success: Boolean) -> Unit) : SendBirdConnectionManager.ConnectionManagementHandler {
@@ -140,7 +140,7 @@ object OpenChannelManager {
          * Discards the send result of the automatic greeting.
          */
         internal class EmptyMessageListener : ChatEventAdapter() {
-            override fun onMessageChanged(success: Boolean, message: BaseMessage?) {
+            override fun onMessageChanged(success: Boolean, message: b?) {
 
             }
         }

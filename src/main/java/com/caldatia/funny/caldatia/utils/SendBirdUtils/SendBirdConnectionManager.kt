@@ -24,8 +24,8 @@ object SendBirdConnectionManager {
     }
 
     fun updateUserInfo() {
-        val topICHATId = AppConfig.personCenter.getIdPrefix() + AppConfig.personCenter.getIdNumber()
-        val token = AppConfig.personCenter.getAvatar()
+        val topICHATId = AppConfig.personCenter.getUserName()
+        val token = AppConfig.personCenter.getUserHead()
         if (!TextUtils.isEmpty(topICHATId) || !TextUtils.isEmpty(token)) {
             SendBird.updateCurrentUserInfo(topICHATId, token, UserInfoListener())
         }
@@ -64,7 +64,7 @@ object SendBirdConnectionManager {
                     connectWithRetry(code, handler)
                 }else{
                     connectAttempts = 0
-                    ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage( R.string.login_send_bird_fail))
+                    ToastUtils.showLongToast(ErrorTextUtils.getStringOrEmpty( R.string.login_send_bird_fail))
                     AppPreferences.setSendbirdConnected(false)
                     handler.onConnected(true)
                 }

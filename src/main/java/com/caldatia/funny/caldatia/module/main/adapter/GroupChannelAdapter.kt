@@ -17,10 +17,10 @@ import com.caldatia.funny.caldatia.widget.LeftSlideView
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 import com.sendbird.android.BaseChannel
+import com.sendbird.android.FileMessage
 import com.sendbird.android.GroupChannel
+import com.sendbird.android.UserMessage
 import com.sendbird.android.a
-import com.sendbird.android.e
-import com.sendbird.android.l
 
 /**
  * 会话列表适配器
@@ -78,15 +78,15 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         } else {
             ImageLoaderUtils.loadImage(holder.mContext, channel.e(), holder.getView<View>(R.id.head) as CircleImageView)
         }
-        holder.setText(R.id.name, channel.d())
+        holder.setText(R.id.name, channel.name)
         //信息内容
         val baseMessage = channel.k()
         if(baseMessage!=null) {
-            // For e the text is the fixed _file_tip string, not anything read from the message.
-            if(baseMessage is l){
+            // For a FileMessage the text is the fixed _file_tip string, not anything read from the message.
+            if(baseMessage is UserMessage){
                 holder.setText(R.id.message, baseMessage.b())
             }
-            if(baseMessage is e){
+            if(baseMessage is FileMessage){
                 holder.setText(R.id.message, holder.mContext.getString(R.string._file_tip))
             }
             if(baseMessage is a){
@@ -151,9 +151,9 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         if (baseChannel == null) return
         if (baseChannel is GroupChannel) {
             for (channel in channels) {
-                // Channels match by c(). The loop returns right after changing the list, so
+                // Channels match by url. The loop returns right after changing the list, so
                 // removing during iteration never reaches another step of the iterator.
-                if (channel.c() == baseChannel.c()) {
+                if (channel.url == baseChannel.url) {
                     // A refresh keeps the row in place; otherwise the channel moves to the top,
                     // like a new one.
                     if (isRefreshChannel) {

@@ -9,20 +9,20 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.caldatia.funny.caldatia.utils.DateUtils
-import com.caldatia.funny.caldatia.utils.ImageLoader
+import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
-import com.sendbird.android.BaseMessage
 import com.sendbird.android.User
 import com.sendbird.android.UserMessage
+import com.sendbird.android.b
 import org.json.JSONObject
 
 /**
  * Every row uses one layout. customType only picks which time field is shown.
  */
 class GroupChannelMessageAdapter(
-        private val datas: MutableList<BaseMessage>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val datas: MutableList<b>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return createMessageHolder(group, i) as RecyclerView.ViewHolder
     }
@@ -56,7 +56,7 @@ class GroupChannelMessageAdapter(
             holder.setText(R.id.tv_nickname, user.d())
             holder.setText(R.id.message, userMessage.b())
             val context = holder.mContext
-            ImageLoader.loadImage(context, userMessage.d().e(), head)
+            ImageLoaderUtils.loadImage(context, userMessage.d().e(), head)
             val msg: JSONObject
             val videoId: Int
             val videoImage: String?
@@ -76,9 +76,9 @@ class GroupChannelMessageAdapter(
                     override fun onClick(v: View) {
                     }
                 })
-                ImageLoader.loadImage(holder.mContext, videoImage, videoImg)
+                ImageLoaderUtils.loadImage(holder.mContext, videoImage, videoImg)
                 if (!TextUtils.isEmpty(giftUrl)) {
-                    ImageLoader.loadImage(holder.mContext, giftUrl, giftImg)
+                    ImageLoaderUtils.loadImage(holder.mContext, giftUrl, giftImg)
                     giftImg.setVisibility(View.VISIBLE)
                 } else {
                     giftImg.setVisibility(View.GONE)
@@ -108,7 +108,7 @@ class GroupChannelMessageAdapter(
         }
     }
 
-    fun addMessage(message: BaseMessage) {
+    fun addMessage(message: b) {
         // New messages go to the top, matching the newest-first order.
         datas.add(0, message)
         notifyDataSetChanged()
@@ -126,11 +126,11 @@ class GroupChannelMessageAdapter(
         }
     }
 
-    fun updateMessage(message: BaseMessage) {
+    fun updateMessage(message: b) {
         val len: Int = datas.size
         var i: Int = 0
         while (i <= len - 1) {
-            val item: BaseMessage? = datas.get(i)
+            val item: b? = datas.get(i)
             if (message!!.e() === item!!.e()) {
                 // The incoming message takes the old one's index, so the row does not move.
                 datas.removeAt(i)

@@ -15,9 +15,9 @@ import com.caldatia.funny.caldatia.module.messages.delegates.VideoMessageDelegat
 import com.caldatia.funny.caldatia.module.messages.model.MessageItem
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.widget.headers.MultiItemTypeAdapter
-import com.sendbird.android.BaseMessage
 import com.sendbird.android.FileMessage
 import com.sendbird.android.UserMessage
+import com.sendbird.android.b
 import java.util.Hashtable
 
 /**
@@ -37,7 +37,7 @@ class MessageListAdapter(context: Context,
     private val systemDelegate: SendTextMessageDelegate
     private val giftDelegate: SendRecordMessageDelegate
     private val voiceDelegate: VideoMessageDelegate
-    fun addMessage(message: BaseMessage) {
+    fun addMessage(message: b) {
         val messageItem = MessageItem(message)
         // Only file messages start in the pending state; other messages keep the status
         // MessageItem gives them.
@@ -62,7 +62,7 @@ class MessageListAdapter(context: Context,
         }
     }
 
-    fun updateMessage(message: BaseMessage) {
+    fun updateMessage(message: b) {
         val len = messages.size
         var i = 0
         while (i <= len - 1) {
@@ -75,7 +75,7 @@ class MessageListAdapter(context: Context,
                 //接收成功
                 messageItem.status = 2
                 messages.add(i, messageItem)
-                d(i)
+                notifyItemChanged(i)
                 break
             }
             i++
@@ -91,7 +91,7 @@ class MessageListAdapter(context: Context,
         var i = 0
         while (i <= len - 1) {
             val item = messages[i]
-            val baseMessage: BaseMessage? = item.baseMessage
+            val baseMessage: b? = item.baseMessage
             if (baseMessage is FileMessage) {
                 if (message.b() == baseMessage.b()) {
                     //TODO 根据UUID找到Adapter,更新进度
@@ -130,7 +130,7 @@ class MessageListAdapter(context: Context,
         }
     }
 
-    fun replaceMessage(message: BaseMessage) {
+    fun replaceMessage(message: b) {
         val len = messages.size
         var i = 0
         while (i <= len - 1) {
@@ -141,6 +141,7 @@ class MessageListAdapter(context: Context,
             if (message is UserMessage && baseMessage is UserMessage) {
                 if (baseMessage.i() == message.i()) {
                     item.status = 2
+                    item.bind(message)
                     messages[i] = item
                     notifyDataSetChanged()
                     break
@@ -156,7 +157,7 @@ class MessageListAdapter(context: Context,
                     // position stays the same.
                     item.bind(message)
                     messages[i] = item
-                    c(pos)
+                    notifyItemChanged(pos)
                     break
                 }
             }
@@ -176,20 +177,20 @@ class MessageListAdapter(context: Context,
         val displayWidth: Int = displayWidth - DensityUtils.dp2px(context, 70f)
         // Delegates are registered in receive/send pairs. The send ones are kept in fields so
         // progress updates can reach them.
-        setMultipleTypeSupport(ReceiveFileDelegate())
+        addItemViewDelegate(ReceiveFileDelegate())
         linkDelegate = SendFileDelegate()
-        setMultipleTypeSupport(linkDelegate)
-        setMultipleTypeSupport(ReceiveImageDelegate(displayWidth))
+        addItemViewDelegate(linkDelegate)
+        addItemViewDelegate(ReceiveImageDelegate(displayWidth))
         imageDelegate = SendPictureMessageDelegate(displayWidth)
-        setMultipleTypeSupport(imageDelegate)
-        setMultipleTypeSupport(ReceiveTextDelegate())
+        addItemViewDelegate(imageDelegate)
+        addItemViewDelegate(ReceiveTextDelegate())
         systemDelegate = SendTextMessageDelegate()
-        setMultipleTypeSupport(systemDelegate)
-        setMultipleTypeSupport(ReceiveRecordDelegate())
+        addItemViewDelegate(systemDelegate)
+        addItemViewDelegate(ReceiveRecordDelegate())
         giftDelegate = SendRecordMessageDelegate()
-        setMultipleTypeSupport(giftDelegate)
-        setMultipleTypeSupport(ReceiveVideoDelegate(displayWidth))
+        addItemViewDelegate(giftDelegate)
+        addItemViewDelegate(ReceiveVideoDelegate(displayWidth))
         voiceDelegate = VideoMessageDelegate(displayWidth)
-        setMultipleTypeSupport(voiceDelegate)
+        addItemViewDelegate(voiceDelegate)
     }
 }

@@ -32,14 +32,14 @@ class ReceiveImageDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         val picture = holder.getView(R.id.picture) as RoundImageView
         // Both values are set on every bind, so each row gets the same rounding whatever the view
         // held before.
-        picture.borderRadius = 5
-        picture.corners = 15
+        picture.setBorderRadius(5)
+        picture.setCorners(15)
         val message = item.baseMessage
         // MESSAGE_TYPE_PICTURE is only assigned to FileMessage, so this check passes for every
         // item this delegate accepts.
         if (message is FileMessage) {
-            time.text = DateUtils.formatDateSmart(message.createdAt)
-            ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
+            time.text = DateUtils.formatDateSmart(message.f())
+            ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             ImageLoaderUtils.loadImage(holder.mContext, message.url, picture)
         }
     }

@@ -35,8 +35,8 @@ class ReceiveVideoDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         val player = holder.getView(R.id.video) as StandardGSYVideoPlayer
         val message = item.baseMessage
         if (message is FileMessage) {
-            time.text = DateUtils.formatDateSmart(message.createdAt)
-            ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
+            time.text = DateUtils.formatDateSmart(message.f())
+            ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             setupPlayer(player, holder.mContext, message.url)
         }
     }

@@ -6,13 +6,13 @@ import com.caldatia.funny.caldatia.utils.DateUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
-import com.sendbird.android.BaseMessage
 import com.sendbird.android.FileMessage
+import com.sendbird.android.b
 
 /**
  * 点击语音时刷新时间和头像
  */
-internal class RecordClickListener(private val message: BaseMessage?, private val time: TextView, private val holder: ViewHolder, private val head: CircleImageView) : View.OnClickListener {
+internal class RecordClickListener(private val message: b?, private val time: TextView, private val holder: ViewHolder, private val head: CircleImageView) : View.OnClickListener {
 
     /**
      * Only a FileMessage fills time and avatar. A null or other message type leaves the row
@@ -22,7 +22,7 @@ internal class RecordClickListener(private val message: BaseMessage?, private va
         when (message) {
             is FileMessage -> {
                 time.text = (DateUtils.formatDateSmart(message.f()))
-                ImageLoaderUtils.loadImage(holder.mContext, message.c().e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             }
         }
     }

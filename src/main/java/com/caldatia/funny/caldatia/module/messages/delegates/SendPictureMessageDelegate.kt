@@ -19,10 +19,9 @@ import com.sendbird.android.FileMessage
 /**
  * 发送图片消息
  */
-class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelegate {
+class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelegate<MessageItem> {
     /**
-     * Looked up once, from the first holder bound, and reused by every later bind of this
-     * delegate.
+     * The progress view of the row bound last; each bind looks up its own row's view.
      */
     private var progressView: CircleTextProgressbar? = null
     /**
@@ -31,11 +30,11 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
      */
     private val progressMap = LinkedHashMap<FileMessage, CircleTextProgressbar>()
 
-    override fun convert(holder: ViewHolder, item: Any, position: Int) {
+    override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
         bindView(holder, item as MessageItem, position)
     }
 
-    override fun isForViewType(item: Any, position: Int): Boolean {
+    override fun isForViewType(item: MessageItem, position: Int): Boolean {
         return isPictureItem(item as MessageItem, position)
     }
 
@@ -45,7 +44,7 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
 
     fun isPictureItem(item: MessageItem, position: Int): Boolean {
         // 1: 发送方, 1002: 图片消息
-        return item.senderType == 1 && item.getViewType() == 1002
+        return item.senderType == 1 && item.viewType == 1002
     }
 
     fun bindView(holder: ViewHolder, item: MessageItem, position: Int) {
@@ -55,13 +54,13 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
         val error = holder.getView(R.id.error) as ImageView
         picture.setBorderRadius(5)
         picture.setCorners(15)
-        // Styling runs only on the first bind, because progressView is kept afterwards.
-        if (progressView == null) {
+        // Each row styles and uses its own progress view.
+        run {
             progressView = holder.getView(R.id.progress) as CircleTextProgressbar
             progressView!!.let {
                 it.setProgressType(CircleTextProgressbar.ProgressType.COUNT)
-                it.setProgressLineWidth(DensityUtils.dpToPx(holder.mContext, 2f))
-                it.setOutLineWidth(DensityUtils.dpToPx(holder.mContext, 2f))
+                it.setProgressLineWidth(DensityUtils.dp2px(holder.mContext, 2f))
+                it.setOutLineWidth(DensityUtils.dp2px(holder.mContext, 2f))
                 it.setProgressColor(holder.mContext.resources.getColor(R.color.color_1fc969))
                 it.setOutLineColor(holder.mContext.resources.getColor(R.color.white))
                 it.setInCircleColor(holder.mContext.resources.getColor(R.color.transparent))
@@ -112,8 +111,8 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
         when (base) {
             is FileMessage -> {
                 time.text = (DateUtils.formatDateSmart(base.f()))
-                ImageLoaderUtils.loadImage(holder.mContext, base.c().e(), head)
-                ImageLoaderUtils.loadImage(holder.mContext, base.d(), picture)
+                ImageLoaderUtils.loadImage(holder.mContext, base.sender.e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, base.url, picture)
 
             }
         }

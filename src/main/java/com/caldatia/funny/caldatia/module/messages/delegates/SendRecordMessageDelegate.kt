@@ -13,13 +13,13 @@ import com.hotlive.echat.R
 /**
  * 发送语音消息
  */
-class SendRecordMessageDelegate : ItemViewDelegate {
+class SendRecordMessageDelegate : ItemViewDelegate<MessageItem> {
 
-    override fun convert(holder: ViewHolder, item: Any, position: Int) {
+    override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
         bindView(holder, item as MessageItem, position)
     }
 
-    override fun isForViewType(item: Any, position: Int): Boolean {
+    override fun isForViewType(item: MessageItem, position: Int): Boolean {
         // Throws ClassCastException if the adapter passes anything but a MessageItem.
         return isRecordItem(item as MessageItem, position)
     }
@@ -30,7 +30,7 @@ class SendRecordMessageDelegate : ItemViewDelegate {
 
     fun isRecordItem(item: MessageItem, position: Int): Boolean {
         // 1: 发送方, 1003: 语音消息
-        return item.senderType == 1 && item.getViewType() == 1003
+        return item.senderType == 1 && item.viewType == 1003
     }
 
     fun bindView(holder: ViewHolder, item: MessageItem, position: Int) {

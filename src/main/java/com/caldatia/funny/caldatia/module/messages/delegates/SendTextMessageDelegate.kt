@@ -16,13 +16,13 @@ import com.sendbird.android.UserMessage
 /**
  * 发送文本消息
  */
-class SendTextMessageDelegate : ItemViewDelegate {
+class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
 
-    override fun convert(holder: ViewHolder, item: Any, position: Int) {
+    override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
         bindView(holder, item as MessageItem, position)
     }
 
-    override fun isForViewType(item: Any, position: Int): Boolean {
+    override fun isForViewType(item: MessageItem, position: Int): Boolean {
         // Throws ClassCastException if the adapter passes anything but a MessageItem.
         return isTextItem(item as MessageItem, position)
     }
@@ -36,7 +36,7 @@ class SendTextMessageDelegate : ItemViewDelegate {
      */
     fun isTextItem(item: MessageItem, position: Int): Boolean {
         // 1: 发送方, 1001: 文本消息
-        return item.senderType == 1 && item.getViewType() == 1001
+        return item.senderType == 1 && item.viewType == 1001
     }
 
     fun bindView(holder: ViewHolder, item: MessageItem, position: Int) {

@@ -23,7 +23,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
  */
 class VideoMessageDelegate(
         private val contentWidth: Int
-) : ItemViewDelegate {
+) : ItemViewDelegate<MessageItem> {
 
     private var progressBar: CircleTextProgressbar? = null
     /**
@@ -32,13 +32,13 @@ class VideoMessageDelegate(
      */
     private val progressbars = mutableMapOf<FileMessage, CircleTextProgressbar>()
 
-    override fun convert(holder: ViewHolder, t: Any?, position: Int) {
+    override fun convert(holder: ViewHolder, t: MessageItem, position: Int) {
         // Every item given to this delegate must be a MessageItem, or the cast throws.
         bindItem(holder, t as MessageItem, position)
     }
 
 
-    override fun isForViewType(item: Any?, position: Int): Boolean {
+    override fun isForViewType(item: MessageItem, position: Int): Boolean {
         return isVideoMessage(item as MessageItem, position)
     }
     override fun getItemViewLayoutId(): Int {
@@ -47,7 +47,7 @@ class VideoMessageDelegate(
     }
     fun isVideoMessage( item:MessageItem, position:Int):Boolean{
         // Matches only sender type 1 with view type 1004.
-        return item.getSenderType() ==1 && item.getViewType()== 1004
+        return item.senderType ==1 && item.viewType== 1004
 
 
     }
@@ -58,18 +58,18 @@ class VideoMessageDelegate(
         val playLayout = holder.getView<StandardGSYVideoPlayer>(R.id.video)
         val error = holder.getView<ImageView>(R.id.error)
 
-        if (progressBar == null){
+        run {
             progressBar = holder.getView<CircleTextProgressbar>(R.id.progressBar1)
             progressBar!!.setProgressType(CircleTextProgressbar.ProgressType.COUNT)
-            progressBar!!.setProgressLineWidth(DensityUtils.dpToPx(context, 2f))
-            progressBar!!.setOutLineWidth(DensityUtils.dpToPx(context, 2f))
+            progressBar!!.setProgressLineWidth(DensityUtils.dp2px(context, 2f))
+            progressBar!!.setOutLineWidth(DensityUtils.dp2px(context, 2f))
             progressBar!!.setProgressColor(context.resources.getColor(R.color.color_1fc969))
             progressBar!!.setOutLineColor(context.resources.getColor(R.color.white))
             progressBar!!.setInCircleColor(context.resources.getColor(R.color.transparent))
         }
 
         // Any status other than 1, 2 or 3 leaves visibility and the progress map unchanged.
-        when (item.getStatus()) {
+        when (item.status) {
             // 发送中
             1 -> {
                 error.visibility = View.GONE
@@ -80,25 +80,25 @@ class VideoMessageDelegate(
                 progressBar!!.text = ""
                 // The base message must be a FileMessage here, or the cast throws
                 // ClassCastException.
-                progressbars[item.getBaseMessage() as FileMessage] = progressBar!!
+                progressbars[item.baseMessage as FileMessage] = progressBar!!
             }
             // 发送成功
             2 -> {
                 error.visibility = View.GONE
                 progressBar!!.visibility = View.GONE
-                progressbars.remove(item.getBaseMessage() as FileMessage)
+                progressbars.remove(item.baseMessage as FileMessage)
             }
             // 发送失败
             3 -> {
                 error.visibility = View.VISIBLE
                 progressBar!!.visibility = View.GONE
-                progressbars.remove(item.getBaseMessage() as FileMessage)
+                progressbars.remove(item.baseMessage as FileMessage)
             }
         }
 
         error.setOnClickListener(NoOpClickListener)
 
-        val message = item.getBaseMessage()
+        val message = item.baseMessage
         // Other message types get no time, avatar or player setup.
         if(message is FileMessage){
             time.text = DateUtils.formatDateSmart(message.f())

@@ -1,21 +1,21 @@
 package com.caldatia.funny.caldatia.module.messages.model
 
 import com.caldatia.funny.caldatia.common.AppConfig
-import com.sendbird.android.BaseMessage
 import com.sendbird.android.FileMessage
 import com.sendbird.android.UserMessage
+import com.sendbird.android.b
 
 /**
  * Wraps a chat message with the sender side and content kind that the list delegates match on to
  * pick a row layout.
  */
-class MessageItem(baseMessage: BaseMessage) {
+class MessageItem(baseMessage: b) {
     var senderType = -1
         private set
     var viewType = -1
         private set
     var status = -1
-    lateinit var baseMessage: BaseMessage
+    lateinit var baseMessage: b
         private set
 
     init {
@@ -26,20 +26,20 @@ class MessageItem(baseMessage: BaseMessage) {
      * Rebinds in place. A message that is neither a UserMessage nor a FileMessage keeps the
      * previous senderType and viewType, or -1 on the first bind, so no delegate matches it.
      */
-    fun bind(message: BaseMessage) {
+    fun bind(message: b) {
         this.baseMessage = message
         if (message is UserMessage) {
             viewType = MESSAGE_TYPE_TEXT
-            val sender = message.sender
+            val sender = message.d()
             // The sender id is a string, so AppConfig.userId is joined onto "" before comparing. A
             // match means the current user sent it.
-            senderType = when (sender.userId) {
+            senderType = when (sender.c()) {
                 "" + AppConfig.userId -> MESSAGE_SEND_TYPE
                 else -> MESSAGE_RECEIVE_TYPE
             }
         } else if (message is FileMessage) {
             val sender = message.sender
-            senderType = when (sender.userId) {
+            senderType = when (sender.c()) {
                 "" + AppConfig.userId -> MESSAGE_SEND_TYPE
                 else -> MESSAGE_RECEIVE_TYPE
             }

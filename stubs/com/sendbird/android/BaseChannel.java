@@ -1,0 +1,64 @@
+// Stand-in for SendBird's BaseChannel: what group and open channels of the in-memory SendBird
+// stand-in share: url, name, stored messages, and sending a user message (a(...)), whose
+// result reaches the SendUserMessageHandler on the main thread.
+package com.sendbird.android;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseChannel {
+    final String url;
+    String name;
+    String coverUrl = "";
+    String customType = "";
+    final long createdAt;
+    final List<b> messages = new ArrayList<>();
+
+    BaseChannel(String url, String name) {
+        this.url = url;
+        this.name = name == null ? "" : name;
+        this.createdAt = System.currentTimeMillis();
+    }
+
+    public interface SendUserMessageHandler {
+        void onSent(UserMessage message, SendBirdException e);
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Whether the current user may send here (member of a group channel, inside an open channel). */
+    abstract boolean canSend(User user);
+
+    /**
+     * Sends a text with data and custom type. Returns the temporary message at once (id 0); the
+     * handler gets the stored message, or an error, on the main thread.
+     */
+    public UserMessage a(String text, String data, String customType, final SendUserMessageHandler handler) {
+        final User me = SendBird.currentUser;
+        final String requestId = SendBirdServer.newRequestId();
+        final UserMessage temp = new UserMessage(0, System.currentTimeMillis(), url, text, data, customType, me, requestId);
+        SendBirdException error = SendBird.checkConnected();
+        if (error == null && !canSend(me)) {
+            error = new SendBirdException("The current user is not in the channel " + url, SendBirdException.ERR_NOT_AUTHORIZED);
+        }
+        if (error != null) {
+            final SendBirdException e = error;
+            SendBird.post(() -> { if (handler != null) handler.onSent(temp, e); });
+            return temp;
+        }
+        final UserMessage sent = SendBirdServer.storeUserMessage(this, me, text, data, customType, requestId);
+        SendBird.post(() -> { if (handler != null) handler.onSent(sent, null); });
+        return temp;
+    }
+
+    /** Sends a plain text. */
+    public UserMessage a(String text, SendUserMessageHandler handler) {
+        return a(text, null, null, handler);
+    }
+}
