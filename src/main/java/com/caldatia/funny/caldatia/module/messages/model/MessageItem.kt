@@ -45,7 +45,7 @@ class MessageItem(baseMessage: b) {
             }
             // Lowercased so "Image/png" still matches. The checks run in order, so a type
             // containing both "image" and "video" counts as a picture.
-            val type = message.type.toLowerCase()
+            val type = message.type.lowercase()
             viewType = when {
                 type.contains("image") -> MESSAGE_TYPE_PICTURE
                 type.contains("video") -> MESSAGE_TYPE_VIDEO
