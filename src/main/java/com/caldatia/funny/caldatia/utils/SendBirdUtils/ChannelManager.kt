@@ -202,11 +202,12 @@ object ChannelManager {
         SendBirdConnectionManager.connectWithRetry(AppConfig.userId, object : SendBirdConnectionManager.ConnectionManagementHandler {
             override fun onConnected(reconnect: Boolean) {
                 // retryCount is cleared only when the connection reports reconnect as false, so
-                // the limit counts consecutive failures.
+                // the limit counts consecutive failures. connectWithRetry reports true only when it
+                // gives up, so that is a failure.
                 if (!reconnect) { // 连接成功
                     retryCount = 0
-                    callback(reconnect)
                 }
+                callback(!reconnect)
             }
         })
     }

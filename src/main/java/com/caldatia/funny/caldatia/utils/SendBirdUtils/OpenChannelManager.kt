@@ -16,8 +16,8 @@ import com.sendbird.android.b
 object OpenChannelManager {
     private val TAG = javaClass.simpleName
     /**
-     * One attempt counter shared by the fetch, enter and send retries. Only openChannel and
-     * enterChannel raise it, and each success path resets it to 0.
+     * One attempt counter shared by the fetch, enter and send retries. openChannel, enterChannel
+     * and sendMessage raise it, and each success path resets it to 0.
      */
     private var openChannelCount = 0
     private val maxRetryCount = 3
@@ -49,18 +49,19 @@ object OpenChannelManager {
     //公共频道发普通消息
     fun sendMessage(message: String?, data: String?, customType: String?,
                     openChannel: OpenChannel, listener: ChatEventAdapter) {
+        openChannelCount++
         val handler = SendMessageCallback(message, data, customType, openChannel, listener)
         openChannel.a(message, data, customType, handler)
     }
 
     class ConnectionCallback(private val function: (success: Boolean) -> Unit) : SendBirdConnectionManager.ConnectionManagementHandler {
         override fun onConnected(reconnect: Boolean) {
-            // Only a fresh connection is reported. A reconnect event neither resets the counter
-            // nor invokes the callback.
+            // A fresh connection resets the counter and reports success. connectWithRetry reports
+            // true only when it gives up, which is reported as a failure.
             if (!reconnect) {
                 connectRetryCount = 0
-                function.invoke(reconnect)
             }
+            function.invoke(!reconnect)
         }
     }
 
@@ -183,8 +184,8 @@ object OpenChannelManager {
         override fun onSent(message: UserMessage, e: SendBirdException?) {
             if (e != null) {//发送错误
                 LogUtils.logError(TAG, "发送{" + text + "}消息失败!")
-                // Sends never raise the counter, so this check sees whatever value the last fetch
-                // or enter left, which is 0 after a success.
+                // Each send raises the counter, so a failing send is retried up to three times
+                // before falling back to reconnect.
                 if (openChannelCount < maxRetryCount) {
                     sendMessage(text, data, customType, channel, listener)
                 } else {
@@ -197,9 +198,9 @@ object OpenChannelManager {
                         }
                     }
                 }
-                listener.onMessageChanged(false, null)
             } else {
                 LogUtils.logError(TAG, "发送{" + message + "}消息成功!")
+                openChannelCount = 0
                 listener.onMessageChanged(true, message)
             }
         }
