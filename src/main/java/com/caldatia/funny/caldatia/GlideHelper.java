@@ -5,25 +5,25 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
     @NonNull
     public static GlideRequestManager with(@NonNull Context context) {
-        return (GlideRequestManager) com.bumptech.glide.e.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
 
     @NonNull
     public static GlideRequestManager with(@NonNull Activity activity) {
-        return ((GlideRequestManager) e.a(activity));
+        return ((GlideRequestManager) Glide.with(activity));
     }
 
 
     @NonNull
     public static GlideRequestManager with(@NonNull Fragment fragment) {
-        return  ((GlideRequestManager) e.a(fragment));
+        return  ((GlideRequestManager) Glide.with(fragment));
     }
 
 }

@@ -6,16 +6,16 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType>
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
-    GlideRequestBuilder(@NonNull e glide,
-                        @NonNull l requestManager,
+    GlideRequestBuilder(@NonNull Glide glide,
+                        @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> transcodeClass,
                         @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -24,11 +24,11 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType>
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).placeholderOptions(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholderOptions(resourceId);
         } else {
 
-            b = new GlideRequestOptions().applyOptions(b).placeholderOptions(resourceId);
+            requestOptions = new GlideRequestOptions().applyOptions(requestOptions).placeholderOptions(resourceId);
         }
         return this;
     }
@@ -38,12 +38,12 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType>
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
-        if (a() instanceof GlideRequestOptions) {
-            b =
-                    ((GlideRequestOptions) a()).errorOptions(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions =
+                    ((GlideRequestOptions) getMutableOptions()).errorOptions(resourceId);
         } else {
-            b =
-                    new GlideRequestOptions().applyOptions(b).errorOptions(resourceId);
+            requestOptions =
+                    new GlideRequestOptions().applyOptions(requestOptions).errorOptions(resourceId);
         }
         return this;
     }
@@ -53,34 +53,27 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public k a(@NonNull b requestOptions) {
+    public RequestBuilder apply(@NonNull RequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> applyOptions(
-            @NonNull b requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
-    }
-
-
-    @CheckResult
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return transition();
+            @NonNull RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> transition() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @CheckResult
     @Override
-    public k b() {
+    public RequestBuilder clone() {
         return transition();
     }
 
@@ -88,14 +81,14 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType>
     @NonNull
     @CheckResult
     @Override
-    public k a(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         return loadObject(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public k a(@Nullable String string) {
+    public RequestBuilder load(@Nullable String string) {
         return loadString(string);
     }
 
@@ -104,13 +97,13 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType>
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> loadObject(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> loadString(@Nullable String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 }

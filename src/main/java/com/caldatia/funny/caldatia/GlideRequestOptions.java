@@ -6,46 +6,46 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.request.b;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class GlideRequestOptions extends b
+public final class GlideRequestOptions extends RequestOptions
         implements Cloneable {
 
     @CheckResult
     @Override
-    public b a() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     @NonNull
     @Override
-    public b g() {
+    public RequestOptions optionalCenterCrop() {
         return optionalCenterCropOptions();
     }
 
     @NonNull
     @Override
-    public b h() {
+    public RequestOptions optionalFitCenter() {
         return optionalFitCenterOptions();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(@NonNull b requestOptions) {
+    public RequestOptions apply(@NonNull RequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(
+    public RequestOptions sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         return sizeMultiplierOptions(sizeMultiplier);
     }
@@ -53,28 +53,28 @@ public final class GlideRequestOptions extends b
     @NonNull
     @CheckResult
     @Override
-    public b b(boolean flag) {
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
         return onlyRetrieveFromCacheOptions(flag);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b b(@NonNull h strategy) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return diskCacheStrategyOptions(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(@NonNull i priority) {
+    public RequestOptions priority(@NonNull Priority priority) {
         return priorityOptions(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(@DrawableRes int resourceId) {
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
         return placeholderOptions(resourceId);
     }
 
@@ -82,7 +82,7 @@ public final class GlideRequestOptions extends b
     @NonNull
     @CheckResult
     @Override
-    public b b(@DrawableRes int resourceId) {
+    public RequestOptions error(@DrawableRes int resourceId) {
         return errorOptions(resourceId);
     }
 
@@ -90,14 +90,14 @@ public final class GlideRequestOptions extends b
     @NonNull
     @CheckResult
     @Override
-    public b a(boolean skip) {
+    public RequestOptions skipMemoryCache(boolean skip) {
         return skipMemoryCacheOptions(skip);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return overrideOptions(width, height);
     }
 
@@ -105,20 +105,14 @@ public final class GlideRequestOptions extends b
     @NonNull
     @CheckResult
     @Override
-    public b b(@NonNull Key signature) {
+    public RequestOptions signature(@NonNull Key signature) {
         return signatureOptions(signature);
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return cloneOptions();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(
+    public RequestOptions set(
             @NonNull Option option,
             @NonNull Object value) {
         return setOptions(option, value);
@@ -127,42 +121,42 @@ public final class GlideRequestOptions extends b
     @NonNull
     @CheckResult
     @Override
-    public b b(@NonNull Class resourceClass) {
+    public RequestOptions decode(@NonNull Class resourceClass) {
         return decodeTypeOptions(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(@NonNull j downsampleStrategy) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
         return downsampleOptions(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b e() {
+    public RequestOptions fitCenter() {
         return fitCenterOptions();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b d() {
+    public RequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b f() {
+    public RequestOptions centerInside() {
         return centerInsideOptions();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public b a(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation transformation) {
         return transformOptions(transformation);
     }
 
@@ -174,42 +168,42 @@ public final class GlideRequestOptions extends b
     @CheckResult
     public final GlideRequestOptions sizeMultiplierOptions(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions skipMemoryCacheOptions(
             boolean skip) {
-        return (GlideRequestOptions) super.a(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions diskCacheStrategyOptions(
-            @NonNull h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+            @NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions priorityOptions(
-            @NonNull i priority) {
-        return (GlideRequestOptions) super.a(priority);
+            @NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions placeholderOptions(
             @DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions errorOptions(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
 
@@ -218,13 +212,13 @@ public final class GlideRequestOptions extends b
     @CheckResult
     public final GlideRequestOptions onlyRetrieveFromCacheOptions(
             boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions overrideOptions(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
 
@@ -232,13 +226,13 @@ public final class GlideRequestOptions extends b
     @CheckResult
     public final GlideRequestOptions signatureOptions(
             @NonNull Key signature) {
-        return (GlideRequestOptions) super.b(signature);
+        return (GlideRequestOptions) super.signature(signature);
     }
 
 
     @CheckResult
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
 
@@ -247,41 +241,41 @@ public final class GlideRequestOptions extends b
     public final <T> GlideRequestOptions setOptions(
             @NonNull Option<T> option,
             @NonNull T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions decodeTypeOptions(
             @NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions downsampleOptions(
-            @NonNull j downsampleStrategy) {
-        return (GlideRequestOptions) super.a(downsampleStrategy);
+            @NonNull DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions centerCropOptions() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions fitCenterOptions() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions centerInsideOptions() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerInside();
     }
 
 
@@ -291,25 +285,25 @@ public final class GlideRequestOptions extends b
     @CheckResult
     public final GlideRequestOptions transformOptions(
             @NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
 
     @NonNull
     @CheckResult
     public final GlideRequestOptions applyOptions(
-            @NonNull b requestOptions) {
-        return (GlideRequestOptions) super.a(requestOptions);
+            @NonNull RequestOptions requestOptions) {
+        return (GlideRequestOptions) super.apply(requestOptions);
     }
 
     @NonNull
     public final GlideRequestOptions optionalCenterCropOptions() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     public final GlideRequestOptions optionalFitCenterOptions() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
 }

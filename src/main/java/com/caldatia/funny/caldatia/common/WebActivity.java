@@ -48,7 +48,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         initViews();
     }
 
-    @Override
     @RequiresApi(api = 19)
     protected void initViews() {
         webView = (WebView) findViewById(R.id.webView);
@@ -58,7 +57,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         titleView = (TextView) findViewById(R.id.title);
         backButton.setOnClickListener(this);
 
-        initTopView(divider);
+        applyStatusBarHeight(divider);
         titleView.setText(getString(R.string.recharge));
 
         webSettings = webView.getSettings();
@@ -141,7 +140,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public void onResume() {
         webView.onResume();
         super.onResume();
-        refreshState();
     }
 
     @Override

@@ -27,7 +27,12 @@ object RetrofitClient {
     private val httpClient: OkHttpClient
 
 
-    private val builder: Retrofit.Builder
+    /**
+     * Each Retrofit is built once, on first use, from its own builder, so factories never pile up
+     * and the Scalars converter stays ahead of Gson for String answers.
+     */
+    private var retrofit: Retrofit? = null
+    private var debugRetrofit: Retrofit? = null
 
     init {
         // This replaces the literal above, so the base URL always comes from AppConfig when the
@@ -43,27 +48,26 @@ object RetrofitClient {
                 .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build()
-
-        // Both create methods configure and build this one shared builder, so factories and the
-        // client set by one call stay on it for the next.
-        builder = Retrofit.Builder()
     }
 
+    @Synchronized
     fun createRetrofit(): Retrofit {
-        return builder
+        return retrofit ?: Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
-                .build()
+                .build().also { retrofit = it }
     }
 
     /**
      * This client has no FormBodyInterceptor, so no white_list_id is appended. It logs full bodies
      * instead of BASIC request lines.
      */
+    @Synchronized
     fun createDebugRetrofit(): Retrofit {
+        debugRetrofit?.let { return it }
         val httpClient = OkHttpClient.Builder()
                 .addInterceptor(HttpLoggingInterceptor(DebugBodyLogger).setLevel(HttpLoggingInterceptor.Level.BODY))
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -72,12 +76,12 @@ object RetrofitClient {
                 .retryOnConnectionFailure(true)
                 .build()
 
-        return builder
+        return Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
-                .build()
+                .build().also { debugRetrofit = it }
     }
 
     internal object BodyLogger : HttpLoggingInterceptor.Logger {

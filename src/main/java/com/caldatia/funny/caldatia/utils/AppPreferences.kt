@@ -55,7 +55,7 @@ object AppPreferences {
         getPrefs(ctx).edit().putString(PREF_COUNTRY_LANGUAGE, language).commit()
     }
 
-    fun getCountryLanguage(ctx: Context): String {
+    fun getCountryLanguage(ctx: Context = MyApp.context): String {
         // With no stored language, the device locale is returned, formatted as in
         // getSystemLanguage2, e.g. "en_GB".
         return getPrefs(ctx).getString(
@@ -101,7 +101,7 @@ object AppPreferences {
     }
 
     // ISO 3166-1 numeric code of the stored country, -1 if it has none here.
-    fun getCountryNumericCode(slashType: Boolean): Int {
+    fun getCountryNumericCode(isCountry: Boolean): Int {
         var code = -1
         // Keys are countryId values from getCountryObject, e.g. 7 for "id_IN" and 14 for "zh_SG".
         // Any other id, including the default 2, leaves -1.
@@ -327,7 +327,7 @@ object AppPreferences {
                 languageId = 2
                 currencyCode = "BND"
                 currencyType = "BND"
-                countryName = ctx.getString(R.string.singapore)
+                countryName = ctx.getString(R.string.brunei)
                 languageCode = "ms_BN"
             }
             "pt_BR" -> {
@@ -399,6 +399,13 @@ object AppPreferences {
     fun getUserId(ctx: Context): Int {
         // -1 is returned while no user id has been stored.
         return getPrefs(ctx).getInt(PREF_USER_ID, -1)
+    }
+
+    /**
+     * The account name saveLoginSession stored, "" before any login.
+     */
+    fun getUserAccount(ctx: Context): String {
+        return getPrefs(ctx).getString(PREF_USER_ACCOUNT, "")!!
     }
 
     fun getUserPhone(ctx: Context): String {

@@ -54,7 +54,7 @@ object DialogUtils {
         val dialogPara = dialog.window!!.attributes
         // Leaves 96dp of margin in total. With a density of 3, 96dp is 288px, so a 1080px-wide
         // screen gives a 792px-wide dialog.
-        dialogPara.width = DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 96f)
+        dialogPara.width = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 96f)
         dialogPara.height = WindowManager.LayoutParams.WRAP_CONTENT
         dialog.window!!.attributes = dialogPara
         return dialog
@@ -249,9 +249,9 @@ object DialogUtils {
         val progressbar: CircleTextProgressbar = contentView.findViewById(R.id.progress)
         /* 倒计时*/
         progressbar.setProgressType(CircleTextProgressbar.ProgressType.COUNT)
-        val progressWidth = DensityUtils.dip2px(context, 2f)
+        val progressWidth = DensityUtils.dp2px(context, 2f)
         progressbar.setProgressLineWidth(progressWidth)
-        progressbar.setOutLineWidth(DensityUtils.dip2px(context, 2f))
+        progressbar.setOutLineWidth(DensityUtils.dp2px(context, 2f))
         progressbar.setProgressColor(context.resources.getColor(R.color.color_1fc969))
         progressbar.setOutLineColor(context.resources.getColor(R.color.white))
         progressbar.setInCircleColor(context.resources.getColor(R.color.transparent))
@@ -263,11 +263,11 @@ object DialogUtils {
         var name: TextView = contentView.findViewById(R.id.name)
         var detail: TextView = contentView.findViewById(R.id.detail)
         /* 显示头像*/
-        val headImg = AppConfig.personCenter.avatarUrl
+        val headImg = AppConfig.personCenter.getUserHead()
         // The avatar and name shown come from AppConfig.personCenter.
         ImageLoaderUtils.loadImage(context, headImg, imgHead)
 
-        name.text = AppConfig.personCenter.nickName
+        name.text = AppConfig.personCenter.getUserName()
 
         detail.setOnClickListener(DetailClickListener(progressbar, listener, dialog))
         progressbar.setOnClickListener(InviteClickListener(progressbar, listener, dialog))

@@ -21,7 +21,7 @@ object ImageLoaderUtils {
      */
     fun loadImage(activity: Activity,imageUrl:String?,imageView: ImageView){
         if (TextUtils.isEmpty(imageUrl)){
-            if (AppConfig.personCenter.getGender()==1){
+            if (AppConfig.personCenter.userSex==1){
                 imageView.setImageResource(R.mipmap.icon_man_default_head)
             }else{
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
@@ -31,7 +31,7 @@ object ImageLoaderUtils {
             // strongly, so get() is non-null. The !! on imageUrl holds because isEmpty already
             // ruled out null.
             GlideHelper.with(SoftReference(activity).get()!!)
-                    .load(imageUrl!!)
+                    .loadString(imageUrl!!)
                     .placeholder(R.mipmap.icon_image_load)
                     .error(R.mipmap.icon_image_load_fail)
                     .into(imageView)
@@ -43,14 +43,14 @@ object ImageLoaderUtils {
      */
     fun loadImage(fragment: Fragment,imageUrl:String?,imageView: ImageView){
         if (TextUtils.isEmpty(imageUrl)){
-            if (AppConfig.personCenter.getGender()==1){
+            if (AppConfig.personCenter.userSex==1){
                 imageView.setImageResource(R.mipmap.icon_man_default_head)
             }else{
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
             }
         }else{
             GlideHelper.with(SoftReference(fragment).get()!!)
-                    .load(imageUrl!!)
+                    .loadString(imageUrl!!)
                     .placeholder(R.mipmap.icon_image_load)
                     .error(R.mipmap.icon_image_load_fail)
                     .into(imageView)
@@ -62,14 +62,14 @@ object ImageLoaderUtils {
      */
     fun loadImage(context: Context,imageUrl:String?,imageView: ImageView){
         if (TextUtils.isEmpty(imageUrl)){
-            if (AppConfig.personCenter.getGender()==1){
+            if (AppConfig.personCenter.userSex==1){
                 imageView.setImageResource(R.mipmap.icon_man_default_head)
             }else{
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
             }
         }else{
             GlideHelper.with(SoftReference(context).get()!!)
-                    .load(imageUrl!!)
+                    .loadString(imageUrl!!)
                     .placeholder(R.mipmap.icon_image_load)
                     .error(R.mipmap.icon_image_load_fail)
                     .into(imageView)

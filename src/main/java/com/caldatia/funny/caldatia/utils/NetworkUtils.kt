@@ -82,7 +82,7 @@ class NetworkUtils {
                     }
                     sb.append(str)
                 }
-                macAddress = sb.toString().toUpperCase()
+                macAddress = sb.toString().uppercase()
             } catch (e: Exception) {
 
             }

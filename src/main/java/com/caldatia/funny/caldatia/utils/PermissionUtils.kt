@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
 
 /**
  * Each check returns true when the permissions are already held or the device is below Android
@@ -60,7 +61,7 @@ object PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each array entry is checked by index. Adding a permission to an array needs a
             // matching extra check here.
-            val i = android.support.v4.content.a.b(context, STORAGE_PERMISSIONS[0])
+            val i = ContextCompat.checkSelfPermission(context, STORAGE_PERMISSIONS[0])
             if (i != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isStorageWritePermission")
@@ -75,8 +76,8 @@ object PermissionUtils {
 
     fun checkRecordAudioAndCameraPermission(context: Context): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i1 = android.support.v4.content.a.b(context, CAMERA_AUDIO_PERMISSIONS[0])
-            val i2 = android.support.v4.content.a.b(context, CAMERA_AUDIO_PERMISSIONS[1])
+            val i1 = ContextCompat.checkSelfPermission(context, CAMERA_AUDIO_PERMISSIONS[0])
+            val i2 = ContextCompat.checkSelfPermission(context, CAMERA_AUDIO_PERMISSIONS[1])
 
             // If either permission is missing, both are requested again together under one code.
             if (i1 != PackageManager.PERMISSION_GRANTED || i2 != PackageManager.PERMISSION_GRANTED) {
@@ -97,7 +98,7 @@ object PermissionUtils {
 
         //实现Android 6.0的运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i = android.support.v4.content.a.b(context, CAMERA_PERMISSIONS[0])
+            val i = ContextCompat.checkSelfPermission(context, CAMERA_PERMISSIONS[0])
             if (i != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isCameraPermission")
@@ -115,8 +116,8 @@ object PermissionUtils {
 
         //实现Android 6.0的运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i1 = android.support.v4.content.a.b(context, CAMERA_STORAGE_PERMISSIONS[0])
-            val i2 = android.support.v4.content.a.b(context, CAMERA_STORAGE_PERMISSIONS[1])
+            val i1 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_PERMISSIONS[0])
+            val i2 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_PERMISSIONS[1])
             if (i1 != PackageManager.PERMISSION_GRANTED || i2 != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isCameraAndWriteExternalStoragePermission")
@@ -131,9 +132,9 @@ object PermissionUtils {
 
         //实现Android 6.0的运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i1 = android.support.v4.content.a.b(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[0])
-            val i2 = android.support.v4.content.a.b(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[1])
-            val i3 = android.support.v4.content.a.b(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[2])
+            val i1 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[0])
+            val i2 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[1])
+            val i3 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[2])
 
             // If any of the three is missing, all three are requested together.
             if (i1 != PackageManager.PERMISSION_GRANTED || i2 != PackageManager.PERMISSION_GRANTED || i3 != PackageManager.PERMISSION_GRANTED) {

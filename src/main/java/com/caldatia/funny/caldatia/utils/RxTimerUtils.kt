@@ -23,8 +23,8 @@ class RxTimerUtils {
     fun startTimer(delay: Long, period: Long, repeat: Int, next: (n: Long) -> Unit) {
         Observable
                 .interval(delay, period, TimeUnit.MILLISECONDS)  //延迟delay毫秒后开始，每隔period毫秒发射一个数
-                .a(io.reactivex.a.b.a.a())
-                .b(io.reactivex.e.a.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(object : Observer<Long> {
 
                     override fun onSubscribe(d: Disposable) {

@@ -30,7 +30,7 @@ object ViewAnimHelper {
         val cx = (firstPoint[0] + endPoint[0]) / 2
         val cy = firstPoint[1]
         // The converted size is not used; the control point is offset by a fixed 50 px.
-        com.faceunity.b.c.a(100.0f, targetView.context)
+        DensityUtils.dp2px(targetView.context, 100.0f)
         // For a start of (100, 400) and an end of (300, 200), this gives a control point of (150,
         // 150).
         val controlPoint = Point(firstPoint[0] + 50, endPoint[1] - 50)

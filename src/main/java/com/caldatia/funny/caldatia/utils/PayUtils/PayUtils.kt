@@ -108,8 +108,8 @@ class PayUtils(val activity: Activity) {
                 title = this.title
                 price = this.price.toDouble()
                 // Example: with a price of 9.99, totalPrice is "9.99" followed by the country
-                // language suffix.
-                totalPrice = this.price.toString() + AppPreferences.getCountryLanguageParts()
+                // currency code.
+                totalPrice = this.price.toString() + AppPreferences.getCountryCurrencyCode(activity)
 
             }
             createOrder(id, title, price, totalPrice)
@@ -246,7 +246,7 @@ class PayUtils(val activity: Activity) {
                 activity.getString(R.string.account_is_not_safe),
                 String.format(
                     activity.getString(R.string.tip_account_is_not_safe),
-                    AppConfig.personCenter.getName()
+                    AppPreferences.getUserAccount(activity)
                 ),
                 "GO"
             ) { _, ok ->
@@ -285,7 +285,7 @@ class PayUtils(val activity: Activity) {
         // This is reached only from a PayPal confirmation. A network error counts as a failed
         // payment.
         LiveApi.checkPayment(payId, object : ApiCallback<Boolean>() {
-            override fun onNetworkError() {
+            override fun onNoNetwork() {
                 ToastUtils.showLongToast(activity.getString(R.string.network_or_service_error))
                 listener.onPayFailed()
             }
