@@ -27,8 +27,13 @@ object UrlUtils {
                     // Only the head of the page is needed for the title and og: tags.
                     val page = connection.inputStream.bufferedReader().use { reader ->
                         val buffer = CharArray(MAX_PAGE_CHARS)
-                        val count = reader.read(buffer)
-                        if (count > 0) String(buffer, 0, count) else ""
+                        var total = 0
+                        while (total < buffer.size) {
+                            val count = reader.read(buffer, total, buffer.size - total)
+                            if (count < 0) break
+                            total += count
+                        }
+                        String(buffer, 0, total)
                     }
                     PreviewInfo(
                         url,
