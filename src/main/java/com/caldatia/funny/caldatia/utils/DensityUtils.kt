@@ -1,7 +1,7 @@
 package com.caldatia.funny.caldatia.utils
 
 import android.content.Context
-import com.caldatia.funny.caldatia.MyApp
+import android.content.res.Resources
 
 /**
  * dp to px conversion and the display size, both from the context's display metrics.
@@ -10,10 +10,10 @@ object DensityUtils {
 
     /**
      * Rounds to the nearest pixel, e.g. 10dp at a density of 2.75 gives 28px. A null context falls
-     * back to the application context.
+     * back to the system resources, which have the same display density.
      */
     fun dp2px(context: Context?, dpValue: Float): Int {
-        val scale = (context ?: MyApp.context).resources.displayMetrics.density
+        val scale = (context?.resources ?: Resources.getSystem()).displayMetrics.density
         return (dpValue * scale + 0.5f).toInt()
     }
 

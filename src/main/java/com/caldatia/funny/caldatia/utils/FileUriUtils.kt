@@ -20,6 +20,6 @@ object FileUriUtils {
 
     private fun getFileProviderUri(context: Context,file:File):Uri{
         // This authority must match a provider declared in the manifest, or getUriForFile throws.
-        return FileProvider.getUriForFile(context,"com.shinelive.echat.fileprovider",file)
+        return FileProvider.getUriForFile(context,"com.hotlive.echat.fileprovider",file)
     }
 }
