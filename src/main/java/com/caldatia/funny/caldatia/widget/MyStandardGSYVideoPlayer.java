@@ -101,10 +101,10 @@ public class MyStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
                 switchPlayUrl(0, urlList);
             } else if (item.getItemId() == R.id.switch_480) {
                 switchSize.setText("480p");
-                switchPlayUrl(0, urlList);
+                switchPlayUrl(1, urlList);
             } else if (item.getItemId() == R.id.switch_720) {
                 switchSize.setText("720p HD");
-                switchPlayUrl(0, urlList);
+                switchPlayUrl(2, urlList);
             } else {
                 return false;
             }

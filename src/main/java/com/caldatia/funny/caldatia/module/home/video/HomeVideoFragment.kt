@@ -389,7 +389,7 @@ class HomeVideoFragment : BaseFragment() {
     private fun initRefresh() {
         refreshLayout.e(true)
         refreshLayout.autoRefresh()
-        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+        refreshLayout.a(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // A refresh restarts from page 1 with 15 per page and sort type 1, and clears
                 // noMoreData so paging can resume.
@@ -405,7 +405,7 @@ class HomeVideoFragment : BaseFragment() {
             }
         })
 
-        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+        refreshLayout.a(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
                 // pageIndex moves forward only while more data is expected. After onEmpty, further
                 // load-more requests make no call.

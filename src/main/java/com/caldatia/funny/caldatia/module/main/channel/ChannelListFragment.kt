@@ -123,7 +123,7 @@ class ChannelListFragment : BaseFragment() {
 
         refreshLayout!!.e(true)
         refreshLayout!!.autoRefresh()
-        refreshLayout!!.setOnRefreshListener(object : OnRefreshListener {
+        refreshLayout!!.a(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // Refresh restarts paging from the first page with an empty list.
                 pageNumber = 1
@@ -139,7 +139,7 @@ class ChannelListFragment : BaseFragment() {
             }
         })
 
-        refreshLayout!!.setOnLoadMoreListener(object : OnLoadMoreListener {
+        refreshLayout!!.a(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 if (!isLastPage) {
                     refreshLayout!!.q(false)

@@ -78,9 +78,9 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startAccountTimer() {
-        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.e(true)
         smartRefreshLayout.autoRefresh()
-        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+        smartRefreshLayout.a(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh restarts at page 1 and empties the list, so the new results replace
                 // the old ones instead of being appended.
@@ -88,23 +88,23 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                 isVideoLoadComplete = false
                 watchHistoryObjects.clear()
                 requestHistoryPage()
-                // Load-more was just disabled, so the check below always passes and the footer is
-                // marked as having no more data during a refresh.
-                smartRefreshLayout.setEnableLoadMore(false)
+                // The no-more-data mark is cleared, and load-more is switched back on if an earlier
+                // page turned it off.
+                smartRefreshLayout.q(false)
                 if (smartRefreshLayout.isEnableLoadMore.not())
-                    smartRefreshLayout.setNoMoreData(true)
+                    smartRefreshLayout.a(true)
             }
         })
-        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+        smartRefreshLayout.a(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // onFinish sets isVideoLoadComplete to true after any request, so later load-more
                 // calls take the else branch until a refresh resets it.
                 if (isVideoLoadComplete.not()) {
-                    smartRefreshLayout.setEnableLoadMore(false)
+                    smartRefreshLayout.q(false)
                     requestHistoryPage()
                 }else{
-                    smartRefreshLayout.finishLoadMoreWithNoMoreData()
-                    smartRefreshLayout.setEnableLoadMore(true)
+                    smartRefreshLayout.h()
+                    smartRefreshLayout.q(true)
                 }
             }
         })
@@ -137,9 +137,9 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     // Page 1 means this response answers a refresh. Any other page answers a
                     // load-more.
                     if (pageNumber == 1) {
-                        smartRefreshLayout.finishRefresh(500, true)
+                        smartRefreshLayout.b(500, true)
                     } else {
-                        smartRefreshLayout.finishLoadMore(500, true, true)
+                        smartRefreshLayout.a(500, true, true)
                     }
                     // The page number only advances after a success. With pageSize 15, the second
                     // request asks for page 2, which is items 16 to 30.
@@ -150,33 +150,33 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                         videoHistoryAdapter.notifyDataSetChanged()
                     } else {
                         //页面无数据的情况下
-                        smartRefreshLayout.setNoMoreData(false)
+                        smartRefreshLayout.a(false)
                     }
                 }
 
                 override fun onFinish() {
                     isVideoLoadComplete = true
-                    smartRefreshLayout.finishRefresh(500, true)
-                    smartRefreshLayout.finishLoadMore(500, true, true)
+                    smartRefreshLayout.b(500, true)
+                    smartRefreshLayout.a(500, true, true)
                 }
 
                 override fun onFail(message: String?) {
-                    smartRefreshLayout.finishRefresh(1000, false)
-                    smartRefreshLayout.finishLoadMore(1000, false, true)
+                    smartRefreshLayout.b(1000, false)
+                    smartRefreshLayout.a(1000, false, true)
                     if (watchHistoryObjects.size == 0) {
                         //页面无数据的情况下
-                        smartRefreshLayout.setNoMoreData(false)
+                        smartRefreshLayout.a(false)
                     }
                 }
 
                 override fun onError(throwable: Throwable) {
-                    smartRefreshLayout.finishRefresh(1000, false)
-                    smartRefreshLayout.finishLoadMore(1000, false, true)
+                    smartRefreshLayout.b(1000, false)
+                    smartRefreshLayout.a(1000, false, true)
                     throwable.printStackTrace()
                     ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                     if (watchHistoryObjects.size == 0) {
                         //页面无数据的情况下
-                        smartRefreshLayout.setNoMoreData(true)
+                        smartRefreshLayout.a(true)
                     }
                 }
             })

@@ -54,7 +54,7 @@ class ReceiveVideoDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         val thumb = ImageView(context)
         thumb.scaleType = ImageView.ScaleType.CENTER_CROP
         thumb.setImageResource(R.mipmap.ic_test_0)
-        player.thumbImageView = thumb
+        player.setThumbImageView(thumb)
         player.titleTextView.visibility = View.GONE
         player.backButton.visibility = View.GONE
         player.fullscreenButton.visibility = View.GONE

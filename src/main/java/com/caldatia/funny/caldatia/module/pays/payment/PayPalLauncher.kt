@@ -15,8 +15,8 @@ object PayPalLauncher {
 
     private val environment = "live" // 正式环境
     private val config = PayPalConfiguration()
-            .a(environment)
-            .b("YOUR_PAYPAL_CLIENT_ID") // 替换为你自己的 client id
+            .environment(environment)
+            .clientId("YOUR_PAYPAL_CLIENT_ID") // 替换为你自己的 client id
 
     /**
      * 启动支付

@@ -32,7 +32,7 @@ class FacebookLoginUtils(private val callbackManager: CallbackManager) {
         profileTracker = object : ProfileTracker() {
             override fun onCurrentProfileChanged(oldProfile: Profile?, currentProfile: Profile?) {
                 if (currentProfile != null) {
-                    LogUtils.logError(tag, "name = ${currentProfile.c()}")
+                    LogUtils.logError(tag, "name = ${currentProfile.name}")
                 }
                 // A null profile is forwarded too.
                 listener?.onProfileChanged(currentProfile)
@@ -67,11 +67,11 @@ class FacebookLoginUtils(private val callbackManager: CallbackManager) {
 
     fun login(activity: Activity) {
         // Only the "public_profile" permission is requested.
-        loginManager.a(activity, Arrays.asList("public_profile"))
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile"))
     }
 
     fun logOut() {
-        loginManager.e()
+        loginManager.logOut()
     }
 
     fun setListener(listener: LoginCallbackAdapter) {
@@ -79,7 +79,7 @@ class FacebookLoginUtils(private val callbackManager: CallbackManager) {
     }
 
     fun stopProfileTracking() {
-        profileTracker.b()
+        profileTracker.stopTracking()
     }
 
 }
