@@ -1,0 +1,9 @@
+// Stand-in for Agora's Constants (io.agora.rtc): the channel profile, client roles and offline reason.
+package io.agora.rtc;
+
+public class Constants {
+    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
+    public static final int CLIENT_ROLE_BROADCASTER = 1;
+    public static final int CLIENT_ROLE_AUDIENCE = 2;
+    public static final int USER_OFFLINE_QUIT = 0;
+}
