@@ -334,7 +334,7 @@ class PayUtils(val activity: Activity) {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Google Play's helper sees every result first, but handling continues even when it
         // accepts one, so a 1001 result still reaches the PayPal branch below.
-        if (iabUtil != null && iabUtil!!.helper.handleActivityResult(
+        if (iabUtil != null && iabUtil!!.requireHelper().handleActivityResult(
                 requestCode,
                 resultCode,
                 data

@@ -2,6 +2,7 @@ package com.caldatia.funny.caldatia.utils.PayUtils.GooglePayUtil
 
 import android.app.Activity
 import android.content.BroadcastReceiver
+import android.content.IntentFilter
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.utils.LogUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
@@ -17,6 +18,31 @@ class GooglePayManager : IabBroadcastReceiver.IabBroadcastListener {
     private var helper: IabHelper? = null
     private var receiver: IabBroadcastReceiver? = null
     private var requestCode: Int = 0
+
+    /**
+     * Creates the billing helper and its listeners for buying sku; Play's answer to the purchase
+     * comes back to the activity's onActivityResult under requestCode.
+     */
+    fun setup(activity: Activity, sku: String, requestCode: Int) {
+        this.tag = GooglePayManager::class.java.simpleName
+        this.activity = activity
+        this.sku = sku
+        this.requestCode = requestCode
+        inventoryListener = InventoryListener()
+        consumeListener = ConsumeListener()
+        purchaseListener = PurchaseListener()
+        helper = IabHelper(activity)
+        helper!!.startSetup { result ->
+            if (result.isFailure()) {
+                LogUtils.logError(tag, "Problem setting up in-app billing: $result")
+                return@startSetup
+            }
+            receiver = IabBroadcastReceiver(this)
+            activity.registerReceiver(receiver, IntentFilter(IabBroadcastReceiver.ACTION))
+            // An earlier purchase that was never consumed is consumed first.
+            receivedBroadcast()
+        }
+    }
 
     fun requireHelper(): IabHelper {
         return helper!!
