@@ -97,14 +97,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onDetachedFromWindow();
     }
 
+    /** A header or footer declared as a child is used as such; the first other child is the content. */
     private void ensureParts() {
-        if (content == null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if ((header == null || child != header.getView()) && (footer == null || child != footer.getView())) {
-                    content = child;
-                    break;
-                }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RefreshHeader) {
+                if (header == null) header = (RefreshHeader) child;
+            } else if (child instanceof RefreshFooter) {
+                if (footer == null) footer = (RefreshFooter) child;
+            } else if (content == null) {
+                content = child;
             }
         }
         if (header == null) {

@@ -4,6 +4,7 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,11 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     private boolean noMoreData;
 
     public ClassicsFooter(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         setText(a);
     }

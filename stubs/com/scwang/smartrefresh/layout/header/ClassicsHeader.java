@@ -4,6 +4,7 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,11 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
     public static String g = "Last update";
 
     public ClassicsHeader(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         setText(a);
     }
