@@ -38,9 +38,8 @@ class GooglePayManager : IabBroadcastReceiver.IabBroadcastListener {
                 return@startSetup
             }
             receiver = IabBroadcastReceiver(this)
+            // A purchase made outside the app is queried, and consumed, when Play broadcasts it.
             activity.registerReceiver(receiver, IntentFilter(IabBroadcastReceiver.ACTION))
-            // An earlier purchase that was never consumed is consumed first.
-            receivedBroadcast()
         }
     }
 
