@@ -21,6 +21,8 @@ class MessageCodes() {
     public var version = 1
         private set
     public var extraMessage: String = ""
+    /** The selected flag of a gift event. */
+    public var extra = false
 
     /**
      * Sets messageId only; every other field keeps its default.
@@ -51,6 +53,18 @@ class MessageCodes() {
         private val MESSAGE_CODE_1016 = 1016
         private val MESSAGE_CODE_1017 = 1017
 
+        /** The named codes of the live session's events. */
+        val userOffline = MESSAGE_CODE_1002
+        val chatMessage = MESSAGE_CODE_1003
+        val giftSend = MESSAGE_CODE_1004
+        val liveFinish = MESSAGE_CODE_1005
+        val linkClose = MESSAGE_CODE_1006
+        val linkSuccess = MESSAGE_CODE_1007
+        val giftReceive = MESSAGE_CODE_1008
+        val liveClose = MESSAGE_CODE_1009
+        val chatSend = MESSAGE_CODE_1010
+        val audienceJoin = MESSAGE_CODE_1011
+        val anchorJoin = MESSAGE_CODE_1012
 
         internal val messageCode1016: Int
             get() = MESSAGE_CODE_1016

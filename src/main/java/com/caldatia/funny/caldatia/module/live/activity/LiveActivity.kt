@@ -39,7 +39,7 @@ import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.widget.BottomDialog
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
-import com.caldatia.funny.caldatia.widget.giftlayout.model.GiftDemoModel
+import com.caldatia.funny.caldatia.widget.giftlayout.bean.GiftDemoModel
 import com.caldatia.funny.caldatia.widget.giftlayout.model.GiftUserInfo
 import com.caldatia.funny.caldatia.widget.giftlayout.periscope.GiftAnimLayout
 import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.VideoProfiles
@@ -127,13 +127,10 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         // them.
         onSessionReady()
         setupChatList()
-        // Start the worker only when camera and audio permissions are granted.
+        // Start the worker only when camera and audio permissions are granted; otherwise it starts
+        // from onRequestPermissionsResult.
         if (PermissionUtils.checkRecordAudioAndCameraPermission(this))
-            initWorkerThread()
-        // Sets the encoder configuration.
-        setVideoProfile()
-        // Needs workerThread, which is set only by initWorkerThread.
-        setupLocalVideo()
+            startVideo()
         // Click listeners go on last, after the views and the adapter exist.
         onSessionLost()
     }
@@ -150,12 +147,13 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         super.onDestroy()
 
         EventBus.getDefault().unregister(this)
+        coinTimer.cancelTimer()
+        if (!::workerThread.isInitialized) return
         // Leave the channel before the worker is released; leaveChannel reads the worker's channel
         // name.
         leaveChannel()
         workerThread.eventHandler.removeEventHandler(this)
         workerThread.release()
-        coinTimer.cancelTimer()
     }
 
     override fun onBackPressed() {
@@ -197,24 +195,24 @@ class LiveActivity : BaseActivity(), AGEventHandler {
                 liveObject?.run {
                     // Only the audience side closes the channel on the server.
                     val stub = LiveApi
-                    stub.closeChannel(room, object : ApiCallback() {
-                        override fun onMessage(message: String?) {
-                            super.onMessage(message)
+                    stub.closeChannel(room, object : ApiCallback<String>() {
+                        override fun onFailure(message: String?) {
+                            super.onFailure(message)
                         }
 
-                        override fun onSuccess(data: Any) {
-                            val dataResponse = data as String
+                        override fun onSuccess(data: String) {
+                            val dataResponse = data
                             handleCloseSuccess(dataResponse)
                         }
 
                         fun handleCloseSuccess(dataResponse: String) {
-                            AudienceLiveFinishActivity.launcher.start(this@LiveActivity, room, liveObject!!.userId, dataResponse)
+                            AudienceLiveFinishActivity.start(this@LiveActivity, room, liveObject!!.userId, dataResponse)
                             // After a withdrawn anchor, the audience also posts a linkClose
                             // carrying closeKey, then resets the flag so it is sent once.
                             if (otherSideWithdrawn) {
                                 val code = MessageCodes(MessageCodes.linkClose)
                                 val body = JSONObject()
-                                body.put(LiveService.functionKey, LiveService.closeKey)
+                                body.put(LiveService.getFunctionKey(), LiveService.getCloseKey())
                                 code.content = body.toString()
                                 code.messageType = 0
                                 EventBus.getDefault().post(code)
@@ -299,12 +297,14 @@ class LiveActivity : BaseActivity(), AGEventHandler {
     private fun showExitDialog(str: String) {
         // On confirm, the audience posts liveClose; the anchor opens its finish screen and closes
         // at once.
-        DialogUtils.showTipDialog(this, "", str, "") { _, _ ->
+        DialogUtils.showTipDialog(this, "", str, "") { _, closed ->
+            // closed is true when the tip was shut with its X: nothing happens then.
+            if (closed) return@showTipDialog
             liveObject?.run {
                 val code = MessageCodes(MessageCodes.liveClose)
                 EventBus.getDefault().post(code)
             } ?: run {
-                AnchorLiveFinishActivity.launcher.start(this@LiveActivity)
+                AnchorLiveFinishActivity.start(this@LiveActivity)
                 finish()
             }
         }
@@ -329,7 +329,7 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         if (granted) {
             // The worker is started only for the camera-and-audio request.
             if (requestCode == PermissionUtils.recordCameraRequestCode) {
-                initWorkerThread()
+                startVideo()
             }
         } else {
             ToastUtils.showLongToast(getString(R.string.not_get_perssion))
@@ -359,7 +359,7 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         giftAnimLayout = findViewById(R.id.giftlayout)
         chatRecyclerView.layoutManager=LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         chatRecyclerView.addItemDecoration(SpaceItemDecoration(0, 0,
-                DensityUtils.dip2px(this, 10f),
+                DensityUtils.dp2px(this, 10f),
                 0
         ))
         // init
@@ -409,8 +409,8 @@ class LiveActivity : BaseActivity(), AGEventHandler {
                 val code = MessageCodes()
                 code.messageId = MessageCodes.chatSend
                 val body = JSONObject()
-                body.put(LiveService.functionKey, LiveService.refuseKey)
-                body.put(LiveService.contentKey, text)
+                body.put(LiveService.getFunctionKey(), LiveService.getChatsKey())
+                body.put(LiveService.getContentKey(), text)
                 code.content = body.toString()
                 code.messageType = 0
                 EventBus.getDefault().post(code)
@@ -446,6 +446,15 @@ class LiveActivity : BaseActivity(), AGEventHandler {
             ImageLoaderUtils.loadImage(this@LiveActivity, audienceObject!!.head, headImage)
             giftImage.visibility = View.GONE
         }
+    }
+
+    /**
+     * Starts the worker, sets the encoder configuration, then sets up the local video and joins.
+     */
+    private fun startVideo() {
+        initWorkerThread()
+        setVideoProfile()
+        setupLocalVideo()
     }
 
     private fun initWorkerThread() {
@@ -504,9 +513,9 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         liveObject?.run {
             // audiences
             val stub = LiveApi
-            stub.login(room, object : ApiCallback() {
-                override fun onSuccess(data: Any) {
-                    onJoinResult(data as Boolean)
+            stub.login(room, object : ApiCallback<Boolean>() {
+                override fun onSuccess(data: Boolean) {
+                    onJoinResult(data)
                 }
 
                 fun onJoinResult(isJoined: Boolean) {
@@ -584,11 +593,12 @@ class LiveActivity : BaseActivity(), AGEventHandler {
     private fun startCountdown() {
         coinTimer.startTimer(0, 1000, 60) {
             // Example: balance 100 at 10 per minute. After 9 ticks 90 is consumed and 100 − 90 =
-            // 10, so the warning fires. Only an exact match triggers it.
-            coinsConsumed += AppConfig.userManager.perMinuteCoins
+            // 10, so the warning fires, as it does once the rest is below one minute's price.
+            val perMinuteCoins = liveObject?.livePrice ?: AppConfig.personCenter.livePrice
+            coinsConsumed += perMinuteCoins
             LogUtils.logError(TAG, " ====== 当前消费了" + coinsConsumed + " 金币  ======")
             // Warn once only one minute's worth of coins is left
-            if (AppConfig.userManager.balance - coinsConsumed == AppConfig.userManager.perMinuteCoins) {
+            if (AppConfig.personCenter.userPackage - coinsConsumed <= perMinuteCoins) {
                 coinTimer.cancelTimer()
                 showCoinsNotEnoughDialog()
             }
@@ -608,6 +618,7 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         // Both buttons only dismiss the dialog.
         no.setOnClickListener(NoClickListener(builder))
         yes.setOnClickListener(YesClickListener(builder))
+        builder.setContentView(view)
         builder.show()
     }
 }

@@ -43,7 +43,7 @@ object LiveApi {
                 .loginChannel(userId, channel)
                 .subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<Boolean>> {
                     override fun onComplete() {
 
@@ -80,7 +80,7 @@ object LiveApi {
                 .closeChannel(userId, channel)
                 .subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<String>> {
                     override fun onComplete() {
 
@@ -113,7 +113,7 @@ object LiveApi {
                 .findAllgifts()
                 .subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<List<GiftItem>>> {
                     override fun onComplete() {
 
@@ -147,7 +147,7 @@ object LiveApi {
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .anchorBalance(userId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<LiveSession>> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -192,7 +192,7 @@ object LiveApi {
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .userEvaluate(userId, loginMode, token, macAddress, channel, targetId, evaluation)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<Boolean>> {
                     override fun onError(e: Throwable) {
                         listener.onError(e)
@@ -226,7 +226,7 @@ object LiveApi {
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .commentVideo(userId, loginMode, token, macAddress, content, videoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<Boolean>> {
                     override fun onError(e: Throwable) {
                         listener.onError(e)
@@ -266,7 +266,7 @@ object LiveApi {
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .selCommentById(userId, loginMode, token, macAddress, videoId, page, pageSize)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<List<CommentObject>>> {
                     override fun onError(e: Throwable) {
                         listener.onError(e)
@@ -304,9 +304,9 @@ object LiveApi {
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
-                .praiseVideo(userId, loginMode, token, macAddress, videoId, praiseType)
+                .praiseVideo(userId, loginMode, token, macAddress, praiseType, videoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<Boolean>> {
                     override fun onError(e: Throwable) {
                         listener.onError(e)
@@ -343,7 +343,7 @@ object LiveApi {
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .rewardVideo(userId, loginMode, token, macAddress, videoId, giftId, amount, count)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onUnavailable() }
+                .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<Double>> {
                     override fun onError(e: Throwable) {
                         listener.onError(e)
@@ -394,7 +394,7 @@ object LiveApi {
                         if (requestBody.code == 1000) {
                             listener.onSuccess(true)
                         } else if (requestBody.code == 1002) {
-                            listener.onUnavailable()
+                            listener.onNoNetwork()
                         } else if (requestBody.code == 2031) {
                             // 2031 reaches onSuccess rather than onFailure, so callers must tell
                             // it apart by the false value.
@@ -437,7 +437,7 @@ object LiveApi {
                         } else if (requestBody.code == 1011) {
                             // onUnavailable here comes from the response code, not from a network
                             // check.
-                            listener.onUnavailable()
+                            listener.onNoNetwork()
                         } else {
                             ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                             listener.onFailure(requestBody.message)
@@ -460,7 +460,7 @@ object LiveApi {
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
-        val hashMap = LinkedHashMap<String, Any>()
+        val hashMap = LinkedHashMap<String, Any?>()
         // The keyword picks the server action, beginLive or endLive, on one endpoint. The map is a
         // LinkedHashMap, so entries iterate in the order they are put.
         hashMap["keyword"] = if (isBegin) "beginLive" else "endLive"
@@ -491,14 +491,12 @@ object LiveApi {
 
                     override fun onNext(requestBody: ApiResponse<LivePrice>) {
                         // Code 2034 is handled the same as 1000. On begin, the response data is
-                        // passed on as it is, with no null check, so it may be null. On end, a
+                        // passed on, or a default LivePrice when it is null. On end, a
                         // fresh default LivePrice goes to onSuccess, and the response data is not
                         // read.
                         if (requestBody.code == 1000 || requestBody.code == 2034) {
                             if (isBegin) {
-                                // The begin result is the only place this object forwards possibly
-                                // null data to onSuccess.
-                                listener.onSuccess(requestBody.data)
+                                listener.onSuccess(requestBody.data ?: LivePrice())
                             } else {
                                 // The default LivePrice is a new instance on each end call.
                                 listener.onSuccess(LivePrice())
@@ -562,7 +560,7 @@ object LiveApi {
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
-        val hashMap = LinkedHashMap<String, Any>()
+        val hashMap = LinkedHashMap<String, Any?>()
         // The keyword picks the server action, entryRoom or leaveRoom, on one endpoint.
         hashMap["keyword"] = if (isEnter) "entryRoom" else "leaveRoom"
         hashMap["userId"] = userId
@@ -667,7 +665,7 @@ object LiveApi {
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         val userId = AppConfig.userId
-        val map = LinkedHashMap<String, Any>()
+        val map = LinkedHashMap<String, Any?>()
 
         // In live mode the request carries "online", taken from AppConfig.retryCount, and uses
         // keyword checkLiveRoom. Otherwise it uses keyword checkClient and sends no "online"
@@ -881,7 +879,7 @@ object LiveApi {
         builder.addFormDataPart("keyword", "reportUser")
         builder.addFormDataPart("report_user_id", "$reportedUserId")
         builder.addFormDataPart("report_reason_id", "$reasonId")
-        builder.addFormDataPart("report_description", description)
+        builder.addFormDataPart("report_description", description ?: "")
         // white_list_id carries AppConfig.deviceUuid, so a report is tied to this device as well
         // as to user_id.
         builder.addFormDataPart("white_list_id", AppConfig.deviceUuid)

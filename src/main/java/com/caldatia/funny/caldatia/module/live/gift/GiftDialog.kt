@@ -16,14 +16,15 @@ import android.widget.TextView
 import com.caldatia.funny.caldatia.chat.ChatEventAdapter
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.live.adapter.GiftAdapter
-import com.caldatia.funny.caldatia.module.live.api.LiveRoomApi
+import com.caldatia.funny.caldatia.module.live.api.LiveApi
 import com.caldatia.funny.caldatia.module.live.bean.GiftItem
 import com.caldatia.funny.caldatia.module.main.services.LiveService
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.MessageSender
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.utils.ViewAnimHelper
 import com.caldatia.funny.caldatia.widget.HorizontalPageLayoutManager
@@ -61,7 +62,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
         private var giftName: String = ""
         /**
          * Price of the currently selected gift, set by the adapter listener; this is not the
-         * user's coin balance, which lives in AppConfig.personCenter.balance.
+         * user's coin balance, which lives in AppConfig.personCenter.userPackage.
          */
         private var balance = 0.0
         /**
@@ -73,11 +74,10 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
         private var openChannel: OpenChannel? = null
         private var groupChannel: GroupChannel? = null
         /**
-         * Both listeners are lateinit: tapping commit on the live path, or tapping recharge,
-         * before they are set throws UninitializedPropertyAccessException.
+         * Both listeners do nothing until they are set.
          */
-        private lateinit var mLiveSendGiftListener: (Int, String, Int, String) -> Unit
-        private lateinit var mChargeListener: () -> Unit
+        private var mLiveSendGiftListener: (Int, String, Int, String) -> Unit = { _, _, _, _ -> }
+        private var mChargeListener: () -> Unit = {}
         private lateinit var horizontalPageLayoutManager: HorizontalPageLayoutManager
         private val pagingScrollHelper: PagingScrollHelper = PagingScrollHelper()
         private var giftAdapter: GiftAdapter? = null
@@ -171,7 +171,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
                     }
                     // Checked before any request, so a gift priced above the cached balance never
                     // reaches the server.
-                    if (balance > AppConfig.personCenter.balance) {
+                    if (balance > AppConfig.personCenter.userPackage) {
                         ToastUtils.showLongToast(context.getString(R.string.the_balance_is_insufficient_please_recharge_it))
                         return
                     }
@@ -179,26 +179,25 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
                     // selects the live-room path.
                     if (TextUtils.isEmpty(liveRoomId) && openChannel == null && groupChannel == null) {
                         // A free gift skips the server: it only animates and, if a message channel
-                        // was set, posts the gift message.
+                        // was set, posts the gift message (which animates it).
                         if (balance == 0.0) {
-                            animateGift() // 执行动画
+                            if (messageChannel == null) animateGift() // 执行动画
                             if (messageChannel != null) { // 发送礼物消息
                                 sendChannelMessage()
                             }
                             ToastUtils.showLongToast(context.getString(R.string.presented_success))
                             return
                         }
-                        LiveRoomApi.LiveApi.rewardVideo(
+                        LiveApi.rewardVideo(
                             giftId,
                             videoId,
                             giftCount,
                             videoUserId,
-                            object : ApiCallback<Double> {
+                            object : ApiCallback<Double>() {
                                 override fun onSuccess(data: Double) {
-                                    AppConfig.personCenter.balance = data
-                                    // Expects setMessageChannel to have been called;
-                                    // sendChannelMessage dereferences messageChannel with !!.
-                                    sendChannelMessage() // 发送礼物消息
+                                    AppConfig.personCenter.userPackage = data
+                                    // Without a message channel the gift only animates.
+                                    if (messageChannel != null) sendChannelMessage() else animateGift() // 发送礼物消息
                                     ToastUtils.showLongToast(context.getString(R.string.presented_success))
                                     updateCoins()
                                 }
@@ -210,14 +209,14 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
                         if (balance == 0.0) {
                             // Passes the unchanged balance, so sendGift writes back the same
                             // value.
-                            sendGift(AppConfig.personCenter.balance)
+                            sendGift(AppConfig.personCenter.userPackage)
                         } else {
-                            LiveRoomApi.LiveApi.giveGift(
+                            LiveApi.giveGift(
                                 liveRoomId,
                                 giftId,
                                 giftCount,
                                 1,
-                                object : ApiCallback<Double> {
+                                object : ApiCallback<Double>() {
                                     override fun onSuccess(data: Double) {
                                         ToastUtils.showLongToast(context.getString(R.string.presented_success))
                                         // data is the new balance returned by the server, stored
@@ -246,7 +245,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
             animateGift() // 执行动画
 
             // The JSON string travels as the message data with custom type "Gift".
-            SendBirdUtils.ChannelManager.sendTextMessage(
+            ChannelManager.sendTextMessage(
                 messageChannel!!,
                 context.getString(R.string.send_gift_message_tip),
                 data.toString(),
@@ -259,24 +258,24 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
          * 发送礼物请求
          * */
         private fun sendGift(balance: Double) {
-            // Puts giftId, giftUrl, giftCount and giftName under the LiveService keys in that
-            // order, then overwrites the cached balance with the value passed in.
+            // Puts giftId, giftUrl, giftCount and giftName under the LiveService gift keys, then
+            // overwrites the cached balance with the value passed in.
             animateGift()
             val giftMessage = JSONObject().apply {
-                put(LiveService.livePriceKey, giftId)
-                put(LiveService.secondKey, giftUrl)
-                put(LiveService.priceKey, giftCount)
-                put(LiveService.giftIdKey, giftName)
+                put(LiveService.getGiftIdKey(), giftId)
+                put(LiveService.getGiftImgUrlKey(), giftUrl)
+                put(LiveService.getGiftAmountKey(), giftCount)
+                put(LiveService.getGiftNameKey(), giftName)
             }
 
-            SendBirdUtils.MessageSender.sendMessage(
-                null, giftMessage.toString(), LiveService.agreeKey,
+            MessageSender.sendMessage(
+                null, giftMessage.toString(), LiveService.getGiftsKey(),
                 openChannel,
                 groupChannel,
                 GiftFailureCallback()
             )
 
-            AppConfig.personCenter.balance = balance
+            AppConfig.personCenter.userPackage = balance
         }
 
         /**
@@ -351,7 +350,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
             giftAdapter = GiftAdapter(
                 context,
                 giftList,
-                DensityUtils.getDisplayWidth(context)
+                DensityUtils.getScreenWidth(context)
             )
             mRecyclerView.adapter = giftAdapter
             pagingScrollHelper.attachToRecyclerView(mRecyclerView)
@@ -388,11 +387,11 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
             mRecyclerView.addItemDecoration(
                     SpaceItemDecoration(
                             0,
-                            DensityUtils.dpToPx(
+                            DensityUtils.dp2px(
                                     context,
                                     10f
                             ),
-                            DensityUtils.dpToPx(
+                            DensityUtils.dp2px(
                                     context,
                                     10f
                             ),
@@ -407,7 +406,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
          * 获取所有礼物
          * */
         private fun loadGifts() {
-            LiveRoomApi.LiveApi.findAllGifts(object : ApiCallback<List<GiftItem>> {
+            LiveApi.findAllGifts(object : ApiCallback<List<GiftItem>>() {
                 override fun onSuccess(dataResponse: List<GiftItem>) {
                     // Appends rather than replaces; it only runs once because getDialog builds the
                     // dialog once.
@@ -444,7 +443,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
             // Shows the cached balance followed by the coins label, e.g. 12.5 becomes "12.5" plus
             // the label text.
             num.text =
-                "${AppConfig.personCenter.balance}${context.getString(R.string.coins)}"
+                "${AppConfig.personCenter.userPackage}${context.getString(R.string.coins)}"
         }
 
         /**
@@ -467,7 +466,7 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 val layoutParams = imageView.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.leftMargin = DensityUtils.dpToPx(
+                layoutParams.leftMargin = DensityUtils.dp2px(
                     context,
                     5f
                 )

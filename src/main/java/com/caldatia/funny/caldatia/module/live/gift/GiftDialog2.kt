@@ -23,7 +23,8 @@ import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.MessageSender
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.utils.ViewAnimHelper
 import com.caldatia.funny.caldatia.widget.HorizontalPageLayoutManager
@@ -154,7 +155,7 @@ class GiftDialog2 constructor(
                         return
                     // The balance is checked locally before any request, so a gift priced above
                     // the cached balance never reaches the server.
-                    if (price > AppConfig.personCenter.getBalance()) {
+                    if (price > AppConfig.personCenter.userPackage) {
                         ToastUtils.showLongToast(context.getString(R.string.the_balance_is_insufficient_please_recharge_it))
                         return
                     }
@@ -163,21 +164,21 @@ class GiftDialog2 constructor(
                     if (TextUtils.isEmpty(roomId) && openChannel == null && groupChannel == null) {
                         // A free video gift needs no server call and leaves the balance unchanged.
                         // The message is sent only when a channel exists, because sendGiftMessage
-                        // dereferences it.
+                        // dereferences it; sending it plays the animation.
                         if (price == 0.0) {
                             // 免费礼物
-                            playGiftAnimation()
+                            if (channel == null) playGiftAnimation()
                             if (channel != null) {
                                 sendGiftMessage()
                             }
                             ToastUtils.showLongToast(context.getString(R.string.presented_success))
                         } else {
-                            LiveApi.rewardVideo(giftId, videoId, giftCount, videoUserId, object : ApiCallback<Double> {
-                                override fun onResult(token: Double) {
+                            LiveApi.rewardVideo(giftId, videoId, giftCount, videoUserId, object : ApiCallback<Double>() {
+                                override fun onSuccess(token: Double) {
                                     // The server result is stored as the new balance before
                                     // updateCoins, so the label shows the server's figure.
-                                    AppConfig.personCenter.updateBalance(token)
-                                    sendGiftMessage()
+                                    AppConfig.personCenter.userPackage = token
+                                    if (channel != null) sendGiftMessage() else playGiftAnimation()
                                     ToastUtils.showLongToast(context.getString(R.string.presented_success))
                                     updateCoins()
                                 }
@@ -190,10 +191,10 @@ class GiftDialog2 constructor(
                         if (price == 0.0) {
                             // Passing the current balance makes the updateBalance call in
                             // sendLiveGift leave it unchanged.
-                            sendLiveGift(AppConfig.personCenter.getBalance())
+                            sendLiveGift(AppConfig.personCenter.userPackage)
                         } else {
-                            LiveApi.giveGift(roomId, giftId, giftCount, 1, object : ApiCallback<Double> {
-                                override fun onResult(token: Double) {
+                            LiveApi.giveGift(roomId, giftId, giftCount, 1, object : ApiCallback<Double>() {
+                                override fun onSuccess(token: Double) {
                                     sendLiveGift(token)
                                 }
                             })
@@ -212,7 +213,7 @@ class GiftDialog2 constructor(
             json.put("videoUserId", videoUserId)
             // Every sent gift plays the fly animation, including paid video gifts.
             playGiftAnimation()
-            SendBirdUtils.ChannelManager.sendTextMessage(channel!!, context.getString(R.string.send_gift_message_tip), json.toString(), "Gift", SendMessageCallback())
+            ChannelManager.sendTextMessage(channel!!, context.getString(R.string.send_gift_message_tip), json.toString(), "Gift", SendMessageCallback())
         }
 
         class SendMessageCallback : ChatEventAdapter() {
@@ -230,12 +231,12 @@ class GiftDialog2 constructor(
         private fun sendLiveGift(token: Double) {
             playGiftAnimation()
             val jsonObject = JSONObject()
-            jsonObject.put(LiveService.livePriceKey, giftId)
-            jsonObject.put(LiveService.secondKey, giftUrl)
-            jsonObject.put(LiveService.priceKey, giftCount)
-            jsonObject.put(LiveService.giftIdKey, giftName)
-            SendBirdUtils.LiveChannelManager.sendMessage(null, jsonObject.toString(), LiveService.agreeKey, openChannel, groupChannel, GiftFailureCallback())
-            AppConfig.personCenter.updateBalance(token)
+            jsonObject.put(LiveService.getGiftIdKey(), giftId)
+            jsonObject.put(LiveService.getGiftImgUrlKey(), giftUrl)
+            jsonObject.put(LiveService.getGiftAmountKey(), giftCount)
+            jsonObject.put(LiveService.getGiftNameKey(), giftName)
+            MessageSender.sendMessage(null, jsonObject.toString(), LiveService.getGiftsKey(), openChannel, groupChannel, GiftFailureCallback())
+            AppConfig.personCenter.userPackage = token
         }
 
         /**
@@ -326,8 +327,8 @@ class GiftDialog2 constructor(
 
         private fun loadGifts() {
 
-            LiveApi.findAllGifts(object : ApiCallback<List<GiftItem>> {
-                override fun onResult(dataResponse: List<GiftItem>) {
+            LiveApi.findAllGifts(object : ApiCallback<List<GiftItem>>() {
+                override fun onSuccess(dataResponse: List<GiftItem>) {
                     // The list is appended, not replaced. This relies on loadGifts running once
                     // per builder.
                     gifts.addAll(dataResponse)
@@ -356,7 +357,7 @@ class GiftDialog2 constructor(
 
         private fun updateCoins() {
             // The balance is followed directly by the coins string, with no separator added.
-            numText!!.text = AppConfig.personCenter.getBalance().toString() + context.getString(R.string.coins)
+            numText!!.text = AppConfig.personCenter.userPackage.toString() + context.getString(R.string.coins)
         }
 
         // 更新分页指示点

@@ -22,7 +22,8 @@ import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.MessageSender
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.utils.ViewAnimHelper
 import com.caldatia.funny.caldatia.widget.HorizontalPageLayoutManager
@@ -159,9 +160,9 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                     if (Id == -1) {
                         return
                     }
-                    // The stored price is compared with AppConfig.personCenter.d(). If it is
+                    // The stored price is compared with AppConfig.personCenter.userPackage. If it is
                     // larger, the send stops and the user is told to recharge.
-                    if (balance > AppConfig.personCenter.d()) {
+                    if (balance > AppConfig.personCenter.userPackage) {
                         ToastUtils.showLongToast(context.getString(R.string.the_balance_is_insufficient_please_recharge_it))
                         return
                     }
@@ -169,21 +170,20 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                     // path. Otherwise it goes through the live gift path.
                     if (TextUtils.isEmpty(key) && mOpenChannel == null && mGroupChannel == null) {
                         // A zero-priced gift skips the server call. The message is sent only when
-                        // a channel was set.
+                        // a channel was set; sending it plays the animation.
                         if (balance == 0.0) {
-                            playGiftAnimation()
+                            if (mChannel == null) playGiftAnimation()
                             if (mChannel != null) {
                                 sendGiftMessage()
                             }
                             ToastUtils.showLongToast(context.getString(R.string.presented_success))
                             return
                         }
-                        // On success, sendGiftMessage dereferences mChannel with !!, so setChannel
-                        // must have been called before a priced gift is sent.
-                        LiveApi.rewardVideo(Id, videoId, number, videoUserId, object : ApiCallback<Double> {
+                        // On success, without a channel the gift only animates.
+                        LiveApi.rewardVideo(Id, videoId, number, videoUserId, object : ApiCallback<Double>() {
                             override fun onSuccess(data: Double) {
-                                AppConfig.personCenter.a(data)
-                                sendGiftMessage()
+                                AppConfig.personCenter.userPackage = data
+                                if (mChannel != null) sendGiftMessage() else playGiftAnimation()
                                 ToastUtils.showLongToast(context.getString(R.string.presented_success))
                                 updateCoinText()
                             }
@@ -194,13 +194,13 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                         // later fails.
                         listener.invoke(Id, url, number, title)
                         if (balance == 0.0) {
-                            // A zero-priced gift skips giveGift and passes the current d() value
+                            // A zero-priced gift skips giveGift and passes the current balance
                             // on to sendGiftWithCoins.
-                            sendGiftWithCoins(AppConfig.personCenter.d())
+                            sendGiftWithCoins(AppConfig.personCenter.userPackage)
                             return
                         }
                         //赠送礼物
-                        LiveApi.giveGift(key, Id, number, 1, object : ApiCallback<Double> {
+                        LiveApi.giveGift(key, Id, number, 1, object : ApiCallback<Double>() {
                             override fun onSuccess(data: Double) {
                                 sendGiftWithCoins(data)
                             }
@@ -221,7 +221,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
             content.put("giftUrl", url)
             content.put("videoUserId", videoUserId)
             playGiftAnimation()
-            SendBirdUtils.ChannelManager.sendTextMessage(
+            ChannelManager.sendTextMessage(
                 mChannel!!,
                 context.getString(R.string.send_gift_message_tip),
                 content.toString(),
@@ -238,14 +238,14 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
         private fun sendGiftWithCoins(balance: Double) {
             playGiftAnimation();
             val body = JSONObject()
-            body.put(LiveService.livePriceKey, Id)
-            body.put(LiveService.secondKey, url)
-            body.put(LiveService.priceKey, number)
-            body.put(LiveService.giftIdKey, title)
+            body.put(LiveService.getGiftIdKey(), Id)
+            body.put(LiveService.getGiftImgUrlKey(), url)
+            body.put(LiveService.getGiftAmountKey(), number)
+            body.put(LiveService.getGiftNameKey(), title)
             // The field keys come from LiveService constants, so whoever reads this message must
             // use the same keys.
-            SendBirdUtils.MessageSender.sendMessage(null, body.toString(), LiveService.agreeKey, mOpenChannel, mGroupChannel, GiftSendCallback())
-            AppConfig.personCenter.a(balance)
+            MessageSender.sendMessage(null, body.toString(), LiveService.getGiftsKey(), mOpenChannel, mGroupChannel, GiftSendCallback())
+            AppConfig.personCenter.userPackage = balance
         }
 
         private fun playGiftAnimation() {
@@ -341,12 +341,12 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
         }
 
         private fun initData() {
-            LiveApi.findAllGifts(object : ApiCallback<List<GiftItem>> {
+            LiveApi.findAllGifts(object : ApiCallback<List<GiftItem>>() {
                 override fun onSuccess(dataResponse: List<GiftItem>) {
                     // Loaded gifts are appended rather than replacing the list, which stays
                     // consistent only because initData runs once per built dialog.
                     gifts.addAll(dataResponse)
-                    adapter!!.refresh()
+                    adapter!!.notifyDataSetChanged()
                     pagingScrollHelper.smoothScrollToPage(0)
                     // The dots are rebuilt after the data arrives, because their count depends on
                     // gifts.size.
@@ -356,7 +356,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
         }
 
         private fun updateCoinText() {
-            num.text = AppConfig.personCenter.d().toString() + context.getString(R.string.coins)
+            num.text = AppConfig.personCenter.userPackage.toString() + context.getString(R.string.coins)
         }
 
         private fun updatePoints() {

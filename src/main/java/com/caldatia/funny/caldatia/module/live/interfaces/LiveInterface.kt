@@ -310,7 +310,7 @@ interface LiveInterface {
     @POST("open/gate.do")
     fun addAnchorTag(@Field("anchor_user_id") anchor_user_id: Int,
                      @Field("array_anchor_tag_id") idArr: IntArray,
-                     @Field("keyword") keyword: String = "anchorTag")
+                     @Field("keyword") keyword: String = "addAnchorTag")
             : Observable<ApiResponse<String>>
 
     /**
