@@ -105,11 +105,11 @@ class AnchorLiveFinishActivity : BaseActivity() {
      */
     private fun startAccountTimer() {
         val liveObject = LiveObject().apply {
-            userHead = AppConfig.personCenter.headUrl
+            userHead = AppConfig.personCenter.getUserHead()
             heat = 0
-            userName = AppConfig.personCenter.nickname
+            userName = AppConfig.personCenter.getUserName()
             userId = AppConfig.userId
-            userSex = AppConfig.personCenter.sex
+            userSex = AppConfig.personCenter.userSex
             liveRoomId = AppConfig.personCenter.liveRoomId
         }
         FURenderToNV21ImageExampleActivity.start(this,liveObject,true)
@@ -150,8 +150,8 @@ class AnchorLiveFinishActivity : BaseActivity() {
                 loading = false
             }
 
-            override fun onError(message: String?) {
-                super.onError(message)
+            override fun onFailure(message: String?) {
+                super.onFailure(message)
                 settlementText.visibility = View.VISIBLE
                 giftRecyclerView.visibility = View.GONE
                 loading = false
@@ -166,8 +166,8 @@ class AnchorLiveFinishActivity : BaseActivity() {
     }
 
     private fun showLiveSession(liveSession: LiveSession) {
-        ImageLoaderUtils.loadImage(this, AppConfig.personCenter.headUrl, headImage)
-        nameText.text = AppConfig.personCenter.nickname
+        ImageLoaderUtils.loadImage(this, AppConfig.personCenter.getUserHead(), headImage)
+        nameText.text = AppConfig.personCenter.getUserName()
         todayDetailText.text = getString(R.string.live_broadcast_time_today) + liveSession.time + getString(R.string.min)
             timeText.text = Html.fromHtml(
                 liveSession.time.toString() +

@@ -40,7 +40,7 @@ class ChatListAdapter(private val data: List<ChatMessage>) : RecyclerView
     private fun bindItem(holder: ChatViewHolder, position: Int) {
         val item = data[position]
         // Anchor messages get one name color and everyone else another.
-        val colorId = if (item.anchor) R.color.color_ff3376 else R.color.color_ffdd33
+        val colorId = if (item.isAnchor) R.color.color_ff3376 else R.color.color_ffdd33
         holder.name.setTextColor(mContext.resources.getColor(colorId))
         // TextUtils.isEmpty is true for both null and "", so either falls back to the anonymous
         // label.

@@ -35,8 +35,8 @@ class CommentAdapter(private val data: List<CommentObject>): RecyclerView.Adapte
      */
     fun bindItem(holder: ViewHolder, position: Int) {
         val bean = data[position]
-        ImageLoaderUtils.loadImage(holder.mContext, bean.userHead,holder.getView<View>(R.id.head) as ImageView)
-        holder.setText(R.id.tv_nickname, if (TextUtils.isEmpty(bean.userName)) holder.mContext.getString(R.string.anonymous) else bean.userName)
-        holder.setText(R.id.comment, bean.content)
+        ImageLoaderUtils.loadImage(holder.mContext, bean.head,holder.getView<View>(R.id.head) as ImageView)
+        holder.setText(R.id.tv_nickname, if (TextUtils.isEmpty(bean.nickname)) holder.mContext.getString(R.string.anonymous) else bean.nickname)
+        holder.setText(R.id.comment, bean.comment)
     }
 }

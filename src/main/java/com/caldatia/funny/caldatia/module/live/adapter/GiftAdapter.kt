@@ -52,7 +52,7 @@ class GiftAdapter(private val mContext: Context, private val mList: List<GiftIte
      * A non-empty payload, such as "caldaTia" sent for the previously selected row, refreshes
      * only the selected state. It skips the image load and text of a full bind.
      */
-    override fun onBindViewHolder(holder: GiftViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: GiftViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNullOrEmpty()) {
             onBindViewHolder(holder, position)
         } else {

@@ -53,7 +53,7 @@ class GiftListAdapter(private val mContext: Context, private val mList: List<Gif
          */
         init {
             // each item takes half of the display width minus 144dp of margins
-            val marginHorizontal = DensityUtils.dpToPx(mContext, 144f)
+            val marginHorizontal = DensityUtils.dp2px(mContext, 144f)
             val width = (mDisplayWidth - marginHorizontal) / 2
             val height = width / 2
             contentLayout.layoutParams = LinearLayout.LayoutParams(width, height)

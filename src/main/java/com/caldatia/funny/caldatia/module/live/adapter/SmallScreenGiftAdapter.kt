@@ -52,7 +52,7 @@ class SmallScreenGiftAdapter(private val mContext: Context, private val mList: L
      * Partial binds, triggered by notifyItemChanged with "caldaTia", only toggle the selected
      * state and leave image and text untouched.
      */
-    override fun onBindViewHolder(holder: SmallScreenGiftViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: SmallScreenGiftViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNullOrEmpty()) {
             onBindViewHolder(holder, position)
         } else {

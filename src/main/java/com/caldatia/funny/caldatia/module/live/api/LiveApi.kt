@@ -258,13 +258,13 @@ object LiveApi {
     /**
      * 根据视频id获取评论列表
      */
-    fun getCommentsById(videoId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<CommentObject>>) {
+    fun getCommentsById(page: Int, pageSize: Int, videoId: Int, listener: ApiCallback<List<CommentObject>>) {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
-                .selCommentById(userId, loginMode, token, macAddress, videoId, page, pageSize)
+                .selCommentById(userId, loginMode, token, macAddress, page, pageSize, videoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<List<CommentObject>>> {
@@ -335,13 +335,13 @@ object LiveApi {
     /**
      * 视频打赏
      */
-    fun rewardVideo(videoId: Int, giftId: Int, amount: Int, count: Int, listener: ApiCallback<Double>) {
+    fun rewardVideo(giftId: Int, videoId: Int, amount: Int, videoUserId: Int, listener: ApiCallback<Double>) {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
-                .rewardVideo(userId, loginMode, token, macAddress, videoId, giftId, amount, count)
+                .rewardVideo(userId, loginMode, token, macAddress, giftId, videoId, amount, videoUserId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { if (!NetworkUtils.isNetworkConnected()) listener.onNoNetwork() }
                 .subscribe(object : Observer<ApiResponse<Double>> {
@@ -414,11 +414,11 @@ object LiveApi {
     /**
      * 分享
      */
-    fun shareInfo(videoId: Int, listener: ApiCallback<Boolean>) {
+    fun shareInfo(shareWayId: Int, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
-                .shareInfo(userId, videoId)
+                .shareInfo(userId, shareWayId)
                 .subscribeOn(Schedulers.io()).observeOn(
                         AndroidSchedulers.mainThread())
                 .doOnSubscribe { NetworkUtils.isNetworkConnected() }
@@ -750,10 +750,10 @@ object LiveApi {
     /**
      * 查看用户的礼物列表
      */
-    fun getGiftsList(userId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<GiftSendRecord>>) {
+    fun getGiftsList(liveRoomId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<GiftSendRecord>>) {
         val currentUserId = AppConfig.userId
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
-                .giftsList(userId, page, pageSize)
+                .giftsList(liveRoomId, page, pageSize)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<ApiResponse<List<GiftSendRecord>>> {
                     override fun onComplete() {

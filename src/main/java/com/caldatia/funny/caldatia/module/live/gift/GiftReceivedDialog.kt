@@ -110,7 +110,7 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
                 page = 1
                 noMoreData = false
                 list.clear()
-                adapter.c()
+                adapter.notifyDataSetChanged()
                 fetchData()
                 refreshLayout.q(false)
 
@@ -143,16 +143,18 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
                             }
 
                             list.addAll(dataResponse)
-                            adapter.c()
+                            adapter.notifyDataSetChanged()
 
                             // Only a success advances the page, so after an error the next load
                             // asks for the same page again. For example, once page 1 loads, page
                             // becomes 2.
                             page += 1
+                            // A short page is the last one.
+                            noMoreData = dataResponse.size < pageSize
                         }
 
                         // On failure, the list and page stay as they were.
-                        override fun onError(message: String?) {
+                        override fun onFailure(message: String?) {
                             refreshLayout.h()
                             refreshLayout.g()
 

@@ -169,11 +169,11 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
             val users = listOf(anchorInfo!!.userId.toString(), "${AppConfig.userId}")
             ChannelManager.createChannel(users,
                     isDistinct = false,
-                    channelUrl = null,
-                    name = anchorInfo!!.userName,
-                    isPublic = false,
-                    isSuper = true,
-                    callback = DismissCallback(loadingDialog, callback))
+                    name = null,
+                    groupName = anchorInfo!!.userName,
+                    isEqua = false,
+                    isBro = true,
+                    listener = DismissCallback(loadingDialog, callback))
         }
 
         private fun followUser() {
@@ -187,7 +187,7 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
             // follows. For example, a status of 1 sends 2.
             val action = if (anchorInfo!!.followStatus == 1) 2 else 1
 
-            MainApi.instance.follow(userId, action, object : ApiCallback<Boolean>() {
+            MainApi.follow(userId, action, object : ApiCallback<Boolean>() {
                 override fun onSuccess(result: Boolean) {
                     // The sent action is stored as the new status only after the request succeeds.
                     // A toast is shown only for a follow, not an unfollow.
@@ -216,7 +216,7 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
 
                     it ?: return@createChatChannel
 
-                    EventBus.getDefault().d(it)
+                    EventBus.getDefault().postSticky(it)
 
                     PrivateGroupChannelMessageActivity.start(activity, anchorInfo!!.userName)
                 }
@@ -251,7 +251,7 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                         return@showTwoButtonDialog
                     }
 
-                    LiveApi.instance.pullBlack(anchorInfo!!.userId, isNeedAdd, object : ApiCallback<Boolean>() {
+                    LiveApi.pullBlack(anchorInfo!!.userId, isNeedAdd, object : ApiCallback<Boolean>() {
                         override fun onSuccess(result: Boolean) {
                             ToastUtils.showLongToast(resultStr)
                             // The icon changes only after the server confirms, so a failed request
@@ -306,7 +306,7 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
 
             ImageLoaderUtils.loadImage(activity, anchorInfo!!.userHead, headImage)
             nickNameText.text = anchorInfo!!.userName
-            levelText.text = "" + AppConfig.personCenter.level
+            levelText.text = "" + AppConfig.personCenter.liveLevel
             // displayMode 1 shows the male icon. Any other value shows the female icon.
             sexImage.setImageResource(if (anchorInfo!!.displayMode == 1) R.mipmap.icon_man else R.mipmap.icon_women)
             userIdText.text = "ID:" + anchorInfo!!.userId

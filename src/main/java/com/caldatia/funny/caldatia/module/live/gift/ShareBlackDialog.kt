@@ -108,7 +108,7 @@ class ShareBlackDialog(
         private fun setupRecyclerView() {
             adapter = LoginTypeAdapter(items)
             recyclerView.adapter = adapter
-            pagingScrollHelper.setUpRecycleView(recyclerView)
+            pagingScrollHelper.attachToRecyclerView(recyclerView)
             pagingScrollHelper.setOnPageChangeListener(object :
                 PagingScrollHelper.onPageChangeListener {
                 override fun onPageChange(index: Int) {}
@@ -128,7 +128,7 @@ class ShareBlackDialog(
             recyclerView.isHorizontalScrollBarEnabled = true
             // Positions from the adapter index into items, the list the adapter was constructed
             // with.
-            adapter.listener = { position ->
+            adapter.setListener { position ->
                 val item = items[position]
                 listener.invoke(item)
             }

@@ -98,7 +98,7 @@ class ShareDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context,
         private fun setupRecyclerView() {
             adapter = LoginTypeAdapter(items)
             recyclerView.adapter = adapter
-            pagingScrollHelper.setUpRecycleView(recyclerView)
+            pagingScrollHelper.attachToRecyclerView(recyclerView)
             pagingScrollHelper.setOnPageChangeListener(object : PagingScrollHelper.onPageChangeListener {
                 override fun onPageChange(index: Int) {
                 }
@@ -111,7 +111,7 @@ class ShareDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context,
             recyclerView.isHorizontalScrollBarEnabled = true
             // The adapter reports a position, which is looked up in the same list passed to its
             // constructor.
-            adapter.listener = { position ->
+            adapter.setListener { position ->
                 val item = items[position]
                 listener.invoke(item)
             }

@@ -21,7 +21,7 @@ import com.caldatia.funny.caldatia.module.live.bean.CommentObject
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
-import com.caldatia.funny.caldatia.utils.SendBirdUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.hotlive.echat.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -175,13 +175,13 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
             if (videoId == -1) {
                 return
             }
-            LiveApi.instance.commentVideo( commentText!!,videoId, object : ApiCallback<Boolean> {
+            LiveApi.commentVideo( commentText!!,videoId, object : ApiCallback<Boolean>() {
                 override fun onSuccess(data: Boolean) {
                     if (data) {
                         // The new comment is added locally instead of reloading the page, so the
                         // count in the title grows by one.
-                        mList.add(CommentObject(AppConfig.personCenter.getNickName(), AppConfig.personCenter.getAvatar(), commentText!!))
-                        mAdapter.c()
+                        mList.add(CommentObject(AppConfig.personCenter.getUserHead(), AppConfig.personCenter.getUserName(), commentText!!))
+                        mAdapter.notifyDataSetChanged()
 
                         mTextTitle.text = "${activity.getString(R.string.comment)}(${mList.size})"
                         ToastUtils.showLongToast(activity.getString(R.string.comment_success))
@@ -192,7 +192,7 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                         jsonObject.put("videoImg",videoImg)
                         // The comment text is also sent to the group channel, with the video id
                         // and image as JSON data.
-                        SendBirdUtils.ChannelManager.sendTextMessage(groupChannel!!,commentText!!,jsonObject.toString(),"Comment",object :ChatEventAdapter(){
+                        ChannelManager.sendTextMessage(groupChannel!!,commentText!!,jsonObject.toString(),"Comment",object :ChatEventAdapter(){
                             override fun onMessageChanged(result: Boolean, message: b?) {
                                 LogUtils.logError(TAG,"sendTextUserMessage $result")
                                 // Closes the dialog, which also leaves the channel, whether or not
@@ -214,19 +214,23 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
          */
         private fun loadComments() {
 
-            LiveApi.instance.getCommentsById( pageNum,pageSize,videoId,object:ApiCallback<List<CommentObject>>{
+            LiveApi.getCommentsById( pageNum,pageSize,videoId,object:ApiCallback<List<CommentObject>>(){
                 override fun onSuccess(dataResponse: List<CommentObject>) {
                     // Page 1 replaces the list; any other page is appended to it.
                     if (pageNum == 1) {
                         mList.clear()
                     }
                     mList.addAll(dataResponse)
-                    mAdapter.c()
+                    mAdapter.notifyDataSetChanged()
+                    // The next load asks for the next page; a short page is the last one.
+                    pageNum++
+                    lastPage = dataResponse.size < pageSize
+                    mSmartRefreshLayout.h()
                     mTextTitle.text = "${activity.getString(R.string.comment)}(${mList.size})"
 
                 }
 
-                override fun onFailure() {
+                override fun onFailure(message: String?) {
                     mSmartRefreshLayout.s(true)
                     // On failure the title shows no count.
                     mTextTitle.text = "${activity.getString(R.string.comment)}"
@@ -260,7 +264,7 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                 dialog!!.dismiss()
                 dialog!!.cancel()
                 groupChannel?.let {
-                    SendBirdUtils.ChannelManager.leaveChannel(it)
+                    ChannelManager.leaveChannel(it)
                 }
             }
         }
