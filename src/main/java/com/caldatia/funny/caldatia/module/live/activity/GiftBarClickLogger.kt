@@ -8,7 +8,7 @@ import com.caldatia.funny.caldatia.widget.giftlayout.periscope.GiftAnimLayout
  * Face clicks on a gift bar are only logged.
  */
 internal object GiftBarClickLogger : GiftAnimLayout.OnGiftBarFaceClick {
-    override fun onClick(info: UserInfoI) {
+    override fun onClick(info: UserInfoI?) {
         LogUtils.logError(LiveActivity.TAG, "你点击了")
     }
 }

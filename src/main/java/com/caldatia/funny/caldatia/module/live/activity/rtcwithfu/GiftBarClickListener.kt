@@ -7,6 +7,6 @@ import com.caldatia.funny.caldatia.widget.giftlayout.periscope.GiftAnimLayout
 internal object GiftBarClickListener : GiftAnimLayout.OnGiftBarFaceClick {
     override fun onClick(userInfo: UserInfoI?) {
         // Only writes a log line; userInfo, which may be null, is never read.
-        LogUtils.logError(MoreLiveActivity.TAG, "你点击了")
+        LogUtils.logError(FURenderToNV21ImageExampleActivity.TAG, "你点击了")
     }
 }

@@ -10,7 +10,7 @@ internal class SystemErrorLogger constructor(private val errorCode: Int) : Runna
     override fun run() {
 
         // Logs the raw code together with FaceUnity's description string for that code.
-        Log.e(MoreLiveActivity.TAG, "system error $errorCode ${faceunity.fuGetSystemErrorString(errorCode)}")
+        Log.e(FURenderToNV21ImageExampleActivity.TAG, "system error $errorCode ${faceunity.fuGetSystemErrorString(errorCode)}")
     }
 
 }
