@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Read order in the Parcel constructor must match writeToParcel field for field: id, title,
- * createTime, status, checked.
+ * tagId, createTime, status, checked.
  */
 class AnchorTagObject() : Parcelable {
     @SerializedName("id")
@@ -31,6 +31,7 @@ class AnchorTagObject() : Parcelable {
         // The !! throws if a null title was written, as happens when Gson sets it from a JSON
         // null.
         title = parcel.readString()!!
+        tagId = parcel.readString()!!
         createTime = parcel.readString()!!
         status = parcel.readInt()
         // checked is written as a single byte, 1 or 0.
@@ -40,6 +41,7 @@ class AnchorTagObject() : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
+        parcel.writeString(tagId)
         parcel.writeString(createTime)
         parcel.writeInt(status)
         parcel.writeByte(if (checked) 1 else 0)

@@ -25,11 +25,8 @@ class LiveSession {
     var liveRoomId = -1
     @SerializedName("live_room_type")
     var liveRoomType = -1
-    /**
-     * Int, so a fractional live_price makes Gson parsing fail.
-     */
     @SerializedName("live_price")
-    var livePrice = -1
+    var livePrice = -1.0
     @SerializedName("live_user_id")
     var liveUserId = -1
     @SerializedName("start_time")
