@@ -1,6 +1,8 @@
 package com.caldatia.funny.caldatia
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -9,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.caldatia.funny.caldatia.module.login.bean.AppLoginInfo
+import com.caldatia.funny.caldatia.module.main.services.LiveService
 import com.caldatia.funny.caldatia.utils.AppPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -43,6 +46,11 @@ object AppRun {
     /** Launches the LAUNCHER activity and follows the screens it starts; returns the resumed one. */
     fun launch(seconds: Int = 8): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // As Android does for a declared service: the app's bindService reaches a created LiveService.
+        val serviceIntent = Intent(app, LiveService::class.java)
+        val service = Robolectric.buildService(LiveService::class.java, serviceIntent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
+                ComponentName(app, LiveService::class.java), service.onBind(serviceIntent))
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var current = start(intent)
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -65,7 +73,7 @@ object AppRun {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun start(intent: android.content.Intent): ActivityController<Activity> {
+    private fun start(intent: Intent): ActivityController<Activity> {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup()
     }

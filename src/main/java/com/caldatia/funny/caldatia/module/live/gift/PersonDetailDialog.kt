@@ -169,11 +169,11 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
             val users = listOf(anchorInfo!!.userId.toString(), "${AppConfig.userId}")
             ChannelManager.createChannel(users,
                     isDistinct = false,
-                    name = null,
-                    groupName = anchorInfo!!.userName,
-                    isEqua = false,
-                    isBro = true,
-                    listener = DismissCallback(loadingDialog, callback))
+                    channelUrl = null,
+                    name = anchorInfo!!.userName,
+                    isPublic = false,
+                    isSuper = true,
+                    callback = DismissCallback(loadingDialog, callback))
         }
 
         private fun followUser() {
