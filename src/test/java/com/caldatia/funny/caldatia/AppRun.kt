@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Runs the app as a user's device would under Robolectric: the backend stand-in, a stored session, the
@@ -55,7 +57,7 @@ object AppRun {
         var current = start(intent)
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val next = shadowOf(app).nextStartedActivity
             if (next != null) current = start(next)
             Thread.sleep(50)
@@ -67,7 +69,7 @@ object AppRun {
     fun settle(millis: Long = 1500) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
     }
@@ -78,11 +80,11 @@ object AppRun {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** The texts of the shown TextViews (buttons included), in layout order. */
+    /** The texts of the TextViews (buttons included) shown on the screen, in layout order. */
     fun texts(root: View): List<String> {
         val out = mutableListOf<String>()
         fun walk(view: View) {
-            if (!view.isShown) return
+            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
             if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
