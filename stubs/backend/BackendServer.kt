@@ -34,14 +34,14 @@ object BackendServer {
     private val log: MutableList<Map<String, String>> = Collections.synchronizedList(mutableListOf())
 
     /**
-     * Loads the data file, starts on a free port of 127.0.0.1 unless already running (then the same port
-     * answers from the new data), and returns the base URL the app is to use.
+     * Loads the data file, starts on the port of 127.0.0.1 (0: a free one) unless already running (then the
+     * same port answers from the new data), and returns the base URL the app is to use.
      */
     @JvmStatic
-    fun start(dataFile: File): String {
+    fun start(dataFile: File, port: Int = 0): String {
         data = JsonParser().parse(dataFile.readText(Charsets.UTF_8)).asJsonObject
         log.clear()
-        val http = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        val http = server ?: HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
             createContext("/") { exchange -> answer(exchange) }
             start()
         }

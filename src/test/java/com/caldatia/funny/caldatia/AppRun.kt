@@ -1,6 +1,7 @@
 package com.caldatia.funny.caldatia
 
 import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
@@ -20,8 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -32,9 +35,13 @@ object AppRun {
 
     const val SAMPLE_DATA = "stubs/backend-sample.json"
 
-    /** Starts (or reloads) the backend stand-in and points the app at it; call before the app starts. */
+    /**
+     * Starts (or reloads) the backend stand-in on the port of the echat.baseUrl setting the build gives the
+     * tests, or on a free one that the setting then names.
+     */
     fun backend(dataFile: String = SAMPLE_DATA) {
-        System.setProperty("echat.baseUrl", BackendServer.start(File(dataFile)))
+        val port = System.getProperty("echat.baseUrl")?.let { URL(it).port } ?: 0
+        System.setProperty("echat.baseUrl", BackendServer.start(File(dataFile), port))
     }
 
     /** Stores the first account of the data file as a login leaves it. */
@@ -48,21 +55,31 @@ object AppRun {
     /** Launches the LAUNCHER activity and follows the screens it starts; returns the resumed one. */
     fun launch(seconds: Int = 8): Activity {
         val app = RuntimeEnvironment.getApplication()
-        // As Android does for a declared service: the app's bindService reaches a created LiveService.
-        val serviceIntent = Intent(app, LiveService::class.java)
-        val service = Robolectric.buildService(LiveService::class.java, serviceIntent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
-                ComponentName(app, LiveService::class.java), service.onBind(serviceIntent))
+        var service: ServiceController<LiveService>? = null
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var current = start(intent)
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) current = start(next)
+            if (next != null) {
+                if (service == null) service = serve(app)
+                current = start(next)
+            }
+            // As Android does for a declared service: the app's startService creates it.
+            if (shadowOf(app).nextStartedService != null && service?.get()?.application == null) service?.create()
             Thread.sleep(50)
         }
         return current.get()
+    }
+
+    /** LiveService as Android makes it for the screens after the splash: their bindService reaches it. */
+    private fun serve(app: Application): ServiceController<LiveService> {
+        val intent = Intent(app, LiveService::class.java)
+        val service = Robolectric.buildService(LiveService::class.java, intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                ComponentName(app, LiveService::class.java), service.get().onBind(intent))
+        return service
     }
 
     /** Lets posted work and network answers arrive for a while. */

@@ -20,6 +20,7 @@ import com.caldatia.funny.caldatia.module.main.channel.MeFragment
 import com.caldatia.funny.caldatia.module.main.services.LiveService
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.LogUtils
+import com.caldatia.funny.caldatia.utils.SendBirdUtils.SendBirdConnectionManager
 import com.caldatia.funny.caldatia.widget.ViewPagerSilder
 import com.hotlive.echat.R
 import com.sendbird.android.BaseChannel
@@ -82,6 +83,12 @@ class MainActivity : BaseActivity() {
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
 
         loadPersonCenter()
+        // A stored session signs in to chat again, so the messages tab can list the user's channels.
+        SendBirdConnectionManager.connect(object : SendBirdConnectionManager.ConnectionManagementHandler {
+            override fun onConnected(reconnect: Boolean) {
+                LogUtils.logError(TAG, "chat connected, reconnect = $reconnect")
+            }
+        })
     }
 
     /**
@@ -127,6 +134,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        SendBirdConnectionManager.removeConnectionHandler()
         unbindService(serviceConnection)
         super.onDestroy()
     }
