@@ -12,11 +12,14 @@ import com.caldatia.funny.caldatia.module.live.api.LiveApi
 import com.caldatia.funny.caldatia.module.login.activity.LoginActivity
 import com.caldatia.funny.caldatia.module.login.activity.RegisterActivity
 import com.caldatia.funny.caldatia.module.me.activity.AccountActivity
+import com.caldatia.funny.caldatia.module.me.adapter.PayMethodAdapter
 import com.caldatia.funny.caldatia.module.me.api.MeRepository
 import com.caldatia.funny.caldatia.module.me.bean.OrderResult
 import com.caldatia.funny.caldatia.module.me.bean.ServiceItem
+import com.caldatia.funny.caldatia.module.pays.dialog.RechargeDialog
 import com.caldatia.funny.caldatia.module.pays.model.Goods
 import com.caldatia.funny.caldatia.module.pays.model.PayOrder
+import com.caldatia.funny.caldatia.module.pays.model.PayWay
 import com.caldatia.funny.caldatia.module.pays.payment.PayPalLauncher
 import com.caldatia.funny.caldatia.module.pays.payment.PaysRepository
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
@@ -143,6 +146,9 @@ class PayUtils(val activity: Activity) {
                 // Stored before startPayment, which returns without doing anything when no order
                 // is held.
                 this@PayUtils.orderObject = dataResponse
+                if (payMethod == 1) {
+                    setupGooglePay(goodId)
+                }
                 listener.onStartPay()
                 startPayment()
             }
@@ -187,6 +193,49 @@ class PayUtils(val activity: Activity) {
                 )
             }
         }
+    }
+
+    /**
+     * The recharge dialog that the gift dialogs' recharge hook opens: its confirm pays here with
+     * the chosen method and coin pack.
+     */
+    fun showRechargeDialog() {
+        val dialog = RechargeDialog.Builder(activity)
+        dialog.setPayListener { paywayId, _, goods ->
+            setPayMethod(paywayId)
+            setSelectedGood(goods)
+            pay()
+        }
+        dialog.show()
+    }
+
+    /**
+     * Fills payWays with the server's pay methods, the first one chosen, and redraws them through
+     * adapter, where a tap chooses another.
+     */
+    fun loadPayWays(payWays: ArrayList<PayWay>, adapter: PayMethodAdapter) {
+        adapter.setListener { id, _ -> setPayMethod(id) }
+        PaysRepository.loadPayWays(object : ApiCallback<List<PayWay>>() {
+            override fun onSuccess(data: List<PayWay>) {
+                payWays.clear()
+                payWays.addAll(data)
+                if (payWays.isNotEmpty()) {
+                    payWays[0].selected = true
+                    setPayMethod(payWays[0].id)
+                }
+                adapter.notifyDataSetChanged()
+            }
+        })
+    }
+
+    /**
+     * Google Play sells the pack under its goods id. Play's answer comes back through
+     * onActivityResult under request code 1002.
+     */
+    private fun setupGooglePay(goodId: Int) {
+        iabUtil?.dispose()
+        iabUtil = GooglePayManager()
+        iabUtil!!.setup(activity, goodId.toString(), 1002)
     }
 
     private fun createOrder(id: Int, title: String, price: Double, totalPrice: String) {

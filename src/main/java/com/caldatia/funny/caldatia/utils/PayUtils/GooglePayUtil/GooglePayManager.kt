@@ -3,9 +3,11 @@ package com.caldatia.funny.caldatia.utils.PayUtils.GooglePayUtil
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.IntentFilter
+import com.android.vending.billing.BillingService
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.utils.LogUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
+import com.hotlive.echat.R
 
 class GooglePayManager : IabBroadcastReceiver.IabBroadcastListener {
 
@@ -93,6 +95,8 @@ class GooglePayManager : IabBroadcastReceiver.IabBroadcastListener {
 
             if (result!!.isFailure()) {
                 LogUtils.logError(tag, "Error purchasing: $result")
+                val message = if (result.response == BillingService.RESULT_USER_CANCELED) R.string.user_cancel_pay else R.string.pay_for_failure
+                ToastUtils.showLongToast(activity!!.getString(message))
                 return
             }
             if (!verifyPurchase(purchase!!)) {
