@@ -1,5 +1,6 @@
 package com.caldatia.funny.caldatia.module.live.activity
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -33,6 +34,7 @@ import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.DialogUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.utils.LogUtils
+import com.caldatia.funny.caldatia.utils.PayUtils.PayUtils
 import com.caldatia.funny.caldatia.utils.PermissionUtils
 import com.caldatia.funny.caldatia.utils.RxTimerUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
@@ -112,6 +114,22 @@ class LiveActivity : BaseActivity(), AGEventHandler {
 
     private lateinit var giftAnimLayout: GiftAnimLayout
 
+    /**
+     * Pays for the recharge dialog that the gift dialog's recharge hook opens; its messages say
+     * how a payment ended.
+     */
+    private val payUtils by lazy {
+        PayUtils(this).apply {
+            setPayListener(object : PayUtils.PayListener {
+                override fun onStartPay() {}
+                override fun onPayCancel() {}
+                override fun onPayFailed() {}
+                override fun onPaySuccess() {}
+                override fun onInvalidPay() {}
+            })
+        }
+    }
+
     companion object {
         internal val TAG = "LiveActivity"
     }
@@ -141,10 +159,16 @@ class LiveActivity : BaseActivity(), AGEventHandler {
         setTransparentStatusBar()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        payUtils.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onDestroy() {
 
         LogUtils.logError(TAG, "onDestroy")
         super.onDestroy()
+        payUtils.release()
 
         EventBus.getDefault().unregister(this)
         coinTimer.cancelTimer()
@@ -427,6 +451,7 @@ class LiveActivity : BaseActivity(), AGEventHandler {
             liveObject?.run {
                 val d = GiftDialog.GiftDialogBuilder(this@LiveActivity)
                 d.setLiveRoomId(room)
+                d.setChargeListener { payUtils.showRechargeDialog() }
                 d.show()
             }
         }
