@@ -31,12 +31,12 @@ import io.reactivex.schedulers.Schedulers
 object LoginRepository {
 
     // 获取国家列表
-    fun fetchCountries(countryId: Int, listener: ApiCallback<List<CountryObject>>) {
+    fun fetchCountries(languageId: Int, listener: ApiCallback<List<CountryObject>>) {
         // 创建 API 服务
         val service = RetrofitClient.createRetrofit().create(LoginService::class.java)
         // The request runs on the IO scheduler. Every callback below runs on the main thread, so
         // the listener can update the UI directly.
-        service.findAllCountry(countryId)
+        service.findAllCountry(languageId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
@@ -76,9 +76,9 @@ object LoginRepository {
     }
 
     // 发送验证码
-    fun sendAuthCode(phone: String, countryId: Int, listener: ApiCallback<Boolean>) {
+    fun sendAuthCode(phone: String, sendType: Int, listener: ApiCallback<Boolean>) {
         val service = RetrofitClient.createRetrofit().create(LoginService::class.java)
-        service.sendAuthCode(phone, countryId)
+        service.sendAuthCode(phone, sendType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
