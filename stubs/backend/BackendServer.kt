@@ -7,7 +7,9 @@
  * a log that a run reads through forms(). It is not a rebuild of the real backend.
  *
  * Data file: {"authCode": "...", "accounts": [{...account fields..., "login": {AppLoginInfo},
- * "session": {LoginSession}}], "answers": {"<keyword>": <data, or a full {code, message, data} envelope>}}
+ * "session": {LoginSession}, "refusal": {code, message} (optional: what its logins get)}],
+ * "answers": {"<keyword>": <data, or a full {code, message, data} envelope>}}
+ * A quick login with no user id, a first third-party sign-in and a registration add an account.
  */
 package backend
 
@@ -27,7 +29,12 @@ object BackendServer {
 
     private const val OK = 1000
     private const val EMPTY = 1001
-    private const val WRONG_LOGIN = 1002
+    private const val PHONE_INVALID = 2000
+    private const val PHONE_TAKEN = 2001
+    private const val CODE_WRONG = 2003
+    private const val PASSWORD_WRONG = 2006
+    private const val NO_ACCOUNT = 2007
+    private const val ACCOUNT_OR_PASSWORD_WRONG = 2008
 
     private var server: HttpServer? = null
     private var data = JsonObject()
@@ -74,13 +81,13 @@ object BackendServer {
     }
 
     private fun respond(keyword: String, form: Map<String, String>): JsonObject = when (keyword) {
-        "sendAuthCode" -> if (form["phone"].isNullOrEmpty()) envelope(EMPTY, "phone missing") else envelope(OK, "sent")
+        "sendAuthCode" -> if (form["phone"].isNullOrEmpty()) envelope(PHONE_INVALID, "phone missing") else envelope(OK, "sent")
         "insRegister" -> register(form)
         "appLogin" -> login(form)
-        "QuickLogin" -> account("userId", form["user_id"])?.let { envelope(OK, "success", it.get("session")) }
-                ?: envelope(EMPTY, "unknown user")
-        "bindAccount" -> if (codeMatches(form["authCode"])) envelope(OK, "success") else envelope(EMPTY, "wrong code")
-        "findPassword" -> if (codeMatches(form["checkCode"])) envelope(OK, "success") else envelope(EMPTY, "wrong code")
+        "QuickLogin" -> (if (form["user_id"] == null) newAccount(form) else account("userId", form["user_id"]))
+                ?.let { envelope(OK, "success", it.get("session")) } ?: envelope(EMPTY, "unknown user")
+        "bindAccount" -> bind(form)
+        "findPassword" -> if (codeMatches(form["checkCode"])) envelope(OK, "success") else envelope(CODE_WRONG, "wrong code")
         "updatePassword" -> updatePassword(form)
         else -> stored(keyword)
     }
@@ -94,30 +101,69 @@ object BackendServer {
 
     private fun login(form: Map<String, String>): JsonObject {
         val password = form["userPassword"]
-        val found = accounts().firstOrNull { acc ->
-            val byPhone = !form["userPhone"].isNullOrEmpty() && acc.text("userPhone") == form["userPhone"]
-            val byAccount = !form["userAccount"].isNullOrEmpty() && acc.text("userAccount") == form["userAccount"]
-            when {
-                !password.isNullOrEmpty() -> (byPhone || byAccount) && acc.text("userPassword") == password
-                !form["code"].isNullOrEmpty() -> byPhone && codeMatches(form["code"])
-                else -> false
-            }
+        val found = (if (form["userPhone"].isNullOrEmpty()) null else account("userPhone", form["userPhone"]))
+                ?: (if (form["userAccount"].isNullOrEmpty()) null else account("userAccount", form["userAccount"]))
+        // A third-party sign-in (account_type) is vouched for by its SDK; the first one registers the user.
+        if (form["account_type"] != null) return envelope(OK, "success", (found ?: newAccount(form)).get("login"))
+        found?.getAsJsonObject("refusal")?.let { return it }
+        return when {
+            found == null -> envelope(NO_ACCOUNT, "no such account")
+            !password.isNullOrEmpty() -> if (found.text("userPassword") == password) envelope(OK, "success", found.get("login"))
+                    else envelope(ACCOUNT_OR_PASSWORD_WRONG, "wrong account or password")
+            codeMatches(form["code"]) -> envelope(OK, "success", found.get("login"))
+            else -> envelope(EMPTY, "wrong code")
         }
-        return found?.let { envelope(OK, "success", it.get("login")) } ?: envelope(WRONG_LOGIN, "wrong account or password")
     }
 
     private fun register(form: Map<String, String>): JsonObject {
-        if (!codeMatches(form["authCode"])) return envelope(EMPTY, "wrong code")
-        if (account("userPhone", form["userPhone"]) != null) return envelope(WRONG_LOGIN, "phone already registered")
-        val added = JsonObject()
-        form.forEach { (key, value) -> added.addProperty(key, value) }
-        data.getAsJsonArray("accounts")?.add(added)
+        if (!codeMatches(form["authCode"])) return envelope(CODE_WRONG, "wrong code")
+        if (account("userPhone", form["userPhone"]) != null) return envelope(PHONE_TAKEN, "phone already registered")
+        newAccount(form)
         return envelope(OK, "success", JsonObject().apply { addProperty("userPhone", form["userPhone"]) })
     }
 
+    /** Binds a phone (and password) to the user, who can then log in with it. */
+    private fun bind(form: Map<String, String>): JsonObject {
+        if (!codeMatches(form["authCode"])) return envelope(CODE_WRONG, "wrong code")
+        val acc = account("userId", form["user_id"]) ?: return envelope(NO_ACCOUNT, "unknown user")
+        form["user_phone"]?.let { acc.addProperty("userPhone", it); acc.getAsJsonObject("login")?.addProperty("userPhone", it) }
+        form["password"]?.let { acc.addProperty("userPassword", it) }
+        return envelope(OK, "success")
+    }
+
+    /** A new user with the form's phone, account and password, its login answer and quick-login session. */
+    private fun newAccount(form: Map<String, String>): JsonObject {
+        val id = (accounts().mapNotNull { it.text("userId")?.toIntOrNull() }.maxOrNull() ?: 1000) + 1
+        val account = form["userAccount"] ?: "user$id"
+        val login = JsonObject().apply {
+            addProperty("userId", id)
+            addProperty("userAccount", account)
+            addProperty("userPhone", form["userPhone"])
+            addProperty("token", "token-$id")
+            addProperty("mac", form["mac"])
+        }
+        val session = JsonObject().apply {
+            addProperty("user_id", id)
+            addProperty("token", "token-$id")
+            addProperty("mac", form["mac"])
+            addProperty("mac_type", 1)
+            addProperty("loginMode", 4)
+        }
+        val added = JsonObject().apply {
+            addProperty("userId", id.toString())
+            addProperty("userAccount", account)
+            addProperty("userPhone", form["userPhone"])
+            addProperty("userPassword", form["userPassword"])
+            add("login", login)
+            add("session", session)
+        }
+        data.getAsJsonArray("accounts")?.add(added)
+        return added
+    }
+
     private fun updatePassword(form: Map<String, String>): JsonObject {
-        val acc = account("userPhone", form["userPhone"]) ?: return envelope(EMPTY, "unknown user")
-        if (acc.text("userPassword") != form["oldPassword"]) return envelope(WRONG_LOGIN, "wrong password")
+        val acc = account("userPhone", form["userPhone"]) ?: return envelope(NO_ACCOUNT, "unknown user")
+        if (acc.text("userPassword") != form["oldPassword"]) return envelope(PASSWORD_WRONG, "wrong password")
         acc.addProperty("userPassword", form["password"])
         return envelope(OK, "success")
     }
