@@ -33,4 +33,29 @@ class LoginRepositoryTest {
         assertEquals("findAllCountry", BackendServer.forms().single()["keyword"])
         assertEquals("2", BackendServer.forms().single()["language_id"])
     }
+
+    @Test
+    fun aPasswordChangesWithTheOldOneAndIsRecoveredWithACode() {
+        val results = mutableListOf<String>()
+        val callback = object : ApiCallback<String>() {
+            override fun onSuccess(data: String) {
+                results.add("ok")
+            }
+
+            override fun onFailure(message: String?) {
+                results.add("refused")
+            }
+        }
+        LoginRepository.updatePassword("5550100", "1", "new1", "new1", "wrong", callback)
+        AppRun.settle()
+        LoginRepository.updatePassword("5550100", "1", "new1", "new1", "secret1", callback)
+        AppRun.settle()
+        LoginRepository.findPassword("5550100", "1", "000000", callback)
+        AppRun.settle()
+        LoginRepository.findPassword("5550100", "1", "246810", callback)
+        AppRun.settle()
+
+        assertEquals(listOf("refused", "ok", "refused", "ok"), results)
+        assertEquals("register/updatePassword.do", BackendServer.forms()[1]["path"])
+    }
 }
