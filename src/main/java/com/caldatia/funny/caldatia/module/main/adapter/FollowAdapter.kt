@@ -46,10 +46,9 @@ class FollowAdapter(private val items: List<UserInfoObject>) :
         ImageLoaderUtils.loadImage(holder.mContext, follow.userHead, image)
         holder.setText(R.id.name, follow.userName)
         val follow_ = holder.getView<TextView>(R.id.follow)
-        // Every bind resets the label to followed and the button to unselected; only
-        // FollowClickListener changes them afterwards.
-        follow_.text = holder.mContext.getString(R.string.followed)
-        follow_.isSelected = false
+        // Every bind shows this user's own state; only FollowClickListener changes it afterwards.
+        follow_.text = holder.mContext.getString(if (follow.followed) R.string.followed else R.string.follow_)
+        follow_.isSelected = !follow.followed
         follow_.setOnClickListener(FollowClickListener(follow_, follow, holder))
         image.setOnClickListener(FollowHeadClickListener(holder, follow))
     }

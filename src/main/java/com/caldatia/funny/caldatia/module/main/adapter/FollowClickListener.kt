@@ -34,6 +34,7 @@ class FollowClickListener(
      */
     private fun handleResult(result: Boolean, action: Int) {
             if (!result) return
+            follow.followed = action == 1
             if (action==1) {
                 follow_?.setSelected(false)
                 follow_?.setText(holder.mContext.getString(R.string.followed))

@@ -20,4 +20,11 @@ class UserInfoObject {
     @SerializedName("user_head")
     var userHead: String? = null
         private set
+
+    /**
+     * Kept on the item, not in the row's view, so a reused row shows this user's own state. Every
+     * listed user starts as followed.
+     */
+    @Transient
+    var followed = true
 }
