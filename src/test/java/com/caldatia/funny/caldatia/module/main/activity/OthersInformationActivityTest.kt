@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Another user's profile, opened from a row of the Following tab: the profile, follow, chat and call. */
+/** Another user's profile, opened from a feed card and a row of the Following tab: the profile, follow, chat and call. */
 @RunWith(RobolectricTestRunner::class)
 class OthersInformationActivityTest {
 
@@ -37,6 +37,9 @@ class OthersInformationActivityTest {
         AppRun.backend()
         AppRun.storeSession()
         val main = AppRun.launch() as MainActivity
+        // A feed card's head opens its author's profile too.
+        Screens.inRow<View>(main.window.decorView, "Morning walk by the sea", R.id.head).performClick()
+        assertEquals(2001, Screens.started().getIntExtra("userId", -1))
         main.selectTab(2)
         AppRun.settle()
         Screens.inRow<View>(main.window.decorView, "Bella", R.id.head).performClick()
