@@ -7,12 +7,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.caldatia.funny.caldatia.AppRun
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.module.main.bean.PersonCenterObject
+import com.sendbird.android.SendBirdServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Steps of the follow, ranking and profile tests on the screens the app shows. */
 object Screens {
+
+    /** A new process: no chat data, nothing cached from an earlier run. */
+    fun freshStart() {
+        SendBirdServer.reset()
+        AppConfig.userId = -1
+        AppConfig.personCenter = PersonCenterObject()
+    }
 
     /** The intent of the screen the app started last. */
     fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!

@@ -4,10 +4,8 @@ import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
-import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.live.activity.CallActivity
 import com.caldatia.funny.caldatia.module.main.Screens
-import com.caldatia.funny.caldatia.module.main.bean.PersonCenterObject
 import com.caldatia.funny.caldatia.module.main.services.LiveService
 import com.caldatia.funny.caldatia.module.messages.activitys.PrivateGroupChannelMessageActivity
 import com.hotlive.echat.R
@@ -26,11 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class OthersInformationActivityTest {
 
     @Before
-    fun freshStart() {
-        SendBirdServer.reset()
-        AppConfig.userId = -1
-        AppConfig.personCenter = PersonCenterObject()
-    }
+    fun freshStart() = Screens.freshStart()
 
     @Test
     fun aFollowedUsersProfileShowsTheUserAndFollowsChatsAndCalls() {

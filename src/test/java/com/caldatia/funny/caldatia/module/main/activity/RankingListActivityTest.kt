@@ -6,9 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
-import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.main.Screens
-import com.caldatia.funny.caldatia.module.main.bean.PersonCenterObject
 import com.caldatia.funny.caldatia.module.messages.activitys.PrivateGroupChannelMessageActivity
 import com.hotlive.echat.R
 import com.sendbird.android.GroupChannel
@@ -26,11 +24,7 @@ import org.robolectric.RobolectricTestRunner
 class RankingListActivityTest {
 
     @Before
-    fun freshStart() {
-        SendBirdServer.reset()
-        AppConfig.userId = -1
-        AppConfig.personCenter = PersonCenterObject()
-    }
+    fun freshStart() = Screens.freshStart()
 
     private fun openRanking(): Activity {
         AppRun.backend()

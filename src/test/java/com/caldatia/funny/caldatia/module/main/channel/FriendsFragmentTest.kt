@@ -5,12 +5,9 @@ import android.view.View
 import android.widget.TextView
 import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
-import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.main.Screens
 import com.caldatia.funny.caldatia.module.main.activity.MainActivity
-import com.caldatia.funny.caldatia.module.main.bean.PersonCenterObject
 import com.hotlive.echat.R
-import com.sendbird.android.SendBirdServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -24,11 +21,7 @@ import java.io.File
 class FriendsFragmentTest {
 
     @Before
-    fun freshStart() {
-        SendBirdServer.reset()
-        AppConfig.userId = -1
-        AppConfig.personCenter = PersonCenterObject()
-    }
+    fun freshStart() = Screens.freshStart()
 
     private fun openFollowing(data: String = AppRun.SAMPLE_DATA): View {
         AppRun.backend(data)
