@@ -96,9 +96,9 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Any exception from refreshing is printed and dropped, so the screen keeps its earlier
-        // values.
+        // values. Until the tab is first shown (loadData) its views are not bound.
         try {
-            if (isAdded) {
+            if (isAdded && this::headImage.isInitialized) {
                 this.refreshUserInfo()
             }
         } catch (e: Exception) {

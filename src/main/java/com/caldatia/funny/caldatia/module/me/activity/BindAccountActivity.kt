@@ -176,7 +176,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
                 tvVisa.setBackgroundResource(R.drawable.background_blue_square_solid)
                 tvPaypal.setBackgroundResource(R.drawable.background_square_blue_stroke)
                 paymentType = 2
-                refreshVisaView()
+                // A card bound earlier is asked for the first time the Visa tab opens.
+                if (visaAccount == null) loadBindInfo() else refreshVisaView()
             }
             R.id.ly_country -> {
                 SelectorCountryActivity.open(this)
@@ -382,10 +383,12 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
             imgPayType.setImageResource(R.drawable.icon_paypal_blue)
             tvAccountType.text = getString(R.string.paypal_account)
             tvAccountMsg.text = paypalAccount!!.blankAccount
+            accountNo = paypalAccount!!.blankAccount
         } else {
             imgPayType.setImageResource(R.drawable.icon_visa)
             tvAccountType.text = getString(R.string.card_number)
             tvAccountMsg.text = visaAccount!!.blankAccount
+            accountNo = visaAccount!!.blankAccount
         }
         moneyIcon.text = AppPreferences.getCountryCurrencyCode(this)
         tvCashRmb.text = scoreMoney.money.toString()
@@ -422,8 +425,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadBindInfo() {
-        // Asks only for the type set in onCreate. A returned blankType other than 1 is cached as
-        // Visa.
+        // Asks for the type of the open tab. A returned blankType other than 1 is cached as Visa.
         MeRepository.hasBindBlank(paymentType, object : ApiCallback<BankCard>() {
             override fun onSuccess(dataResponse: BankCard) {
                 // accountNo is taken from the response whatever its type, so Confirm can use it

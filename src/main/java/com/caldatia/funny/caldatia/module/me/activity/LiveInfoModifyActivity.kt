@@ -2,12 +2,16 @@ package com.caldatia.funny.caldatia.module.me.activity
 
 import android.app.Activity
 import android.content.Intent
-import com.caldatia.funny.caldatia.module.base.BaseActivity
+import android.os.Bundle
+import android.widget.TextView
+import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
+import com.hotlive.echat.R
 
 /**
- * 修改主播资料
+ * 修改主播资料：a certified anchor's application, showing the photo and video on file; a new photo or
+ * a new video is sent for review again.
  */
-class LiveInfoModifyActivity : BaseActivity() {
+class LiveInfoModifyActivity : LiveInfoActivity() {
 
     companion object {
         fun start(activity: Activity, everydayImg: String, liveUrl: String) {
@@ -17,4 +21,13 @@ class LiveInfoModifyActivity : BaseActivity() {
             activity.startActivity(intent)
         }
     }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        findViewById<TextView>(R.id.tv_title).setText(R.string.me_modify_live_info)
+        ImageLoaderUtils.loadImage(this as Activity, intent.getStringExtra("everydayImg"), imgEveryday)
+        tvVideo.text = intent.getStringExtra("liveUrl")
+    }
+
+    override fun isReady(): Boolean = imageFile != null || videoFile != null
 }

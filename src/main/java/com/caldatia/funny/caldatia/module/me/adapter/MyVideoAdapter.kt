@@ -87,11 +87,12 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
 
     /**
      * Removes the item from the backing list and animates the removal. Rows after it shift down by
-     * one index.
+     * one index and are rebound, so their position tags follow.
      */
     private fun  removeItem(position: Int){
         myVideoList.removeAt(position)
        notifyItemRemoved(position)
+        notifyItemRangeChanged(position, myVideoList.size - position)
     }
 
     //如果是显示设备自增加的图标
