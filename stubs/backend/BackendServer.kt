@@ -7,7 +7,8 @@
  * a log that a run reads through forms(). It is not a rebuild of the real backend.
  *
  * Data file: {"authCode": "...", "accounts": [{...account fields..., "login": {AppLoginInfo},
- * "session": {LoginSession}}], "answers": {"<keyword>": <data, or a full {code, message, data} envelope>}}
+ * "session": {LoginSession}}], "answers": {"<keyword>": <data, or a full {code, message, data} envelope>}}; an
+ * answer keyed "<keyword>?field=value&..." answers only the forms carrying those values (a page, a filter).
  */
 package backend
 
@@ -82,12 +83,14 @@ object BackendServer {
         "bindAccount" -> if (codeMatches(form["authCode"])) envelope(OK, "success") else envelope(EMPTY, "wrong code")
         "findPassword" -> if (codeMatches(form["checkCode"])) envelope(OK, "success") else envelope(EMPTY, "wrong code")
         "updatePassword" -> updatePassword(form)
-        else -> stored(keyword)
+        else -> stored(keyword, form)
     }
 
-    private fun stored(keyword: String): JsonObject {
+    private fun stored(keyword: String, form: Map<String, String>): JsonObject {
         val answers = data.getAsJsonObject("answers") ?: JsonObject()
-        val value = answers.get(keyword) ?: return envelope(EMPTY, "no data")
+        val key = answers.keySet().firstOrNull { key -> key.startsWith("$keyword?") &&
+                key.substringAfter('?').split('&').all { form[it.substringBefore('=')] == it.substringAfter('=') } } ?: keyword
+        val value = answers.get(key) ?: return envelope(EMPTY, "no data")
         if (value.isJsonObject && value.asJsonObject.has("code")) return value.asJsonObject
         return envelope(OK, "success", value)
     }

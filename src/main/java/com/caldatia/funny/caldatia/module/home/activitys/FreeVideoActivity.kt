@@ -311,10 +311,11 @@ class FreeVideoActivity : BaseActivity() {
                 if (videoList.size == 0) {
                     smartRefreshLayout.a(false)
                 }
+                // Only an empty page (onEmpty) ends paging, so load-more finishes with more to come.
                 if (currentPage == 1) {
                     smartRefreshLayout.b(500, true)
                 } else {
-                    smartRefreshLayout.a(500, true, true)
+                    smartRefreshLayout.a(500, true, false)
                 }
             }
         })

@@ -3,31 +3,23 @@ package com.caldatia.funny.caldatia.module.home.activitys
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import com.caldatia.funny.caldatia.module.base.BaseActivity
+import com.caldatia.funny.caldatia.module.live.activity.UserPreviewActivity
 import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
 
 /**
- * Video player opened from the home feed. It returns RESULT_OK with the "videoUrl" PlayVideoObject
- * and the "position" it was started with, under getRequestCode().
+ * The video player as the home feed opens it: UserPreviewActivity, started from the feed's fragment,
+ * so that the result comes back to the fragment under UserPreviewActivity.getRequestCode().
  */
-class PlayVideoActivity : BaseActivity() {
+class PlayVideoActivity : UserPreviewActivity() {
 
     companion object {
         const val TAG = "PlayVideoActivity"
-        private const val requestCode = 1101
 
-        fun getRequestCode(): Int {
-            return requestCode
-        }
-
-        /**
-         * Started from the fragment, so the result comes back to its onActivityResult.
-         */
         fun start(fragment: Fragment, options: Bundle?, playVideoObject: PlayVideoObject, position: Int) {
             val intent = Intent(fragment.activity, PlayVideoActivity::class.java)
             intent.putExtra("videoUrl", playVideoObject)
             intent.putExtra("position", position)
-            fragment.startActivityForResult(intent, requestCode, options)
+            fragment.startActivityForResult(intent, UserPreviewActivity.getRequestCode(), options)
         }
     }
 }

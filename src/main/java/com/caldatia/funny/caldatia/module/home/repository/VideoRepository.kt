@@ -4,6 +4,7 @@ import com.caldatia.funny.caldatia.MyApp
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.home.bean.LiveObject
 import com.caldatia.funny.caldatia.module.home.bean.VideoInfo
+import com.caldatia.funny.caldatia.module.home.bean.VideoTypeObject
 import com.caldatia.funny.caldatia.module.home.interfaces.HomeService
 import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
@@ -298,5 +299,47 @@ object VideoRepository {
 
                 override fun onComplete() {}
             })
+    }
+
+    /**
+     * The home feed's live strip (getLiveList): 1000 gives the rooms; any other code
+     * (none to show) gives onFailure.
+     */
+    fun loadHomeLiveList(page: Int, number: Int, listener: ApiCallback<List<LiveObject>>) {
+        RetrofitClient.createRetrofit().create(HomeService::class.java)
+            .getLiveList("$page", "$number", "getLiveList")
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ListObserver(listener))
+    }
+
+    /**
+     * The video types of the user's country (getVideoType), shown as the feed's type chips.
+     */
+    fun loadVideoTypes(listener: ApiCallback<List<VideoTypeObject>>) {
+        RetrofitClient.createRetrofit().create(HomeService::class.java)
+            .getVideoType(AppPreferences.getCountryId(MyApp.context))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ListObserver(listener))
+    }
+
+    private class ListObserver<T>(private val listener: ApiCallback<List<T>>) : Observer<ApiResponse<List<T>>> {
+        override fun onSubscribe(d: Disposable) {}
+
+        override fun onNext(requestBody: ApiResponse<List<T>>) {
+            listener.onFinish()
+            if (requestBody.code == 1000) {
+                listener.onSuccess(requestBody.data!!)
+            } else {
+                listener.onFailure(requestBody.message)
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            listener.onError(e)
+        }
+
+        override fun onComplete() {}
     }
 }

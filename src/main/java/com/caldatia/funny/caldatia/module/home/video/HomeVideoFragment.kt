@@ -25,6 +25,7 @@ import com.caldatia.funny.caldatia.module.home.bean.VideoTypeObject
 import com.caldatia.funny.caldatia.module.home.repository.VideoRepository
 import com.caldatia.funny.caldatia.module.home.interfaces.FragmentVideoListener
 import com.caldatia.funny.caldatia.module.live.activity.CallActivity
+import com.caldatia.funny.caldatia.module.live.activity.UserPreviewActivity
 import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.FURenderToNV21ImageExampleActivity
 import com.caldatia.funny.caldatia.module.live.api.LiveApi
 import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
@@ -96,12 +97,12 @@ class HomeVideoFragment : BaseFragment() {
     }
 
     /**
-     * Only a RESULT_OK reply to PlayVideoActivity's request code is handled. It needs the
+     * Only a RESULT_OK reply to UserPreviewActivity's request code is handled. It needs the
      * "videoUrl" parcelable and a "position" extra, and returns early if either is missing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == android.app.Activity.RESULT_OK) {
-            if (requestCode == PlayVideoActivity.getRequestCode()) {
+            if (requestCode == UserPreviewActivity.getRequestCode()) {
                 if (data == null) return
                 val playVideoObject = data.getParcelableExtra<PlayVideoObject>("videoUrl") ?: return
                 val adapterPosition = data.getIntExtra("position", -1)
@@ -396,6 +397,7 @@ class HomeVideoFragment : BaseFragment() {
                 videoList.removeAll { it.type == 3 }
                 adapter.notifyDataSetChanged()
                 loadVideos()
+                loadHeaderRows()
                 refreshLayout.q(false)
                 if (!refreshLayout.isEnableLoadMore) {
                     refreshLayout.a(true)
@@ -415,6 +417,30 @@ class HomeVideoFragment : BaseFragment() {
                     refreshLayout.h()
                     refreshLayout.q(true)
                 }
+            }
+        })
+    }
+
+    /**
+     * The live strip (a type 1 row, first) and, once, the type chips (a type 2 row after it).
+     */
+    private fun loadHeaderRows() {
+        VideoRepository.loadHomeLiveList(1, 10, object : ApiCallback<List<LiveObject>>() {
+            override fun onSuccess(data: List<LiveObject>) {
+                if (!isAdded || data.isEmpty()) return
+                videoList.removeAll { it.type == 1 }
+                videoList.add(0, HomeData().apply { type = 1; liveObjects = ArrayList(data) })
+                adapter.notifyDataSetChanged()
+            }
+        })
+        if (videoTypes.isNotEmpty()) return
+        VideoRepository.loadVideoTypes(object : ApiCallback<List<VideoTypeObject>>() {
+            override fun onSuccess(data: List<VideoTypeObject>) {
+                if (!isAdded || data.isEmpty() || videoTypes.isNotEmpty()) return
+                videoTypes.addAll(data)
+                val row = HomeData().apply { type = 2; videoTypes = this@HomeVideoFragment.videoTypes }
+                videoList.add(if (videoList.firstOrNull()?.type == 1) 1 else 0, row)
+                adapter.notifyDataSetChanged()
             }
         })
     }
