@@ -70,11 +70,14 @@ object ChannelManager {
                 LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
                 if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
                     this@ChannelManager.getChannel(channelUrl, listener)
+                } else if (this@ChannelManager.requestCount > this@ChannelManager.maxRetries) {
+                    // Still failing after a reconnect (no such channel): give up.
+                    this@ChannelManager.requestCount = 0
+                    listener.onGroupChannelChanged(false, null)
                 } else {
                     this@ChannelManager.retryConnection({ isSuccess ->
                         if (isSuccess) {
                             this@ChannelManager.getChannel(channelUrl, listener)
-                            this@ChannelManager.requestCount = 0
                         } else {
                             listener.onGroupChannelChanged(false, null)
                         }

@@ -44,7 +44,7 @@ class AppStartTest {
     fun aStoredSessionOpensTheHomeTabWithTheFeedsFirstPage() {
         val texts = AppRun.texts(openMain().window.decorView)
 
-        assertTrue(texts.toString(), texts.containsAll(listOf("Morning walk by the sea", "Cooking noodles")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Bella", "# Daily", "Free videos")))
     }
 
     @Test
