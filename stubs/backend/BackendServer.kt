@@ -9,6 +9,7 @@
  * Data file: {"authCode": "...", "accounts": [{...account fields..., "login": {AppLoginInfo},
  * "session": {LoginSession}, "refusal": {code, message} (optional: what its logins get)}],
  * "answers": {"<keyword>": <data, or a full {code, message, data} envelope>}}
+ * An answer keyed "<keyword>?field=value&..." answers only the forms carrying those values (a page, a filter).
  * A quick login with no user id, a first third-party sign-in and a registration add an account.
  */
 package backend
@@ -89,12 +90,14 @@ object BackendServer {
         "bindAccount" -> bind(form)
         "findPassword" -> if (codeMatches(form["checkCode"])) envelope(OK, "success") else envelope(CODE_WRONG, "wrong code")
         "updatePassword" -> updatePassword(form)
-        else -> stored(keyword)
+        else -> stored(keyword, form)
     }
 
-    private fun stored(keyword: String): JsonObject {
+    private fun stored(keyword: String, form: Map<String, String>): JsonObject {
         val answers = data.getAsJsonObject("answers") ?: JsonObject()
-        val value = answers.get(keyword) ?: return envelope(EMPTY, "no data")
+        val key = answers.keySet().firstOrNull { key -> key.startsWith("$keyword?") &&
+                key.substringAfter('?').split('&').all { form[it.substringBefore('=')] == it.substringAfter('=') } } ?: keyword
+        val value = answers.get(key) ?: return envelope(EMPTY, "no data")
         if (value.isJsonObject && value.asJsonObject.has("code")) return value.asJsonObject
         return envelope(OK, "success", value)
     }
