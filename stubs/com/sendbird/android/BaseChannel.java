@@ -1,8 +1,9 @@
 // Stand-in for SendBird's BaseChannel: what group and open channels of the in-memory SendBird
-// stand-in share: url, name, stored messages, and sending a user message (a(...)), whose
-// result reaches the SendUserMessageHandler on the main thread.
+// stand-in share: url, name, stored messages, and sending a user message (a(...)) or a file
+// (sendFileMessage), whose result reaches the handler on the main thread.
 package com.sendbird.android;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,12 @@ public abstract class BaseChannel {
 
     public interface SendUserMessageHandler {
         void onSent(UserMessage message, SendBirdException e);
+    }
+
+    public interface SendFileMessageWithProgressHandler {
+        void onProgress(int bytesSent, int totalBytesSent, int totalBytesToSend);
+
+        void onSent(FileMessage message, SendBirdException e);
     }
 
     public String getUrl() {
@@ -60,5 +67,38 @@ public abstract class BaseChannel {
     /** Sends a plain text. */
     public UserMessage a(String text, SendUserMessageHandler handler) {
         return a(text, null, null, handler);
+    }
+
+    /**
+     * Sends a file with its name, mime type (such as "image/png"), size, data and custom type. The
+     * server keeps it where it lies, so the message url is the file's path. Returns the temporary
+     * message at once (id 0, the same request id as the sent one); the handler gets the upload
+     * progress and then the stored message, or an error, on the main thread.
+     */
+    public FileMessage sendFileMessage(File file, String name, String type, int size, String data, String customType,
+                                       final SendFileMessageWithProgressHandler handler) {
+        final User me = SendBird.currentUser;
+        final String requestId = SendBirdServer.newRequestId();
+        final String path = file.getAbsolutePath();
+        final FileMessage temp = new FileMessage(0, System.currentTimeMillis(), url, path, name, type, size, data,
+                customType, me, requestId);
+        SendBirdException error = SendBird.checkConnected();
+        if (error == null && !canSend(me)) {
+            error = new SendBirdException("The current user is not in the channel " + url, SendBirdException.ERR_NOT_AUTHORIZED);
+        }
+        if (error == null && !file.isFile()) {
+            error = new SendBirdException("No file " + path, SendBirdException.ERR_INVALID_PARAMETER);
+        }
+        if (error != null) {
+            final SendBirdException e = error;
+            SendBird.post(() -> handler.onSent(temp, e));
+            return temp;
+        }
+        final FileMessage sent = SendBirdServer.storeFileMessage(this, me, path, name, type, size, data, customType, requestId);
+        SendBird.post(() -> {
+            handler.onProgress(size, size, size);
+            handler.onSent(sent, null);
+        });
+        return temp;
     }
 }

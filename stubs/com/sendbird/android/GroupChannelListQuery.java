@@ -3,13 +3,13 @@
 // a(Boolean) include empty channels, a(Int) page size, a(handler) next page.
 package com.sendbird.android;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GroupChannelListQuery {
     private boolean includeEmpty;
     private int limit = 20;
-    private int offset;
-    private boolean hasNext = true;
+    private long before = Long.MAX_VALUE;
 
     GroupChannelListQuery() {
     }
@@ -35,12 +35,13 @@ public class GroupChannelListQuery {
             SendBird.post(() -> handler.onResult(null, error));
             return;
         }
-        List<GroupChannel> all = SendBirdServer.myGroupChannels(SendBird.currentUser.userId, includeEmpty);
-        int from = Math.min(offset, all.size());
-        int to = hasNext ? Math.min(from + limit, all.size()) : from;
-        final List<GroupChannel> page = new java.util.ArrayList<>(all.subList(from, to));
-        offset = to;
-        hasNext = to < all.size();
+        // Like the SDK's token, the next page goes on below the last channel given: channels that
+        // moved above it since (a new message, a new channel) are not given twice.
+        final List<GroupChannel> page = new ArrayList<>();
+        for (GroupChannel channel : SendBirdServer.myGroupChannels(SendBird.currentUser.userId, includeEmpty)) {
+            if (channel.activity < before && page.size() < limit) page.add(channel);
+        }
+        if (!page.isEmpty()) before = page.get(page.size() - 1).activity;
         SendBird.post(() -> handler.onResult(page, null));
     }
 }

@@ -105,13 +105,7 @@ public final class SendBirdServer {
         BaseChannel channel = requireChannel(channelUrl);
         User sender = createUser(senderId, null, null);
         joinAsSender(channel, senderId);
-        FileMessage message;
-        synchronized (LOCK) {
-            message = new FileMessage(ids.incrementAndGet(), System.currentTimeMillis(), channelUrl, url, name,
-                    type, 0, data, customType, sender, newRequestId());
-        }
-        store(channel, message, sender);
-        return message;
+        return storeFileMessage(channel, sender, url, name, type, 0, data, customType, newRequestId());
     }
 
     /** The server (no sender) posts an admin message. */
@@ -311,6 +305,18 @@ public final class SendBirdServer {
         synchronized (LOCK) {
             message = new UserMessage(ids.incrementAndGet(), System.currentTimeMillis(), channel.url, text, data,
                     customType, sender, requestId);
+        }
+        store(channel, message, sender);
+        return message;
+    }
+
+    /** Stores a file message sent by the app (BaseChannel.sendFileMessage) or by another user. */
+    static FileMessage storeFileMessage(BaseChannel channel, User sender, String url, String name, String type,
+                                        int size, String data, String customType, String requestId) {
+        FileMessage message;
+        synchronized (LOCK) {
+            message = new FileMessage(ids.incrementAndGet(), System.currentTimeMillis(), channel.url, url, name,
+                    type, size, data, customType, sender, requestId);
         }
         store(channel, message, sender);
         return message;
