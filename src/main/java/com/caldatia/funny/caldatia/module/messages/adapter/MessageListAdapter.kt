@@ -172,6 +172,11 @@ class MessageListAdapter(context: Context,
         pendingUris.put(message.b(), uri)
     }
 
+    /**
+     * The Uri cached for a file message not yet confirmed, from which a failed one is sent again.
+     */
+    fun getUploadUri(message: FileMessage): Uri? = pendingUris[message.b()]
+
     init {
         //userMessage: < 70 dpi 补偿
         val displayWidth: Int = displayWidth - DensityUtils.dp2px(context, 70f)

@@ -105,6 +105,7 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
         }
 
         error.run { setOnClickListener(PictureErrorClickListener) }
+        error.tag = item
 
         val base = item.baseMessage
 

@@ -52,6 +52,7 @@ class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
         // are never shown together.
         error.visibility = if (item.status == 3) View.VISIBLE else View.GONE
         error.run { setOnClickListener(TextErrorClickListener) }
+        error.tag = item
 
         val base = item.baseMessage
 
