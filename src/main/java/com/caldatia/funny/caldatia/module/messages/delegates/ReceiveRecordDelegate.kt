@@ -32,9 +32,10 @@ class ReceiveRecordDelegate : ItemViewDelegate<MessageItem> {
         val time = holder.getView(R.id.time) as TextView
         val record = holder.getView(R.id.record) as TextView
         val message = item.baseMessage
-        // Bind only attaches the listener. The time and avatar are filled in when the record view
-        // is tapped, not here. Each bind replaces the previous listener.
+        // Each bind fills the time and avatar and replaces the previous listener, which fills
+        // them again on a tap.
         record.setOnClickListener(RecordClickListener(message, time, holder, head))
+        record.callOnClick()
     }
 
     /**

@@ -49,9 +49,10 @@ class SendRecordMessageDelegate : ItemViewDelegate<MessageItem> {
         val message = item.baseMessage
 
         record.run {
-            // A new listener is made on every bind and holds this row's views. Time and avatar are
-            // filled only when the record is tapped, not here.
+            // A new listener is made on every bind and holds this row's views. It fills time and
+            // avatar now, and again when the record is tapped.
             setOnClickListener(RecordClickListener((message), time, holder, head))
+            callOnClick()
         }
 
     }
