@@ -130,6 +130,8 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
                 }
                 // Leaves through SendBirdUtils first, then drops the row from the list and
                 // animates its removal.
+                // Its open menu goes with it, so the next tap opens a row.
+                closeOpenedMenu()
                 ChannelManager.leaveChannel(channel)
                 val current = holder.adapterPosition
                 channels.removeAt(current)
