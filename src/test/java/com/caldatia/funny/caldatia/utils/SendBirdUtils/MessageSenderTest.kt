@@ -1,0 +1,60 @@
+package com.caldatia.funny.caldatia.utils.SendBirdUtils
+
+import android.os.Looper
+import com.caldatia.funny.caldatia.chat.ChatEventAdapter
+import com.caldatia.funny.caldatia.module.main.services.LiveService
+import com.sendbird.android.OpenChannel
+import com.sendbird.android.SendBird
+import com.sendbird.android.SendBirdServer
+import com.sendbird.android.UserMessage
+import com.sendbird.android.b
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The path the gift dialogs send through: a live room's open channel first, else the call's group channel. */
+@RunWith(RobolectricTestRunner::class)
+class MessageSenderTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun aGiftGoesToTheOpenChannelFirstElseToTheGroupChannelAndAFailureIsReportedOnce() {
+        SendBirdServer.reset()
+        SendBird.init("test", RuntimeEnvironment.getApplication())
+        SendBirdConnectionManager.connectWithRetry(1001, object : SendBirdConnectionManager.ConnectionManagementHandler {
+            override fun onConnected(reconnect: Boolean) {}
+        })
+        val call = SendBirdServer.createGroupChannel("call_1", "Call", "", false, "2001", "1001")
+        var room: OpenChannel? = null
+        OpenChannelManager.openChannel("room_1", false, object : ChatEventAdapter() {
+            override fun onOpenChannelLeft(added: Boolean, openChannel: OpenChannel?) {
+                room = openChannel
+            }
+        })
+        idle()
+        val results = mutableListOf<Boolean>()
+        val listener = object : ChatEventAdapter() {
+            override fun onMessageChanged(added: Boolean, message: b?) {
+                results.add(added)
+            }
+        }
+
+        MessageSender.sendMessage(null, "{\"giftId\":3}", LiveService.getGiftsKey(), room, call, listener)
+        MessageSender.sendMessage(null, "{\"giftId\":4}", LiveService.getGiftsKey(), null, call, listener)
+        idle()
+        assertEquals(listOf(true, true), results)
+        assertEquals("{\"giftId\":3}", (SendBirdServer.getMessages("room_1").single() as UserMessage).c())
+        assertEquals("{\"giftId\":4}", (SendBirdServer.getMessages("call_1").single() as UserMessage).c())
+
+        // With the network down the open channel tries again, then reconnects, then reports one failure.
+        SendBirdServer.setAvailable(false)
+        MessageSender.sendMessage(null, "{\"giftId\":5}", LiveService.getGiftsKey(), room, call, listener)
+        idle()
+        assertEquals(listOf(true, true, false), results)
+        assertEquals(1, SendBirdServer.getMessages("room_1").size)
+    }
+}
