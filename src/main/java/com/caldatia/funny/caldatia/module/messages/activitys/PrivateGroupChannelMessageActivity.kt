@@ -2,6 +2,7 @@ package com.caldatia.funny.caldatia.module.messages.activitys
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -145,7 +146,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
                     }
                 })
         adapter.addMessage(temp)
-        adapter.cacheUploadUri(temp, android.net.Uri.fromFile(file))
+        adapter.cacheUploadUri(temp, Uri.fromFile(file))
         recyclerView.scrollToPosition(0)
     }
 

@@ -79,22 +79,27 @@ class PrivateGroupChannelMessageActivityTest {
     }
 
     @Test
-    fun aFailedSendShowsItsErrorMarkAndIsSentAgainFromIt() {
+    fun failedSendsShowTheirErrorMarkAndAreSentAgainFromIt() {
         val chat = openChat()
+        val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        fun errorMarks() = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.error) }.filter { it.isShown }
         SendBirdServer.setAvailable(false)
         send(chat, "Hello?")
+        pick(chat, R.id.tv_picture, File.createTempFile("smile", ".png").apply { writeBytes(ByteArray(64)) })
         AppRun.settle(1000)
-        val error = chat.findViewById<View>(R.id.error)
-        assertTrue(error.isShown)
+        assertEquals(2, errorMarks().size)
         assertEquals(0, sent().size)
 
         SendBirdServer.setAvailable(true)
-        error.performClick()
+        errorMarks().first().performClick()
         AppRun.settle(500)
-        assertEquals(listOf("Hello?"), sent().map { (it as UserMessage).b() })
-        val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals(1, list.adapter!!.itemCount)
-        assertFalse(chat.findViewById<View>(R.id.error).isShown)
+        errorMarks().first().performClick()
+        AppRun.settle(500)
+        assertEquals(0, errorMarks().size)
+        assertEquals(2, list.adapter!!.itemCount)
+        val out = sent()
+        assertEquals(listOf("Hello?"), out.filterIsInstance<UserMessage>().map { it.b() })
+        assertEquals(listOf("image/png"), out.filterIsInstance<FileMessage>().map { it.type })
     }
 
     @Test
