@@ -348,35 +348,7 @@ abstract class BaseActivity : FragmentActivity() {
                     }
 
                     override fun onClickInvite() {//点击邀请主播对方
-                        groupChannel?.let {
-                            // The reply echoes the invite's data with the agree key. Only a
-                            // successful send opens the room, with the current user as host and
-                            // true passed to start.
-                            ChannelManager.sendTextMessage(it, "", message.c()
-                                    , LiveService.getAgreeKey(), object : ChatEventAdapter() {
-                                override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.b?) {
-                                    if (success && sentMessage is UserMessage) {
-                                        val jsonData = JSONObject(sentMessage.c())
-                                        val liveObject = LiveObject()
-                                        liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
-                                        liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())
-                                        liveObject.heat = 0
-                                        liveObject.livePrice = jsonData.getDouble(LiveService.getLivePriceKey())
-                                        liveObject.userId = AppConfig.userId
-                                        liveObject.userName = AppConfig.personCenter.getUserName()
-                                        liveObject.userHead = AppConfig.personCenter.getUserHead()
-                                        liveObject.fansNumber = 0
-                                        liveObject.imChannel = baseChannel!!.url
-                                        liveObject.liveRoomType = 1
-                                        FURenderToNV21ImageExampleActivity.start(this@BaseActivity, liveObject, true)
-                                        if (this@BaseActivity is AnchorLiveWaitActivity) {
-                                            finish()
-                                        }
-                                    }
-                                }
-                            }
-                            )
-                        }
+                        groupChannel?.let { acceptInvite(it, message.c()) }
                     }
                 })
                 dialog!!.show()
@@ -418,6 +390,36 @@ abstract class BaseActivity : FragmentActivity() {
 
             }
         }
+    }
+
+    protected fun acceptInvite(it: GroupChannel, data: String) {
+        // The reply echoes the invite's data with the agree key. Only a
+        // successful send opens the room, with the current user as host and
+        // true passed to start.
+        ChannelManager.sendTextMessage(it, "", data
+                , LiveService.getAgreeKey(), object : ChatEventAdapter() {
+            override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.b?) {
+                if (success && sentMessage is UserMessage) {
+                    val jsonData = JSONObject(sentMessage.c())
+                    val liveObject = LiveObject()
+                    liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
+                    liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())
+                    liveObject.heat = 0
+                    liveObject.livePrice = jsonData.getDouble(LiveService.getLivePriceKey())
+                    liveObject.userId = AppConfig.userId
+                    liveObject.userName = AppConfig.personCenter.getUserName()
+                    liveObject.userHead = AppConfig.personCenter.getUserHead()
+                    liveObject.fansNumber = 0
+                    liveObject.imChannel = it.url
+                    liveObject.liveRoomType = 1
+                    FURenderToNV21ImageExampleActivity.start(this@BaseActivity, liveObject, true)
+                    if (this@BaseActivity is AnchorLiveWaitActivity) {
+                        finish()
+                    }
+                }
+            }
+        }
+        )
     }
 
     protected open fun onBaseMessageReceived(baseMessage: com.sendbird.android.b, baseChannel: BaseChannel?) {

@@ -32,6 +32,15 @@ class MessageCodes() {
     }
 
     /**
+     * A gift event: the gift's id, image URL and the count to add.
+     */
+    constructor(msgId: Int, giftId: Int, giftUrl: String, count: Int) : this(msgId) {
+        status = giftId
+        payload = giftUrl
+        version = count
+    }
+
+    /**
      * The constants stay private, and the internal getters expose their values within this module
      * only.
      */

@@ -27,6 +27,7 @@ import com.caldatia.funny.caldatia.module.live.model.AGEventHandler
 import com.caldatia.funny.caldatia.module.live.model.AgoraWorker
 import com.caldatia.funny.caldatia.module.main.services.LiveService
 import com.caldatia.funny.caldatia.module.messaging.MessageCodes
+import com.caldatia.funny.caldatia.module.pays.dialog.RechargeDialog
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.AppPreferences
 import com.caldatia.funny.caldatia.utils.DensityUtils
@@ -44,6 +45,7 @@ import com.caldatia.funny.caldatia.widget.giftlayout.model.GiftUserInfo
 import com.caldatia.funny.caldatia.widget.giftlayout.periscope.GiftAnimLayout
 import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.VideoProfiles
 import com.hotlive.echat.R
+import com.sendbird.android.GroupChannel
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
 import org.greenrobot.eventbus.EventBus
@@ -56,15 +58,19 @@ import org.json.JSONObject
  * the remote user is the anchor; otherwise audienceObject describes the audience and this side is
  * the anchor.
  */
-class LiveActivity : BaseActivity(), AGEventHandler {
+open class LiveActivity : BaseActivity(), AGEventHandler {
     /**
      * Passed unchanged to setVideoProfile; nothing here reassigns it.
      */
     private var clientRole = 1
     private lateinit var room: String
-    private lateinit var workerThread: AgoraWorker
+    protected lateinit var workerThread: AgoraWorker
     private var liveObject: LiveObject? = null
     private var audienceObject: AudienceObject? = null
+    /**
+     * The chat channel of the session, once the room has it: gifts go to the other side on it.
+     */
+    protected var roomChannel: GroupChannel? = null
 
     /**
      * Renderer views keyed by uid. The local preview is stored under key 0.
@@ -427,6 +433,11 @@ class LiveActivity : BaseActivity(), AGEventHandler {
             liveObject?.run {
                 val d = GiftDialog.GiftDialogBuilder(this@LiveActivity)
                 d.setLiveRoomId(room)
+                d.setChannels(null, roomChannel)
+                d.setSendGiftListener { id, url, count, _ ->
+                    EventBus.getDefault().post(MessageCodes(MessageCodes.giftSend, id, url, count))
+                }
+                d.setChargeListener { RechargeDialog.Builder(this@LiveActivity).show() }
                 d.show()
             }
         }
