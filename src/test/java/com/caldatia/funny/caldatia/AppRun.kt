@@ -56,6 +56,7 @@ object AppRun {
     fun launch(seconds: Int = 8): Activity {
         val app = RuntimeEnvironment.getApplication()
         var service: ServiceController<LiveService>? = null
+        var serviceCreated = false
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var current = start(intent)
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -66,8 +67,12 @@ object AppRun {
                 if (service == null) service = serve(app)
                 current = start(next)
             }
-            // As Android does for a declared service: the app's startService creates it.
-            if (shadowOf(app).nextStartedService != null && service?.get()?.application == null) service?.create()
+            // As Android does for a declared service: the app's startService creates it (once; the
+            // controller attaches the service when it is built, so only this flag tells).
+            if (!serviceCreated && service != null && shadowOf(app).nextStartedService != null) {
+                service.create()
+                serviceCreated = true
+            }
             Thread.sleep(50)
         }
         return current.get()

@@ -1,0 +1,114 @@
+package com.caldatia.funny.caldatia.module.live
+
+import android.view.View
+import android.widget.RatingBar
+import backend.BackendServer
+import com.caldatia.funny.caldatia.AppRun
+import com.caldatia.funny.caldatia.module.home.activitys.AnchorLiveActivity
+import com.caldatia.funny.caldatia.module.live.LiveRun.callBella
+import com.caldatia.funny.caldatia.module.live.LiveRun.dataWith
+import com.caldatia.funny.caldatia.module.live.LiveRun.next
+import com.caldatia.funny.caldatia.module.live.LiveRun.openMain
+import com.caldatia.funny.caldatia.module.live.LiveRun.tap
+import com.caldatia.funny.caldatia.module.live.activity.AudienceLiveFinishActivity
+import com.caldatia.funny.caldatia.module.live.activity.FeedbackActivity
+import com.caldatia.funny.caldatia.module.live.activity.ImpressionActivity
+import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.FURenderToNV21ImageExampleActivity
+import com.hotlive.echat.R
+import com.sendbird.android.SendBirdServer
+import com.sendbird.android.UserMessage
+import io.agora.rtc.RtcEngine
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** In a live room: the coin rules, hanging up, and the anchor's card with its report and tags. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRoomTest {
+
+    private fun dialogTexts() = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    @Test
+    fun withTooFewCoinsTheLowCoinsDialogShowsAndAGiftAboveTheBalanceIsRefused() {
+        val (room, _) = callBella(dataWith("\"user_package\": 120.0" to "\"user_package\": 5.0"))
+
+        // Bella's video arrives: the per-minute charge starts, and 5 coins leave less than two minutes at 3.
+        RtcEngine.remoteUserJoined(7)
+        AppRun.settle()
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(room.getString(R.string.got_it)))
+
+        room.findViewById<View>(R.id.gift).performClick()
+        AppRun.settle()
+        val gifts = ShadowDialog.getLatestDialog().window!!.decorView
+        tap(gifts, "Rose")
+        gifts.findViewById<View>(R.id.commit).performClick()
+        AppRun.settle()
+        assertEquals(room.getString(R.string.the_balance_is_insufficient_please_recharge_it), ShadowToast.getTextOfLatestToast())
+        assertTrue(BackendServer.forms().none { it["keyword"] == "giveGift" })
+    }
+
+    @Test
+    fun hangingUpClosesTheCallAndTheSummaryRatesTheAnchor() {
+        val (room, channel) = callBella()
+        room.findViewById<View>(R.id.finish).performClick()
+        AppRun.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
+        val summary = next() as AudienceLiveFinishActivity
+        assertTrue(room.isFinishing)
+        assertEquals("close", (SendBirdServer.getMessages(channel).last() as UserMessage).j())
+        assertTrue(AppRun.texts(summary.window.decorView).contains("Thanks for the call"))
+
+        summary.findViewById<RatingBar>(R.id.rating).rating = 4f
+        tap(summary.window.decorView, summary.getString(R.string.submit))
+        val rating = BackendServer.forms().last { it["keyword"] == "userEvaluate" }
+        assertEquals(listOf("2001", "4"), listOf(rating["liveUserId"], rating["stars"]))
+    }
+
+    @Test
+    fun theAnchorCardReportsHerWithAReason() {
+        val (room, _) = callBella()
+        room.findViewById<View>(R.id.head).performClick()
+        AppRun.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_report).performClick()
+        val report = next() as FeedbackActivity
+        AppRun.settle()
+        tap(report.window.decorView, "Abuse")
+        tap(report.window.decorView, report.getString(R.string.submit))
+        val form = BackendServer.forms().last { it["keyword"] == "reportUser" }
+        assertEquals(listOf("2001", "2"), listOf(form["report_user_id"], form["report_reason_id"]))
+        assertTrue(report.isFinishing)
+    }
+
+    @Test
+    fun theAnchorCardAddsImpressionTags() {
+        val (room, _) = callBella()
+        room.findViewById<View>(R.id.head).performClick()
+        AppRun.settle()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "＋ Add tag")
+        val tags = next() as ImpressionActivity
+        AppRun.settle()
+        tap(tags.window.decorView, "Funny")
+        tap(tags.window.decorView, tags.getString(R.string.submit))
+        val form = BackendServer.forms().last { it["keyword"] == "addAnchorTag" }
+        assertEquals("2001", form["anchor_user_id"])
+        assertTrue(tags.isFinishing)
+    }
+
+    @Test
+    fun aGoldShowOpensAfterTheConfirmAsAudience() {
+        val data = dataWith("\"live_room_id\": 502,\n        \"live_room_type\": 1" to "\"live_room_id\": 502,\n        \"live_room_type\": 3")
+        AnchorLiveActivity.start(openMain(data), ArrayList())
+        val lives = next()
+        AppRun.settle()
+        tap(lives.window.decorView, "Chloe")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
+        val room = next() as FURenderToNV21ImageExampleActivity
+        val entry = BackendServer.forms().last { it["keyword"] == "entryRoom" }
+        assertEquals(listOf("502", "3"), listOf(entry["live_room_id"], entry["live_room_type"]))
+        assertTrue(AppRun.texts(room.window.decorView).contains("Chloe"))
+    }
+}
