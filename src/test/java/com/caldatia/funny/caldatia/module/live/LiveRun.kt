@@ -69,11 +69,12 @@ object LiveRun {
         return File.createTempFile("live", ".json").apply { writeText(text) }.path
     }
 
-    /** Lets the app run, then opens the screen it started last, as Android does. */
+    /** Lets the app run until it starts a screen (5 s at most), then opens the last one started, as Android does. */
     @Suppress("UNCHECKED_CAST")
     fun next(): Activity {
-        AppRun.settle()
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        for (i in 0 until 25) if (app.peekNextStartedActivity() == null) AppRun.settle(200)
+        AppRun.settle(300)
         var intent = app.nextStartedActivity ?: throw AssertionError("no screen was started")
         while (true) intent = app.nextStartedActivity ?: break
         val type = Class.forName(intent.component!!.className) as Class<Activity>
