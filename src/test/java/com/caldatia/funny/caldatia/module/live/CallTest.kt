@@ -44,6 +44,7 @@ class CallTest {
         assertTrue(AppRun.texts(call.window.decorView).contains("Bella"))
 
         // Bella agrees: her app echoes the invite's data under the agree key.
+        SendBirdServer.createUser("2001", "Bella", "")
         SendBirdServer.sendUserMessage(channel, "2001", "", invite.c(), "agree")
         val room = next() as FURenderToNV21ImageExampleActivity
         assertTrue(call.isFinishing)

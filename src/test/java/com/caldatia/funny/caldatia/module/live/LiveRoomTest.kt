@@ -18,6 +18,9 @@ import com.hotlive.echat.R
 import com.sendbird.android.SendBirdServer
 import com.sendbird.android.UserMessage
 import io.agora.rtc.RtcEngine
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,21 +28,29 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** In a live room: the coin rules, hanging up, and the anchor's card with its report and tags. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest {
 
-    private fun dialogTexts() = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    @After
+    fun realClock() = RxJavaPlugins.reset()
 
     @Test
     fun withTooFewCoinsTheLowCoinsDialogShowsAndAGiftAboveTheBalanceIsRefused() {
         val (room, _) = callBella(dataWith("\"user_package\": 120.0" to "\"user_package\": 5.0"))
 
-        // Bella's video arrives: the per-minute charge starts, and 5 coins leave less than two minutes at 3.
+        // Bella's video arrives: the per-minute charge starts, and after a minute 5 coins at 3 a minute
+        // leave less than one more.
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
         RtcEngine.remoteUserJoined(7)
         AppRun.settle()
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(room.getString(R.string.got_it)))
+        clock.advanceTimeBy(61, TimeUnit.SECONDS)
+        AppRun.settle()
+        val lowCoins = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.yes) != null }
+        assertTrue(lowCoins.isShowing)
 
         room.findViewById<View>(R.id.gift).performClick()
         AppRun.settle()

@@ -46,6 +46,7 @@ object LiveRun {
         next()
         val channel = SendBirdServer.getGroupChannels("1001").first().url
         val invite = SendBirdServer.getMessages(channel).last() as UserMessage
+        SendBirdServer.createUser("2001", "Bella", "")
         SendBirdServer.sendUserMessage(channel, "2001", "", invite.c(), "agree")
         return next() as FURenderToNV21ImageExampleActivity to channel
     }
