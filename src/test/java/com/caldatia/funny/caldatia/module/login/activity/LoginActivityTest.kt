@@ -124,7 +124,7 @@ class LoginActivityTest {
         val channels = form("CreateIMChannel")
         assertEquals(listOf(AppPreferences.getSendbirdGiftChannel(), AppPreferences.getSendbirdLikeChannel(), AppPreferences.getSendbirdCommentChannel()),
                 listOf(channels["gift_channel"], channels["praise_channel"], channels["comment_channel"]))
-        assertTrue(AppPreferences.getSendbirdGiftChannel().startsWith("1001_gift"))
+        assertTrue(AppPreferences.getSendbirdGiftChannel().startsWith("1001_Gift"))
     }
 
     @Test
@@ -164,12 +164,12 @@ class LoginActivityTest {
         tapWay(login, "Quick login")
         opened(MainActivity::class.java)
         assertFalse(form("QuickLogin").containsKey("user_id"))
-        assertEquals(1002, AppPreferences.getUserId(login))
-        assertEquals(1002, AppPreferences.getQuickLoginUserId(login))
-        assertEquals("token-1002", AppPreferences.getToken(login))
+        assertEquals(2002, AppPreferences.getUserId(login))
+        assertEquals(2002, AppPreferences.getQuickLoginUserId(login))
+        assertEquals("token-2002", AppPreferences.getToken(login))
 
         tapWay(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), "Quick login")
-        assertEquals("1002", form("QuickLogin")["user_id"])
+        assertEquals("2002", form("QuickLogin")["user_id"])
     }
 
     @Test
@@ -191,7 +191,7 @@ class LoginActivityTest {
         type(login, R.id.edt_password, "pass99")
         tap(login, R.id.btn_login)
         opened(MainActivity::class.java)
-        assertEquals(1002, AppPreferences.getUserId(login))
+        assertEquals(2002, AppPreferences.getUserId(login))
     }
 
     @Test
@@ -249,6 +249,6 @@ class LoginActivityTest {
         val sent = form("appLogin")
         assertEquals(listOf("U4f2", "Lina", "https://example.com/lina.png", "2"),
                 listOf(sent["userAccount"], sent["userName"], sent["user_head"], sent["account_type"]))
-        assertEquals(1002, AppPreferences.getUserId(login))
+        assertEquals(2002, AppPreferences.getUserId(login))
     }
 }

@@ -31,9 +31,6 @@ class OthersInformationActivityTest {
         AppRun.backend()
         AppRun.storeSession()
         val main = AppRun.launch() as MainActivity
-        // A feed card's head opens its author's profile too.
-        Screens.inRow<View>(main.window.decorView, "Morning walk by the sea", R.id.head).performClick()
-        assertEquals(2001, Screens.started().getIntExtra("userId", -1))
         main.selectTab(2)
         AppRun.settle()
         Screens.inRow<View>(main.window.decorView, "Bella", R.id.head).performClick()

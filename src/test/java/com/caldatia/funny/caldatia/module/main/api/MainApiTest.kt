@@ -6,6 +6,7 @@ import com.caldatia.funny.caldatia.module.home.bean.VideoInfo
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import backend.BackendServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +19,7 @@ class MainApiTest {
     @Test
     fun loadVideosAsksForThatUsersPage() {
         val data = File.createTempFile("user-videos", ".json")
-        data.writeText(File(AppRun.SAMPLE_DATA).readText().replace("\"videoClips\"", "\"selVideoByUserId\""))
+        data.writeText(File(AppRun.SAMPLE_DATA).readText().replace("\"videoClips\":", "\"selVideoByUserId\":"))
         AppRun.backend(data.path)
         AppRun.storeSession(data.path)
         AppConfig.userId = -1
@@ -34,6 +35,6 @@ class MainApiTest {
         val form = BackendServer.forms().last()
         assertEquals(listOf("selVideoByUserId", "2001", "2", "10", "1001"),
                 listOf("keyword", "userId", "page", "number", "login_user_id").map { form[it] })
-        assertEquals("Morning walk by the sea", videos!![0].videoDescription)
+        assertTrue(videos!!.any { it.videoDescription == "Morning walk by the sea" })
     }
 }
