@@ -18,9 +18,9 @@ import com.caldatia.funny.caldatia.module.live.gift.ShareDialog
 import com.caldatia.funny.caldatia.module.live.gift.ShareDialog2
 import com.caldatia.funny.caldatia.module.live.gift.VideoCommentDialog
 import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
-import com.caldatia.funny.caldatia.module.me.activity.AccountActivity
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
+import com.caldatia.funny.caldatia.utils.PayUtils.PayUtils
 import com.caldatia.funny.caldatia.utils.SendBirdUtils.ChannelManager
 import com.caldatia.funny.caldatia.widget.MyStandardGSYVideoPlayer
 import com.hotlive.echat.R
@@ -49,6 +49,21 @@ open class UserPreviewActivity : BaseActivity() {
     private var giftChannel: GroupChannel? = null
     private var giftDialog: GiftDialog2.Builder? = null
     private var fullScreenGiftDialog: SendGiftDialog.Builder? = null
+
+    /**
+     * Pays for the recharge dialog that the gift dialogs' recharge hooks open, as in LiveActivity.
+     */
+    private val payUtils by lazy {
+        PayUtils(this).apply {
+            setPayListener(object : PayUtils.PayListener {
+                override fun onStartPay() {}
+                override fun onPayCancel() {}
+                override fun onPayFailed() {}
+                override fun onPaySuccess() {}
+                override fun onInvalidPay() {}
+            })
+        }
+    }
 
     companion object {
         const val TAG = "UserPreviewActivity"
@@ -113,7 +128,13 @@ open class UserPreviewActivity : BaseActivity() {
         player.onVideoResume()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        payUtils.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onDestroy() {
+        payUtils.release()
         EventBus.getDefault().unregister(this)
         GSYVideoManager.instance().releaseMediaPlayer()
         super.onDestroy()
@@ -211,7 +232,7 @@ open class UserPreviewActivity : BaseActivity() {
         builder.setVideoUserId(video.videoId)
         builder.setVideoImage(video.label)
         giftChannel?.let { builder.setChannel(it) }
-        builder.setChargeListener { startActivity(Intent(this, AccountActivity::class.java)) }
+        builder.setChargeListener { payUtils.showRechargeDialog() }
         builder.build().show()
     }
 
@@ -223,7 +244,7 @@ open class UserPreviewActivity : BaseActivity() {
         giftChannel?.let { builder.setChannel(it) }
         // Recharging leaves full screen first, through this player's full-screen button.
         builder.setFullScreenPlayer(fullPlayer)
-        builder.setChargeListener { startActivity(Intent(this, AccountActivity::class.java)) }
+        builder.setChargeListener { payUtils.showRechargeDialog() }
         builder.build().show()
     }
 
