@@ -230,6 +230,12 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
 
                 }
 
+                // An empty page (code 1001) is the end too.
+                override fun onEmpty() {
+                    lastPage = true
+                    mSmartRefreshLayout.h()
+                }
+
                 override fun onFailure(message: String?) {
                     mSmartRefreshLayout.s(true)
                     // On failure the title shows no count.
