@@ -74,7 +74,17 @@ class CallTest {
     }
 
     @Test
-    fun theAnchorOnTheMainScreenGetsTheInviteAcceptingOpensHerRoomAndHangingUpHerSummary() {
+    fun aCallerInvitesAnAnchorFromTheFeedsLiveStrip() {
+        openMain().findViewById<View>(R.id.live1).performClick()
+        val call = next() as CallActivity
+        val invite = lastMessage(SendBirdServer.getGroupChannels("1001").first().url)
+        assertEquals("invite", invite.j())
+        assertEquals(501, JSONObject(invite.c()).getInt("live_room_id"))
+        assertTrue(AppRun.texts(call.window.decorView).contains("Bella"))
+    }
+
+    @Test
+    fun theAnchorOnTheMainScreenGetsTheInviteAcceptingOpensHerRoomWithItsGiftRecordsAndHangingUpHerSummary() {
         openMain(anchorData())
         SendBirdServer.createGroupChannel("call_1", "Bella", "", false, "1001", "2001")
         val data = JSONObject().put("userSex", 2).put("live_room_id", 501).put("live_price", 3.0).toString()
@@ -89,6 +99,12 @@ class CallTest {
         assertEquals("agree", agree.j())
         assertEquals(501, JSONObject(agree.c()).getInt("live_room_id"))
         assertTrue(AppRun.texts(room.window.decorView).contains("Bella"))
+        room.findViewById<View>(R.id.add).performClick()
+        AppRun.settle()
+        val records = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(AppRun.texts(records).toString(), AppRun.texts(records).containsAll(listOf("Amy", "gave you Rose")))
+        assertEquals("501", BackendServer.forms().last { it["keyword"] == "giftsList" }["live_room_id"])
+        ShadowDialog.getLatestDialog().dismiss()
 
         // She hangs up and sees her summary.
         room.findViewById<View>(R.id.finish).performClick()

@@ -2,6 +2,7 @@ package com.caldatia.funny.caldatia.module.live
 
 import android.view.View
 import android.widget.RatingBar
+import android.widget.TextView
 import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.module.home.activitys.AnchorLiveActivity
@@ -14,6 +15,7 @@ import com.caldatia.funny.caldatia.module.live.activity.AudienceLiveFinishActivi
 import com.caldatia.funny.caldatia.module.live.activity.FeedbackActivity
 import com.caldatia.funny.caldatia.module.live.activity.ImpressionActivity
 import com.caldatia.funny.caldatia.module.live.activity.rtcwithfu.FURenderToNV21ImageExampleActivity
+import com.caldatia.funny.caldatia.module.messages.activitys.PrivateGroupChannelMessageActivity
 import com.hotlive.echat.R
 import com.sendbird.android.SendBirdServer
 import com.sendbird.android.UserMessage
@@ -92,6 +94,32 @@ class LiveRoomTest {
         val form = BackendServer.forms().last { it["keyword"] == "reportUser" }
         assertEquals(listOf("2001", "2"), listOf(form["report_user_id"], form["report_reason_id"]))
         assertTrue(report.isFinishing)
+    }
+
+    @Test
+    fun theAnchorCardFollowsAndBlacklistsHerAndOpensAPrivateChat() {
+        val (room, _) = callBella()
+        room.findViewById<View>(R.id.head).performClick()
+        AppRun.settle()
+        val card = ShadowDialog.getLatestDialog()
+        val follow = card.findViewById<TextView>(R.id.tv_favorite)
+        follow.performClick()
+        AppRun.settle()
+        val followed = BackendServer.forms().last { it["keyword"] == "follow" }
+        assertEquals(listOf("2001", "1"), listOf(followed["userId"], followed["status"]))
+        assertEquals(room.getString(R.string.followed), follow.text.toString())
+
+        val blacklist = card.findViewById<View>(R.id.img_black_list)
+        blacklist.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        AppRun.settle()
+        val blocked = BackendServer.forms().last { it["keyword"] == "pullBlack" }
+        assertEquals(listOf("2001", "3"), listOf(blocked["black_user_id"], blocked["status"]))
+        assertTrue(blacklist.isSelected)
+
+        card.findViewById<View>(R.id.tv_message).performClick()
+        val chat = next() as PrivateGroupChannelMessageActivity
+        assertTrue(AppRun.texts(chat.window.decorView).toString(), AppRun.texts(chat.window.decorView).contains("Bella"))
     }
 
     @Test
