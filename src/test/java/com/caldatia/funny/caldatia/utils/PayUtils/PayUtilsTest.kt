@@ -1,14 +1,18 @@
 package com.caldatia.funny.caldatia.utils.PayUtils
 
 import android.app.Activity
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import backend.BackendServer
+import com.android.vending.billing.BillingService
+import com.android.vending.billing.PlayBillingService
 import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.common.WebActivity
 import com.caldatia.funny.caldatia.module.login.activity.RegisterActivity
 import com.caldatia.funny.caldatia.module.me.activity.AccountActivityTest
+import com.caldatia.funny.caldatia.utils.PayUtils.GooglePayUtil.IabBroadcastReceiver
 import com.hotlive.echat.R
 import com.paypal.android.sdk.payments.PayPalPayment
 import com.paypal.android.sdk.payments.PaymentActivity
@@ -57,6 +61,22 @@ class PayUtilsTest {
         assertEquals(account.getString(R.string.user_cancel_pay), ShadowToast.getTextOfLatestToast())
         shadowOf(account).receiveResult(payPal.intent, PaymentActivity.RESULT_EXTRAS_INVALID, null)
         assertEquals(account.getString(R.string.invalid_mode_of_payment), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Play answers unpaid; a pack this user bought outside the app is consumed when Play broadcasts it. */
+    @Test
+    fun googlePlayAnswersUnpaidAndAnOwnedPackIsConsumedFirst() {
+        PlayBillingService.addOwnedPurchase("11", "GPA-1", "1001", "token-1")
+        val account = openAccount()
+        choose(account, R.id.payRecyclerView, 1)
+        confirm(account)
+
+        assertEquals("1", lastForm("createOrder")["pay_type"])
+        assertEquals(account.getString(R.string.user_cancel_pay), ShadowToast.getTextOfLatestToast())
+        account.sendBroadcast(Intent(IabBroadcastReceiver.ACTION))
+        AppRun.settle()
+        val owned = PlayBillingService.connect(account).getPurchases(account.packageName)
+        assertTrue(owned.getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST)!!.isEmpty())
     }
 
     /** A user in the Philippines, where CodaPay is served. */
