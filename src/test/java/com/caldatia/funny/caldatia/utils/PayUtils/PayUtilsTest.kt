@@ -65,7 +65,7 @@ class PayUtilsTest {
 
     /** Play answers unpaid; a pack this user bought outside the app is consumed when Play broadcasts it. */
     @Test
-    fun googlePlayAnswersUnpaidAndAnOwnedPackIsConsumedFirst() {
+    fun googlePlayAnswersUnpaidAndAnOwnedPackIsConsumedOnPlaysBroadcast() {
         PlayBillingService.addOwnedPurchase("11", "GPA-1", "1001", "token-1")
         val account = openAccount()
         choose(account, R.id.payRecyclerView, 1)
