@@ -444,4 +444,13 @@ class PayUtils(val activity: Activity) {
         fun onPaySuccess()
         fun onInvalidPay()//无效操作
     }
+
+    /** For screens where the payment's own messages are all the user needs to hear. */
+    object SilentPayListener : PayListener {
+        override fun onStartPay() {}
+        override fun onPayCancel() {}
+        override fun onPayFailed() {}
+        override fun onPaySuccess() {}
+        override fun onInvalidPay() {}
+    }
 }

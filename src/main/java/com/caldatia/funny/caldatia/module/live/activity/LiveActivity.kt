@@ -123,17 +123,7 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
      * Pays for the recharge dialog that the gift dialog's recharge hook opens; its messages say
      * how a payment ended.
      */
-    private val payUtils by lazy {
-        PayUtils(this).apply {
-            setPayListener(object : PayUtils.PayListener {
-                override fun onStartPay() {}
-                override fun onPayCancel() {}
-                override fun onPayFailed() {}
-                override fun onPaySuccess() {}
-                override fun onInvalidPay() {}
-            })
-        }
-    }
+    private val payUtils by lazy { PayUtils(this).apply { setPayListener(PayUtils.SilentPayListener) } }
 
     companion object {
         internal val TAG = "LiveActivity"

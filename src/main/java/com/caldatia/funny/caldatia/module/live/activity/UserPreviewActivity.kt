@@ -53,17 +53,7 @@ open class UserPreviewActivity : BaseActivity() {
     /**
      * Pays for the recharge dialog that the gift dialogs' recharge hooks open, as in LiveActivity.
      */
-    private val payUtils by lazy {
-        PayUtils(this).apply {
-            setPayListener(object : PayUtils.PayListener {
-                override fun onStartPay() {}
-                override fun onPayCancel() {}
-                override fun onPayFailed() {}
-                override fun onPaySuccess() {}
-                override fun onInvalidPay() {}
-            })
-        }
-    }
+    private val payUtils by lazy { PayUtils(this).apply { setPayListener(PayUtils.SilentPayListener) } }
 
     companion object {
         const val TAG = "UserPreviewActivity"
