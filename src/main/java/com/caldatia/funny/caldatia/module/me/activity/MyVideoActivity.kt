@@ -6,11 +6,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.caldatia.funny.caldatia.module.base.BaseActivity
+import com.caldatia.funny.caldatia.module.home.repository.VideoRepository
+import com.caldatia.funny.caldatia.module.live.activity.UserPreviewActivity
+import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
 import com.caldatia.funny.caldatia.module.me.adapter.MyVideoAdapter
 import com.caldatia.funny.caldatia.module.me.api.MeRepository
 import com.caldatia.funny.caldatia.module.me.bean.MyVideoObject
 import com.caldatia.funny.caldatia.module.me.interfaces.ItemClick
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
+import com.caldatia.funny.caldatia.utils.DialogUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.hotlive.echat.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -39,6 +43,7 @@ class MyVideoActivity : BaseActivity() {
         videoList.add(addTile())
         adapter = MyVideoAdapter(this, videoList, object : ItemClick {
             override fun OnItemClick(v: View, position: Int) {
+                playVideo(position)
             }
         })
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
@@ -58,6 +63,31 @@ class MyVideoActivity : BaseActivity() {
             }
         })
         loadPage()
+    }
+
+    /** Plays one of my videos, as watch history does. */
+    private fun playVideo(position: Int) {
+        val video = videoList[position]
+        val dialog = DialogUtils.loadingDialog(this, getString(R.string.loading), false)
+        dialog.show()
+        VideoRepository.loadPlayVideo(video.id, object : ApiCallback<PlayVideoObject>() {
+            override fun onSuccess(data: PlayVideoObject) {
+                data.videoId = video.userId
+                data.rank = video.id
+                data.label = video.imgUrl
+                data.viewCount = video.support
+                UserPreviewActivity.start(this@MyVideoActivity, null, data, position)
+            }
+
+            override fun onError(e: Throwable) {
+                DialogUtils.dismissIfShowing(dialog)
+                ToastUtils.showLongToast(getString(R.string.network_or_service_error))
+            }
+
+            override fun onFinish() {
+                DialogUtils.dismissIfShowing(dialog)
+            }
+        })
     }
 
     private fun addTile(): MyVideoObject {

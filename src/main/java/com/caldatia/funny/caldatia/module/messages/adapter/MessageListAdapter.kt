@@ -183,10 +183,10 @@ class MessageListAdapter(context: Context,
         // Delegates are registered in receive/send pairs. The send ones are kept in fields so
         // progress updates can reach them.
         addItemViewDelegate(ReceiveFileDelegate())
-        linkDelegate = SendFileDelegate()
+        imageDelegate = SendPictureMessageDelegate(displayWidth)
+        linkDelegate = SendFileDelegate(imageDelegate)
         addItemViewDelegate(linkDelegate)
         addItemViewDelegate(ReceiveImageDelegate(displayWidth))
-        imageDelegate = SendPictureMessageDelegate(displayWidth)
         addItemViewDelegate(imageDelegate)
         addItemViewDelegate(ReceiveTextDelegate())
         systemDelegate = SendTextMessageDelegate()

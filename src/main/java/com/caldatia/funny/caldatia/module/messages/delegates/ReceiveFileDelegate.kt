@@ -8,6 +8,8 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 
 class ReceiveFileDelegate : ItemViewDelegate<MessageItem> {
+    private val pictureDelegate = ReceiveImageDelegate(0)
+
     override fun getItemViewLayoutId(): Int {
         return R.layout.delegate_receive_message_picture
     }
@@ -21,12 +23,13 @@ class ReceiveFileDelegate : ItemViewDelegate<MessageItem> {
     }
 
     /**
-     * Binds nothing. The checks repeat isForViewType, so the row shows the layout as inflated.
+     * Binds the picture row's layout as a received picture: the time and the sender's avatar.
      */
     override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
         if (item.senderType == MESSAGE_RECEIVE_TYPE) {
             when (item.viewType) {
                 MESSAGE_TYPE_FILE -> {
+                    pictureDelegate.convert(holder, item, position)
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.hotlive.echat.R
 /**
  * Row for files the current user sent whose type contained none of "image", "video" or "record".
  */
-class SendFileDelegate : ItemViewDelegate<MessageItem> {
+class SendFileDelegate(private val pictureDelegate: SendPictureMessageDelegate) : ItemViewDelegate<MessageItem> {
     override fun getItemViewLayoutId(): Int {
         return R.layout.delegate_send_message_picture
     }
@@ -21,12 +21,14 @@ class SendFileDelegate : ItemViewDelegate<MessageItem> {
     }
 
     /**
-     * Binds nothing. The checks repeat isForViewType, so the row shows the layout as inflated.
+     * Binds the picture row's layout as the picture rows do (time, avatar, progress and the error
+     * mark with its resend), through the adapter's picture delegate, which gets the progress.
      */
     override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
         if (item.senderType == MESSAGE_SEND_TYPE) {
             when (item.viewType) {
                 MESSAGE_TYPE_FILE -> {
+                    pictureDelegate.bindView(holder, item, position)
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.module.live.activity.UserPreviewActivity
 import com.caldatia.funny.caldatia.module.live.activity.VideoRecordActivity
 import com.hotlive.echat.R
 import org.junit.Assert.assertEquals
@@ -63,6 +64,19 @@ class MeListScreensTest {
         val record = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(VideoRecordActivity::class.java.name, record.component!!.className)
         assertFalse(record.getBooleanExtra("isPrivate", true))
+    }
+
+    @Test
+    fun aTappedVideoPlays() {
+        MeScreens.tap(MeScreens.openMe(), R.id.ly_video)
+        val screen = MeScreens.next()!!
+        row(screen.findViewById(R.id.recyclerView), 1).performClick()
+        AppRun.settle(800)
+
+        assertEquals("401", MeScreens.sent("playVideo").single()["id"])
+        val play = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(UserPreviewActivity::class.java.name, play.component!!.className)
+        assertEquals(1, play.getIntExtra("position", -1))
     }
 
     @Test

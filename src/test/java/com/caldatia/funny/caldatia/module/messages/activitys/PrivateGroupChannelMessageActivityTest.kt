@@ -6,6 +6,7 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.module.main.channel.ChatRun
 import com.hotlive.echat.R
@@ -71,10 +72,14 @@ class PrivateGroupChannelMessageActivityTest {
         assertEquals(listOf("image/png", "text/plain"), out.drop(1).map { (it as FileMessage).type })
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(4, list.adapter!!.itemCount)
+        fun fileTime() = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.time).text.toString()
+        assertTrue(fileTime().isNotEmpty())
 
         SendBirdServer.sendUserMessage(url, "2001", "See you then", "", "")
+        SendBirdServer.sendFileMessage(url, "2001", "https://files.example/map.pdf", "map.pdf", "application/pdf", "", "")
         AppRun.settle(500)
-        assertEquals(5, list.adapter!!.itemCount)
+        assertEquals(6, list.adapter!!.itemCount)
+        assertTrue(fileTime().isNotEmpty())
         assertTrue(AppRun.texts(chat.window.decorView).contains("See you then"))
     }
 
@@ -86,20 +91,21 @@ class PrivateGroupChannelMessageActivityTest {
         SendBirdServer.setAvailable(false)
         send(chat, "Hello?")
         pick(chat, R.id.tv_picture, File.createTempFile("smile", ".png").apply { writeBytes(ByteArray(64)) })
+        pick(chat, R.id.tv_file, File.createTempFile("notes", ".txt").apply { writeText("see you") })
         AppRun.settle(1000)
-        assertEquals(2, errorMarks().size)
+        assertEquals(3, errorMarks().size)
         assertEquals(0, sent().size)
 
         SendBirdServer.setAvailable(true)
-        errorMarks().first().performClick()
-        AppRun.settle(500)
-        errorMarks().first().performClick()
-        AppRun.settle(500)
+        repeat(3) {
+            errorMarks().first().performClick()
+            AppRun.settle(500)
+        }
         assertEquals(0, errorMarks().size)
-        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(3, list.adapter!!.itemCount)
         val out = sent()
         assertEquals(listOf("Hello?"), out.filterIsInstance<UserMessage>().map { it.b() })
-        assertEquals(listOf("image/png"), out.filterIsInstance<FileMessage>().map { it.type })
+        assertEquals(setOf("image/png", "text/plain"), out.filterIsInstance<FileMessage>().map { it.type }.toSet())
     }
 
     @Test
