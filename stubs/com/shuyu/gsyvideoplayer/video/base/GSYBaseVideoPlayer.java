@@ -40,15 +40,15 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoView {
         LinearLayout top = new LinearLayout(context);
         top.setGravity(Gravity.CENTER_VERTICAL);
         mBackButton = new ImageView(context);
-        mBackButton.setBackgroundColor(Color.DKGRAY);
+        mBackButton.setImageResource(appDrawable(context, "icon_web_back"));
         mTitleTextView = new TextView(context);
         mTitleTextView.setTextColor(Color.WHITE);
-        top.addView(mBackButton, new LinearLayout.LayoutParams(size, size));
+        top.addView(mBackButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size));
         top.addView(mTitleTextView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         addView(top, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size, Gravity.TOP));
         mFullscreenButton = new ImageView(context);
-        mFullscreenButton.setBackgroundColor(Color.GRAY);
-        addView(mFullscreenButton, new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
+        mFullscreenButton.setImageResource(appDrawable(context, "standins_video_fullscreen"));
+        addView(mFullscreenButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size, Gravity.BOTTOM | Gravity.END));
         mBackButton.setOnClickListener(v -> {
             if (mIfCurrentIsFullscreen) {
                 clearFullscreen();
@@ -61,6 +61,11 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoView {
                 startWindowFullscreen(getContext(), true, true);
             }
         });
+    }
+
+    /** The app's placeholder art for a control, by name, as the library's own art would be. */
+    private static int appDrawable(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     @Override
