@@ -168,7 +168,9 @@ class LoginActivityTest {
         assertEquals(2002, AppPreferences.getQuickLoginUserId(login))
         assertEquals("token-2002", AppPreferences.getToken(login))
 
-        tapWay(Robolectric.buildActivity(LoginActivity::class.java).setup().get(), "Quick login")
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        AppRun.settle()
+        tapWay(again, "Quick login")
         assertEquals("2002", form("QuickLogin")["user_id"])
     }
 
