@@ -70,7 +70,7 @@ object BackendServer {
     private fun answer(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes()
         val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
-        val form = if (type.startsWith("multipart/")) multipartFields(body, type) else urlEncodedFields(String(body, Charsets.UTF_8))
+        val form = if (type.startsWith("multipart/form-data")) multipartFields(body, type) else urlEncodedFields(String(body, Charsets.UTF_8))
         val path = exchange.requestURI.path.substringAfter("/live-app/", exchange.requestURI.path.trimStart('/'))
         form["path"] = path
         log.add(form)

@@ -4,6 +4,7 @@ import com.caldatia.funny.caldatia.common.AppConfig
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.Response
 import okio.Buffer
@@ -16,6 +17,9 @@ class FormBodyInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
+        // A GET keeps its method, and a multipart body its parts (an upload adds white_list_id as a
+        // part of its own).
+        if (originalRequest.method() == "GET" || originalRequest.body() is MultipartBody) return chain.proceed(originalRequest)
         val formBody = FormBody.Builder()
                 .add("white_list_id", AppConfig.deviceUuid)
                 .build()
@@ -26,8 +30,8 @@ class FormBodyInterceptor : Interceptor {
         val postBodyString = StringBuilder().append(post).append(if (post.isNotEmpty()) "&" else "").append(bodyToString(formBody)).toString()
         val body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postBodyString)
 
-        // The later post(body) replaces the method and body set just before, so every request
-        // through here leaves as a form-encoded POST.
+        // The later post(body) replaces the method and body set just before, so every other
+        // request through here leaves as a form-encoded POST.
         val newRequest = originalRequest.newBuilder()
                 .method(originalRequest.method(), originalRequest.body())
                 .post(body)

@@ -5,8 +5,6 @@ import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
-import retrofit2.http.Field
-import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -21,16 +19,15 @@ interface FileService {
     @POST(" ")
     fun uploadFile(@Body requestBody: MultipartBody): Observable<ApiResponse<Any>>
 
-    @FormUrlEncoded
     @Multipart
     @POST(" ")
     fun uploadFileFromPart(@Part parts: List<MultipartBody.Part>,
-                           @Field("userId") userId: Int,
-                           @Field("type") type: Int,
-                           @Field("token") token: String,
-                           @Field("loginMode") loginMode: Int,
-                           @Field("mac") mac: String,
-                           @Field("keyword") keyword: String = "upload"
+                           @Part("userId") userId: Int,
+                           @Part("type") type: Int,
+                           @Part("token") token: String,
+                           @Part("loginMode") loginMode: Int,
+                           @Part("mac") mac: String,
+                           @Part("keyword") keyword: String = "upload"
     ): Observable<ApiResponse<Any>>
 
     @POST(" ")

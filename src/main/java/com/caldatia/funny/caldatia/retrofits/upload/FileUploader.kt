@@ -55,7 +55,7 @@ class FileUploader private constructor() {
         val loginMode = AppConfig.environment
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)
-        val requestBodyBuilder = MultipartBody.Builder()
+        val requestBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
 
         // Only this part reports progress to the observer; the image part below has no progress
@@ -120,7 +120,7 @@ class FileUploader private constructor() {
 
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)
-        val requestBodyBuilder = MultipartBody.Builder()
+        val requestBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
 
         val requestBody = RequestBody.create(MediaType.parse("image/*"), imageFile)
 
