@@ -33,8 +33,8 @@ class MyApp : Application() {
                 LogUtils.logError("Tag", "meta data is null ")
             }
 
-            val msg = ai.metaData.getInt("APP_CHANNEL_ID")
-            val appName = ai.metaData.getString("AF_PRE_INSTALL_NAME")
+            val msg = ai.metaData?.getInt("APP_CHANNEL_ID") ?: 0
+            val appName = ai.metaData?.getString("AF_PRE_INSTALL_NAME")
             LogUtils.logError("Tag", " app key : $msg app name =$appName")
             return msg
         } catch (e: PackageManager.NameNotFoundException) {

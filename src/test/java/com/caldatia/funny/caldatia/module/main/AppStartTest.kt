@@ -1,6 +1,7 @@
 package com.caldatia.funny.caldatia.module.main
 
 import com.caldatia.funny.caldatia.AppRun
+import com.caldatia.funny.caldatia.MyApp
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.login.activity.LoginActivity
 import com.caldatia.funny.caldatia.module.main.activity.MainActivity
@@ -12,6 +13,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Opening the app: the splash, then the main screen with its four tabs, each showing its data. */
@@ -75,5 +78,14 @@ class AppStartTest {
 
         val following = tabTexts(main, 2)
         assertTrue(following.toString(), following.contains(main.getString(com.hotlive.echat.R.string.you_have_followed_at_anyont_yet)))
+    }
+
+    @Test
+    fun theChannelIdComesFromTheManifestAndIsZeroWhenItHasNoMetaData() {
+        val app = RuntimeEnvironment.getApplication() as MyApp
+        assertEquals(20180001, app.loadAppChannelId())
+
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = null
+        assertEquals(0, app.loadAppChannelId())
     }
 }
