@@ -382,11 +382,11 @@ object AppPreferences {
 
     /**
      * Reports a change unless AppConfig.language and the current configuration's locale
-     * language both equal the stored value. An empty stored value counts as unchanged.
+     * language both equal the stored value's language. An empty stored value counts as unchanged.
      */
     fun isLanguageChanged(ctx: Context): Boolean {
         val ref = SoftReference(ctx)
-        val language = getCountryLanguage(ref.get()!!)
+        val language = getCountryLanguage(ref.get()!!).substringBefore("_")
         val sysLocale = LocaleContextWrapper.getLocale(ref.get()!!.resources.configuration)
         return language != "" && !(AppConfig.language == language && sysLocale.language == language)
     }

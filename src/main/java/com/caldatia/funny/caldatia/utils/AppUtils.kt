@@ -53,9 +53,9 @@ object AppUtils {
         if (regionCode == null) {
             return false
         }
-        // The regionCode sets how numbers without a '+' prefix are read. parse throws on text it
-        // cannot read as a number, and nothing here catches it.
-        val pn = phoneNumberUtil.parse(number, regionCode)
+        // The regionCode sets how numbers without a '+' prefix are read. Text that parse cannot
+        // read as a number is not a valid phone.
+        val pn = try { phoneNumberUtil.parse(number, regionCode) } catch (e: Exception) { return false }
         return phoneNumberUtil.b(pn)
     }
 
