@@ -153,10 +153,10 @@ public class RoundImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         // Other drawables are rendered at their intrinsic size into a new bitmap on every draw.
-        // createBitmap throws when a size is not positive, for example the -1 that a ColorDrawable
-        // reports.
-        int intrinsicWidth = drawable.getIntrinsicWidth();
-        int intrinsicHeight = drawable.getIntrinsicHeight();
+        // One without a size, such as a ColorDrawable (-1), is rendered as one pixel that the
+        // scale stretches over the view.
+        int intrinsicWidth = Math.max(1, drawable.getIntrinsicWidth());
+        int intrinsicHeight = Math.max(1, drawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
