@@ -1,5 +1,6 @@
 package com.caldatia.funny.caldatia.module.live
 
+import android.Manifest
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
@@ -28,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -138,11 +140,22 @@ class LiveRoomTest {
     }
 
     @Test
-    fun aGoldShowOpensAfterTheConfirmAsAudience() {
+    fun aGoldShowAsksForTheCameraBeforeJoiningAndOpensAfterTheConfirmAsAudience() {
         val data = dataWith("\"live_room_id\": 502,\n        \"live_room_type\": 1" to "\"live_room_id\": 502,\n        \"live_room_type\": 3")
-        AnchorLiveActivity.start(openMain(data), ArrayList())
+        val main = openMain(data)
+        val camera = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(main.application).denyPermissions(*camera)
+        AnchorLiveActivity.start(main, ArrayList())
         val lives = next()
         AppRun.settle()
+        tap(lives.window.decorView, "Chloe")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
+        AppRun.settle()
+        assertEquals(camera.toList(), shadowOf(lives).lastRequestedPermission.requestedPermissions.toList())
+        assertTrue(BackendServer.forms().none { it["keyword"] == "entryRoom" })
+        shadowOf(lives).clearNextStartedActivities()
+
+        shadowOf(main.application).grantPermissions(*camera)
         tap(lives.window.decorView, "Chloe")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
         val room = next() as FURenderToNV21ImageExampleActivity

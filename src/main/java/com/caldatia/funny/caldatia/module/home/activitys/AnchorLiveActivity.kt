@@ -193,6 +193,8 @@ class AnchorLiveActivity : BaseActivity() {
     }
 
     private fun enterLive(liveObject: LiveObject) {
+        // Without camera and audio permission the user is asked for it, and nothing is joined yet.
+        if (!PermissionUtils.checkRecordAudioAndCameraPermission(this)) return
         LiveApi
             .enterOrLeaveRoom(AppConfig.userId, liveObject.liveRoomId, liveObject.liveRoomType, liveObject.livePrice, true, object : ApiCallback<Boolean>() {
                 override fun onSuccess(isSuccess: Boolean) {

@@ -291,6 +291,8 @@ class HomeVideoFragment : BaseFragment() {
      * server answers true and audio and camera permission checks pass.
      */
     private fun openLiveRoom(liveObject: LiveObject) {
+        // Without camera and audio permission the user is asked for it, and nothing is joined yet.
+        if (!PermissionUtils.checkRecordAudioAndCameraPermission(activity!!)) return
         val progressDialog = DialogUtils
             .loadingDialog(activity!!, getString(R.string.loading), false)
         progressDialog.show()
