@@ -30,8 +30,8 @@ object VideoRepository {
     private const val NEW_VIDEO_TYPE = "newVideo"
 
     /**
-     * Holds the subscription of the latest request from loadPlayVideo, collectVideo or
-     * loadLiveList. Each new subscription overwrites it, and only loadPlayVideo disposes it.
+     * Holds the subscription of the latest loadPlayVideo request, which the next loadPlayVideo
+     * disposes.
      */
     var pendingRequest: Disposable? = null
 
@@ -103,8 +103,7 @@ object VideoRepository {
      * @param listener 回调监听
      */
     fun loadPlayVideo(videoId: Int, listener: ApiCallback<PlayVideoObject>) {
-        // Cancels whatever pendingRequest last held, even a collect or live-list request, and does
-        // so even when the userId check below returns early.
+        // Cancels the previous play request, even when the userId check below returns early.
         pendingRequest?.dispose()
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
@@ -233,9 +232,7 @@ object VideoRepository {
             })
             .subscribe(object : Observer<ApiResponse<String>> {
                 override fun onSubscribe(d: Disposable) {
-                    // Overwrites pendingRequest, so a later loadPlayVideo disposes this request if
-                    // it is still running.
-                    pendingRequest = d
+                    // Not kept in pendingRequest, so opening a video does not cancel it.
                 }
 
                 override fun onNext(requestBody: ApiResponse<String>) {
@@ -278,9 +275,7 @@ object VideoRepository {
             })
             .subscribe(object : Observer<ApiResponse<List<LiveObject>>> {
                 override fun onSubscribe(d: Disposable) {
-                    // As in collectVideo, a later loadPlayVideo cancels this list request if it is
-                    // still pending.
-                    pendingRequest = d
+                    // As in collectVideo, opening a video does not cancel this list request.
                 }
 
                 override fun onNext(requestBody: ApiResponse<List<LiveObject>>) {

@@ -178,6 +178,9 @@ class HomeVideoFragmentTest {
 
         row(feed(main), "Bella").findViewById<View>(R.id.more).performClick()
         val rooms = Robolectric.buildActivity(AnchorLiveActivity::class.java, shadowOf(main.application).nextStartedActivity).setup().get()
+        // A video opened while the rooms load leaves their list request alone.
+        tap(main.window.decorView, "Morning walk by the sea")
+        assertEquals(PlayVideoActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
         AppRun.settle()
         assertTrue(shown(rooms).containsAll(listOf("Bella", "Chloe", "Daniel")))
         rooms.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
