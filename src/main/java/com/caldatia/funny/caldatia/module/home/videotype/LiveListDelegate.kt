@@ -138,6 +138,9 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
             holder.setText(R.id.num_ver, num)
             background.setBackgroundResource(R.color.color_535969)
             more.visibility = View.VISIBLE
+        } else {
+            // An empty list shows no card, so a recycled holder's card can't be tapped.
+            face1.visibility = View.GONE
         }
         // The list is read when the card is clicked, so index 0 must exist then.
         face1.setOnClickListener {
