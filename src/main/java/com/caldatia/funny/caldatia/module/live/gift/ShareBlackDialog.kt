@@ -135,6 +135,8 @@ class ShareBlackDialog(
         }
 
         private fun addSampleItems() {
+            // A rebuild after dismiss() starts from an empty list, so options are not repeated.
+            items.clear()
             items.add(OptionItem().apply {
                 index = 1
                 label = "Facebook"

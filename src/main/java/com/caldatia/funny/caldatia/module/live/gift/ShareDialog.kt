@@ -118,6 +118,8 @@ class ShareDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context,
         }
 
         private fun addSampleItems() {
+            // A rebuild after dismiss() starts from an empty list, so options are not repeated.
+            items.clear()
             items.add(OptionItem().apply {
                 index = 1
                 label = "Facebook"

@@ -102,6 +102,8 @@ class ShareDialog2(context: Context, @StyleRes themeResId: Int) : Dialog(context
         }
 
         private fun addShareItems() {
+            // A rebuild after dismiss() starts from an empty list, so options are not repeated.
+            items.clear()
             items.add(OptionItem().apply {
                 index = 1
                 label = "Facebook"
