@@ -28,11 +28,10 @@ class AnchorTagObject() : Parcelable {
 
     constructor(parcel: Parcel) : this() {
         id = parcel.readInt()
-        // The !! throws if a null title was written, as happens when Gson sets it from a JSON
-        // null.
-        title = parcel.readString()!!
-        tagId = parcel.readString()!!
-        createTime = parcel.readString()!!
+        // A null string, written when Gson set it from a JSON null, is read back as empty.
+        title = parcel.readString() ?: ""
+        tagId = parcel.readString() ?: ""
+        createTime = parcel.readString() ?: ""
         status = parcel.readInt()
         // checked is written as a single byte, 1 or 0.
         checked = parcel.readByte() != 0.toByte()
