@@ -653,6 +653,7 @@ object LiveApi {
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        listener.onError(e)
                     }
                 })
     }
