@@ -864,7 +864,7 @@ object LiveApi {
         // This request is built from createDebugRetrofit rather than createRetrofit, unlike every
         // other call in this object.
         val liveInterface = RetrofitClient.createDebugRetrofit().create(LiveInterface::class.java)
-        val builder = MultipartBody.Builder()
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         // A null list sends only the text parts. Each file becomes its own part under the same
         // name "file", so the server gets repeated fields.
         if (files != null) {
