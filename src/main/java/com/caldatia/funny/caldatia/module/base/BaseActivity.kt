@@ -366,6 +366,8 @@ abstract class BaseActivity : FragmentActivity() {
                 liveObject.fansNumber = 0
                 liveObject.imChannel = (baseChannel as GroupChannel).url
                 liveObject.liveRoomType = 1
+                // Without camera and audio permission the user is asked for it, and nothing is joined.
+                if (!PermissionUtils.checkRecordAudioAndCameraPermission(this@BaseActivity)) return
                 //加入私密视频聊天房间
                 LiveApi.enterOrLeaveRoom(AppConfig.userId, liveObject.liveRoomId,
                         liveObject.liveRoomType, liveObject.livePrice, true, object : ApiCallback<Boolean>() {

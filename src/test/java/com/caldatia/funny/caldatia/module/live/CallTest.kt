@@ -1,5 +1,6 @@
 package com.caldatia.funny.caldatia.module.live
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
 import backend.BackendServer
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** A one-to-one call: the invite, agree and cancel handshake over chat, and the room it opens. */
@@ -71,6 +73,26 @@ class CallTest {
         assertTrue(AppRun.texts(gifts).toString(), AppRun.texts(gifts).contains("110.0 coins"))
         assertEquals("gifts", lastMessage(channel).j())
         assertEquals(1, JSONObject(lastMessage(channel).c()).getInt("giftId"))
+    }
+
+    @Test
+    fun aCallerWithoutTheCameraIsAskedForItWhenTheAnchorAgreesAndJoinsNoRoom() {
+        val main = openMain()
+        val camera = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(main.application).denyPermissions(*camera)
+        AnchorLiveActivity.start(main, ArrayList())
+        val lives = next()
+        AppRun.settle()
+        tap(lives.window.decorView, "Bella")
+        val call = next() as CallActivity
+        val channel = SendBirdServer.getGroupChannels("1001").first().url
+
+        SendBirdServer.createUser("2001", "Bella", "")
+        SendBirdServer.sendUserMessage(channel, "2001", "", lastMessage(channel).c(), "agree")
+        AppRun.settle()
+
+        assertEquals(camera.toList(), shadowOf(call).lastRequestedPermission.requestedPermissions.toList())
+        assertTrue(BackendServer.forms().none { it["keyword"] == "entryRoom" })
     }
 
     @Test
