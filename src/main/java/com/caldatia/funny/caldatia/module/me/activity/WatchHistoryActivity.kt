@@ -87,6 +87,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                 pageNumber = 1
                 isVideoLoadComplete = false
                 watchHistoryObjects.clear()
+                videoHistoryAdapter.notifyDataSetChanged()
                 requestHistoryPage()
                 // The no-more-data mark is cleared, and load-more is switched back on if an earlier
                 // page turned it off.
@@ -97,8 +98,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         })
         smartRefreshLayout.a(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                // onFinish sets isVideoLoadComplete to true after any request, so later load-more
-                // calls take the else branch until a refresh resets it.
+                // Once a page came back shorter than pageSize, later load-more calls take the else
+                // branch until a refresh resets it.
                 if (isVideoLoadComplete.not()) {
                     smartRefreshLayout.q(false)
                     requestHistoryPage()
@@ -135,11 +136,12 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
             object : ApiCallback<List<WatchHistoryObject>>() {
                 override fun onSuccess(dataResponse: List<WatchHistoryObject>) {
                     // Page 1 means this response answers a refresh. Any other page answers a
-                    // load-more.
+                    // load-more, and a page shorter than pageSize is the last one.
+                    isVideoLoadComplete = dataResponse.size < pageSize
                     if (pageNumber == 1) {
                         smartRefreshLayout.b(500, true)
                     } else {
-                        smartRefreshLayout.a(500, true, true)
+                        smartRefreshLayout.a(500, true, isVideoLoadComplete)
                     }
                     // The page number only advances after a success. With pageSize 15, the second
                     // request asks for page 2, which is items 16 to 30.
@@ -155,9 +157,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFinish() {
-                    isVideoLoadComplete = true
                     smartRefreshLayout.b(500, true)
-                    smartRefreshLayout.a(500, true, true)
+                    smartRefreshLayout.a(500, true, false)
                 }
 
                 override fun onFailure(message: String?) {
