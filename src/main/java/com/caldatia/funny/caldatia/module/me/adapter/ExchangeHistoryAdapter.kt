@@ -39,10 +39,12 @@ class ExchangeHistoryAdapter(
             1 -> holder!!.payTypeImage.setImageResource(R.drawable.icon_paypal_blue)
             2 -> holder!!.payTypeImage.setImageResource(R.drawable.icon_visa)
         }
-        // A recycled row is reset first; status 1, 2 and 3 then hide the labels that do not apply.
+        // A recycled row is reset first; status 1, 2 and 3 then hide the labels that do not apply
+        // (status 3 also greys the amount).
         holder.reviewText.visibility = View.VISIBLE
         holder.refuseText.visibility = View.VISIBLE
         holder.rightImage.visibility = View.VISIBLE
+        holder.cashRmbText.setTextColor(mContext.resources.getColor(R.color.me_gold))
         when (withdrawRecord.status) {
             1 -> holder!!.refuseText.visibility = View.GONE
             2 -> {

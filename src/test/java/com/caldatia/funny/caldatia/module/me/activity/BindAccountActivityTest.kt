@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.module.login.activity.SelectorCountryActivity
 import com.hotlive.echat.R
@@ -46,10 +47,15 @@ class BindAccountActivityTest {
         assertEquals(listOf("amy@example.com", "1"), listOf(bound["blank_account"], bound["blank_type"]))
         assertEquals(View.VISIBLE, bind.findViewById<View>(R.id.ly_withdraw).visibility)
         assertEquals("3.0", bind.findViewById<TextView>(R.id.tv_cash_rmb).text.toString())
+        // Modify: another account is bound, shown and withdrawn to.
+        MeScreens.tap(bind, R.id.tv_modify)
+        type(bind, R.id.edt_msg, "amy.new@example.com")
+        MeScreens.tap(bind, R.id.btn_save)
+        assertEquals("amy.new@example.com", bind.findViewById<TextView>(R.id.tv_account_msg).text.toString())
 
         MeScreens.tap(bind, R.id.btn_confirm)
         val applied = MeScreens.sent("applyCash").single()
-        assertEquals(listOf("amy@example.com", "1", "3.0$"), listOf(applied["blank_account"], applied["blank_type"], applied["total_money"]))
+        assertEquals(listOf("amy.new@example.com", "1", "3.0$"), listOf(applied["blank_account"], applied["blank_type"], applied["total_money"]))
         assertEquals(WithdrawActivity::class.java, MeScreens.next()!!.javaClass)
         assertTrue(bind.isFinishing)
     }
@@ -78,5 +84,22 @@ class BindAccountActivityTest {
         val bound = MeScreens.sent("bindBlank").single()
         assertEquals(listOf("4111111111111111", "2", "14", "123"), listOf(bound["blank_account"], bound["blank_type"], bound["country_id"], bound["csc"]))
         assertEquals("4111111111111111", bind.findViewById<TextView>(R.id.tv_account_msg).text.toString())
+    }
+
+    @Test
+    fun aWithdrawalShownAgainWithAnotherStatusTakesThatStatusLabelAndColour() {
+        fun record(status: Int) = "[{\"blank_account\": \"amy@example.com\", \"blank_type\": 1, \"total_money\": \"1.0$\", \"status\": $status}]"
+        MeScreens.tap(MeScreens.openMe(MeScreens.dataWith("applyCashHistory" to record(3))), R.id.ly_score)
+        val score = MeScreens.next()!!
+        val row = { score.findViewById<RecyclerView>(R.id.rv_history).findViewHolderForAdapterPosition(0)!!.itemView }
+        assertEquals(View.VISIBLE, row().findViewById<View>(R.id.tv_refuse).visibility)
+
+        // Back on the screen after the withdrawal was reviewed.
+        AppRun.backend(MeScreens.dataWith("applyCashHistory" to record(1)))
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(score)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(score)
+        AppRun.settle(800)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(row().findViewById<View>(R.id.tv_review).visibility, row().findViewById<View>(R.id.tv_refuse).visibility))
+        assertEquals(score.getColor(R.color.me_gold), row().findViewById<TextView>(R.id.tv_cash_rmb).currentTextColor)
     }
 }
