@@ -78,6 +78,8 @@ class KindSelectAdapter(private val context: Context, private val kindList: List
                     } else {
                         selectedMap.remove(position)
                         selectedList.remove(kind)
+                        // Counted back here; unchecking inside this listener doesn't call it again.
+                        selectedCount--
                         holder.checkBox.isChecked = false
                         kind.selected = false
                         ToastUtils.showLongToast(context.getString(R.string.you_can_only_choose_three))

@@ -105,7 +105,8 @@ class PersonalDetailsActivityTest {
         val request = shadowOf(details).nextStartedActivityForResult
         val select = MeScreens.open(request.intent)
         val rows = select.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 4) {
+        // The fourth is refused; the first, taken off, can be chosen again.
+        for (i in listOf(0, 1, 2, 3, 0, 0)) {
             rows.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         }
         assertEquals(select.getString(R.string.you_can_only_choose_three), ShadowToast.getTextOfLatestToast())
