@@ -182,8 +182,6 @@ class PickerView : View {
     }
 
     private fun initPaints() {
-        timer = Timer()
-
         datas = mutableListOf()
 
         centerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -196,6 +194,18 @@ class PickerView : View {
         itemPaint.textAlign = Paint.Align.CENTER
         itemPaint.color = ContextCompat.getColor(context, R.color.font_color)
 
+    }
+
+    // The scroll-back timer's thread lives while the view is in a window; a dialog that is shown
+    // again attaches it again.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        timer = Timer()
+    }
+
+    override fun onDetachedFromWindow() {
+        timer.cancel()
+        super.onDetachedFromWindow()
     }
 
 

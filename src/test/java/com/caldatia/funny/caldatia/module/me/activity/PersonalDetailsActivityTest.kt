@@ -51,6 +51,8 @@ class PersonalDetailsActivityTest {
         dialog.findViewById<EditText>(R.id.edit_username).setText("Amelia")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         AppRun.settle(800)
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") } }
+        val before = timers()
         MeScreens.tap(details, R.id.ll_height)
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<PickerView>(R.id.num_hundred).setSelected("1")
@@ -58,6 +60,8 @@ class PersonalDetailsActivityTest {
         dialog.findViewById<PickerView>(R.id.num_single).setSelected("5")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         AppRun.settle(800)
+        // The closed dialog's wheels leave no thread behind.
+        assertEquals(before, timers())
 
         val sent = MeScreens.sent("updateUserInfo").last()
         assertEquals("Amelia", sent["userName"])
