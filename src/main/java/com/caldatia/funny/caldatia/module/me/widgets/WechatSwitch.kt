@@ -205,6 +205,8 @@ class WechatSwitch: View {
     }
 
     fun toggle () {
+        // Set now, not at the first step 40 ms later, so a second tap before it is ignored.
+        animating = true
         if (checked) {
             animateClose()
         } else {
