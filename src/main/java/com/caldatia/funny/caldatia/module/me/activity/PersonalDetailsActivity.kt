@@ -454,8 +454,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
 
                 var fileUri: Uri? = null
                 // From N on, the returned content URI goes to cropping directly. Older versions
-                // resolve a filesystem path into headPhotoFile, and the URI is built from it
-                // below.
+                // resolve a filesystem path and build the URI from it; headPhotoFile stays the
+                // camera's own file, so a later photo never overwrites the picked one.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = data.data
                 } else {
@@ -463,12 +463,12 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // 4.4及以上系统使用这个方法处理图片
                         val imagePath = ImagePickerHelper.getImagePath(data, this)
-                        headPhotoFile = File(imagePath!!)
+                        fileUri = FileUriUtils.getFileUri(this, File(imagePath!!))
                     } else {
                         // 4.4以下系统使用这个方法处理图片
                         val uri = data.data
                         val imagePath = ImagePickerHelper.queryDataColumn(uri!!, null, this)
-                        headPhotoFile = File(imagePath!!)
+                        fileUri = FileUriUtils.getFileUri(this, File(imagePath!!))
                     }
                 }
 
