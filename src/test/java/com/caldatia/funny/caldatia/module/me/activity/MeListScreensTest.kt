@@ -39,6 +39,12 @@ class MeListScreensTest {
         assertEquals("4", sent["status"])
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Finn", row(list, 0).findViewById<TextView>(R.id.tv_user_name).text.toString())
+
+        // Finn's row moved up without being bound again.
+        row(list, 0).findViewById<View>(R.id.btn_move_out).performClick()
+        AppRun.settle(800)
+        assertEquals("3002", MeScreens.sent("pullBlack").last()["black_user_id"])
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test
