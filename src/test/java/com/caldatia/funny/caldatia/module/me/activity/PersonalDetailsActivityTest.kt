@@ -51,6 +51,8 @@ class PersonalDetailsActivityTest {
         dialog.findViewById<EditText>(R.id.edit_username).setText("Amelia")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         AppRun.settle(800)
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") } }
+        val before = timers()
         MeScreens.tap(details, R.id.ll_height)
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<PickerView>(R.id.num_hundred).setSelected("1")
@@ -58,6 +60,8 @@ class PersonalDetailsActivityTest {
         dialog.findViewById<PickerView>(R.id.num_single).setSelected("5")
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         AppRun.settle(800)
+        // The closed dialog's wheels leave no thread behind.
+        assertEquals(before, timers())
 
         val sent = MeScreens.sent("updateUserInfo").last()
         assertEquals("Amelia", sent["userName"])
@@ -105,7 +109,8 @@ class PersonalDetailsActivityTest {
         val request = shadowOf(details).nextStartedActivityForResult
         val select = MeScreens.open(request.intent)
         val rows = select.findViewById<RecyclerView>(R.id.recyclerView)
-        for (i in 0 until 4) {
+        // The fourth is refused; the first, taken off, can be chosen again.
+        for (i in listOf(0, 1, 2, 3, 0, 0)) {
             rows.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         }
         assertEquals(select.getString(R.string.you_can_only_choose_three), ShadowToast.getTextOfLatestToast())
