@@ -128,6 +128,7 @@ class ChannelListFragment : BaseFragment() {
                 // Refresh restarts paging from the first page with an empty list.
                 pageNumber = 1
                 channelList.clear()
+                adapter!!.notifyDataSetChanged()
                 isLastPage = false
                 if (!isLoading) {
                     fetchChannels()

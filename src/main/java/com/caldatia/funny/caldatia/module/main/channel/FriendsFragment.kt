@@ -89,6 +89,7 @@ class FriendsFragment : BaseFragment() {
                 page = 1
                 loadError = false
                 list!!.clear()
+                favoriteAdapter!!.notifyDataSetChanged()
                 requestData()
                 refreshLayout!!.q(false)
                 if (!refreshLayout!!.isEnableLoadMore) {

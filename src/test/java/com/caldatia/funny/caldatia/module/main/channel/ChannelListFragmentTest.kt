@@ -45,11 +45,13 @@ class ChannelListFragmentTest {
         assertEquals(17, list.adapter!!.itemCount)
 
         // A new conversation; a pull down at the top shows it, and makes no second service channel.
+        // The list is scrolled before the refreshed page arrives.
         SendBirdServer.createGroupChannel("new_chat", "Dora", "", false, "2004", "1001")
         SendBirdServer.sendUserMessage("new_chat", "2004", "Hello there", "", "")
         list.scrollToPosition(0)
         AppRun.settle(500)
-        ChatRun.drag(layout, 100f, 20f, 100f, 300f)
+        ChatRun.drag(layout, 100f, 20f, 100f, 300f, 0)
+        ChatRun.drag(list, 100f, 300f, 100f, 20f)
         assertEquals("Dora", ChatRun.names(main)[0])
         assertTrue(AppRun.texts(main.window.decorView).contains("Hello there"))
         assertEquals(1, customerServiceChannels())

@@ -59,8 +59,8 @@ object ChatRun {
         return screen
     }
 
-    /** A finger drags across the view, from one point to another (in the view's coordinates). */
-    fun drag(view: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
+    /** A finger drags across the view, from one point to another (in the view's coordinates); then the app runs a while. */
+    fun drag(view: View, fromX: Float, fromY: Float, toX: Float, toY: Float, settle: Long = 800) {
         val time = SystemClock.uptimeMillis()
         fun touch(action: Int, x: Float, y: Float) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
@@ -68,6 +68,6 @@ object ChatRun {
         touch(MotionEvent.ACTION_DOWN, fromX, fromY)
         for (i in 1..4) touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4)
         touch(MotionEvent.ACTION_UP, toX, toY)
-        AppRun.settle(800)
+        AppRun.settle(settle)
     }
 }

@@ -7,6 +7,7 @@ import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.module.main.Screens
 import com.caldatia.funny.caldatia.module.main.activity.MainActivity
+import com.caldatia.funny.caldatia.module.me.activity.MeScreens
 import com.hotlive.echat.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The Following tab: unfollow and follow again from a row; a refused follow. */
+/** The Following tab: unfollow and follow again from a row; a refused follow; a scroll during a refresh. */
 @RunWith(RobolectricTestRunner::class)
 class FriendsFragmentTest {
 
@@ -71,5 +72,18 @@ class FriendsFragmentTest {
 
         assertEquals(root.context.getString(R.string.followed), followButton(root, "Bella").text)
         assertEquals(root.context.getString(R.string.error_tip_2031), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theListScrolledWhileItRefreshesShowsThePageThatArrives() {
+        val fans = (1..16).joinToString(",") { "{\"user_id\": ${3000 + it}, \"user_name\": \"Fan $it\", \"user_head\": \"\"}" }
+        val root = openFollowing(MeScreens.dataWith("followList" to "[$fans]"))
+        val list = followButton(root, "Fan 1").parent.parent as RecyclerView
+
+        ChatRun.drag(list.parent as View, 100f, 20f, 100f, 300f, 0)
+        ChatRun.drag(list, 100f, 300f, 100f, 20f)
+        AppRun.settle()
+        assertEquals(2, BackendServer.forms().count { it["keyword"] == "followList" })
+        assertEquals(16, list.adapter!!.itemCount)
     }
 }
