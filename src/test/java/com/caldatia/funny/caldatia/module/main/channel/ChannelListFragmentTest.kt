@@ -78,17 +78,18 @@ class ChannelListFragmentTest {
     }
 
     @Test
-    fun aSwipedRowIsDeletedAndTheRowsAfterItStillOpenTheirOwnChat() {
+    fun aSwipedRowIsDeletedAndTheRowsAfterItStillOpenAndDeleteTheirOwnChat() {
         SendBirdServer.createGroupChannel("chat_bella", "Bella", "", false, "2001", "1001")
         SendBirdServer.createGroupChannel("chat_chloe", "Chloe", "", false, "2002", "1001")
+        SendBirdServer.createGroupChannel("chat_dora", "Dora", "", false, "2004", "1001")
         val main = ChatRun.openMessages()
-        assertEquals(listOf("Chloe", "Bella", "Customer service"), ChatRun.names(main))
+        assertEquals(listOf("Dora", "Chloe", "Bella", "Customer service"), ChatRun.names(main))
 
         val chloe = ChatRun.row(main, "Chloe")
         ChatRun.drag(chloe, 280f, 30f, 20f, 30f)
         chloe.findViewById<View>(R.id.tv_delete).performClick()
         AppRun.settle(500)
-        assertEquals(listOf("Bella", "Customer service"), ChatRun.names(main))
+        assertEquals(listOf("Dora", "Bella", "Customer service"), ChatRun.names(main))
         assertFalse(SendBirdServer.getGroupChannels("1001").any { it.url == "chat_chloe" })
 
         // The customer-service channel cannot be left.
@@ -96,8 +97,13 @@ class ChannelListFragmentTest {
         assertEquals(main.getString(R.string.public_channel_cannot_quit), ShadowToast.getTextOfLatestToast())
         assertEquals(1, customerServiceChannels())
 
-        // Bella's row moved up one place; tapping it opens Bella's chat.
+        // Bella's row moved up one place; tapping it opens Bella's chat, and its delete removes Bella.
         val chat = ChatRun.open(main, "Bella")
         assertEquals("Bella", chat.findViewById<TextView>(R.id.tv_title).text)
+        val bella = ChatRun.row(main, "Bella")
+        ChatRun.drag(bella, 280f, 30f, 20f, 30f)
+        bella.findViewById<View>(R.id.tv_delete).performClick()
+        AppRun.settle(500)
+        assertEquals(listOf("Dora", "Customer service"), ChatRun.names(main))
     }
 }
