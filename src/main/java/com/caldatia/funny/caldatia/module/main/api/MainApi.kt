@@ -357,10 +357,10 @@ object MainApi {
         }
 
         private fun handlePersonCenter(requestBody: ApiResponse<PersonCenterObject>) {
-            // Both 1000 and 1001 count as success here, so a 1001 response must still carry data
-            // or the !! throws.
+            // Both 1000 and 1001 count as success here; an answer without data is reported as
+            // empty.
             if (1000 == requestBody.code || 1001 == requestBody.code) {
-                listener.onSuccess(requestBody.data!!)
+                requestBody.data?.let { listener.onSuccess(it) } ?: listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
                 listener.onFailure(requestBody.message)
@@ -403,8 +403,8 @@ object MainApi {
         }
 
         private fun handleLiveStatus(requestBody: ApiResponse<String>) {
-            // Codes 1000 and 1001 both mean the anchor counts as live (true).
-            if (1000 == requestBody.code || 1001 == requestBody.code) {
+            // Only code 1000 means the anchor is live (true); 1001, no result, is not live.
+            if (1000 == requestBody.code) {
                 listener.onSuccess(true)
             } else {
                 ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))

@@ -7,17 +7,20 @@ import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.module.live.activity.CallActivity
 import com.caldatia.funny.caldatia.module.main.Screens
 import com.caldatia.funny.caldatia.module.main.services.LiveService
+import com.caldatia.funny.caldatia.module.me.activity.MeScreens
 import com.caldatia.funny.caldatia.module.messages.activitys.PrivateGroupChannelMessageActivity
 import com.hotlive.echat.R
 import com.sendbird.android.SendBirdServer
 import com.sendbird.android.UserMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Another user's profile, opened from a feed card and a row of the Following tab: the profile, follow, chat and call. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +62,11 @@ class OthersInformationActivityTest {
         val invite = SendBirdServer.getMessages(call.getStringExtra("channelID")).last() as UserMessage
         assertEquals(LiveService.getInviteKey(), invite.j())
         assertEquals(501, JSONObject(invite.c()).getInt(LiveService.getLiveRoomIdKey()))
+
+        // An anchor the live-status check finds no room for (1001) is not live, and is not called.
+        AppRun.backend(MeScreens.dataWith("liveStatus" to "{\"code\": 1001, \"message\": \"no result\", \"data\": null}"))
+        root.findViewById<View>(R.id.tv_call).performClick()
+        AppRun.settle(1500)
+        assertNull(shadowOf(profile.application).nextStartedActivity)
     }
 }
