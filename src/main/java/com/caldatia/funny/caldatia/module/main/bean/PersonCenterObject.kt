@@ -107,13 +107,13 @@ class PersonCenterObject() : Parcelable {
 
 
     /**
-     * 21 values are read in exactly the order writeToParcel writes them. Reordering, adding or
+     * 22 values are read in exactly the order writeToParcel writes them. Reordering, adding or
      * removing a value in one place and not the other shifts every later field.
      */
     constructor(parcel: Parcel) : this() {
         userId = parcel.readInt()
-        userName = parcel.readString()
-        userHead = parcel.readString()
+        userName = parcel.readString() ?: ""
+        userHead = parcel.readString() ?: ""
         userSex = parcel.readInt()
         userAge = parcel.readInt()
         userPackage = parcel.readDouble()
@@ -129,9 +129,10 @@ class PersonCenterObject() : Parcelable {
         liveStatus = parcel.readInt()
         liveRoomId = parcel.readInt()
         commission = parcel.readDouble()
-        avatarFrame = parcel.readString()
+        avatarFrame = parcel.readString() ?: ""
         userIdentity = parcel.readInt()
-        surplusTime = parcel.readString()
+        surplusTime = parcel.readString() ?: ""
+        imChannel = parcel.readString() ?: ""
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -156,6 +157,7 @@ class PersonCenterObject() : Parcelable {
         parcel.writeString(avatarFrame)
         parcel.writeInt(userIdentity)
         parcel.writeString(surplusTime)
+        parcel.writeString(imChannel)
     }
 
     override fun describeContents(): Int {
