@@ -48,6 +48,8 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     // Warns VIP members whose membership runs out within three days.
     private fun checkVipExpiry() {
+        // A fragment that has left its screen has none to warn on.
+        if (!isAdded) return
         val days = AppConfig.personCenter.deadline
         // Returns before any parsing when no user id is stored or there is no deadline.
         if (AppConfig.personCenter.userId == -1 || days == null) {
@@ -211,6 +213,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                if (!isAdded) return
                 val msg = getString(R.string.network_or_service_error)
                 ToastUtils.showLongToast(msg)
             }

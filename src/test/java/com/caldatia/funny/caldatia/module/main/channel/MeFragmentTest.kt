@@ -4,6 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.caldatia.funny.caldatia.AppRun
+import com.caldatia.funny.caldatia.common.AppConfig
+import com.caldatia.funny.caldatia.module.main.activity.MainActivity
+import com.caldatia.funny.caldatia.module.main.bean.PersonCenterObject
 import com.caldatia.funny.caldatia.module.me.activity.AccountActivity
 import com.caldatia.funny.caldatia.module.me.activity.AuthenticationActivity
 import com.caldatia.funny.caldatia.module.me.activity.BlacklistActivity
@@ -23,13 +26,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The Me tab: the user's summary, its rows, the anchor-status routing and the VIP-expiry warning. */
+/** The Me tab: the user's summary, its rows, the anchor-status routing and the VIP-expiry warning, also when left early. */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
 
@@ -94,5 +100,30 @@ class MeFragmentTest {
 
         val texts = AppRun.texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.vip_day_left) + "3"))
+    }
+
+    @Test
+    fun leavingBeforeTheProfileArrivesCrashesNothing() {
+        // What would end the app: an error no observer took.
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            AppRun.backend(MeScreens.dataWith("personCenter" to """{"user_id": 1001, "member_type": 2, "deadline": "3"}"""))
+            AppConfig.userId = -1
+            AppConfig.personCenter = PersonCenterObject()
+            AppRun.storeSession()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            AppRun.settle(800)
+            // The profile is asked for, and the user leaves before it goes out.
+            val io = TestScheduler()
+            RxJavaPlugins.setIoSchedulerHandler { io }
+            main.get().selectTab(3)
+            main.pause().stop().destroy()
+            io.triggerActions()
+            AppRun.settle(800)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
