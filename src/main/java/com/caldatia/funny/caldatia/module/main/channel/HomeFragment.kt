@@ -257,13 +257,13 @@ class HomeFragment : BaseFragment() {
                 // message as a transport error.
                 if (t.code == 1000) {
                     LogUtils.logError("VideoRecordActivity", " onUpLoadSuccess")
-                    // Posted before the activity check, so the bar is hidden even if the fragment
-                    // is detached. The pending entry is removed only while attached.
+                    // The handler skips this once the fragment is detached; the pending entry
+                    // is removed even then.
                     handler.sendEmptyMessageDelayed(2, 1000)
-                    if (activity == null) return
                     // Pending entries are keyed by absolute file path. The entry is dropped only
                     // after a 1000 success code, so a failed upload stays queued.
                     AppConfig.apiRequests.remove(file.absolutePath)
+                    if (activity == null) return
                     LogUtils.logError("FragmentHome", "待上传的文件列表数据为" + AppConfig.apiRequests.size)
                 } else {
                     LogUtils.logError(logTag, ErrorTextUtils.getErrorMessage(t.code, MyApp.context))
@@ -288,6 +288,8 @@ class HomeFragment : BaseFragment() {
 
         // 1: upload progress, 2: upload finished, 3: upload failed
         override fun handleMessage(msg: Message?) {
+            // A fragment collected or no longer on its screen has no bar or tab to update.
+            if (fragmentRef.get()?.activity == null) return
             when (msg!!.what) {
                 1 -> {
                     fragmentRef.get()!!.progressBar.setProgress(fragmentRef.get()!!.uploadProgress)

@@ -11,8 +11,11 @@ import com.caldatia.funny.caldatia.AppRun
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.caldatia.funny.caldatia.module.main.activity.MainActivity
 import com.caldatia.funny.caldatia.module.main.bean.PersonCenterObject
+import com.caldatia.funny.caldatia.module.messaging.ApiRequest
 import com.hotlive.echat.R
 import com.sendbird.android.SendBirdServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** A video picked on the record screen is uploaded by the main screen, its progress bar reaching the end. */
+/** A video picked on the record screen is uploaded by the main screen, its progress bar reaching the end; uploads outlive the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class VideoRecordActivityTest {
 
@@ -57,5 +60,27 @@ class VideoRecordActivityTest {
         assertTrue(upload["file"], upload["file"]!!.startsWith("${video.name} (40000 bytes)"))
         assertEquals("My first clip", upload["description"])
         assertTrue(AppConfig.apiRequests.isEmpty())
+    }
+
+    @Test
+    fun uploadsEndingAfterTheMainScreenIsLeftLeaveOnlyTheFailedOneQueued() {
+        AppRun.storeSession()
+        val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(4000)) }
+        val gone = File(clip.parent, "gone-" + clip.name)
+        for (file in listOf(clip, gone)) {
+            AppConfig.apiRequests[file.absolutePath] = ApiRequest(ApiRequest.functionId1001).apply { body = file.path; isEnabled = true }
+        }
+        // The requests go out only once the user has left the main screen.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+            home.pause().stop().destroy()
+            io.triggerActions()
+            AppRun.settle(3000)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(setOf(gone.absolutePath), AppConfig.apiRequests.keys)
     }
 }
