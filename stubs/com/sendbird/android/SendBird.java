@@ -1,7 +1,7 @@
 // Stand-in for SendBird's SendBird (com.sendbird.android.SendBird), the chat client: a small
 // in-memory replacement (the SendBird server can't be had here). init, connect, disconnect,
-// updateCurrentUserInfo, connection state and handlers, and a(key, handler) to add a channel
-// handler (abstract class c). Every callback is posted on the main thread, as the SDK does.
+// updateCurrentUserInfo, connection state and handlers, a(key, handler) to add a channel
+// handler (abstract class c) and removeChannelHandler(key). Every callback is posted on the main thread, as the SDK does.
 // The other side (other users, their messages) is driven through SendBirdServer.
 package com.sendbird.android;
 
@@ -135,6 +135,12 @@ public class SendBird {
     public static void a(String id, c handler) {
         synchronized (channelHandlers) {
             channelHandlers.put(id, handler);
+        }
+    }
+
+    public static void removeChannelHandler(String id) {
+        synchronized (channelHandlers) {
+            channelHandlers.remove(id);
         }
     }
 

@@ -211,6 +211,9 @@ class LiveService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.logError(TAG_NAME, " onDestroy ")
+        // The handler registered in onCreate and a running heartbeat go with the service.
+        SendBird.removeChannelHandler(channelHandlerKey)
+        stopHeartbeat()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
