@@ -1,13 +1,13 @@
 package com.caldatia.funny.caldatia.module.live
 
-import android.Manifest
 import android.view.View
 import android.widget.EditText
 import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
-import com.caldatia.funny.caldatia.module.home.activitys.AnchorLiveActivity
 import com.caldatia.funny.caldatia.module.live.LiveRun.anchorData
+import com.caldatia.funny.caldatia.module.live.LiveRun.CAMERA
 import com.caldatia.funny.caldatia.module.live.LiveRun.next
+import com.caldatia.funny.caldatia.module.live.LiveRun.openLives
 import com.caldatia.funny.caldatia.module.live.LiveRun.openMain
 import com.caldatia.funny.caldatia.module.live.LiveRun.tap
 import com.caldatia.funny.caldatia.module.live.activity.AnchorLiveFinishActivity
@@ -34,10 +34,7 @@ class CallTest {
 
     @Test
     fun aCallerInvitesTheAnchorEntersHerRoomWhenSheAgreesThenCommentsAndGivesAGift() {
-        // All live rooms, as the feed's "more" opens them.
-        AnchorLiveActivity.start(openMain(), ArrayList())
-        val lives = next()
-        AppRun.settle()
+        val lives = openLives()
         tap(lives.window.decorView, "Bella")
         val call = next() as CallActivity
         val channel = SendBirdServer.getGroupChannels("1001").first().url
@@ -77,12 +74,7 @@ class CallTest {
 
     @Test
     fun aCallerWithoutTheCameraIsAskedForItWhenTheAnchorAgreesAndJoinsNoRoom() {
-        val main = openMain()
-        val camera = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        shadowOf(main.application).denyPermissions(*camera)
-        AnchorLiveActivity.start(main, ArrayList())
-        val lives = next()
-        AppRun.settle()
+        val lives = openLives(cameraDenied = true)
         tap(lives.window.decorView, "Bella")
         val call = next() as CallActivity
         val channel = SendBirdServer.getGroupChannels("1001").first().url
@@ -91,7 +83,7 @@ class CallTest {
         SendBirdServer.sendUserMessage(channel, "2001", "", lastMessage(channel).c(), "agree")
         AppRun.settle()
 
-        assertEquals(camera.toList(), shadowOf(call).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(CAMERA.toList(), shadowOf(call).lastRequestedPermission.requestedPermissions.toList())
         assertTrue(BackendServer.forms().none { it["keyword"] == "entryRoom" })
     }
 

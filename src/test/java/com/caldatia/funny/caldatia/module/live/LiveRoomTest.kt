@@ -1,16 +1,15 @@
 package com.caldatia.funny.caldatia.module.live
 
-import android.Manifest
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import backend.BackendServer
 import com.caldatia.funny.caldatia.AppRun
-import com.caldatia.funny.caldatia.module.home.activitys.AnchorLiveActivity
+import com.caldatia.funny.caldatia.module.live.LiveRun.CAMERA
 import com.caldatia.funny.caldatia.module.live.LiveRun.callBella
 import com.caldatia.funny.caldatia.module.live.LiveRun.dataWith
 import com.caldatia.funny.caldatia.module.live.LiveRun.next
-import com.caldatia.funny.caldatia.module.live.LiveRun.openMain
+import com.caldatia.funny.caldatia.module.live.LiveRun.openLives
 import com.caldatia.funny.caldatia.module.live.LiveRun.tap
 import com.caldatia.funny.caldatia.module.live.activity.AudienceLiveFinishActivity
 import com.caldatia.funny.caldatia.module.live.activity.FeedbackActivity
@@ -142,20 +141,15 @@ class LiveRoomTest {
     @Test
     fun aGoldShowAsksForTheCameraBeforeJoiningAndOpensAfterTheConfirmAsAudience() {
         val data = dataWith("\"live_room_id\": 502,\n        \"live_room_type\": 1" to "\"live_room_id\": 502,\n        \"live_room_type\": 3")
-        val main = openMain(data)
-        val camera = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        shadowOf(main.application).denyPermissions(*camera)
-        AnchorLiveActivity.start(main, ArrayList())
-        val lives = next()
-        AppRun.settle()
+        val lives = openLives(data, cameraDenied = true)
         tap(lives.window.decorView, "Chloe")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
         AppRun.settle()
-        assertEquals(camera.toList(), shadowOf(lives).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(CAMERA.toList(), shadowOf(lives).lastRequestedPermission.requestedPermissions.toList())
         assertTrue(BackendServer.forms().none { it["keyword"] == "entryRoom" })
         shadowOf(lives).clearNextStartedActivities()
 
-        shadowOf(main.application).grantPermissions(*camera)
+        shadowOf(lives.application).grantPermissions(*CAMERA)
         tap(lives.window.decorView, "Chloe")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
         val room = next() as FURenderToNV21ImageExampleActivity

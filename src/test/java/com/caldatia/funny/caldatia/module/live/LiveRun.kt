@@ -24,24 +24,33 @@ import java.io.File
 /** Runs a user of the live jobs from the start: the main screen, then the screens the taps open. */
 object LiveRun {
 
+    /** The camera and microphone, which a room needs. */
+    val CAMERA = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+
     /** A fresh app with the user that the data file names first, camera and microphone granted. */
     fun openMain(dataFile: String = AppRun.SAMPLE_DATA): MainActivity {
         AppRun.backend(dataFile)
         SendBirdServer.reset()
         AppConfig.userId = -1
         AppConfig.personCenter = PersonCenterObject()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*CAMERA)
         AppRun.storeSession(dataFile)
         val screen = AppRun.launch()
         assertEquals(MainActivity::class.java, screen.javaClass)
         return screen as MainActivity
     }
 
+    /** All live rooms, as the feed's "more" opens them; with the camera and microphone denied if asked. */
+    fun openLives(dataFile: String = AppRun.SAMPLE_DATA, cameraDenied: Boolean = false): Activity {
+        val main = openMain(dataFile)
+        if (cameraDenied) shadowOf(main.application).denyPermissions(*CAMERA)
+        AnchorLiveActivity.start(main, ArrayList())
+        return next().also { AppRun.settle() }
+    }
+
     /** The user calls Bella from all live rooms and Bella agrees: the room, as audience, and the call's channel. */
     fun callBella(dataFile: String = AppRun.SAMPLE_DATA): Pair<FURenderToNV21ImageExampleActivity, String> {
-        AnchorLiveActivity.start(openMain(dataFile), ArrayList())
-        val lives = next()
-        AppRun.settle()
+        val lives = openLives(dataFile)
         tap(lives.window.decorView, "Bella")
         next()
         val channel = SendBirdServer.getGroupChannels("1001").first().url
