@@ -51,6 +51,7 @@ object ChannelManager {
                 }
             } else {
                 this@ChannelManager.requestCount = 0
+                this@ChannelManager.retryCount = 0
                 listener.onGroupChannelChanged(true, p1)
                 // For distinct channels a greeting is sent through sendTextMessage, which also
                 // uses requestCount.
@@ -123,6 +124,7 @@ object ChannelManager {
                                 })
                             } else {
                                 this@ChannelManager.requestCount = 0
+                                this@ChannelManager.retryCount = 0
                                 listener.onGroupChannelLeft(true, channel)
                             }
                         })
@@ -185,6 +187,7 @@ object ChannelManager {
                     }
                 } else {
                     this@ChannelManager.requestCount = 0
+                    this@ChannelManager.retryCount = 0
                     LogUtils.logError(this@ChannelManager.tag, "发送文本消息成功！")
                     listener.onMessageChanged(true, p1)
                 }
@@ -204,12 +207,9 @@ object ChannelManager {
         retryCount++
         SendBirdConnectionManager.connectWithRetry(AppConfig.userId, object : SendBirdConnectionManager.ConnectionManagementHandler {
             override fun onConnected(reconnect: Boolean) {
-                // retryCount is cleared only when the connection reports reconnect as false, so
-                // the limit counts consecutive failures. connectWithRetry reports true only when it
-                // gives up, so that is a failure.
-                if (!reconnect) { // 连接成功
-                    retryCount = 0
-                }
+                // retryCount is cleared only when a create, join or send succeeds (not a get, which a
+                // join repeats after each reconnect), so the limit counts reconnects in a row that
+                // didn't help. connectWithRetry reports true only when it gives up, so that is a failure.
                 callback(!reconnect)
             }
         })

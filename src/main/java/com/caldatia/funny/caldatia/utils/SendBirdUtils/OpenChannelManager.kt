@@ -22,7 +22,8 @@ object OpenChannelManager {
     private var openChannelCount = 0
     private val maxRetryCount = 3
     /**
-     * Reconnect attempts. It is reset only when a fresh, non-reconnect connection is reported.
+     * Reconnect attempts. It is reset only when an enter or a send succeeds, so an operation that
+     * keeps failing gets at most three reconnects in a row.
      */
     private var connectRetryCount = 0
 
@@ -56,11 +57,8 @@ object OpenChannelManager {
 
     class ConnectionCallback(private val function: (success: Boolean) -> Unit) : SendBirdConnectionManager.ConnectionManagementHandler {
         override fun onConnected(reconnect: Boolean) {
-            // A fresh connection resets the counter and reports success. connectWithRetry reports
-            // true only when it gives up, which is reported as a failure.
-            if (!reconnect) {
-                connectRetryCount = 0
-            }
+            // A fresh connection reports success. connectWithRetry reports true only when it gives
+            // up, which is reported as a failure.
             function.invoke(!reconnect)
         }
     }
@@ -133,6 +131,7 @@ object OpenChannelManager {
                 }
                 // Reset before notifying, so the next operation starts with a full retry budget.
                 openChannelCount = 0
+                connectRetryCount = 0
                 listener.onOpenChannelLeft(true, channel)
             }
         }
@@ -201,6 +200,7 @@ object OpenChannelManager {
             } else {
                 LogUtils.logError(TAG, "发送{" + message + "}消息成功!")
                 openChannelCount = 0
+                connectRetryCount = 0
                 listener.onMessageChanged(true, message)
             }
         }

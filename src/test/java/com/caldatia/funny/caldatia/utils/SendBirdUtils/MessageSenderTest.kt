@@ -9,6 +9,7 @@ import com.sendbird.android.SendBirdServer
 import com.sendbird.android.UserMessage
 import com.sendbird.android.b
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,5 +57,32 @@ class MessageSenderTest {
         idle()
         assertEquals(listOf(true, true, false), results)
         assertEquals(1, SendBirdServer.getMessages("room_1").size)
+    }
+
+    @Test
+    fun aGiftTheServerKeepsRefusingWhileConnectedIsReportedAsOneFailure() {
+        SendBirdServer.reset()
+        SendBird.init("test", RuntimeEnvironment.getApplication())
+        SendBirdConnectionManager.connectWithRetry(1001, object : SendBirdConnectionManager.ConnectionManagementHandler {
+            override fun onConnected(reconnect: Boolean) {}
+        })
+        // She is in neither: a call between two others, and a room she never entered.
+        val call = SendBirdServer.createGroupChannel("call_2", "Call", "", false, "2001", "2002")
+        val room = SendBirdServer.createOpenChannel("room_2", "Room")
+        val results = mutableListOf<Boolean>()
+        val listener = object : ChatEventAdapter() {
+            override fun onMessageChanged(added: Boolean, message: b?) {
+                results.add(added)
+            }
+        }
+
+        MessageSender.sendMessage(null, "{\"giftId\":6}", LiveService.getGiftsKey(), room, call, listener)
+        MessageSender.sendMessage(null, "{\"giftId\":7}", LiveService.getGiftsKey(), null, call, listener)
+        // Each tries again and reconnects at most three times in a row, then reports one failure.
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (!looper.isIdle) looper.runOneTask() }
+        assertTrue(looper.isIdle)
+        assertEquals(listOf(false, false), results)
+        assertTrue(SendBirdServer.getMessages("call_2").isEmpty() && SendBirdServer.getMessages("room_2").isEmpty())
     }
 }
