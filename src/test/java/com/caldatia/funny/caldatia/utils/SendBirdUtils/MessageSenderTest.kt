@@ -22,13 +22,24 @@ class MessageSenderTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun aGiftGoesToTheOpenChannelFirstElseToTheGroupChannelAndAFailureIsReportedOnce() {
+    /** Connects user 1001 to a fresh chat server; the listener records each send's result. */
+    private fun connectRecordingSends(results: MutableList<Boolean>): ChatEventAdapter {
         SendBirdServer.reset()
         SendBird.init("test", RuntimeEnvironment.getApplication())
         SendBirdConnectionManager.connectWithRetry(1001, object : SendBirdConnectionManager.ConnectionManagementHandler {
             override fun onConnected(reconnect: Boolean) {}
         })
+        return object : ChatEventAdapter() {
+            override fun onMessageChanged(added: Boolean, message: b?) {
+                results.add(added)
+            }
+        }
+    }
+
+    @Test
+    fun aGiftGoesToTheOpenChannelFirstElseToTheGroupChannelAndAFailureIsReportedOnce() {
+        val results = mutableListOf<Boolean>()
+        val listener = connectRecordingSends(results)
         val call = SendBirdServer.createGroupChannel("call_1", "Call", "", false, "2001", "1001")
         var room: OpenChannel? = null
         OpenChannelManager.openChannel("room_1", false, object : ChatEventAdapter() {
@@ -37,12 +48,6 @@ class MessageSenderTest {
             }
         })
         idle()
-        val results = mutableListOf<Boolean>()
-        val listener = object : ChatEventAdapter() {
-            override fun onMessageChanged(added: Boolean, message: b?) {
-                results.add(added)
-            }
-        }
 
         MessageSender.sendMessage(null, "{\"giftId\":3}", LiveService.getGiftsKey(), room, call, listener)
         MessageSender.sendMessage(null, "{\"giftId\":4}", LiveService.getGiftsKey(), null, call, listener)
@@ -61,20 +66,11 @@ class MessageSenderTest {
 
     @Test
     fun aGiftTheServerKeepsRefusingWhileConnectedIsReportedAsOneFailure() {
-        SendBirdServer.reset()
-        SendBird.init("test", RuntimeEnvironment.getApplication())
-        SendBirdConnectionManager.connectWithRetry(1001, object : SendBirdConnectionManager.ConnectionManagementHandler {
-            override fun onConnected(reconnect: Boolean) {}
-        })
+        val results = mutableListOf<Boolean>()
+        val listener = connectRecordingSends(results)
         // She is in neither: a call between two others, and a room she never entered.
         val call = SendBirdServer.createGroupChannel("call_2", "Call", "", false, "2001", "2002")
         val room = SendBirdServer.createOpenChannel("room_2", "Room")
-        val results = mutableListOf<Boolean>()
-        val listener = object : ChatEventAdapter() {
-            override fun onMessageChanged(added: Boolean, message: b?) {
-                results.add(added)
-            }
-        }
 
         MessageSender.sendMessage(null, "{\"giftId\":6}", LiveService.getGiftsKey(), room, call, listener)
         MessageSender.sendMessage(null, "{\"giftId\":7}", LiveService.getGiftsKey(), null, call, listener)
