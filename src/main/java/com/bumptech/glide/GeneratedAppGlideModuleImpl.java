@@ -11,8 +11,8 @@ import java.util.Set;
 /**
  * What Glide's annotation processor writes for the app's @GlideModule (MyAppGlideModule). The
  * processor does not run in this build, so it is kept here by hand. Glide loads it by this name
- * and takes its RequestManager factory from it, so Glide.with(...) hands out GlideRequestManager
- * (the cast GlideHelper makes).
+ * and takes its RequestManager factory from it, so Glide.with(...) hands out GlideRequests
+ * (the cast GlideApp makes).
  */
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {

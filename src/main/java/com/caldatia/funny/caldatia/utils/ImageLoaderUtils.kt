@@ -5,7 +5,7 @@ import android.content.Context
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.widget.ImageView
-import com.caldatia.funny.caldatia.GlideHelper
+import com.caldatia.funny.caldatia.GlideApp
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.hotlive.echat.R
 import java.lang.ref.SoftReference
@@ -30,7 +30,7 @@ object ImageLoaderUtils {
             // The SoftReference is read at once while the caller still holds the activity
             // strongly, so get() is non-null. The !! on imageUrl holds because isEmpty already
             // ruled out null.
-            GlideHelper.with(SoftReference(activity).get()!!)
+            GlideApp.with(SoftReference(activity).get()!!)
                     .loadString(imageUrl!!)
                     .placeholder(R.mipmap.icon_image_load)
                     .error(R.mipmap.icon_image_load_fail)
@@ -49,7 +49,7 @@ object ImageLoaderUtils {
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
             }
         }else{
-            GlideHelper.with(SoftReference(fragment).get()!!)
+            GlideApp.with(SoftReference(fragment).get()!!)
                     .loadString(imageUrl!!)
                     .placeholder(R.mipmap.icon_image_load)
                     .error(R.mipmap.icon_image_load_fail)
@@ -68,7 +68,7 @@ object ImageLoaderUtils {
                 imageView.setImageResource(R.mipmap.icon_women_default_head)
             }
         }else{
-            GlideHelper.with(SoftReference(context).get()!!)
+            GlideApp.with(SoftReference(context).get()!!)
                     .loadString(imageUrl!!)
                     .placeholder(R.mipmap.icon_image_load)
                     .error(R.mipmap.icon_image_load_fail)

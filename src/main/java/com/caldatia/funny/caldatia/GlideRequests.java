@@ -14,17 +14,17 @@ import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestManager extends RequestManager {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
                                @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
     @CheckResult
-    public <ResourceType> GlideRequestBuilder<ResourceType> createBuilder(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
+    public <ResourceType> GlideRequest<ResourceType> createBuilder(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
@@ -36,8 +36,8 @@ public class GlideRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Bitmap> bitmapRequest() {
-        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
+    public GlideRequest<Bitmap> bitmapRequest() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
@@ -49,8 +49,8 @@ public class GlideRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Drawable> drawableRequest() {
-        return (GlideRequestBuilder<Drawable>) super.asDrawable();
+    public GlideRequest<Drawable> drawableRequest() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -62,8 +62,8 @@ public class GlideRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Drawable> loadString(@Nullable String string) {
-        return (GlideRequestBuilder<Drawable>) super.load(string);
+    public GlideRequest<Drawable> loadString(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @NonNull
@@ -75,10 +75,10 @@ public class GlideRequestManager extends RequestManager {
 
     @Override
     protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
-        if (requestOptions instanceof GlideRequestOptions) {
+        if (requestOptions instanceof GlideOptions) {
             super.setRequestOptions(requestOptions);
         } else {
-            super.setRequestOptions(new GlideRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new GlideOptions().applyOptions(requestOptions));
         }
     }
 

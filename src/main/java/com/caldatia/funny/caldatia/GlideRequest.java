@@ -11,10 +11,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
-    GlideRequestBuilder(@NonNull Glide glide,
+    GlideRequest(@NonNull Glide glide,
                         @NonNull RequestManager requestManager,
                         @NonNull Class<TranscodeType> transcodeClass,
                         @NonNull Context context) {
@@ -23,12 +23,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        if (getMutableOptions() instanceof GlideRequestOptions) {
-            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholderOptions(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).placeholderOptions(resourceId);
         } else {
 
-            requestOptions = new GlideRequestOptions().applyOptions(requestOptions).placeholderOptions(resourceId);
+            requestOptions = new GlideOptions().applyOptions(requestOptions).placeholderOptions(resourceId);
         }
         return this;
     }
@@ -37,13 +37,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
-        if (getMutableOptions() instanceof GlideRequestOptions) {
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        if (getMutableOptions() instanceof GlideOptions) {
             requestOptions =
-                    ((GlideRequestOptions) getMutableOptions()).errorOptions(resourceId);
+                    ((GlideOptions) getMutableOptions()).errorOptions(resourceId);
         } else {
             requestOptions =
-                    new GlideRequestOptions().applyOptions(requestOptions).errorOptions(resourceId);
+                    new GlideOptions().applyOptions(requestOptions).errorOptions(resourceId);
         }
         return this;
     }
@@ -59,22 +59,22 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> applyOptions(
+    public GlideRequest<TranscodeType> applyOptions(
             @NonNull RequestOptions requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transition() {
-        return (GlideRequestBuilder<TranscodeType>) super.clone();
+    public GlideRequest<TranscodeType> cloneRequest() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     @CheckResult
     @Override
     public RequestBuilder clone() {
-        return transition();
+        return cloneRequest();
     }
 
 
@@ -96,14 +96,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> loadObject(@Nullable Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.load(model);
+    public GlideRequest<TranscodeType> loadObject(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> loadString(@Nullable String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.load(string);
+    public GlideRequest<TranscodeType> loadString(@Nullable String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 }

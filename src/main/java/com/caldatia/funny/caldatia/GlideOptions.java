@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-public final class GlideRequestOptions extends RequestOptions
+public final class GlideOptions extends RequestOptions
         implements Cloneable {
 
     @CheckResult
@@ -161,121 +161,121 @@ public final class GlideRequestOptions extends RequestOptions
     }
 
 
-    public GlideRequestOptions() {
+    public GlideOptions() {
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions sizeMultiplierOptions(
+    public final GlideOptions sizeMultiplierOptions(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions skipMemoryCacheOptions(
+    public final GlideOptions skipMemoryCacheOptions(
             boolean skip) {
-        return (GlideRequestOptions) super.skipMemoryCache(skip);
+        return (GlideOptions) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions diskCacheStrategyOptions(
+    public final GlideOptions diskCacheStrategyOptions(
             @NonNull DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions priorityOptions(
+    public final GlideOptions priorityOptions(
             @NonNull Priority priority) {
-        return (GlideRequestOptions) super.priority(priority);
+        return (GlideOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions placeholderOptions(
+    public final GlideOptions placeholderOptions(
             @DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.placeholder(resourceId);
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions errorOptions(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.error(resourceId);
+    public final GlideOptions errorOptions(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
 
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions onlyRetrieveFromCacheOptions(
+    public final GlideOptions onlyRetrieveFromCacheOptions(
             boolean flag) {
-        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions overrideOptions(int width, int height) {
-        return (GlideRequestOptions) super.override(width, height);
+    public final GlideOptions overrideOptions(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions signatureOptions(
+    public final GlideOptions signatureOptions(
             @NonNull Key signature) {
-        return (GlideRequestOptions) super.signature(signature);
+        return (GlideOptions) super.signature(signature);
     }
 
 
     @CheckResult
-    public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.clone();
+    public final GlideOptions cloneOptions() {
+        return (GlideOptions) super.clone();
     }
 
 
     @NonNull
     @CheckResult
-    public final <T> GlideRequestOptions setOptions(
+    public final <T> GlideOptions setOptions(
             @NonNull Option<T> option,
             @NonNull T value) {
-        return (GlideRequestOptions) super.set(option, value);
+        return (GlideOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions decodeTypeOptions(
+    public final GlideOptions decodeTypeOptions(
             @NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.decode(resourceClass);
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions downsampleOptions(
+    public final GlideOptions downsampleOptions(
             @NonNull DownsampleStrategy downsampleStrategy) {
-        return (GlideRequestOptions) super.downsample(downsampleStrategy);
+        return (GlideOptions) super.downsample(downsampleStrategy);
     }
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions centerCropOptions() {
-        return (GlideRequestOptions) super.centerCrop();
-    }
-
-
-    @NonNull
-    @CheckResult
-    public final GlideRequestOptions fitCenterOptions() {
-        return (GlideRequestOptions) super.fitCenter();
+    public final GlideOptions centerCropOptions() {
+        return (GlideOptions) super.centerCrop();
     }
 
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions centerInsideOptions() {
-        return (GlideRequestOptions) super.centerInside();
+    public final GlideOptions fitCenterOptions() {
+        return (GlideOptions) super.fitCenter();
+    }
+
+
+    @NonNull
+    @CheckResult
+    public final GlideOptions centerInsideOptions() {
+        return (GlideOptions) super.centerInside();
     }
 
 
@@ -283,27 +283,27 @@ public final class GlideRequestOptions extends RequestOptions
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions transformOptions(
+    public final GlideOptions transformOptions(
             @NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.transform(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
 
     @NonNull
     @CheckResult
-    public final GlideRequestOptions applyOptions(
+    public final GlideOptions applyOptions(
             @NonNull RequestOptions requestOptions) {
-        return (GlideRequestOptions) super.apply(requestOptions);
+        return (GlideOptions) super.apply(requestOptions);
     }
 
     @NonNull
-    public final GlideRequestOptions optionalCenterCropOptions() {
-        return (GlideRequestOptions) super.optionalCenterCrop();
+    public final GlideOptions optionalCenterCropOptions() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @NonNull
-    public final GlideRequestOptions optionalFitCenterOptions() {
-        return (GlideRequestOptions) super.optionalFitCenter();
+    public final GlideOptions optionalFitCenterOptions() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
 }
