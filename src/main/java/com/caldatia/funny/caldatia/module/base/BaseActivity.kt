@@ -162,10 +162,10 @@ abstract class BaseActivity : FragmentActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val context = baseContext
             val statusBarHeight = getStatusBarHeight(context)
-            val p = view.layoutParams
-            p.width = ViewGroup.LayoutParams.MATCH_PARENT
-            p.height = statusBarHeight
-            view.layoutParams = p
+            val params = view.layoutParams
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT
+            params.height = statusBarHeight
+            view.layoutParams = params
         }
 
     }

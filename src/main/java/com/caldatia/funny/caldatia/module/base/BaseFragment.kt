@@ -8,7 +8,7 @@ import android.view.ViewGroup
 /**
  * @description//封装基础懒加载Fragment的基类
  */
-abstract class BaseFragment : BaseFragment2() {
+abstract class BaseFragment : StatusBarFragment() {
 
     /**
      * 使用isViewCreate标记View层是否已经创建

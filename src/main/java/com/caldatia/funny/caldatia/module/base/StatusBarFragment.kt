@@ -6,17 +6,17 @@ import android.support.v4.app.Fragment
 import android.view.View
 import android.view.ViewGroup
 
-open class BaseFragment2 : Fragment() {
+open class StatusBarFragment : Fragment() {
 
     protected fun applyStatusBarHeight(view: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val activity = getActivity()
             // The !! throws if getActivity() returns null.
             val statusBarHeight = getStatusBarHeight(activity!!)
-            val p = view.layoutParams
-            p.width = ViewGroup.LayoutParams.MATCH_PARENT
-            p.height = statusBarHeight
-            view.layoutParams = p
+            val params = view.layoutParams
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT
+            params.height = statusBarHeight
+            view.layoutParams = params
         }
 
     }
