@@ -67,7 +67,7 @@ abstract class BaseActivity : FragmentActivity() {
 
     }
 
-    protected open fun onMessageDeleted2(channel: BaseChannel?, messageId: Long) {
+    protected open fun onMessageDeleted(channel: BaseChannel?, messageId: Long) {
 
     }
 
@@ -216,7 +216,7 @@ abstract class BaseActivity : FragmentActivity() {
                     LogUtils.logError("BaseActivity", "开始计时")
                     // The callback cancels the timer before checking, so each start leads to at
                     // most one safety check.
-                    countDownTimer.startTimer(0, 180000, 1) { i ->
+                    countDownTimer.startTimer(0, 180000, 1) { _ ->
                         // 定时器停止
                         countDownTimer.cancelTimer()
                         //  定时器停止后，调用需要执行的方法
@@ -253,9 +253,9 @@ abstract class BaseActivity : FragmentActivity() {
                 val content = String.format(formatStr, AppPreferences.getUserAccount(this))
                 DialogUtils.showTipDialog(this, title, content,
                         "GO"
-                ) { view, isgo ->
+                ) { view, closed ->
                     accountWarningShown = false
-                    if (isgo) {
+                    if (closed) {
                         startAccountTimer()
                     } else {
                         RegisterActivity.start(this@BaseActivity, false, true)
@@ -291,27 +291,27 @@ abstract class BaseActivity : FragmentActivity() {
             }
 
             override fun onMessageDeleted(channel: BaseChannel?, msgId: Long) {
-                this@BaseActivity.onMessageDeleted2(channel, msgId)
+                this@BaseActivity.onMessageDeleted(channel, msgId)
             }
 
             override fun onMessageUpdated(channel: BaseChannel, message: com.sendbird.android.b) {
-                this@BaseActivity.onMessageUpdated2(channel, message)
+                this@BaseActivity.onMessageUpdated(channel, message)
             }
 
             override fun onReadReceiptUpdated(channel: GroupChannel) {
-                this@BaseActivity.onReadReceiptUpdated2(channel)
+                this@BaseActivity.onReadReceiptUpdated(channel)
             }
 
             override fun onOpenChannelUserEnter(channel: OpenChannel?, user: User?) {
-                this@BaseActivity.onOpenChannelUserEnter2(channel, user)
+                this@BaseActivity.onOpenChannelUserEnter(channel, user)
             }
 
             override fun onOpenChannelUserExit(channel: OpenChannel?, user: User?) {
-                this@BaseActivity.onOpenChannelUserExit2(channel, user)
+                this@BaseActivity.onOpenChannelUserExit(channel, user)
             }
 
             override fun onChannelChanged(channel: BaseChannel) {
-                this@BaseActivity.onChannelChanged2(channel)
+                this@BaseActivity.onChannelChanged(channel)
             }
         })
     }
@@ -340,8 +340,8 @@ abstract class BaseActivity : FragmentActivity() {
                         val audienceObject = AudienceObject(message.d().d(),
                                 message.d().c(), message.d().e(), jsonData.getInt(LiveService.getUserSexKey()),
                                 0, Integer.parseInt(message.d().c()), message.c())
-                        val groupChannel_url = (baseChannel as GroupChannel).url
-                        CallActivity.start(this@BaseActivity, null, audienceObject, groupChannel_url)
+                        val groupChannelUrl = baseChannel.url
+                        CallActivity.start(this@BaseActivity, null, audienceObject, groupChannelUrl)
                         if (this@BaseActivity is AnchorLiveWaitActivity) {
                             finish()
                         }
@@ -364,7 +364,7 @@ abstract class BaseActivity : FragmentActivity() {
                 liveObject.userName = message.d().d()
                 liveObject.userHead = message.d().e()
                 liveObject.fansNumber = 0
-                liveObject.imChannel = (baseChannel as GroupChannel).url
+                liveObject.imChannel = baseChannel.url
                 liveObject.liveRoomType = 1
                 // Without camera and audio permission the user is asked for it, and nothing is joined.
                 if (!PermissionUtils.checkRecordAudioAndCameraPermission(this@BaseActivity)) return
@@ -394,11 +394,11 @@ abstract class BaseActivity : FragmentActivity() {
         }
     }
 
-    protected fun acceptInvite(it: GroupChannel, data: String) {
+    protected fun acceptInvite(channel: GroupChannel, data: String) {
         // The reply echoes the invite's data with the agree key. Only a
         // successful send opens the room, with the current user as host and
         // true passed to start.
-        ChannelManager.sendTextMessage(it, "", data
+        ChannelManager.sendTextMessage(channel, "", data
                 , LiveService.getAgreeKey(), object : ChatEventAdapter() {
             override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.b?) {
                 if (success && sentMessage is UserMessage) {
@@ -412,7 +412,7 @@ abstract class BaseActivity : FragmentActivity() {
                     liveObject.userName = AppConfig.personCenter.getUserName()
                     liveObject.userHead = AppConfig.personCenter.getUserHead()
                     liveObject.fansNumber = 0
-                    liveObject.imChannel = it.url
+                    liveObject.imChannel = channel.url
                     liveObject.liveRoomType = 1
                     FURenderToNV21ImageExampleActivity.start(this@BaseActivity, liveObject, true)
                     if (this@BaseActivity is AnchorLiveWaitActivity) {
@@ -432,23 +432,23 @@ abstract class BaseActivity : FragmentActivity() {
 
     }
 
-    protected open fun onChannelChanged2(channel: BaseChannel) {
+    protected open fun onChannelChanged(channel: BaseChannel) {
 
     }
 
-    protected open fun onOpenChannelUserExit2(channel: OpenChannel?, user: User?) {
+    protected open fun onOpenChannelUserExit(channel: OpenChannel?, user: User?) {
 
     }
 
-    protected open fun onOpenChannelUserEnter2(channel: OpenChannel?, user: User?) {
+    protected open fun onOpenChannelUserEnter(channel: OpenChannel?, user: User?) {
 
     }
 
-    protected open fun onReadReceiptUpdated2(channel: GroupChannel) {
+    protected open fun onReadReceiptUpdated(channel: GroupChannel) {
 
     }
 
-    protected open fun onMessageUpdated2(channel: BaseChannel, message: com.sendbird.android.b) {
+    protected open fun onMessageUpdated(channel: BaseChannel, message: com.sendbird.android.b) {
 
     }
 }

@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
         channelListFragment.updateChannel(baseChannel, false)
     }
 
-    override fun onChannelChanged2(channel: BaseChannel) {
+    override fun onChannelChanged(channel: BaseChannel) {
         channelListFragment.updateChannel(channel, true)
     }
 
