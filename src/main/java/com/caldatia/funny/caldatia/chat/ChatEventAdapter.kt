@@ -12,17 +12,17 @@ abstract class ChatEventAdapter {
     open fun onMessageReceived(message: b){}
     open fun onGroupChannelsReceived(list: MutableList<GroupChannel>){}
     /**
-     * groupChannel may be null, so overrides must handle that case as well as the added flag.
+     * groupChannel may be null, so overrides must handle that case as well as the success flag.
      */
-    open fun onGroupChannelChanged(added: Boolean, groupChannel: GroupChannel?){}
-    open fun onOpenChannelChanged(added: Boolean, openChannel: OpenChannel?){}
+    open fun onGroupChannelChanged(success: Boolean, groupChannel: GroupChannel?){}
+    open fun onOpenChannelChanged(success: Boolean, openChannel: OpenChannel?){}
     open fun onMessageChanged(added: Boolean, message: b?){}
     /**
      * The whole deleted batch arrives in one call, not one call per message.
      */
     open fun onMessagesDeleted(list: List<b>){}
-    open fun onGroupChannelLeft(added: Boolean, groupChannel: GroupChannel?){}
-    open fun onOpenChannelLeft(added: Boolean, openChannel: OpenChannel?){}
-    open fun onChannelsRefreshed(){}
+    open fun onGroupChannelJoined(success: Boolean, groupChannel: GroupChannel?){}
+    open fun onOpenChannelEntered(success: Boolean, openChannel: OpenChannel?){}
+    open fun onRequestFinished(){}
     open fun onTempMessageCreated(message: UserMessage?){}
 }

@@ -23,7 +23,6 @@ object ChannelManager {
     
     fun createChannel(userIds: List<String>, isDistinct: Boolean, channelUrl: String?, name: String,
                       isPublic: Boolean, isSuper: Boolean, callback: ChatEventAdapter) {
-        val listener = callback
         // requestCount is shared by create, get, join and send, and is reset to 0 only on a
         // success. With maxRetries 3, attempts 1 and 2 retry directly. The third failure (3 < 3 is
         // false) falls back to retryConnection.
@@ -34,29 +33,29 @@ object ChannelManager {
             builder.a(channelUrl)
         }
         GroupChannel.a(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
-            listener.onChannelsRefreshed()
+            callback.onRequestFinished()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "创建groupChannel失败 e.message=" + e.message)
                 if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
-                    this@ChannelManager.createChannel(userIds, isDistinct, channelUrl, name, isPublic, isSuper, listener)
+                    this@ChannelManager.createChannel(userIds, isDistinct, channelUrl, name, isPublic, isSuper, callback)
                 } else {
                     this@ChannelManager.retryConnection({ isSuccess ->
                         if (isSuccess) {
-                            this@ChannelManager.createChannel(userIds, isDistinct, channelUrl, name, isPublic, isSuper, listener)
+                            this@ChannelManager.createChannel(userIds, isDistinct, channelUrl, name, isPublic, isSuper, callback)
                             this@ChannelManager.requestCount = 0
                         } else {
-                            listener.onGroupChannelChanged(false, null)
+                            callback.onGroupChannelChanged(false, null)
                         }
                     })
                 }
             } else {
                 this@ChannelManager.requestCount = 0
                 this@ChannelManager.retryCount = 0
-                listener.onGroupChannelChanged(true, p1)
+                callback.onGroupChannelChanged(true, p1)
                 // For distinct channels a greeting is sent through sendTextMessage, which also
                 // uses requestCount.
                 if (isDistinct) {
-                    this@ChannelManager.sendTextMessage(p1!!, "Hello", null, null, listener)
+                    this@ChannelManager.sendTextMessage(p1!!, "Hello", null, null, callback)
                 }
             }
         })
@@ -66,7 +65,7 @@ object ChannelManager {
     fun getChannel(channelUrl: String, listener: ChatEventAdapter) {
         this.requestCount++
         GroupChannel.b(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
-            listener.onChannelsRefreshed()
+            listener.onRequestFinished()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
                 if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
@@ -108,7 +107,7 @@ object ChannelManager {
                     // never called back.
                     if (channel.o()) {
                         channel!!.a(GroupChannel.GroupChannelJoinHandler { e ->
-                            listener.onChannelsRefreshed()
+                            listener.onRequestFinished()
                             if (e != null) {
                                 LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
                                 // A failed join goes straight to reconnecting, without checking
@@ -117,15 +116,15 @@ object ChannelManager {
                                     if (isSuccess) {
                                         this@ChannelManager.joinChannel(channelUrl, listener)
                                     } else {
-                                        // Join results are reported through onGroupChannelLeft, on
+                                        // Join results are reported through onGroupChannelJoined, on
                                         // success and failure alike.
-                                        listener.onGroupChannelLeft(false, null)
+                                        listener.onGroupChannelJoined(false, null)
                                     }
                                 })
                             } else {
                                 this@ChannelManager.requestCount = 0
                                 this@ChannelManager.retryCount = 0
-                                listener.onGroupChannelLeft(true, channel)
+                                listener.onGroupChannelJoined(true, channel)
                             }
                         })
                     }
@@ -143,16 +142,16 @@ object ChannelManager {
         })
     }
 
-    fun loadChannelList(token: Int, pageSize: Int, listener: ChatEventAdapter) {
-        // Token 1 starts a fresh query. Any other token fetches the next page of the existing
-        // query, so the first call must use token 1.
-        if (token == 1) {
+    fun loadChannelList(pageNumber: Int, pageSize: Int, listener: ChatEventAdapter) {
+        // Page 1 starts a fresh query. Any other page number fetches the next page of the existing
+        // query, so the first call must use page 1.
+        if (pageNumber == 1) {
             this.channelListQuery = GroupChannel.j()
             this.channelListQuery!!.a(true)
             this.channelListQuery!!.a(pageSize)
         }
         this.channelListQuery!!.a(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
-            listener.onChannelsRefreshed()
+            listener.onRequestFinished()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.a())
             } else {
@@ -218,15 +217,15 @@ object ChannelManager {
         UrlPreviewTask(listener, channel, message).execute(url)
     }
 
-    fun loadPreviousMessages(groupChannel: GroupChannel, isPrevious: Int, pageSize: Int, listener: ChatEventAdapter) {
+    fun loadPreviousMessages(groupChannel: GroupChannel, page: Int, pageSize: Int, listener: ChatEventAdapter) {
         // 1 starts a new history query. Other values continue from the current one.
-        if (isPrevious == 1) {
+        if (page == 1) {
             messageListQuery = groupChannel.h()
         }
-        // When a() is false, the listener only gets onChannelsRefreshed.
+        // When a() is false, the listener only gets onRequestFinished.
         if (messageListQuery!!.a()) {
             messageListQuery!!.a(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
-                listener.onChannelsRefreshed()
+                listener.onRequestFinished()
                 if (e != null) {
                     LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.a()}")
                 } else {
@@ -234,7 +233,7 @@ object ChannelManager {
                 }
             })
         } else {
-            listener.onChannelsRefreshed()
+            listener.onRequestFinished()
             return
         }
     }

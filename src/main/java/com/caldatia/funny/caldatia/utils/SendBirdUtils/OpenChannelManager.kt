@@ -31,20 +31,20 @@ object OpenChannelManager {
      * Each call counts as one attempt toward maxRetryCount. GetChannelCallback handles the result
      * and enters the channel on success.
      */
-    fun openChannel(channel_url: String, showTip: Boolean, listener: ChatEventAdapter) {
+    fun openChannel(channelUrl: String, showTip: Boolean, listener: ChatEventAdapter) {
         openChannelCount++
-        OpenChannel.getChannel(channel_url, GetChannelCallback(listener, channel_url, showTip))
+        OpenChannel.getChannel(channelUrl, GetChannelCallback(listener, channelUrl, showTip))
     }
 
-    private fun enterChannel(channel: OpenChannel, enterSuccess: Boolean, listener: ChatEventAdapter) {
+    private fun enterChannel(channel: OpenChannel, showGreeting: Boolean, listener: ChatEventAdapter) {
         openChannelCount++
-        val enterHandler = EnterChannelCallback(channel, enterSuccess, listener)
+        val enterHandler = EnterChannelCallback(channel, showGreeting, listener)
         channel.enter(enterHandler)
     }
 
-    fun leaveChannel(channel_url: String) {
+    fun leaveChannel(channelUrl: String) {
         val getChannelCallback = GetAndExitCallback()
-        OpenChannel.getChannel(channel_url, getChannelCallback)
+        OpenChannel.getChannel(channelUrl, getChannelCallback)
     }
 
     //公共频道发普通消息
@@ -72,8 +72,8 @@ object OpenChannelManager {
             function.invoke(false)
         } else {
             connectRetryCount++
-            val connectionManager = ConnectionCallback(function)
-            SendBirdConnectionManager.connectWithRetry(AppConfig.userId, connectionManager)
+            val connectionCallback = ConnectionCallback(function)
+            SendBirdConnectionManager.connectWithRetry(AppConfig.userId, connectionCallback)
         }
     }
 
@@ -83,7 +83,7 @@ object OpenChannelManager {
         override fun onResult(openChannel: OpenChannel?, e: SendBirdException?) {
             if (e != null || openChannel == null) {
                 LogUtils.logError(TAG, "获取公共频道失败")
-                listener.onOpenChannelLeft(false, null)
+                listener.onOpenChannelEntered(false, null)
                 // The count already includes this attempt, so starting from 0 the fetch runs three
                 // times (counts 1, 2, 3) before falling back to reconnect.
                 if (openChannelCount < maxRetryCount) {
@@ -120,7 +120,7 @@ object OpenChannelManager {
                             enterChannel(channel, showGreeting, listener)
                             openChannelCount = 0
                         } else {
-                            listener.onOpenChannelLeft(false, null)
+                            listener.onOpenChannelEntered(false, null)
                         }
                     }
                 }
@@ -132,7 +132,7 @@ object OpenChannelManager {
                 // Reset before notifying, so the next operation starts with a full retry budget.
                 openChannelCount = 0
                 connectRetryCount = 0
-                listener.onOpenChannelLeft(true, channel)
+                listener.onOpenChannelEntered(true, channel)
             }
         }
 

@@ -17,17 +17,17 @@ object SendBirdConnectionManager {
     private val TAG = "SendBirdConnectionManager"
     private var connectAttempts = 0
 
-    fun connectWithRetry(code: Int, handler: SendBirdConnectionManager.ConnectionManagementHandler) {
-        // Code 339 connects with the user id "CS_01".
-        SendBird.connect(if (code == 339) "CS_01" else code.toString() + "", SendBirdConnectionManager.ConnectListener(code, handler), )
+    fun connectWithRetry(userId: Int, handler: SendBirdConnectionManager.ConnectionManagementHandler) {
+        // User 339 connects with the user id "CS_01".
+        SendBird.connect(if (userId == 339) "CS_01" else userId.toString() + "", SendBirdConnectionManager.ConnectListener(userId, handler), )
 
     }
 
     fun updateUserInfo() {
-        val topICHATId = AppConfig.personCenter.getUserName()
-        val token = AppConfig.personCenter.getUserHead()
-        if (!TextUtils.isEmpty(topICHATId) || !TextUtils.isEmpty(token)) {
-            SendBird.updateCurrentUserInfo(topICHATId, token, UserInfoListener())
+        val nickname = AppConfig.personCenter.getUserName()
+        val profileUrl = AppConfig.personCenter.getUserHead()
+        if (!TextUtils.isEmpty(nickname) || !TextUtils.isEmpty(profileUrl)) {
+            SendBird.updateCurrentUserInfo(nickname, profileUrl, UserInfoListener())
         }
     }
 
@@ -55,13 +55,13 @@ object SendBirdConnectionManager {
         fun onConnected(reconnect: Boolean)
     }
 
-    internal class ConnectListener constructor(private val code: Int, private val handler: ConnectionManagementHandler) : SendBird.ConnectHandler {
+    internal class ConnectListener constructor(private val userId: Int, private val handler: ConnectionManagementHandler) : SendBird.ConnectHandler {
         override fun onConnected(user: User?, e: SendBirdException?) {
             if (e != null) { // Error.
                 LogUtils.logError(TAG, "登录sendBird 失败！")
                 if(connectAttempts<5){
                     connectAttempts++
-                    connectWithRetry(code, handler)
+                    connectWithRetry(userId, handler)
                 }else{
                     connectAttempts = 0
                     ToastUtils.showLongToast(ErrorTextUtils.getStringOrEmpty( R.string.login_send_bird_fail))

@@ -43,7 +43,7 @@ class MessageSenderTest {
         val call = SendBirdServer.createGroupChannel("call_1", "Call", "", false, "2001", "1001")
         var room: OpenChannel? = null
         OpenChannelManager.openChannel("room_1", false, object : ChatEventAdapter() {
-            override fun onOpenChannelLeft(added: Boolean, openChannel: OpenChannel?) {
+            override fun onOpenChannelEntered(added: Boolean, openChannel: OpenChannel?) {
                 room = openChannel
             }
         })

@@ -242,10 +242,10 @@ open class UserPreviewActivity : BaseActivity() {
     private fun noticeData() = JSONObject().put("videoId", video.rank).put("videoImg", video.label)
         .put("videoUserId", video.videoId)
 
-    /** Joins the author's channel at url; ChannelManager reports a join through onGroupChannelLeft. */
+    /** Joins the author's channel at url; ChannelManager reports a join through onGroupChannelJoined. */
     private fun join(url: String, joined: (GroupChannel) -> Unit) {
         ChannelManager.joinChannel(url, object : ChatEventAdapter() {
-            override fun onGroupChannelLeft(added: Boolean, groupChannel: GroupChannel?) {
+            override fun onGroupChannelJoined(added: Boolean, groupChannel: GroupChannel?) {
                 if (added && groupChannel != null) joined(groupChannel)
             }
         })

@@ -38,7 +38,7 @@ class ChannelListFragment : BaseFragment() {
      */
     private var isLastPage = false
     /**
-     * Set just before a request and cleared only in onChannelsRefreshed. It keeps refresh and
+     * Set just before a request and cleared only in onRequestFinished. It keeps refresh and
      * load-more from starting a second overlapping fetch.
      */
     private var isLoading = false
@@ -161,7 +161,7 @@ class ChannelListFragment : BaseFragment() {
         if (AppConfig.personCenter.userId == -1) { refreshLayout!!.g(); return }
         isLoading = true
         ChannelManager.loadChannelList(pageNumber, pageSize, object : ChatEventAdapter() {
-            override fun onChannelsRefreshed() {
+            override fun onRequestFinished() {
                 isLoading = false
                 refreshLayout!!.g()
                 refreshLayout!!.h()

@@ -103,7 +103,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
      */
     private fun loadMessages(page: Int) {
         ChannelManager.loadPreviousMessages(channel, page, PAGE_SIZE, object : ChatEventAdapter() {
-            override fun onChannelsRefreshed() {
+            override fun onRequestFinished() {
                 refreshLayout.g()
             }
 

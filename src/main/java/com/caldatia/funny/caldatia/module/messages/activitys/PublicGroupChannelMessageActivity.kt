@@ -68,7 +68,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
      */
     private fun loadNotices(page: Int) {
         ChannelManager.loadPreviousMessages(channel, page, PAGE_SIZE, object : ChatEventAdapter() {
-            override fun onChannelsRefreshed() {
+            override fun onRequestFinished() {
                 refreshLayout.g()
                 refreshLayout.h()
             }
