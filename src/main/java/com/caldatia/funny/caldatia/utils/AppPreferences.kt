@@ -39,7 +39,7 @@ object AppPreferences {
     private val PREF_SENDBIRD_COMMENT_CHANNEL = "sendbird_comment_channel"
     private val PREF_SENDBIRD_LIKE_CHANNEL = "sendbird_like_channel"
     private val PREF_SENDBIRD_GIFT_CHANNEL = "sendbird_gift_channel"
-    private val PREF_QUICLK_LOGIN_USER_ID = "quick_login_user_id"
+    private val PREF_QUICK_LOGIN_USER_ID = "quick_login_user_id"
 
     private fun getPrefs(ctx: Context): SharedPreferences {
 
@@ -57,10 +57,10 @@ object AppPreferences {
 
     fun getCountryLanguage(ctx: Context = MyApp.context): String {
         // With no stored language, the device locale is returned, formatted as in
-        // getSystemLanguage2, e.g. "en_GB".
+        // getSystemLanguage, e.g. "en_GB".
         return getPrefs(ctx).getString(
             PREF_COUNTRY_LANGUAGE,
-            getSystemLanguage2(ctx)
+            getSystemLanguage(ctx)
         )!!
     }
 
@@ -71,7 +71,7 @@ object AppPreferences {
     fun getCountryLanguageParts(ctx: Context): List<String> {
         return getPrefs(ctx).getString(
             PREF_COUNTRY_LANGUAGE,
-            getSystemLanguage2(ctx)
+            getSystemLanguage(ctx)
         )!!
             .split("_").let { if (it.size == 0 || it.size == 1) listOf("en", "US") else it }
     }
@@ -117,8 +117,8 @@ object AppPreferences {
         return code
     }
 
-    fun setCountryAreaCode(ctx: Context, countryName: String) {
-        getPrefs(ctx).edit().putString(PREF_COUNTRY_AREA_CODE, countryName).commit()
+    fun setCountryAreaCode(ctx: Context, areaCode: String) {
+        getPrefs(ctx).edit().putString(PREF_COUNTRY_AREA_CODE, areaCode).commit()
     }
 
     fun setCountryCurrencyType(ctx: Context, currencyType: String) {
@@ -145,7 +145,7 @@ object AppPreferences {
      */
     private fun resolveCurrencyByLanguage(preferences: SharedPreferences, ctx: Context): String? {
         var result: String? = ""
-        when (preferences.getString(PREF_COUNTRY_LANGUAGE, getSystemLanguage2(ctx))) {
+        when (preferences.getString(PREF_COUNTRY_LANGUAGE, getSystemLanguage(ctx))) {
             "en_US" -> result = "USD"
             "zh_SG" -> result = "SGD"
             "en_PH" -> result = "PHP"
@@ -173,7 +173,7 @@ object AppPreferences {
      * Builds "language_COUNTRY", e.g. "de_DE". From API 24 only the first locale of the configured
      * list is used.
      */
-    fun getSystemLanguage2(ctx: Context): String {
+    fun getSystemLanguage(ctx: Context): String {
         val locale: Locale
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = ctx.resources.configuration.locales.get(0)
@@ -213,7 +213,7 @@ object AppPreferences {
         var languageCode: String? = "en_US"
         when (getPrefs(ctx).getString(
             PREF_COUNTRY_LANGUAGE,
-            getSystemLanguage2(ctx)
+            getSystemLanguage(ctx)
         )) {
             "zh_CN" -> {
                 countryId = 1
@@ -444,7 +444,7 @@ object AppPreferences {
         editor.putString(PREF_WHITE_LIST_ID, login.whiteListId)
         // Without recordUserId, the earlier quick-login id is kept.
         if (recordUserId) {
-            editor.putInt(PREF_QUICLK_LOGIN_USER_ID, login.userId)
+            editor.putInt(PREF_QUICK_LOGIN_USER_ID, login.userId)
         }
         // Overwrites any country values set through the individual setters above.
         editor.putString(PREF_COUNTRY_LANGUAGE, countryObject.languageCode)
@@ -474,9 +474,9 @@ object AppPreferences {
     fun getLiveStatus(ctx: Context) = getPrefs(ctx).getBoolean(PREF_LIVE_STATUS, false)
 
     fun setQuickLoginUserId(ctx: Context, userId: Int) =
-        getPrefs(ctx).edit().putInt(PREF_QUICLK_LOGIN_USER_ID, userId).commit()
+        getPrefs(ctx).edit().putInt(PREF_QUICK_LOGIN_USER_ID, userId).commit()
 
-    fun getQuickLoginUserId(ctx: Context) = getPrefs(ctx).getInt(PREF_QUICLK_LOGIN_USER_ID, -1)
+    fun getQuickLoginUserId(ctx: Context) = getPrefs(ctx).getInt(PREF_QUICK_LOGIN_USER_ID, -1)
 
     /**
      * Returns 1 until a login session has been saved.
@@ -510,8 +510,8 @@ object AppPreferences {
     fun getSendbirdLikeChannel(): String =
         getPrefs(MyApp.context).getString(PREF_SENDBIRD_LIKE_CHANNEL, "")!!
 
-    fun setSendbirdGiftChannel(likeChannel: String) {
-        getPrefs(MyApp.context).edit().putString(PREF_SENDBIRD_GIFT_CHANNEL, likeChannel).apply()
+    fun setSendbirdGiftChannel(giftChannel: String) {
+        getPrefs(MyApp.context).edit().putString(PREF_SENDBIRD_GIFT_CHANNEL, giftChannel).apply()
     }
 
     fun getSendbirdGiftChannel(): String =
