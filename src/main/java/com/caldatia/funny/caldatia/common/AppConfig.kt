@@ -59,7 +59,7 @@ class AppConfig {
 
 
 
-        var environment = 1
+        var loginMode = 1
             get() {
                 // Always overwritten from preferences, so the initial 1 is never returned.
                 field = AppPreferences.getLoginMode(MyApp.getOrCreateContext())

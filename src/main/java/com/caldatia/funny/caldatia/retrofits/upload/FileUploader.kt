@@ -52,7 +52,7 @@ class FileUploader private constructor() {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)
         val requestBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -116,7 +116,7 @@ class FileUploader private constructor() {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)

@@ -47,7 +47,7 @@ object VideoRepository {
     fun loadVideoClips(lastVideoTime: Int, selectType: Int, type: Int, index: Int, listener: ApiCallback<List<VideoInfo>>) {
         val tk = AppConfig.getToken()
         val mac = AppConfig.getMac()
-        val proid = AppConfig.environment
+        val proid = AppConfig.loginMode
         val cc = AppPreferences.getCountryId(MyApp.context)
         
         // lastVideoTime and selectType are sent as strings, so 0 becomes "0". type and index stay
@@ -108,7 +108,7 @@ object VideoRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val countryId = AppConfig.environment
+        val countryId = AppConfig.loginMode
         // A negative userId sends no request and reports only onFinish, with no failure callback.
         if(userId<0){
             listener.onFinish()
@@ -167,7 +167,7 @@ object VideoRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val countryId = AppConfig.environment
+        val countryId = AppConfig.loginMode
         if(userId<0){
             listener.onFinish()
             return

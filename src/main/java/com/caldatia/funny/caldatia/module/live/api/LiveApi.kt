@@ -186,9 +186,9 @@ object LiveApi {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        // loginMode is read from AppConfig.environment and sent alongside token and mac on each
+        // loginMode is read from AppConfig.loginMode and sent alongside token and mac on each
         // authenticated call.
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .userEvaluate(userId, loginMode, token, macAddress, channel, targetId, evaluation)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -222,7 +222,7 @@ object LiveApi {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .commentVideo(userId, loginMode, token, macAddress, content, videoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ object LiveApi {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .selCommentById(userId, loginMode, token, macAddress, page, pageSize, videoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -302,7 +302,7 @@ object LiveApi {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .praiseVideo(userId, loginMode, token, macAddress, praiseType, videoId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -339,7 +339,7 @@ object LiveApi {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
                 .rewardVideo(userId, loginMode, token, macAddress, giftId, videoId, amount, videoUserId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -458,7 +458,7 @@ object LiveApi {
     fun beginOrEndLive(userId: Int, liveRoomId: String, liveRoomType: Int, isBegin: Boolean, listener: ApiCallback<LivePrice>) {
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         val hashMap = LinkedHashMap<String, Any?>()
         // The keyword picks the server action, beginLive or endLive, on one endpoint. The map is a
@@ -558,7 +558,7 @@ object LiveApi {
     fun enterOrLeaveRoom(userId: Int, liveRoomId: Int, liveRoomType: Int, chatPrice: Double, isEnter: Boolean, listener: ApiCallback<Boolean>) {
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         val hashMap = LinkedHashMap<String, Any?>()
         // The keyword picks the server action, entryRoom or leaveRoom, on one endpoint.
@@ -623,7 +623,7 @@ object LiveApi {
     fun giveGift(liveRoomId: String, giftId: Int, amount: Int, price: Int, listener: ApiCallback<Double>) {
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit().create(LiveInterface::class.java)
@@ -664,7 +664,7 @@ object LiveApi {
     fun heartBeatCheck2(liveRoomId: String, isLive: Boolean, listener: ApiCallback<Boolean>) {
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
         val userId = AppConfig.userId
         val map = LinkedHashMap<String, Any?>()
 

@@ -115,7 +115,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                 login.userAccount = AppPreferences.getUserAccount(this@RegisterActivity)
                 login.token = AppConfig.getToken()
                 login.mac = AppConfig.getMac()
-                login.loginMode = AppConfig.environment
+                login.loginMode = AppConfig.loginMode
                 login.whiteListId = AppPreferences.getWhiteListId()
                 AppPreferences.saveLoginSession(login, country, false, this@RegisterActivity)
                 ToastUtils.showLongToast(getString(R.string.bind_success))

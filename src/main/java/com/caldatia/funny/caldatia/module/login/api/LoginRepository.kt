@@ -637,9 +637,9 @@ object LoginRepository {
     // 绑定账号
     fun bindAccount2(userId: Int, mac: String, user_phone: String?, password: String?, account: String?, account_type: Int,
                      authCode: String?, country_id: Int, phoneCode: String?, listener: ApiCallback<Boolean>) {
-        // loginMode comes from the configured environment, and the stored token is sent with the
+        // loginMode is the stored one (AppConfig.loginMode), and the stored token is sent with the
         // bind request.
-        val loginMode: Int = AppConfig.environment
+        val loginMode: Int = AppConfig.loginMode
         val token: String = AppConfig.getToken()
 
         // 准备请求参数

@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun loadPersonCenter() {
-        MainApi.loadPersonCenter(AppConfig.environment, object : ApiCallback<PersonCenterObject>() {
+        MainApi.loadPersonCenter(AppConfig.loginMode, object : ApiCallback<PersonCenterObject>() {
             override fun onSuccess(data: PersonCenterObject) {
                 AppConfig.personCenter = data
             }

@@ -80,7 +80,7 @@ object MainApi {
         val userId: Int = AppConfig.userId
         val token: String = AppConfig.getToken()
         val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val channelId = AppConfig.loginMode
 
         // A negative id returns without notifying the listener. Of the values read above, only
         // userId is sent to follow.
@@ -104,7 +104,7 @@ object MainApi {
         val enterId: Int = AppConfig.userId
         val token: String = AppConfig.getToken()
         val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val channelId = AppConfig.loginMode
 
         // The failure is reported with a null message, so callers must handle onFailure(null) as
         // well as server messages.
@@ -151,7 +151,7 @@ object MainApi {
         val userId = AppConfig.userId
         val token: String = AppConfig.getToken()
         val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val channelId = AppConfig.loginMode
 
         // There is no guard on a negative userId here; the request is sent with whatever AppConfig
         // returns.
@@ -170,7 +170,7 @@ object MainApi {
     fun loadVideos(targetUserId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<VideoInfo>>) {
         val token: String = AppConfig.getToken()
         val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val channelId = AppConfig.loginMode
         // The value passed as the last id argument comes from AppConfig.channelId, while
         // viewId is the user id.
         val userId = AppConfig.channelId
@@ -197,7 +197,7 @@ object MainApi {
     fun checkAudit(auditId: Int, listener: ApiCallback<LiveRoomObject>) {
         val token: String = AppConfig.getToken()
         val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val channelId = AppConfig.loginMode
 
         // There is no user-id check; only auditId and the session values are sent.
         RetrofitClient.createRetrofit()

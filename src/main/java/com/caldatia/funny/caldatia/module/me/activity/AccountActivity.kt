@@ -137,7 +137,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener, PayUtils.PayListen
 
     private fun loadBalance() {
         showBalance()
-        MainApi.loadPersonCenter(AppConfig.environment, object : ApiCallback<PersonCenterObject>() {
+        MainApi.loadPersonCenter(AppConfig.loginMode, object : ApiCallback<PersonCenterObject>() {
             override fun onSuccess(data: PersonCenterObject) {
                 AppConfig.personCenter = data
                 showBalance()

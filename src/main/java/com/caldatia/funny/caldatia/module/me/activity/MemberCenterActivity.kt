@@ -86,7 +86,7 @@ class MemberCenterActivity : BaseActivity(), ItemClick, PayUtils.PayListener {
 
     private fun loadVipState() {
         showVipState()
-        MainApi.loadPersonCenter(AppConfig.environment, object : ApiCallback<PersonCenterObject>() {
+        MainApi.loadPersonCenter(AppConfig.loginMode, object : ApiCallback<PersonCenterObject>() {
             override fun onSuccess(data: PersonCenterObject) {
                 AppConfig.personCenter = data
                 showVipState()

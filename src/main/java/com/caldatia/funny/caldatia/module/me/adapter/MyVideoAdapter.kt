@@ -281,7 +281,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
                 // toast.
                 alertDialog.dismiss()
                 MeRepository.deleteMyVideo(AppPreferences.getUserId(mContext),
-                        AppPreferences.getToken(mContext), AppConfig.environment,
+                        AppPreferences.getToken(mContext), AppConfig.loginMode,
                         AppPreferences.getMac(mContext), myVideoList[position].id, object : ApiCallback<Boolean>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

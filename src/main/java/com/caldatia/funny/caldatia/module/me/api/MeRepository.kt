@@ -45,7 +45,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .getMyVideo(userId, token, loginMode, macAddress, page, pageSize)
@@ -91,7 +91,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         // The fixed fields go in first. A call that passes only userName sends six entries:
         // keyword, userId, token, loginMode, mac and userName.
@@ -127,7 +127,7 @@ object MeRepository {
         val userId = AppPreferences.getUserId(MyApp.context)
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         // With no stored user the method returns before any request is made. The listener is not
         // called, so a caller waiting on a callback gets none on this path.
@@ -150,7 +150,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .appLoginOut(userId, token, loginMode, 2)
@@ -263,7 +263,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .findAllUserHobby(userId, token, loginMode, macAddress)
@@ -280,7 +280,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .findAllCharacterType(userId, token, loginMode, macAddress)
@@ -297,7 +297,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .saveMyType(userId, token, loginMode, macAddress, type_id, typeType)
@@ -314,7 +314,7 @@ object MeRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
             .saveInterest(userId, token, loginMode, macAddress, hobby_id)
@@ -411,7 +411,7 @@ object MeRepository {
         listener: ApiCallback<List<WatchHistoryObject>>
     ) {
         RetrofitClient.createRetrofit().create(MeService::class.java)
-            .getVideoWatchHistory(AppConfig.userId, AppConfig.getToken(), AppConfig.environment, AppConfig.getMac(), page, pageSize)
+            .getVideoWatchHistory(AppConfig.userId, AppConfig.getToken(), AppConfig.loginMode, AppConfig.getMac(), page, pageSize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(CollectionListSubscribeConsumer(listener))

@@ -46,7 +46,7 @@ object PaysRepository {
     fun createOrder(goodsId: Int, payType: Int, qtd: Int, listener: ApiCallback<PayOrder>) {
 
         val userId = AppConfig.userId
-        val sex = AppConfig.environment
+        val sex = AppConfig.loginMode
         val socketCode = AppConfig.getMac()
         val accessToken = AppConfig.getToken()
         val channelId = AppConfig.channelId

@@ -45,7 +45,7 @@ class MainApiTest {
         AppRun.backend(MeScreens.dataWith("personCenter" to "{\"code\": 1001, \"message\": \"no data\", \"data\": null}"))
         AppRun.storeSession()
         var empty = false
-        MainApi.loadPersonCenter(AppConfig.environment, object : ApiCallback<PersonCenterObject>() {
+        MainApi.loadPersonCenter(AppConfig.loginMode, object : ApiCallback<PersonCenterObject>() {
             override fun onEmpty() {
                 empty = true
             }
