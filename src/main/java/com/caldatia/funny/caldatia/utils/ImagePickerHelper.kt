@@ -18,8 +18,7 @@ object ImagePickerHelper {
     private const val REQUEST_CODE_RESERVED = 1101
 
     /**
-     * These values match the literals passed to startActivityForResult below, so change both
-     * together.
+     * The request codes the camera, crop and pick screens below are started with.
      */
     val cameraRequestCode: Int = 1102
 
@@ -32,15 +31,15 @@ object ImagePickerHelper {
      * from that file, not from the result Intent.
      */
     fun startCameraCapture(activity: Activity, file: File) {
-        val weakReference = SoftReference(activity)
+        val activityReference = SoftReference(activity)
         Intent("android.media.action.IMAGE_CAPTURE").apply {
             putExtra("output", FileUriUtils.getFileUri(activity, file))
-            weakReference.get()!!.startActivityForResult(this, (1102))
+            activityReference.get()!!.startActivityForResult(this, cameraRequestCode)
         }
     }
 
     fun startCropImage(uri: Uri, activity: Activity) {
-        val weakReference = SoftReference(activity)
+        val activityReference = SoftReference(activity)
         Intent("com.android.camera.action.CROP").apply {
             // These grants apply to the intent's data uri, which lets the crop app read and write
             // it.
@@ -60,16 +59,16 @@ object ImagePickerHelper {
             putExtra("output", cropUri)
             putExtra("outputFormat", android.graphics.Bitmap.CompressFormat.JPEG.toString())
             putExtra("noFaceDetection", true)
-            weakReference.get()!!.startActivityForResult(this, (1103))
+            activityReference.get()!!.startActivityForResult(this, cropRequestCode)
         }
 
     }
 
     fun startPickImage(activity: Activity) {
-        val weakReference = SoftReference(activity)
+        val activityReference = SoftReference(activity)
         Intent("android.intent.action.PICK").apply {
             type = "image/*"
-            weakReference.get()!!.startActivityForResult(this, (1104))
+            activityReference.get()!!.startActivityForResult(this, pickRequestCode)
         }
     }
 
@@ -79,25 +78,25 @@ object ImagePickerHelper {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     fun getImagePath(data: Intent, activity: Activity): String? {
-        val weakReference = SoftReference(activity)
+        val activityReference = SoftReference(activity)
         var filePath: String? = null
         val uri = data.data
-        if (DocumentsContract.isDocumentUri(weakReference.get(), uri)) {
+        if (DocumentsContract.isDocumentUri(activityReference.get(), uri)) {
             val documentId = DocumentsContract.getDocumentId(uri)
             if ("com.android.providers.media.documents" == uri!!.authority) {
                 // A media document id such as "image:42" gives the selection "_id=42".
                 val splitId = documentId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val selection = "_id=" + splitId[1]
-                filePath = queryDataColumn(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, weakReference.get()!!)
+                filePath = queryDataColumn(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, activityReference.get()!!)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
                 val contentUri = Uri.parse("content://downloads/public_downloads")
                 // The downloads document id must be numeric here, or Long.valueOf throws
                 // NumberFormatException.
                 val newUri = ContentUris.withAppendedId(contentUri, java.lang.Long.valueOf(documentId)!!)
-                filePath = queryDataColumn(newUri,  null, weakReference.get()!!)
+                filePath = queryDataColumn(newUri,  null, activityReference.get()!!)
             }
         } else if ("content".equals(uri!!.scheme, ignoreCase = true)) {
-            filePath = queryDataColumn(uri,  null, weakReference.get()!!)
+            filePath = queryDataColumn(uri,  null, activityReference.get()!!)
         } else if ("file".equals(uri.scheme, ignoreCase = true)) {
             filePath = uri.path
         }
@@ -108,9 +107,9 @@ object ImagePickerHelper {
      * Reads "_data" from the first row only. Returns null when the cursor is null or empty.
      */
     fun queryDataColumn(uri: Uri, selection: String?, activity: Activity): String? {
-        val weakReference = SoftReference(activity)
+        val activityReference = SoftReference(activity)
         var imagePath: String? = null
-        val cursor = weakReference.get()!!.contentResolver.query(uri, null, selection, null, null)
+        val cursor = activityReference.get()!!.contentResolver.query(uri, null, selection, null, null)
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 val columnIndex = cursor.getColumnIndex("_data")
@@ -122,7 +121,7 @@ object ImagePickerHelper {
     }
 
     fun startGetContent(fileType: String, activity: Activity, requestCode: Int) {
-        val weakReference = SoftReference(activity)
+        val activityReference = SoftReference(activity)
         Intent().apply {
             // EXTRA_MIME_TYPES needs KitKat or later. Older versions filter by the single type set
             // on the intent.
@@ -134,7 +133,7 @@ object ImagePickerHelper {
             }
             action = Intent.ACTION_GET_CONTENT
             val chooser = Intent.createChooser(this, "Select Media")
-            weakReference.get()!!.startActivityForResult(chooser, requestCode)
+            activityReference.get()!!.startActivityForResult(chooser, requestCode)
         }
     }
 
