@@ -160,7 +160,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    private class ChromeClient<FileChooserParams> extends WebChromeClient {
+    private class ChromeClient extends WebChromeClient {
 
     }
 

@@ -24,8 +24,7 @@ class LocaleContextWrapper(base: Context?) : ContextWrapper(base) {
                 var context=SoftReference(context).get()!!
                 val resources=context.resources
                 var configuration=resources.configuration
-                var sysLocale:Locale?=null
-                sysLocale = getLocale(configuration)
+                val sysLocale = getLocale(configuration)
                 if (!language.equals("") &&(!AppConfig.language.equals(language)
                                 || !sysLocale.language.equals(language))){
                     // For example, ["zh", "CN"] gives the zh_CN locale.
@@ -52,10 +51,9 @@ class LocaleContextWrapper(base: Context?) : ContextWrapper(base) {
         }
 
         fun getLocale(config: Configuration):Locale{
-            var locale:Locale? = null
             // On N and later, the locale comes from the locales list rather than the deprecated
             // locale field.
-            locale= if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+            val locale= if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 getLocaleFromLocales(config)
             }else{
                 getLegacyLocale(config)
