@@ -28,15 +28,15 @@ class MyApp : Application() {
      */
     fun loadAppChannelId(): Int {
         try {
-            val ai = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            if (ai.metaData == null) {
+            val appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+            if (appInfo.metaData == null) {
                 LogUtils.logError("Tag", "meta data is null ")
             }
 
-            val msg = ai.metaData?.getInt("APP_CHANNEL_ID") ?: 0
-            val appName = ai.metaData?.getString("AF_PRE_INSTALL_NAME")
-            LogUtils.logError("Tag", " app key : $msg app name =$appName")
-            return msg
+            val channelId = appInfo.metaData?.getInt("APP_CHANNEL_ID") ?: 0
+            val appName = appInfo.metaData?.getString("AF_PRE_INSTALL_NAME")
+            LogUtils.logError("Tag", " app key : $channelId app name =$appName")
+            return channelId
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             LogUtils.logError("Tag", "PackageManager.NameNotFoundException ")

@@ -34,24 +34,24 @@ public class KeyboardResizeHelper {
 
     // Limits the content height to the visible area while something covers more than a quarter of the root view.
     private void resizeForKeyboard(int offset) {
-        int h = getVisibleHeight() + offset;
-        if (h != previousHeight) {
+        int visibleHeight = getVisibleHeight() + offset;
+        if (visibleHeight != previousHeight) {
             int rootViewHeight = contentView.getRootView().getHeight();
-            int heightDifference = rootViewHeight - h;
+            int heightDifference = rootViewHeight - visibleHeight;
             if (heightDifference > (rootViewHeight / 4)) {
                 frameParams.height = rootViewHeight - heightDifference;
             } else {
                 frameParams.height = rootViewHeight;
             }
             contentView.requestLayout();
-            previousHeight = h;
+            previousHeight = visibleHeight;
         }
     }
 
     private int getVisibleHeight() {
-        Rect r = new Rect();
-        contentView.getWindowVisibleDisplayFrame(r);
-        return r.bottom - r.top;
+        Rect rect = new Rect();
+        contentView.getWindowVisibleDisplayFrame(rect);
+        return rect.bottom - rect.top;
     }
 
 

@@ -15,7 +15,7 @@ object AppUtils {
     /**
      * 根据地区编号校验手机号
      */
-    fun isValidPhoneByRegion(i: Int, number: String?, context: Context): Boolean {
+    fun isValidPhoneByRegion(countryId: Int, number: String?, context: Context): Boolean {
 
         if (number == null) {
             return false
@@ -23,7 +23,7 @@ object AppUtils {
 
         val phoneNumberUtil = PhoneNumberUtil.createInstance(context)
         var regionCode: String? = null
-        when (i) {
+        when (countryId) {
             1 -> regionCode = "CN"
             2 -> regionCode = "US"
             3 -> regionCode = "JP"
@@ -67,9 +67,9 @@ object AppUtils {
 
         // matches() needs the whole string to fit, not just a part. The pattern is compiled again
         // on every call.
-        val p = Pattern.compile(patternCode, Pattern.CASE_INSENSITIVE)
-        val m = p.matcher(mobile)
-        return m.matches()
+        val pattern = Pattern.compile(patternCode, Pattern.CASE_INSENSITIVE)
+        val matcher = pattern.matcher(mobile)
+        return matcher.matches()
     }
 
 
@@ -86,10 +86,10 @@ object AppUtils {
             }
 
             // Bundle.getInt returns 0 when APP_CHANNEL_ID is absent from the manifest meta-data.
-            val app_id = info.metaData.getInt("APP_CHANNEL_ID")
-            LogUtils.logError("Tag", " app key : " + app_id)
+            val channelId = info.metaData.getInt("APP_CHANNEL_ID")
+            LogUtils.logError("Tag", " app key : " + channelId)
 
-            return app_id
+            return channelId
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             LogUtils.logError("Tag", "PackageManager.NameNotFoundException ")

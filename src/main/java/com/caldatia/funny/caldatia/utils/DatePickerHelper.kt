@@ -10,13 +10,13 @@ import java.util.Locale
 object DatePickerHelper {
 
     fun showDateTimePicker(context: Context, tipStr: String, listener: (String) -> Unit) {
-        val weakReference = SoftReference(context)
+        val contextReference = SoftReference(context)
         // The upper bound is the current minute. The picker takes its range in this "yyyy-MM-dd
         // HH:mm" format.
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
-        val screenWidth = DensityUtils.getScreenWidth(weakReference.get()!!)
+        val screenWidth = DensityUtils.getScreenWidth(contextReference.get()!!)
         val datePicker = CustomDatePicker(
-            weakReference.get()!!,
+            contextReference.get()!!,
             screenWidth,
             DatePickerResultListener(listener),
             "1960-01-01 03:00",

@@ -48,8 +48,8 @@ object DialogUtils {
     }
 
     fun createViewDialog(context: Context, view: View): Dialog {
-        val soft = SoftReference<Context>(context)
-        val dialog = Dialog(soft.get()!!, R.style.DialogNoTitle)
+        val contextReference = SoftReference<Context>(context)
+        val dialog = Dialog(contextReference.get()!!, R.style.DialogNoTitle)
         dialog.setContentView(view)
         val dialogPara = dialog.window!!.attributes
         // Leaves 96dp of margin in total. With a density of 3, 96dp is 288px, so a 1080px-wide
@@ -65,18 +65,18 @@ object DialogUtils {
      * false for the commit button. An empty title or commit text falls back to the prompt or yes
      * string.
      */
-    fun showTipDialog(context: Context, strTilte: String, strMessage: String, strCommit: String, centerGravity: Boolean = true, listener: (View, Boolean) -> Unit) {
-        val context = SoftReference<Context>(context)
-        val tipView = LayoutInflater.from(context.get()!!).inflate(R.layout.dialog_tip, null)
+    fun showTipDialog(context: Context, strTitle: String, strMessage: String, strCommit: String, centerGravity: Boolean = true, listener: (View, Boolean) -> Unit) {
+        val contextReference = SoftReference<Context>(context)
+        val tipView = LayoutInflater.from(contextReference.get()!!).inflate(R.layout.dialog_tip, null)
         val dismiss = tipView.findViewById<View>(R.id.dismiss) as ImageView
         val title = tipView.findViewById<View>(R.id.title) as TextView
         val message = tipView.findViewById<View>(R.id.message) as TextView
         val commit = tipView.findViewById<View>(R.id.commit) as TextView
 
-        val dialog = createViewDialog(context.get()!!, tipView)
-        var showTitle: CharSequence = strTilte
+        val dialog = createViewDialog(contextReference.get()!!, tipView)
+        var showTitle: CharSequence = strTitle
         if (TextUtils.isEmpty(showTitle))
-            showTitle = context.get()!!.getText(R.string.prompt)
+            showTitle = contextReference.get()!!.getText(R.string.prompt)
 
         title.text = showTitle
         if (!centerGravity) {
@@ -85,7 +85,7 @@ object DialogUtils {
         message.text = strMessage
         var showCommit: CharSequence = strCommit
         if (TextUtils.isEmpty(showCommit))
-            showCommit = context.get()!!.getText(R.string.yes)
+            showCommit = contextReference.get()!!.getText(R.string.yes)
         commit.text = showCommit
         dismiss.setOnClickListener(DismissClickListener(dialog, listener))
         commit.setOnClickListener(CommitClickListener(listener, dialog))
@@ -100,33 +100,33 @@ object DialogUtils {
      * Empty texts fall back to the prompt, yes and no strings. Any other way of closing reports
      * nothing.
      */
-    fun showTwoButtonDialog(context: Context, strTilte: String, strMessage: String, strCommit: String, strNO: String, listener: (Boolean) -> Unit) {
-        val context = SoftReference<Context>(context)
-        val tipView = LayoutInflater.from(context.get()!!).inflate(R.layout.dialog_tip_two_button, null)
+    fun showTwoButtonDialog(context: Context, strTitle: String, strMessage: String, strCommit: String, strNo: String, listener: (Boolean) -> Unit) {
+        val contextReference = SoftReference<Context>(context)
+        val tipView = LayoutInflater.from(contextReference.get()!!).inflate(R.layout.dialog_tip_two_button, null)
         val dismiss = tipView.findViewById<View>(R.id.dismiss) as ImageView
         val title = tipView.findViewById<View>(R.id.title) as TextView
         val message = tipView.findViewById<View>(R.id.message) as TextView
         val no = tipView.findViewById<View>(R.id.no) as TextView
         val yes = tipView.findViewById<View>(R.id.yes) as TextView
-        val dialog = createViewDialog(context.get()!!, tipView)
+        val dialog = createViewDialog(contextReference.get()!!, tipView)
         dismiss.setOnClickListener(ConfirmCloseListener(dialog, listener))
         no.setOnClickListener(ConfirmNoListener(dialog, listener))
-        if (TextUtils.isEmpty(strTilte)) {
-            title.text = context.get()!!.getText(R.string.prompt)
+        if (TextUtils.isEmpty(strTitle)) {
+            title.text = contextReference.get()!!.getText(R.string.prompt)
         } else {
-            title.text = strTilte
+            title.text = strTitle
         }
         message.text = strMessage
         if (TextUtils.isEmpty(strCommit)) {
-            yes.text = context.get()!!.getText(R.string.yes)
+            yes.text = contextReference.get()!!.getText(R.string.yes)
         } else {
             yes.text = strCommit
         }
 
-        if (TextUtils.isEmpty(strNO)) {
-            no.text = context.get()!!.getText(R.string.no)
+        if (TextUtils.isEmpty(strNo)) {
+            no.text = contextReference.get()!!.getText(R.string.no)
         } else {
-            no.text = strNO
+            no.text = strNo
         }
 
         yes.setOnClickListener(YesClickListener(listener, dialog))
@@ -190,9 +190,9 @@ object DialogUtils {
     fun createLoadingDialog(context: Context, msg: String, touchOutside: Boolean): Dialog {
 
         val inflater = LayoutInflater.from(context)
-        val v = inflater.inflate(R.layout.loading_dialog, null)// 得到加载view
-        val layout = v.findViewById<View>(R.id.dialog_loading_view) as LinearLayout// 加载布局
-        val tipTextView = v.findViewById<View>(R.id.tipTextView) as TextView// 提示文字
+        val loadingView = inflater.inflate(R.layout.loading_dialog, null)// 得到加载view
+        val layout = loadingView.findViewById<View>(R.id.dialog_loading_view) as LinearLayout// 加载布局
+        val tipTextView = loadingView.findViewById<View>(R.id.tipTextView) as TextView// 提示文字
         tipTextView.text = msg// 设置加载信息
 
         val loadingDialog = Dialog(context, R.style.DialogLoading_Weibo)// 创建自定义样式dialog
@@ -204,14 +204,14 @@ object DialogUtils {
         loadingDialog.setContentView(layout, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT))// 设置布局
 
-        val dialogwindow = loadingDialog.window
-        val lp = dialogwindow!!.attributes
+        val dialogWindow = loadingDialog.window
+        val lp = dialogWindow!!.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        dialogwindow.setGravity(Gravity.CENTER)
+        dialogWindow.setGravity(Gravity.CENTER)
 
-        dialogwindow.attributes = lp
-        dialogwindow.setWindowAnimations(R.style.PopWindowAnimStyle)
+        dialogWindow.attributes = lp
+        dialogWindow.setWindowAnimations(R.style.PopWindowAnimStyle)
         // Shown here, so callers receive a visible dialog and must dismiss it themselves.
         loadingDialog.show()
 

@@ -42,9 +42,9 @@ class NetworkUtils {
             } else {
                 val networkInfos = connectivityManager.allNetworkInfo
                 if (networkInfos != null) {
-                    for (temp in networkInfos) {
-                        if (temp.state == NetworkInfo.State.CONNECTED) {
-                            Log.e("Network", "NETWORKNAME: " + temp.typeName)
+                    for (info in networkInfos) {
+                        if (info.state == NetworkInfo.State.CONNECTED) {
+                            Log.e("Network", "NETWORKNAME: " + info.typeName)
                             return true
                         }
                     }
@@ -63,9 +63,9 @@ class NetworkUtils {
         fun getMacAddress(): String {
             var macAddress = ""
             try {
-                val e = getLocalInetAddress()
-                val ByInetAddress = NetworkInterface.getByInetAddress(e)
-                val mac = ByInetAddress.hardwareAddress
+                val localAddress = getLocalInetAddress()
+                val networkInterface = NetworkInterface.getByInetAddress(localAddress)
+                val mac = networkInterface.hardwareAddress
 
                 val sb = StringBuffer()
                 for (i in mac.indices) {
@@ -118,13 +118,13 @@ class NetworkUtils {
             var ip: InetAddress? = null
             try {
                 //列举
-                val en_netInterface = NetworkInterface
+                val networkInterfaces = NetworkInterface
                         .getNetworkInterfaces()
-                while (en_netInterface.hasMoreElements()) {//是否还有元素
-                    val ni = en_netInterface.nextElement()//得到下一个元素
-                    val en_ip = ni.inetAddresses//得到一个ip地址的列举
-                    while (en_ip.hasMoreElements()) {
-                        ip = en_ip.nextElement()
+                while (networkInterfaces.hasMoreElements()) {//是否还有元素
+                    val networkInterface = networkInterfaces.nextElement()//得到下一个元素
+                    val addresses = networkInterface.inetAddresses//得到一个ip地址的列举
+                    while (addresses.hasMoreElements()) {
+                        ip = addresses.nextElement()
                         // Addresses containing ':' are IPv6 and are skipped.
                         if (!ip!!.isLoopbackAddress
                                 && ip.hostAddress.indexOf(":") === -1)
@@ -154,17 +154,17 @@ class NetworkUtils {
             // The current time in milliseconds becomes 8 big-endian bytes, written as lower-case
             // hex pairs joined by ':'.
             val millis = System.currentTimeMillis()
-            val b = longToBytes(millis)
-            var s: String? = ""
-            for (e in b) {
-                var hexString = Integer.toHexString(e.toInt() and 0xFF)
+            val bytes = longToBytes(millis)
+            var mac: String? = ""
+            for (byte in bytes) {
+                var hexString = Integer.toHexString(byte.toInt() and 0xFF)
                 if (hexString.length == 1) {
                     hexString = "0$hexString"
                 }
-                s += hexString + ":"
+                mac += hexString + ":"
             }
-            s = s!!.substring(0, s.lastIndexOf(":"))
-            return s
+            mac = mac!!.substring(0, mac.lastIndexOf(":"))
+            return mac
         }
 
 

@@ -61,8 +61,8 @@ object PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Each array entry is checked by index. Adding a permission to an array needs a
             // matching extra check here.
-            val i = ContextCompat.checkSelfPermission(context, STORAGE_PERMISSIONS[0])
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            val storageState = ContextCompat.checkSelfPermission(context, STORAGE_PERMISSIONS[0])
+            if (storageState != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isStorageWritePermission")
                 // context must be an Activity; the cast throws for any other Context.
@@ -76,11 +76,11 @@ object PermissionUtils {
 
     fun checkRecordAudioAndCameraPermission(context: Context): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i1 = ContextCompat.checkSelfPermission(context, CAMERA_AUDIO_PERMISSIONS[0])
-            val i2 = ContextCompat.checkSelfPermission(context, CAMERA_AUDIO_PERMISSIONS[1])
+            val cameraState = ContextCompat.checkSelfPermission(context, CAMERA_AUDIO_PERMISSIONS[0])
+            val audioState = ContextCompat.checkSelfPermission(context, CAMERA_AUDIO_PERMISSIONS[1])
 
             // If either permission is missing, both are requested again together under one code.
-            if (i1 != PackageManager.PERMISSION_GRANTED || i2 != PackageManager.PERMISSION_GRANTED) {
+            if (cameraState != PackageManager.PERMISSION_GRANTED || audioState != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isRecordAudioAndCameraPermission")
                 // Only REQUEST_RECORD_CAMERA identifies this combined request in the result
@@ -98,8 +98,8 @@ object PermissionUtils {
 
         //实现Android 6.0的运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i = ContextCompat.checkSelfPermission(context, CAMERA_PERMISSIONS[0])
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            val cameraState = ContextCompat.checkSelfPermission(context, CAMERA_PERMISSIONS[0])
+            if (cameraState != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isCameraPermission")
                 // The camera-only request uses REQUEST_CAMERA, which has no public getter.
@@ -116,9 +116,9 @@ object PermissionUtils {
 
         //实现Android 6.0的运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i1 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_PERMISSIONS[0])
-            val i2 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_PERMISSIONS[1])
-            if (i1 != PackageManager.PERMISSION_GRANTED || i2 != PackageManager.PERMISSION_GRANTED) {
+            val cameraState = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_PERMISSIONS[0])
+            val storageState = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_PERMISSIONS[1])
+            if (cameraState != PackageManager.PERMISSION_GRANTED || storageState != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isCameraAndWriteExternalStoragePermission")
                 ActivityCompat.requestPermissions(context as Activity, CAMERA_STORAGE_PERMISSIONS, REQUEST_CAMERA_STORAGE)
@@ -132,12 +132,12 @@ object PermissionUtils {
 
         //实现Android 6.0的运行时权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val i1 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[0])
-            val i2 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[1])
-            val i3 = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[2])
+            val cameraState = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[0])
+            val storageState = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[1])
+            val audioState = ContextCompat.checkSelfPermission(context, CAMERA_STORAGE_AUDIO_PERMISSIONS[2])
 
             // If any of the three is missing, all three are requested together.
-            if (i1 != PackageManager.PERMISSION_GRANTED || i2 != PackageManager.PERMISSION_GRANTED || i3 != PackageManager.PERMISSION_GRANTED) {
+            if (cameraState != PackageManager.PERMISSION_GRANTED || storageState != PackageManager.PERMISSION_GRANTED || audioState != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 LogUtils.logError("获取权限", "isCameraAndWriteExternalStoragePermission")
                 ActivityCompat.requestPermissions(context as Activity, CAMERA_STORAGE_AUDIO_PERMISSIONS, REQUEST_CAMERA_STORAGE_RECORD)

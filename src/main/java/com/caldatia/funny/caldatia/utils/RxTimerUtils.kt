@@ -32,22 +32,22 @@ class RxTimerUtils {
                         disposable = d
                     }
 
-                    override fun onNext(aLong: Long) {
+                    override fun onNext(tick: Long) {
                         // interval counts from 0, so skipping tick 0 makes the first callback come
                         // at delay + period, not at delay.
-                        if (aLong == 0L) {//执行一次跳过
+                        if (tick == 0L) {//执行一次跳过
                             return
                         }
 
                         if (repeat == 1) {
-                            next(aLong)
+                            next(tick)
                         } else {
                             // Time builds up in whole seconds, so a period under 1000 ms adds 0.
                             // For example, period 1000 and repeat 5 call next on ticks 5, 10, 15
                             // and so on.
                             repeatCount += (period / 1000).toInt()
                             if (repeatCount >= repeat) {
-                                next(aLong)
+                                next(tick)
                                 repeatCount = 0
                             }
                         }

@@ -17,14 +17,14 @@ object ViewAnimHelper {
      * two elements.
      */
     fun playFlyAnimation(targetView: View, firstPoint: IntArray, endPoint: IntArray) {
-        val x2 = firstPoint[0].toFloat()
-        val y2 = firstPoint[1].toFloat()
-        val x1 = endPoint[0].toFloat()
-        val y1 = endPoint[1].toFloat()
+        val startX = firstPoint[0].toFloat()
+        val startY = firstPoint[1].toFloat()
+        val endX = endPoint[0].toFloat()
+        val endY = endPoint[1].toFloat()
 
         val path = android.graphics.Path().apply {
             moveTo(firstPoint[0].toFloat(), firstPoint[1].toFloat())
-            quadTo((x2 + x1) / 2, y2, x1, y1)
+            quadTo((startX + endX) / 2, startY, endX, endY)
         }
 
         val cx = (firstPoint[0] + endPoint[0]) / 2
@@ -36,14 +36,14 @@ object ViewAnimHelper {
         val controlPoint = Point(firstPoint[0] + 50, endPoint[1] - 50)
 
         val animatorSet = AnimatorSet()
-        val animatorSet2 = ValueAnimator.ofObject(PointEvaluator(controlPoint),
+        val moveAnimator = ValueAnimator.ofObject(PointEvaluator(controlPoint),
                 Point(firstPoint[0], firstPoint[1]),
                 Point(endPoint[0], endPoint[1]))
-        animatorSet2.repeatCount = 0
-        animatorSet2.interpolator = AccelerateDecelerateInterpolator()
+        moveAnimator.repeatCount = 0
+        moveAnimator.interpolator = AccelerateDecelerateInterpolator()
         // The animated Points become translationX/Y, so they act as offsets from the view's
         // laid-out position rather than as screen coordinates.
-        animatorSet2.addUpdateListener(TranslationUpdateListener(targetView))
+        moveAnimator.addUpdateListener(TranslationUpdateListener(targetView))
 
         val animator = ObjectAnimator.ofPropertyValuesHolder(
                 targetView,
@@ -55,7 +55,7 @@ object ViewAnimHelper {
         // An AnimatorSet duration is applied to every child, so the motion and the scale/fade run
         // for 1000 ms each and end together.
         animatorSet.duration = 1000
-        animatorSet.play(animatorSet2).with(animator)
+        animatorSet.play(moveAnimator).with(animator)
         animatorSet.start()
     }
 
@@ -83,16 +83,16 @@ object ViewAnimHelper {
         )
         xyScaleAnimator.duration = 1000
 
-        val xyScaleAnimator2 = ObjectAnimator.ofPropertyValuesHolder(
+        val xyScaleOutAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 targetView,
                 PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.25f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.25f),
                 PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f)
         )
-        xyScaleAnimator2.duration = 5000
+        xyScaleOutAnimator.duration = 5000
         // The second animator starts only when the first one ends. The set has no duration of its
         // own, so the total run is 1000 + 5000 ms.
-        set.play(xyScaleAnimator2).after(xyScaleAnimator)
+        set.play(xyScaleOutAnimator).after(xyScaleAnimator)
         set.start()
     }
 }

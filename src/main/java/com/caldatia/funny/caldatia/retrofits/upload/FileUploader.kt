@@ -138,11 +138,11 @@ class FileUploader private constructor() {
         requestBodyBuilder.addFormDataPart("white_list_id", AppConfig.deviceUuid)
 
 
-        val requestBody1 = requestBodyBuilder.build()
+        val multipartBody = requestBodyBuilder.build()
 
 
 
-        fileService.uploadHeadImage(requestBody1)
+        fileService.uploadHeadImage(multipartBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(fileUploadObserver)

@@ -157,8 +157,8 @@ class PayUtils(val activity: Activity) {
             // is not notified.
             override fun onFailure(message: String?) {
                 DialogUtils.dismissIfShowing(buyDialog)
-                val message1 = activity.getString(R.string.order_creation_failed)
-                ToastUtils.showLongToast(message1)
+                val failureText = activity.getString(R.string.order_creation_failed)
+                ToastUtils.showLongToast(failureText)
             }
 
             override fun onError(t: Throwable) {
@@ -298,11 +298,11 @@ class PayUtils(val activity: Activity) {
                     AppPreferences.getUserAccount(activity)
                 ),
                 "GO"
-            ) { _, ok ->
+            ) { _, closed ->
                 accountAlertShown = false
-                // "GO" starts a countdown that asks again later, and declining opens
+                // Closing the dialog starts a countdown that asks again later, and "GO" opens
                 // RegisterActivity.
-                if (ok) {
+                if (closed) {
                     startCountdown()
                 } else {
                     RegisterActivity.start(activity, false, true)
