@@ -52,7 +52,7 @@ class FileUploader private constructor() {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)
         val requestBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -116,7 +116,7 @@ class FileUploader private constructor() {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val loginMode = AppConfig.environment
+        val loginMode = AppConfig.loginMode
 
 
         val fileService = RetrofitClient.createDebugRetrofit().create(FileService::class.java)
@@ -138,11 +138,11 @@ class FileUploader private constructor() {
         requestBodyBuilder.addFormDataPart("white_list_id", AppConfig.deviceUuid)
 
 
-        val requestBody1 = requestBodyBuilder.build()
+        val multipartBody = requestBodyBuilder.build()
 
 
 
-        fileService.uploadHeadImage(requestBody1)
+        fileService.uploadHeadImage(multipartBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(fileUploadObserver)

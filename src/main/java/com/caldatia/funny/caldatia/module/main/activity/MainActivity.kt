@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun loadPersonCenter() {
-        MainApi.loadPersonCenter(AppConfig.environment, object : ApiCallback<PersonCenterObject>() {
+        MainApi.loadPersonCenter(AppConfig.loginMode, object : ApiCallback<PersonCenterObject>() {
             override fun onSuccess(data: PersonCenterObject) {
                 AppConfig.personCenter = data
             }
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
         channelListFragment.updateChannel(baseChannel, false)
     }
 
-    override fun onChannelChanged2(channel: BaseChannel) {
+    override fun onChannelChanged(channel: BaseChannel) {
         channelListFragment.updateChannel(channel, true)
     }
 
