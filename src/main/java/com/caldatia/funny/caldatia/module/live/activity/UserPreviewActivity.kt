@@ -12,10 +12,10 @@ import com.caldatia.funny.caldatia.module.home.activitys.SendTextMessageCallback
 import com.caldatia.funny.caldatia.module.home.repository.VideoRepository
 import com.caldatia.funny.caldatia.module.live.api.LiveApi
 import com.caldatia.funny.caldatia.module.live.bean.OptionItem
-import com.caldatia.funny.caldatia.module.live.gift.GiftDialog2
+import com.caldatia.funny.caldatia.module.live.gift.VideoGiftDialog
 import com.caldatia.funny.caldatia.module.live.gift.SendGiftDialog
 import com.caldatia.funny.caldatia.module.live.gift.ShareDialog
-import com.caldatia.funny.caldatia.module.live.gift.ShareDialog2
+import com.caldatia.funny.caldatia.module.live.gift.ShareVideoBlackDialog
 import com.caldatia.funny.caldatia.module.live.gift.VideoCommentDialog
 import com.caldatia.funny.caldatia.module.main.bean.PlayVideoObject
 import com.caldatia.funny.caldatia.retrofits.ApiCallback
@@ -47,7 +47,7 @@ open class UserPreviewActivity : BaseActivity() {
     private var shareWayId = -1
     private var likeChannel: GroupChannel? = null
     private var giftChannel: GroupChannel? = null
-    private var giftDialog: GiftDialog2.Builder? = null
+    private var giftDialog: VideoGiftDialog.Builder? = null
     private var fullScreenGiftDialog: SendGiftDialog.Builder? = null
 
     /**
@@ -198,7 +198,7 @@ open class UserPreviewActivity : BaseActivity() {
             startActivity(Intent.createChooser(send, item.label))
         }
         if (fullScreen) {
-            val dialog = ShareDialog2.Builder(this)
+            val dialog = ShareVideoBlackDialog.Builder(this)
             dialog.setListener { pick(it); dialog.dismiss() }
             dialog.show()
         } else {
@@ -217,7 +217,7 @@ open class UserPreviewActivity : BaseActivity() {
     }
 
     private fun giveGift() {
-        val builder = giftDialog ?: GiftDialog2.Builder(this).also { giftDialog = it }
+        val builder = giftDialog ?: VideoGiftDialog.Builder(this).also { giftDialog = it }
         builder.setVideoId(video.rank)
         builder.setVideoUserId(video.videoId)
         builder.setVideoImage(video.label)

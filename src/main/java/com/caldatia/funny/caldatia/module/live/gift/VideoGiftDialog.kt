@@ -36,7 +36,7 @@ import com.sendbird.android.OpenChannel
 import com.sendbird.android.b
 import org.json.JSONObject
 
-class GiftDialog2 constructor(
+class VideoGiftDialog constructor(
     context: Context,
     @StyleRes themeResId: Int
 ) : Dialog(context, themeResId) {
@@ -54,7 +54,7 @@ class GiftDialog2 constructor(
         private var adapter: SmallScreenGiftAdapter? = null
 
         private var layoutManager: HorizontalPageLayoutManager? = null
-        private var dialog: GiftDialog2? = null
+        private var dialog: VideoGiftDialog? = null
         /**
          * Must be set before the recharge button is tapped, or reading this lateinit property
          * throws.
@@ -117,9 +117,9 @@ class GiftDialog2 constructor(
          * Only the first call inflates the layout, binds views and requests the gift list. Later
          * calls return the cached dialog, so the gift list is fetched once per builder.
          */
-        fun build(): GiftDialog2 {
+        fun build(): VideoGiftDialog {
             if (dialog == null) {
-                dialog = GiftDialog2(context, R.style.DialogNoTitle)
+                dialog = VideoGiftDialog(context, R.style.DialogNoTitle)
                 // The view is inflated with no parent, so the root's layout params are dropped.
                 // The window is set to MATCH_PARENT below instead.
                 val contentView = context.layoutInflater.inflate(R.layout.video_dialog_send_gift, null)

@@ -18,12 +18,12 @@ import com.caldatia.funny.caldatia.widget.PagingScrollHelper
 import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
 import com.hotlive.echat.R
 
-class ShareDialog2(context: Context, @StyleRes themeResId: Int) : Dialog(context, themeResId) {
+class ShareVideoBlackDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, themeResId) {
 
     class Builder(private val context: Activity) {
         private val pagingHelper = PagingScrollHelper()
         private val items = mutableListOf<OptionItem>()
-        private var dialog: ShareDialog2? = null
+        private var dialog: ShareVideoBlackDialog? = null
         private var adapter: LoginTypeAdapter? = null
         private lateinit var mRecyclerView: RecyclerView
         private lateinit var mListener: ((optionItem: OptionItem) -> Unit)
@@ -36,11 +36,11 @@ class ShareDialog2(context: Context, @StyleRes themeResId: Int) : Dialog(context
         }
 
 
-        fun build(): ShareDialog2 {
+        fun build(): ShareVideoBlackDialog {
             // The dialog is built once and reused until dismiss() clears it; bindViews must run
             // before setupRecyclerView because it assigns mRecyclerView.
             if (dialog == null) {
-                dialog = ShareDialog2(context, R.style.MyTransparentDialog)
+                dialog = ShareVideoBlackDialog(context, R.style.MyTransparentDialog)
                 val contentView = context.layoutInflater.inflate(R.layout.dialog_select_share_video_black_layout, null)
                 bindViews(contentView)
                 addShareItems()
