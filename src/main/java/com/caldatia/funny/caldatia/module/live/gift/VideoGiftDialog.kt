@@ -174,10 +174,10 @@ class VideoGiftDialog constructor(
                             ToastUtils.showLongToast(context.getString(R.string.presented_success))
                         } else {
                             LiveApi.rewardVideo(giftId, videoId, giftCount, videoUserId, object : ApiCallback<Double>() {
-                                override fun onSuccess(token: Double) {
+                                override fun onSuccess(balance: Double) {
                                     // The server result is stored as the new balance before
                                     // updateCoins, so the label shows the server's figure.
-                                    AppConfig.personCenter.userPackage = token
+                                    AppConfig.personCenter.userPackage = balance
                                     if (channel != null) sendGiftMessage() else playGiftAnimation()
                                     ToastUtils.showLongToast(context.getString(R.string.presented_success))
                                     updateCoins()
@@ -194,8 +194,8 @@ class VideoGiftDialog constructor(
                             sendLiveGift(AppConfig.personCenter.userPackage)
                         } else {
                             LiveApi.giveGift(roomId, giftId, giftCount, 1, object : ApiCallback<Double>() {
-                                override fun onSuccess(token: Double) {
-                                    sendLiveGift(token)
+                                override fun onSuccess(balance: Double) {
+                                    sendLiveGift(balance)
                                 }
                             })
                         }
@@ -228,7 +228,7 @@ class VideoGiftDialog constructor(
          * constants. The balance is updated right after the send is started, not after it is
          * delivered.
          */
-        private fun sendLiveGift(token: Double) {
+        private fun sendLiveGift(balance: Double) {
             playGiftAnimation()
             val jsonObject = JSONObject()
             jsonObject.put(LiveService.getGiftIdKey(), giftId)
@@ -236,7 +236,7 @@ class VideoGiftDialog constructor(
             jsonObject.put(LiveService.getGiftAmountKey(), giftCount)
             jsonObject.put(LiveService.getGiftNameKey(), giftName)
             MessageSender.sendMessage(null, jsonObject.toString(), LiveService.getGiftsKey(), openChannel, groupChannel, GiftFailureCallback())
-            AppConfig.personCenter.userPackage = token
+            AppConfig.personCenter.userPackage = balance
         }
 
         /**
