@@ -32,9 +32,9 @@ class GiftAdapter(private val mContext: Context, private val mList: List<GiftIte
     /**
      * Private and never reassigned here, so the listener always receives 1.
      */
-    private var mode = 1
-    private var selectedName = ""
+    private var count = 1
     private var selectedImage = ""
+    private var selectedName = ""
     private var selectedValue = 0.0
     /**
      * One array is reused for every click, so the listener gets the same instance, overwritten on
@@ -44,7 +44,7 @@ class GiftAdapter(private val mContext: Context, private val mList: List<GiftIte
     fun setListener(listener: (Int, Int, String, String, Double, IntArray) -> Unit) {
         this.listener = listener
     }
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): GiftViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftViewHolder {
         return GiftViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_person_gift, parent, false))
     }
 
@@ -69,8 +69,8 @@ class GiftAdapter(private val mContext: Context, private val mList: List<GiftIte
                     holder.contentView.isSelected = true
                     item.selected = true
                     selectedId = item.id
-                    selectedName = item.giftsUrl
-                    selectedImage = item.giftsName
+                    selectedImage = item.giftsUrl
+                    selectedName = item.giftsName
                     selectedValue = item.giftsPrice
                 }
                 // Switching gifts clears the old item's flag and queues a partial rebind of its
@@ -82,8 +82,8 @@ class GiftAdapter(private val mContext: Context, private val mList: List<GiftIte
                     item.selected = true
                     notifyItemChanged(selectedPosition, "caldaTia")
                     selectedId = item.id
-                    selectedName = item.giftsUrl
-                    selectedImage = item.giftsName
+                    selectedImage = item.giftsUrl
+                    selectedName = item.giftsName
                     selectedValue = item.giftsPrice
                     selectedPosition = position
                 }
@@ -92,14 +92,14 @@ class GiftAdapter(private val mContext: Context, private val mList: List<GiftIte
                     holder.contentView.isSelected = false
                     item.selected = false
                     selectedId = -1
-                    selectedName = ""
                     selectedImage = ""
+                    selectedName = ""
                     selectedValue = 0.0
                 }
             }
             // Fills location with the icon's window x and y before the listener reads it.
             holder.imageView.getLocationInWindow(location)
-            listener.invoke(selectedId, mode, selectedName, selectedImage, selectedValue, location)
+            listener.invoke(selectedId, count, selectedImage, selectedName, selectedValue, location)
         }
         holder.contentView.isSelected = item.selected
         ImageLoaderUtils.loadImage(mContext, item.giftsUrl, holder.imageView)

@@ -29,11 +29,11 @@ class SmallScreenGiftAdapter(private val mContext: Context, private val mList: L
     private var selectedPosition = -1
     private var selectedId = -1
     /**
-     * Never changes inside this class, so every callback passes mode 1.
+     * Never changes inside this class, so every callback passes count 1.
      */
-    private var mode = 1
-    private var selectedName = ""
+    private var count = 1
     private var selectedImage = ""
+    private var selectedName = ""
     private var selectedValue = 0.0
     /**
      * Shared by all clicks. The listener receives this same array, which the next click
@@ -44,7 +44,7 @@ class SmallScreenGiftAdapter(private val mContext: Context, private val mList: L
         this.listener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): SmallScreenGiftViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SmallScreenGiftViewHolder {
         return SmallScreenGiftViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_person_small_screen_gift, parent, false))
     }
 
@@ -69,8 +69,8 @@ class SmallScreenGiftAdapter(private val mContext: Context, private val mList: L
                     holder.contentView.isSelected = true
                     item.selected = true
                     selectedId = item.id
-                    selectedName = item.giftsUrl
-                    selectedImage = item.giftsName
+                    selectedImage = item.giftsUrl
+                    selectedName = item.giftsName
                     selectedValue = item.giftsPrice
                 }
                 // Moving the selection unmarks the previous item and asks for a payload rebind of
@@ -82,8 +82,8 @@ class SmallScreenGiftAdapter(private val mContext: Context, private val mList: L
                     item.selected = true
                     notifyItemChanged(selectedPosition, "caldaTia")
                     selectedId = item.id
-                    selectedName = item.giftsUrl
-                    selectedImage = item.giftsName
+                    selectedImage = item.giftsUrl
+                    selectedName = item.giftsName
                     selectedValue = item.giftsPrice
                     selectedPosition = position
                 }
@@ -92,14 +92,14 @@ class SmallScreenGiftAdapter(private val mContext: Context, private val mList: L
                     holder.contentView.isSelected = false
                     item.selected = false
                     selectedId = -1
-                    selectedName = ""
                     selectedImage = ""
+                    selectedName = ""
                     selectedValue = 0.0
                 }
             }
             // Writes the icon's window coordinates into location just before the callback.
             holder.imageView.getLocationInWindow(location)
-            listener.invoke(selectedId, mode, selectedName, selectedImage, selectedValue, location)
+            listener.invoke(selectedId, count, selectedImage, selectedName, selectedValue, location)
         }
         holder.contentView.isSelected = item.selected
         ImageLoaderUtils.loadImage(mContext, item.giftsUrl, holder.imageView)
