@@ -15,8 +15,8 @@ class ChatListAdapter(private val data: List<ChatMessage>) : RecyclerView
 
     private lateinit var mContext: Context
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ChatViewHolder {
-        return createItemHolder(parent, position)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
+        return createItemHolder(parent, viewType)
     }
 
     override fun onBindViewHolder(holder: ChatViewHolder, position: Int) {
@@ -24,7 +24,7 @@ class ChatListAdapter(private val data: List<ChatMessage>) : RecyclerView
     }
 
 
-    private fun createItemHolder(parent: ViewGroup, position: Int): ChatViewHolder {
+    private fun createItemHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
         // bindItem reads mContext. RecyclerView always creates a holder before binding it, so
         // mContext is set before any bind.
         mContext = parent.context

@@ -15,7 +15,7 @@ import com.hotlive.echat.R
 class GiftAnimCallback(private val context: Context) : GiftAnimLayout.GiftCallBack {
 
     companion object {
-        private val TAG = "b"
+        private val TAG = "GiftAnimCallback"
     }
 
     override fun onAddWaitUnique(giftModel: GiftModelI?) {

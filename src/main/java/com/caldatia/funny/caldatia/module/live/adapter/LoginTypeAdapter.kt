@@ -21,7 +21,7 @@ class LoginTypeAdapter(
     fun setListener(listener: (Int) -> Unit){
         this.mListener = listener
     }
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(parent.context,LayoutInflater.from(parent.context).inflate(R.layout.item_login_type, parent, false))
     }
 

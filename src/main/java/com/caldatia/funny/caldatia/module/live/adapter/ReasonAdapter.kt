@@ -23,7 +23,7 @@ class ReasonAdapter(val data: List<ReportRecord>) : RecyclerView.Adapter<ViewHol
         this.mListener = listener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(parent.context, LayoutInflater.from(parent.context).inflate(R.layout.item_reason, parent, false))
     }
 
