@@ -59,7 +59,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
 
         //当前选中的页
         private var selectedPosition = -1
-        private var Id = -1
+        private var giftId = -1
         //购买数量
         private var number = 1
         //礼物的url
@@ -67,7 +67,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
         //礼物的名称
         private var title = ""
         //赠送礼物的地点
-        private var qidian: IntArray = IntArray(2)
+        private var startPoint: IntArray = IntArray(2)
         //赠送礼物用的key值
         private var key = ""
         //视频ID
@@ -157,7 +157,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                 R.id.commit -> {
                     // -1 means no gift has been picked in the adapter yet, so the click does
                     // nothing.
-                    if (Id == -1) {
+                    if (giftId == -1) {
                         return
                     }
                     // The stored price is compared with AppConfig.personCenter.userPackage. If it is
@@ -180,7 +180,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                             return
                         }
                         // On success, without a channel the gift only animates.
-                        LiveApi.rewardVideo(Id, videoId, number, videoUserId, object : ApiCallback<Double>() {
+                        LiveApi.rewardVideo(giftId, videoId, number, videoUserId, object : ApiCallback<Double>() {
                             override fun onSuccess(data: Double) {
                                 AppConfig.personCenter.userPackage = data
                                 if (mChannel != null) sendGiftMessage() else playGiftAnimation()
@@ -192,7 +192,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                     } else {
                         // The listener fires before giveGift, so it runs even when that request
                         // later fails.
-                        listener.invoke(Id, url, number, title)
+                        listener.invoke(giftId, url, number, title)
                         if (balance == 0.0) {
                             // A zero-priced gift skips giveGift and passes the current balance
                             // on to sendGiftWithCoins.
@@ -200,7 +200,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                             return
                         }
                         //赠送礼物
-                        LiveApi.giveGift(key, Id, number, 1, object : ApiCallback<Double>() {
+                        LiveApi.giveGift(key, giftId, number, 1, object : ApiCallback<Double>() {
                             override fun onSuccess(data: Double) {
                                 sendGiftWithCoins(data)
                             }
@@ -238,7 +238,7 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
         private fun sendGiftWithCoins(balance: Double) {
             playGiftAnimation();
             val body = JSONObject()
-            body.put(LiveService.getGiftIdKey(), Id)
+            body.put(LiveService.getGiftIdKey(), giftId)
             body.put(LiveService.getGiftImgUrlKey(), url)
             body.put(LiveService.getGiftAmountKey(), number)
             body.put(LiveService.getGiftNameKey(), title)
@@ -257,13 +257,13 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
                 view.getLocationInWindow(tempLocation)
                 val mmPoint = IntArray(2)
                 for (i in 0 until mmPoint.size) {
-                    val x = (tempLocation[0] - qidian[0]) / 2
-                    val y = (tempLocation[1] - qidian[1]) / 2
+                    val x = (tempLocation[0] - startPoint[0]) / 2
+                    val y = (tempLocation[1] - startPoint[1]) / 2
                     mmPoint[i] = y
                 }
-                // The image flies from the tapped gift's position (qidian) to the location of
+                // The image flies from the tapped gift's position (startPoint) to the location of
                 // `view` in the window.
-                ViewAnimHelper.playFlyAnimation(imgAnimator, qidian, tempLocation)
+                ViewAnimHelper.playFlyAnimation(imgAnimator, startPoint, tempLocation)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -286,15 +286,15 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
             recharge.setOnClickListener(this)
         }
 
-        private fun initView(rooView: View) {
-            dissmiss = rooView.findViewById(R.id.dissmiss)
-            num = rooView.findViewById(R.id.num)
-            commit = rooView.findViewById(R.id.commit)
-            recharge = rooView.findViewById(R.id.recharge)
-            list = rooView.findViewById(R.id.list)
-            point = rooView.findViewById(R.id.ll_points)
-            imgAnimator = rooView.findViewById(R.id.img_animator)
-            view = rooView.findViewById(R.id.view)
+        private fun initView(rootView: View) {
+            dissmiss = rootView.findViewById(R.id.dissmiss)
+            num = rootView.findViewById(R.id.num)
+            commit = rootView.findViewById(R.id.commit)
+            recharge = rootView.findViewById(R.id.recharge)
+            list = rootView.findViewById(R.id.list)
+            point = rootView.findViewById(R.id.ll_points)
+            imgAnimator = rootView.findViewById(R.id.img_animator)
+            view = rootView.findViewById(R.id.view)
             layoutManager = HorizontalPageLayoutManager(1, 4)
             // The coin text is refreshed here at build time and again after a reward succeeds.
             updateCoinText()
@@ -326,13 +326,13 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
             })
             // Each tap overwrites the whole selection, including the price used for the check in
             // onClick.
-            adapter!!.setListener { id, num, url, title, price, qidian ->
-                Id = id
+            adapter!!.setListener { id, num, url, title, price, startPoint ->
+                giftId = id
                 number = num
                 this.url = url
                 this.title = title
                 balance = price
-                this.qidian = qidian
+                this.startPoint = startPoint
             }
             list.layoutManager = layoutManager
             list.addItemDecoration(SpaceItemDecoration(0, DensityUtils.dp2px(context, 10f), DensityUtils.dp2px(context, 10f), 0))
