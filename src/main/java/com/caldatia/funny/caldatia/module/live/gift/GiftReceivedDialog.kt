@@ -48,13 +48,13 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
         private var pageSize = 15
 
         /**
-         * Stays -1 until setType is called and is sent as-is to getGiftsList, so set it before
+         * Stays -1 until setLiveRoomId is called and is sent as-is to getGiftsList, so set it before
          * showDialog builds the dialog.
          */
-        private var type = -1
+        private var liveRoomId = -1
 
-        fun setType(type: Int) {
-            this.type = type
+        fun setLiveRoomId(liveRoomId: Int) {
+            this.liveRoomId = liveRoomId
         }
 
         @Throws(NullPointerException::class)
@@ -132,7 +132,7 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
 
         private fun fetchData() {
             LiveApi
-                    .getGiftsList(type, page, pageSize, object : ApiCallback<List<GiftSendRecord>>() {
+                    .getGiftsList(liveRoomId, page, pageSize, object : ApiCallback<List<GiftSendRecord>>() {
                         override fun onSuccess(dataResponse: List<GiftSendRecord>) {
                             refreshLayout.h()
                             refreshLayout.g()

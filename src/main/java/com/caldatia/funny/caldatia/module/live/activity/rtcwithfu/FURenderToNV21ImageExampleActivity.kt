@@ -78,7 +78,7 @@ class FURenderToNV21ImageExampleActivity : LiveActivity() {
         findViewById<View>(R.id.add).setOnClickListener {
             if (isAnchor) {
                 val records = GiftReceivedDialog.GiftReceivedDialogBuilder(this)
-                records.setType(liveRoom.liveRoomId)
+                records.setLiveRoomId(liveRoom.liveRoomId)
                 records.showDialog()
             }
         }
