@@ -266,11 +266,11 @@ class PersonDetailDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                 if (position == tagList.size - 1) {     // 点击的是最后一个
                     // The trailing add-tag item is dropped, so ImpressionActivity receives only
                     // the real tags.
-                    val beforList = ArrayList<AnchorTagObject>()
-                    beforList.addAll(tagList)
-                    beforList.removeAt(beforList.size - 1)
+                    val realTags = ArrayList<AnchorTagObject>()
+                    realTags.addAll(tagList)
+                    realTags.removeAt(realTags.size - 1)
 
-                    ImpressionActivity.start(activity, anchorInfo!!.userId, beforList, 1)
+                    ImpressionActivity.start(activity, anchorInfo!!.userId, realTags, 1)
                 }
 
                 // 防止点击某个标签的时候，把对话框关闭

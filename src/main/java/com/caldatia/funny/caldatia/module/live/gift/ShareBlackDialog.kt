@@ -46,7 +46,7 @@ class ShareBlackDialog(
         }
 
         /**
-         * Inflation and wiring happen only when no dialog is cached. addSampleItems must precede
+         * Inflation and wiring happen only when no dialog is cached. addShareItems must precede
          * setupRecyclerView, since the span count comes from items.size.
          */
         fun build(): ShareBlackDialog {
@@ -61,7 +61,7 @@ class ShareBlackDialog(
                 )
 
                 bindViews(layout)
-                addSampleItems()
+                addShareItems()
                 setupRecyclerView()
 
                 val shareDialog = dialog!!
@@ -134,7 +134,7 @@ class ShareBlackDialog(
             }
         }
 
-        private fun addSampleItems() {
+        private fun addShareItems() {
             // A rebuild after dismiss() starts from an empty list, so options are not repeated.
             items.clear()
             items.add(OptionItem().apply {

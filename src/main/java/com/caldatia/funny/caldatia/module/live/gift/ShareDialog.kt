@@ -51,7 +51,7 @@ class ShareDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context,
                 val layout = activity.layoutInflater.inflate(R.layout.dialog_select_share, null)
 
                 bindViews(layout)
-                addSampleItems()
+                addShareItems()
                 setupRecyclerView()
 
                 val shareDialog = dialog!!
@@ -117,7 +117,7 @@ class ShareDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context,
             }
         }
 
-        private fun addSampleItems() {
+        private fun addShareItems() {
             // A rebuild after dismiss() starts from an empty list, so options are not repeated.
             items.clear()
             items.add(OptionItem().apply {
