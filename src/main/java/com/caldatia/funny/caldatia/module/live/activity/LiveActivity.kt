@@ -177,8 +177,8 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
 
     override fun onBackPressed() {
         audienceObject?.run { finishOnExit = true }// anchor
-        val str = getString(R.string.whether_to_close_the_live)
-        showExitDialog(str)
+        val message = getString(R.string.whether_to_close_the_live)
+        showExitDialog(message)
     }
 
 
@@ -187,7 +187,7 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
      * runOnUiThread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun messageInstantSend(event: MessageCodes) {
+    fun handleMessageCode(event: MessageCodes) {
         LogUtils.logError(TAG, "已经收到消息... event.functionID=" + event.messageId)
         when (event.messageId) {
             MessageCodes.userOffline -> {
@@ -195,8 +195,8 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
                 // leaving party is the audience.
                 liveObject?.run { otherSideWithdrawn = true }// audience
                         ?: run { finishOnExit = false }// anchor
-                val str = getString(R.string.other_side_has_withdrawn_whether_to_close_the_live)
-                showExitDialog(str)
+                val message = getString(R.string.other_side_has_withdrawn_whether_to_close_the_live)
+                showExitDialog(message)
             }
             MessageCodes.chatMessage -> {//聊天消息
                 // Appended at the end, then notified and scrolled so the newest message is
@@ -262,26 +262,26 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
      * MessageCodes fields are reused: status is the gift id, version the count to add, extra the
      * selected flag, payload the image URL.
      */
-    private fun updateGift(b: MessageCodes) {
+    private fun updateGift(event: MessageCodes) {
         currentGift = null
         // No break, so every entry with that id is updated and the last one becomes currentGift.
-        for (d in giftList) {
-            val selected = d.id == b.status
+        for (gift in giftList) {
+            val selected = gift.id == event.status
             if (selected) {
-                d.amount += b.version
-                d.selected = b.extra
-                d.giftsUrl = b.payload
-                currentGift = d
+                gift.amount += event.version
+                gift.selected = event.extra
+                gift.giftsUrl = event.payload
+                currentGift = gift
             }
         }
         // A first gift of an id starts at its own count. For example, 3 then 2 of the same id
         // shows 3, then 5.
         if (currentGift == null) {   // append new gift item
             val gift = GiftItem()
-            gift.id = b.status
-            gift.amount = b.version
-            gift.selected = b.extra
-            gift.giftsUrl = b.payload
+            gift.id = event.status
+            gift.amount = event.version
+            gift.selected = event.extra
+            gift.giftsUrl = event.payload
             currentGift = gift
             giftList.add(gift)
         }
@@ -303,20 +303,20 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
             }
         }
         // updateGift always sets currentGift before calling here.
-        val d = currentGift!!
-        val model = GiftDemoModel(d.giftsUrl)
-        model.giftId = d.id
-        model.giftImage = d.giftsUrl
-        model.giftName = d.giftsName
-        model.showcount = d.amount// show count
+        val gift = currentGift!!
+        val model = GiftDemoModel(gift.giftsUrl)
+        model.giftId = gift.id
+        model.giftImage = gift.giftsUrl
+        model.giftName = gift.giftsName
+        model.showcount = gift.amount// show count
         LogUtils.logError(TAG, " model.showcount = " + model.showcount)
         giftAnimLayout.addGift(this, giftUserInfo!!, model)
     }
 
-    private fun showExitDialog(str: String) {
+    private fun showExitDialog(message: String) {
         // On confirm, the audience posts liveClose; the anchor opens its finish screen and closes
         // at once.
-        DialogUtils.showTipDialog(this, "", str, "") { _, closed ->
+        DialogUtils.showTipDialog(this, "", message, "") { _, closed ->
             // closed is true when the tip was shut with its X: nothing happens then.
             if (closed) return@showTipDialog
             liveObject?.run {
@@ -418,8 +418,8 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
         addImage.setOnClickListener { }
         finishImage.setOnClickListener {
             audienceObject?.run { finishOnExit = true }// anchor
-            val str = getString(R.string.whether_to_close_the_live)
-            showExitDialog(str)
+            val message = getString(R.string.whether_to_close_the_live)
+            showExitDialog(message)
         }
 
         sendMessageImage.setOnClickListener {
@@ -444,14 +444,14 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
 
         giftImage.setOnClickListener {
             liveObject?.run {
-                val d = GiftDialog.GiftDialogBuilder(this@LiveActivity)
-                d.setLiveRoomId(room)
-                d.setChannels(null, roomChannel)
-                d.setSendGiftListener { id, url, count, _ ->
+                val giftDialog = GiftDialog.GiftDialogBuilder(this@LiveActivity)
+                giftDialog.setLiveRoomId(room)
+                giftDialog.setChannels(null, roomChannel)
+                giftDialog.setSendGiftListener { id, url, count, _ ->
                     EventBus.getDefault().post(MessageCodes(MessageCodes.giftSend, id, url, count))
                 }
-                d.setChargeListener { payUtils.showRechargeDialog() }
-                d.show()
+                giftDialog.setChargeListener { payUtils.showRechargeDialog() }
+                giftDialog.show()
             }
         }
     }
@@ -497,18 +497,18 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
     }
 
     private fun setupLocalVideo() {
-        val rtc = RtcEngine.CreateRendererView(MyApp.context)
+        val surfaceView = RtcEngine.CreateRendererView(MyApp.context)
         // Local video is bound with uid 0, matching the key used in surfaceViews.
-        workerThread.rtcEngine!!.setupLocalVideo(VideoCanvas(rtc, VideoCanvas.RENDER_MODE_HIDDEN, 0))
+        workerThread.rtcEngine!!.setupLocalVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, 0))
         // Keeps the local preview drawn above the remote video surface.
-        rtc.setZOrderOnTop(true)
-        rtc.setZOrderMediaOverlay(true)
-        surfaceViews.put(0, rtc)
+        surfaceView.setZOrderOnTop(true)
+        surfaceView.setZOrderMediaOverlay(true)
+        surfaceViews.put(0, surfaceView)
 
         // A view that already has a parent cannot be added again. A new renderer has none, so this
         // is a no-op here.
-        removeSurfaceFromParent(rtc)
-        ownFrame.addView(rtc, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        removeSurfaceFromParent(surfaceView)
+        ownFrame.addView(surfaceView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // Join only after the local canvas is set up.
         workerThread.joinChannel(room, workerThread.engineConfig.uid)
     }
@@ -516,10 +516,10 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
     /**
      * Assumes any parent is a FrameLayout; the cast throws otherwise.
      */
-    private fun removeSurfaceFromParent(rtc: SurfaceView) {
-        val parent = rtc.parent
+    private fun removeSurfaceFromParent(surfaceView: SurfaceView) {
+        val parent = surfaceView.parent
         if (parent != null) {
-            (parent as FrameLayout).removeView(rtc)
+            (parent as FrameLayout).removeView(surfaceView)
         }
     }
 
@@ -598,19 +598,19 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
                 return@runOnUiThread
             }
 
-            val rtc = RtcEngine.CreateRendererView(applicationContext)
-            rtc.setZOrderOnTop(true)
-            rtc.setZOrderMediaOverlay(true)
-            surfaceViews.put(uid, rtc)
+            val surfaceView = RtcEngine.CreateRendererView(applicationContext)
+            surfaceView.setZOrderOnTop(true)
+            surfaceView.setZOrderMediaOverlay(true)
+            surfaceViews.put(uid, surfaceView)
             // If the joined uid is our own, bind it as local video instead of remote.
             if (workerThread.engineConfig.uid == uid) {
-                workerThread.rtcEngine!!.setupLocalVideo(VideoCanvas(rtc, VideoCanvas.RENDER_MODE_HIDDEN, uid))
+                workerThread.rtcEngine!!.setupLocalVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid))
             } else {
-                workerThread.rtcEngine!!.setupRemoteVideo(VideoCanvas(rtc, VideoCanvas.RENDER_MODE_HIDDEN, uid))
+                workerThread.rtcEngine!!.setupRemoteVideo(VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid))
             }
             // A new renderer has no parent, so this is a no-op before addView.
-            removeSurfaceFromParent(rtc)
-            videoFrame.addView(rtc)
+            removeSurfaceFromParent(surfaceView)
+            videoFrame.addView(surfaceView)
         }
     }
 
