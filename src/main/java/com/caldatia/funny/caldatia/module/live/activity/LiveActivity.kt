@@ -213,15 +213,13 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
                 if (isFinishing) return
                 liveObject?.run {
                     // Only the audience side closes the channel on the server.
-                    val stub = LiveApi
-                    stub.closeChannel(room, object : ApiCallback<String>() {
+                    LiveApi.closeChannel(room, object : ApiCallback<String>() {
                         override fun onFailure(message: String?) {
                             super.onFailure(message)
                         }
 
                         override fun onSuccess(data: String) {
-                            val dataResponse = data
-                            handleCloseSuccess(dataResponse)
+                            handleCloseSuccess(data)
                         }
 
                         fun handleCloseSuccess(dataResponse: String) {
@@ -536,8 +534,7 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
         workerThread.engineConfig.uid = uid
         liveObject?.run {
             // audiences
-            val stub = LiveApi
-            stub.login(room, object : ApiCallback<Boolean>() {
+            LiveApi.login(room, object : ApiCallback<Boolean>() {
                 override fun onSuccess(data: Boolean) {
                     onJoinResult(data)
                 }
