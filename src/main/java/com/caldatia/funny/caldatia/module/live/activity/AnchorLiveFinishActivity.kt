@@ -21,7 +21,6 @@ import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.utils.ToastUtils
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.HorizontalPageLayoutManager
-import com.caldatia.funny.caldatia.widget.PageDecorationLastJudge
 import com.caldatia.funny.caldatia.widget.PageDividerDecoration
 import com.caldatia.funny.caldatia.widget.PagingScrollHelper
 import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
@@ -57,7 +56,7 @@ class AnchorLiveFinishActivity : BaseActivity() {
         setContentView(R.layout.activity_anchor_live_finish)
         onSessionReady()
         onSessionLost()
-        stopAccountTimer()
+        setupGiftList()
         requestFinishData()
     }
 
@@ -92,7 +91,7 @@ class AnchorLiveFinishActivity : BaseActivity() {
     override fun onSessionLost() {
         super.onSessionLost()
         liveAgainText.setOnClickListener {
-            startAccountTimer()
+            startLiveAgain()
             finish()
         }
         resetText.setOnClickListener {
@@ -103,7 +102,7 @@ class AnchorLiveFinishActivity : BaseActivity() {
     /**
      * 启动直播
      */
-    private fun startAccountTimer() {
+    private fun startLiveAgain() {
         val liveObject = LiveObject().apply {
             userHead = AppConfig.personCenter.getUserHead()
             heat = 0
@@ -119,7 +118,7 @@ class AnchorLiveFinishActivity : BaseActivity() {
     /**
      * 礼物页初始化
      */
-    private fun stopAccountTimer() {
+    private fun setupGiftList() {
         giftList= mutableListOf()
         val screenWidth: Int = DensityUtils.getScreenWidth(this)
         giftAdapter = GiftListAdapter(this, giftList, screenWidth)
@@ -127,7 +126,7 @@ class AnchorLiveFinishActivity : BaseActivity() {
         pagingHelper.attachToRecyclerView(giftRecyclerView)
         pagingHelper.setOnPageChangeListener(EmptyPageChangeListener)
         val layoutManager = HorizontalPageLayoutManager(2, 2)
-        val indicatorDecoration = PageDividerDecoration(this,layoutManager as PageDecorationLastJudge)
+        val indicatorDecoration = PageDividerDecoration(this,layoutManager)
         giftRecyclerView.layoutManager = layoutManager
         giftRecyclerView.addItemDecoration(
             SpaceItemDecoration(
