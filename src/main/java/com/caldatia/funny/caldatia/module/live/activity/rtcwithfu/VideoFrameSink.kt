@@ -37,15 +37,15 @@ class VideoFrameSink : IVideoSink {
     /**
      * Frames passed to any of the consume methods are discarded without being read.
      */
-    override fun consumeByteArrayFrame(bytes: ByteArray, i: Int, i1: Int, i2: Int, i3: Int, l: Long) {
+    override fun consumeByteArrayFrame(data: ByteArray, pixelFormat: Int, width: Int, height: Int, rotation: Int, timestamp: Long) {
 
     }
 
-    override fun consumeByteBufferFrame(byteBuffer: ByteBuffer, i: Int, i1: Int, i2: Int, i3: Int, l: Long) {
+    override fun consumeByteBufferFrame(buffer: ByteBuffer, pixelFormat: Int, width: Int, height: Int, rotation: Int, timestamp: Long) {
 
     }
 
-    override fun consumeTextureFrame(i: Int, i1: Int, i2: Int, i3: Int, i4: Int, l: Long, floats: FloatArray) {
+    override fun consumeTextureFrame(textureId: Int, pixelFormat: Int, width: Int, height: Int, rotation: Int, timestamp: Long, matrix: FloatArray) {
 
     }
 
