@@ -38,22 +38,22 @@ object VideoRepository {
     /**
      * 获取视频片段列表
      * 
-     * @param lastVideoTime 最后视频时间
-     * @param selectType 选择类型
-     * @param type 类型
-     * @param index 索引
+     * @param page 最后视频时间
+     * @param pageSize 选择类型
+     * @param sortType 类型
+     * @param videoTag 索引
      * @param listener 回调监听
      */
-    fun loadVideoClips(lastVideoTime: Int, selectType: Int, type: Int, index: Int, listener: ApiCallback<List<VideoInfo>>) {
-        val tk = AppConfig.getToken()
+    fun loadVideoClips(page: Int, pageSize: Int, sortType: Int, videoTag: Int, listener: ApiCallback<List<VideoInfo>>) {
+        val token = AppConfig.getToken()
         val mac = AppConfig.getMac()
-        val proid = AppConfig.environment
-        val cc = AppPreferences.getCountryId(MyApp.context)
+        val loginMode = AppConfig.environment
+        val countryId = AppPreferences.getCountryId(MyApp.context)
         
-        // lastVideoTime and selectType are sent as strings, so 0 becomes "0". type and index stay
+        // page and pageSize are sent as strings, so 0 becomes "0". sortType and videoTag stay
         // Int.
         RetrofitClient.createRetrofit().create(HomeService::class.java)
-            .videoClips("$lastVideoTime", "$selectType", AppConfig.channelId, type, index, cc, tk, proid, mac)
+            .videoClips("$page", "$pageSize", AppConfig.channelId, sortType, videoTag, countryId, token, loginMode, mac)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
@@ -64,21 +64,21 @@ object VideoRepository {
                 }
             })
             .subscribe(object : Observer<ApiResponse<ArrayList<VideoInfo>>> {
-                override fun onNext(requestBody: ApiResponse<ArrayList<VideoInfo>>) {
+                override fun onNext(response: ApiResponse<ArrayList<VideoInfo>>) {
                     // onFinish runs before the code check, so every server reply ends loading
                     // whatever its code.
                     listener.onFinish()
                     // 1000 is success, 1001 an auth failure and 1010 an empty list. Any other code
                     // shows a toast and calls onFailure.
-                    if (requestBody.code == 1000) {
-                        listener.onSuccess(requestBody.data!!)
-                    } else if (requestBody.code == 1001) {
+                    if (response.code == 1000) {
+                        listener.onSuccess(response.data!!)
+                    } else if (response.code == 1001) {
                         listener.onAuthFailed()
-                    } else if (requestBody.code == 1010) {
+                    } else if (response.code == 1010) {
                         listener.onEmpty()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -108,7 +108,7 @@ object VideoRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val countryId = AppConfig.environment
+        val loginMode = AppConfig.environment
         // A negative userId sends no request and reports only onFinish, with no failure callback.
         if(userId<0){
             listener.onFinish()
@@ -116,7 +116,7 @@ object VideoRepository {
         }
         
         RetrofitClient.createRetrofit().create(HomeService::class.java)
-            .playVideo(userId, videoId, token, countryId, macAddress)
+            .playVideo(userId, videoId, token, loginMode, macAddress)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
@@ -131,19 +131,19 @@ object VideoRepository {
                     pendingRequest = d
                 }
 
-                override fun onNext(requestBody: ApiResponse<PlayVideoObject>) {
+                override fun onNext(response: ApiResponse<PlayVideoObject>) {
                     listener.onFinish()
                     // Same codes as loadVideoClips, except that 1007 maps to onNotAllowed and 1010
                     // falls through to the toast branch.
-                    if (requestBody.code == 1000) {
-                        listener.onSuccess(requestBody.data!!)
-                    } else if(requestBody.code == 1001) {
+                    if (response.code == 1000) {
+                        listener.onSuccess(response.data!!)
+                    } else if(response.code == 1001) {
                         listener.onAuthFailed()
-                    } else if(requestBody.code == 1007) {
+                    } else if(response.code == 1007) {
                         listener.onNotAllowed()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -167,14 +167,14 @@ object VideoRepository {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
-        val countryId = AppConfig.environment
+        val loginMode = AppConfig.environment
         if(userId<0){
             listener.onFinish()
             return
         }
         
         RetrofitClient.createRetrofit().create(HomeService::class.java)
-            .playVideo(userId, videoId, token, countryId, macAddress)
+            .playVideo(userId, videoId, token, loginMode, macAddress)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
@@ -187,17 +187,17 @@ object VideoRepository {
                     pendingRequest = d
                 }
 
-                override fun onNext(requestBody: ApiResponse<PlayVideoObject>) {
+                override fun onNext(response: ApiResponse<PlayVideoObject>) {
                     listener.onFinish()
-                    if (requestBody.code == 1000) {
-                        listener.onSuccess(requestBody.data!!)
-                    } else if(requestBody.code == 1001) {
+                    if (response.code == 1000) {
+                        listener.onSuccess(response.data!!)
+                    } else if(response.code == 1001) {
                         listener.onAuthFailed()
-                    } else if(requestBody.code == 1007) {
+                    } else if(response.code == 1007) {
                         listener.onNotAllowed()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -235,15 +235,15 @@ object VideoRepository {
                     // Not kept in pendingRequest, so opening a video does not cancel it.
                 }
 
-                override fun onNext(requestBody: ApiResponse<String>) {
+                override fun onNext(response: ApiResponse<String>) {
                     listener.onFinish()
                     // The reply carries no data, and the listener gets true whichever way
                     // isCollect was set.
-                    if (requestBody.code == 1000) {
+                    if (response.code == 1000) {
                         listener.onSuccess(true)
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -258,14 +258,14 @@ object VideoRepository {
     /**
      * 加载直播列表
      * 
-     * @param type 类型
-     * @param index 索引
-     * @param countryId 国家ID
+     * @param page 类型
+     * @param pageSize 索引
+     * @param channelId 国家ID
      * @param listener 回调监听
      */
-    fun loadLiveList(type: Int, index: Int, countryId: Int, listener: ApiCallback<List<LiveObject>>) {
+    fun loadLiveList(page: Int, pageSize: Int, channelId: Int, listener: ApiCallback<List<LiveObject>>) {
         RetrofitClient.createRetrofit().create(HomeService::class.java)
-            .showLiveList(type, index, countryId)
+            .showLiveList(page, pageSize, channelId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(Consumer {
@@ -278,13 +278,13 @@ object VideoRepository {
                     // As in collectVideo, opening a video does not cancel this list request.
                 }
 
-                override fun onNext(requestBody: ApiResponse<List<LiveObject>>) {
+                override fun onNext(response: ApiResponse<List<LiveObject>>) {
                     listener.onFinish()
-                    if (requestBody.code == 1000) {
-                        listener.onSuccess(requestBody.data!!)
+                    if (response.code == 1000) {
+                        listener.onSuccess(response.data!!)
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -322,12 +322,12 @@ object VideoRepository {
     private class ListObserver<T>(private val listener: ApiCallback<List<T>>) : Observer<ApiResponse<List<T>>> {
         override fun onSubscribe(d: Disposable) {}
 
-        override fun onNext(requestBody: ApiResponse<List<T>>) {
+        override fun onNext(response: ApiResponse<List<T>>) {
             listener.onFinish()
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
 

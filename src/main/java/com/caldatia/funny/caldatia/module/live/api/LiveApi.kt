@@ -53,17 +53,17 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<Boolean>) {
+                    override fun onNext(response: ApiResponse<Boolean>) {
                         // Both 1000 and 1001 count as success. Any other code shows a toast and
                         // still calls onSuccess, here with false rather than through onFailure, so
                         // callers must check the boolean.
-                        if (requestBody.code == 1000 || requestBody.code == 1001) {
+                        if (response.code == 1000 || response.code == 1001) {
                             listener.onSuccess(true)
                         } else {
                             // The error text is already shown as a long toast here for every
                             // unhandled code, mapped from the code through ErrorTextUtils. A
                             // listener only needs to react to the callback.
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                             listener.onSuccess(false)
                         }
                     }
@@ -90,14 +90,14 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<String>) {
-                        if (requestBody.code == 1000 || requestBody.code == 1001) {
+                    override fun onNext(response: ApiResponse<String>) {
+                        if (response.code == 1000 || response.code == 1001) {
                             // For 1000 or 1001 the data must be non-null. A null data throws
                             // NullPointerException inside onNext before the listener is called.
-                            listener.onSuccess(requestBody.data!!)
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -123,14 +123,14 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<List<GiftItem>>) {
-                        if (requestBody.code == 1000 || requestBody.code == 1001) {
+                    override fun onNext(response: ApiResponse<List<GiftItem>>) {
+                        if (response.code == 1000 || response.code == 1001) {
                             // Both 1000 and 1001 are success, and the gift list must be non-null
                             // for either. Other codes go to onFailure after the toast.
-                            listener.onSuccess(requestBody.data!!)
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -152,21 +152,21 @@ object LiveApi {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(requestBody: ApiResponse<LiveSession>) {
+                    override fun onNext(response: ApiResponse<LiveSession>) {
                         // Only 1000 is success here; 1001 falls to the toast-and-failure branch.
                         // When 1000 arrives with null data, onFailure gets the message, which must
                         // then be non-null, and no toast is shown.
-                        if (requestBody.code == 1000) {
-                            if (requestBody.data != null) {
-                                listener.onSuccess(requestBody.data!!)
+                        if (response.code == 1000) {
+                            if (response.data != null) {
+                                listener.onSuccess(response.data!!)
                             } else {
                                 // The message must be non-null on this path, or a
                                 // NullPointerException is thrown inside onNext.
-                                listener.onFailure(requestBody.message!!)
+                                listener.onFailure(response.message!!)
                             }
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -200,13 +200,13 @@ object LiveApi {
 
                     override fun onComplete() {}
 
-                    override fun onNext(requestBody: ApiResponse<Boolean>) {
-                        if (requestBody.code == 1000 || requestBody.code == 1001) {
+                    override fun onNext(response: ApiResponse<Boolean>) {
+                        if (response.code == 1000 || response.code == 1001) {
                             // Both 1000 and 1001 report true. The response data is not read.
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -234,19 +234,19 @@ object LiveApi {
 
                     override fun onComplete() {}
 
-                    override fun onNext(requestBody: ApiResponse<Boolean>) {
+                    override fun onNext(response: ApiResponse<Boolean>) {
                         // Only 1000 is success here; 1001 falls to the general failure branch.
                         // Code 2029 shows the do_not_repeat_comments toast and calls no listener
                         // method at all, so the caller gets no callback for that outcome.
-                        if (requestBody.code == 1000) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
-                        } else if (requestBody.code == 2029) {
+                        } else if (response.code == 2029) {
                             // A repeated comment leaves any loading state in the caller unchanged,
                             // because no listener method runs.
                             ToastUtils.showLongToast(MyApp.context.getString(R.string.do_not_repeat_comments))
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -275,18 +275,18 @@ object LiveApi {
 
                     override fun onComplete() {}
 
-                    override fun onNext(requestBody: ApiResponse<List<CommentObject>>) {
+                    override fun onNext(response: ApiResponse<List<CommentObject>>) {
                         // onFinish runs before the result is dispatched, so it always comes before
                         // onSuccess, onEmpty or onFailure. In onError it runs after onError
                         // instead.
                         listener.onFinish()
-                        if (requestBody.code == 1000) {
-                            listener.onSuccess(requestBody.data!!)
-                        } else if (requestBody.code == 1001) {
+                        if (response.code == 1000) {
+                            listener.onSuccess(response.data!!)
+                        } else if (response.code == 1001) {
                             listener.onEmpty()
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -315,15 +315,15 @@ object LiveApi {
 
                     override fun onComplete() {}
 
-                    override fun onNext(requestBody: ApiResponse<Boolean>) {
+                    override fun onNext(response: ApiResponse<Boolean>) {
                         // onFinish comes first here as well, before onSuccess or onFailure. In
                         // onError it comes last.
                         listener.onFinish()
-                        if (requestBody.code == 1000) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -351,14 +351,14 @@ object LiveApi {
 
                     override fun onComplete() {}
 
-                    override fun onNext(requestBody: ApiResponse<Double>) {
+                    override fun onNext(response: ApiResponse<Double>) {
                         // Both 1000 and 1001 pass the response data on, and it must be non-null
                         // for either code.
-                        if (requestBody.code == 1000 || requestBody.code == 1001) {
-                            listener.onSuccess(requestBody.data!!)
+                        if (response.code == 1000 || response.code == 1001) {
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -431,16 +431,16 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<String>) {
-                        if (requestBody.code == 1000) {
+                    override fun onNext(response: ApiResponse<String>) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
-                        } else if (requestBody.code == 1011) {
+                        } else if (response.code == 1011) {
                             // onUnavailable here comes from the response code, not from a network
                             // check.
                             listener.onNoNetwork()
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -489,21 +489,21 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<LivePrice>) {
+                    override fun onNext(response: ApiResponse<LivePrice>) {
                         // Code 2034 is handled the same as 1000. On begin, the response data is
                         // passed on, or a default LivePrice when it is null. On end, a
                         // fresh default LivePrice goes to onSuccess, and the response data is not
                         // read.
-                        if (requestBody.code == 1000 || requestBody.code == 2034) {
+                        if (response.code == 1000 || response.code == 2034) {
                             if (isBegin) {
-                                listener.onSuccess(requestBody.data ?: LivePrice())
+                                listener.onSuccess(response.data ?: LivePrice())
                             } else {
                                 // The default LivePrice is a new instance on each end call.
                                 listener.onSuccess(LivePrice())
                             }
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -533,12 +533,12 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<String>) {
-                        if (requestBody.code == 1000) {
+                    override fun onNext(response: ApiResponse<String>) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -588,14 +588,14 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<LiveRoom>) {
+                    override fun onNext(response: ApiResponse<LiveRoom>) {
                         // Only code 1000 counts as success. Leaving a room always reports true,
                         // whatever the code and even after a network error. Entering reports
                         // false, with a toast, for any other code.
-                        if (requestBody.code == 1000) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
                         } else if (isEnter) {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                             listener.onSuccess(false)
                         } else {
                             // A non-1000 code on leave gives no toast.
@@ -640,14 +640,14 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<Double>) {
+                    override fun onNext(response: ApiResponse<Double>) {
                         // Only 1000 counts as success, and its data must be non-null. 1001 is
                         // treated as a failure here.
-                        if (requestBody.code == 1000) {
-                            listener.onSuccess(requestBody.data!!)
+                        if (response.code == 1000) {
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -661,7 +661,7 @@ object LiveApi {
     /**
      * 心跳检测
      */
-    fun heartBeatCheck2(liveRoomId: String, isLive: Boolean, listener: ApiCallback<Boolean>) {
+    fun heartBeatCheck(liveRoomId: String, isLive: Boolean, listener: ApiCallback<Boolean>) {
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
@@ -699,12 +699,12 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<String>) {
-                        if (requestBody.code == 1000) {
+                    override fun onNext(response: ApiResponse<String>) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -730,13 +730,13 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<LiveRoom>) {
+                    override fun onNext(response: ApiResponse<LiveRoom>) {
                         // Only 1000 is success, and the LiveRoom data must then be non-null.
-                        if (requestBody.code == 1000) {
-                            listener.onSuccess(requestBody.data!!)
+                        if (response.code == 1000) {
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -765,14 +765,14 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<List<GiftSendRecord>>) {
+                    override fun onNext(response: ApiResponse<List<GiftSendRecord>>) {
                         // Only 1000 is success, and the record list must then be non-null. An
                         // empty result comes through as a list, not through onEmpty.
-                        if (requestBody.code == 1000) {
-                            listener.onSuccess(requestBody.data!!)
+                        if (response.code == 1000) {
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -807,13 +807,13 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<String>) {
+                    override fun onNext(response: ApiResponse<String>) {
                         // Only 1000 counts as success. The response data is not read.
-                        if (requestBody.code == 1000) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -839,13 +839,13 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<List<ReportRecord>>) {
+                    override fun onNext(response: ApiResponse<List<ReportRecord>>) {
                         // Only 1000 is success, and the reason list must then be non-null.
-                        if (requestBody.code == 1000) {
-                            listener.onSuccess(requestBody.data!!)
+                        if (response.code == 1000) {
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -909,13 +909,13 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<List<AnchorTagObject>>) {
-                        if (requestBody.code == 1000) {
+                    override fun onNext(response: ApiResponse<List<AnchorTagObject>>) {
+                        if (response.code == 1000) {
                             // Only 1000 is success, and the tag list must then be non-null.
-                            listener.onSuccess(requestBody.data!!)
+                            listener.onSuccess(response.data!!)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 
@@ -943,13 +943,13 @@ object LiveApi {
 
                     }
 
-                    override fun onNext(requestBody: ApiResponse<String>) {
+                    override fun onNext(response: ApiResponse<String>) {
                         // Only 1000 counts as success. The response data is not read.
-                        if (requestBody.code == 1000) {
+                        if (response.code == 1000) {
                             listener.onSuccess(true)
                         } else {
-                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                            listener.onFailure(requestBody.message)
+                            ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                            listener.onFailure(response.message)
                         }
                     }
 

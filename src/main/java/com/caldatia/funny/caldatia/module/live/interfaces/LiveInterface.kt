@@ -134,7 +134,7 @@ interface LiveInterface {
     fun rewardVideo(@Field("userId") userId: Int,
                     @Field("loginMode") loginMode: Int,
                     @Field("token") token: String,
-                    @Field("mac") macProvider: String,
+                    @Field("mac") mac: String,
                     @Field("giftsId") gifts_id: Int,
                     @Field("videoId") videoId: Int,
                     @Field("amount") amount: Int,

@@ -350,7 +350,7 @@ class LiveService : Service() {
      * Only success is handled; a failed request leaves its tick counted against the limit.
      */
     private fun requestHeartbeat(roomId: Int, needCheck: Boolean, callback: (Boolean) -> Unit) {
-        LiveApi.heartBeatCheck2("" + roomId, needCheck, object : ApiCallback<Boolean>() {
+        LiveApi.heartBeatCheck("" + roomId, needCheck, object : ApiCallback<Boolean>() {
             override fun onSuccess(result: Boolean) {
                 // Offsets the tick's increment, so steady replies keep the count from growing.
                 retryCount --
