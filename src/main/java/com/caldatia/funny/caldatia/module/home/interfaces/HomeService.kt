@@ -20,8 +20,8 @@ interface HomeService {
     @FormUrlEncoded
     @POST(" ")
     fun getLiveList(
-        @Field("page") counter: String,
-        @Field("number") channel_id: String,
+        @Field("page") page: String,
+        @Field("number") number: String,
         @Field("keyword") keyword: String
     ): Observable<ApiResponse<List<LiveObject>>>
 
@@ -37,7 +37,7 @@ interface HomeService {
     //首页短视频
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun videoClips(@Field("page") counter: String, @Field("number") channel_id: String, @Field(
+    fun videoClips(@Field("page") page: String, @Field("number") number: String, @Field(
         "channel_id") channelId: Int, @Field("type") type: Int, @Field("video_tag") videoTag:
                Int, @Field(
         "country_id") areaId: Int, @Field("token") token: String, @Field("loginMode") loginMode:
@@ -47,7 +47,7 @@ interface HomeService {
     // 获取直播源
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun showLiveList(@Field("page") type: Int, @Field("number") page: Int, @Field("channel_id") lastId: Int, @Field("keyword") keyword: String =
+    fun showLiveList(@Field("page") page: Int, @Field("number") number: Int, @Field("channel_id") channelId: Int, @Field("keyword") keyword: String =
                          "showLiveList"): Observable<ApiResponse<List<LiveObject>>>
 
     // 播放视频
