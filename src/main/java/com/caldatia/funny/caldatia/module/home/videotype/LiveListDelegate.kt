@@ -34,7 +34,7 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
     /**
      * Only type 1 matches; the position is not used.
      */
-    fun isLiveItem(item: HomeData, i: Int): Boolean {
+    fun isLiveItem(item: HomeData, position: Int): Boolean {
         return item.type == 1
     }
 
@@ -57,26 +57,26 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
         // A null list returns before any view is touched, so a recycled holder keeps its previous
         // content and listeners.
         val liveObjects = data.liveObjects ?: return
-        val face1 = holder.getView<FrameLayout>(R.id.live1)
-        val image1 = holder.getView<RoundImageView>(R.id.background1)
+        val firstCard = holder.getView<FrameLayout>(R.id.live1)
+        val firstBackground = holder.getView<RoundImageView>(R.id.background1)
         val mask = holder.getView<RoundImageView>(R.id.mask)
         mask.setBorderRadius(2)
         mask.setCorners(15)
 
-        image1.setBorderRadius(2)
-        image1.setCorners(15)
-        val bottom1 = holder.getView<ImageView>(R.id.img1)
-        val name1 = holder.getView<TextView>(R.id.text_live1)
-        val type1 = holder.getView<TextView>(R.id.live_type1)
-        val status1 = holder.getView<TextView>(R.id.status1)
-        val head1 = holder.getView<CircleImageView>(R.id.head1)
+        firstBackground.setBorderRadius(2)
+        firstBackground.setCorners(15)
+        val firstImage = holder.getView<ImageView>(R.id.img1)
+        val firstName = holder.getView<TextView>(R.id.text_live1)
+        val firstType = holder.getView<TextView>(R.id.live_type1)
+        val firstStatus = holder.getView<TextView>(R.id.status1)
+        val firstHead = holder.getView<CircleImageView>(R.id.head1)
         val linearHor = holder.getView<LinearLayout>(R.id.linear_hor)
         val background = holder.getView<View>(R.id.background)
         val more = holder.getView<TextView>(R.id.more)
         val linearVer = holder.getView<LinearLayout>(R.id.linear_ver)
         if (liveObjects.isNotEmpty()) {
-            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].everydayImg, bottom1)
-            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].safeUserHead, head1)
+            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].everydayImg, firstImage)
+            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].safeUserHead, firstHead)
         }
 
         // A single room uses the horizontal layout, where the count is shown with no heat or
@@ -84,36 +84,36 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
         if (liveObjects.size == 1) {
             linearHor.visibility = View.VISIBLE
             linearVer.visibility = View.GONE
-            face1.visibility = View.VISIBLE
-            image1.visibility = View.VISIBLE
+            firstCard.visibility = View.VISIBLE
+            firstBackground.visibility = View.VISIBLE
             mask.visibility = View.VISIBLE
-            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].everydayImg, image1)
+            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[0].everydayImg, firstBackground)
             mask.setImageResource(R.drawable.drawable_color_80ffffff)
             holder.setText(R.id.name_hor, liveObjects[0].userName)
             holder.setText(R.id.num_hor, liveObjects[0].heat.toString() + "")
             // 私聊房间显示状态：3 为等待，其余为忙碌
             if (liveObjects[0].liveRoomType == 1) {
-                status1.visibility = View.VISIBLE
+                firstStatus.visibility = View.VISIBLE
                 // The selected state marks a busy room; status 3 (waiting) is the only unselected
                 // case.
-                status1.isSelected = liveObjects[0].status != 3
-                status1.text = if (liveObjects[0].status == 3) {
+                firstStatus.isSelected = liveObjects[0].status != 3
+                firstStatus.text = if (liveObjects[0].status == 3) {
                     holder.mContext.getString(R.string.waiting)
                 } else {
                     holder.mContext.getString(R.string.busy)
                 }
 
             } else {
-                status1.visibility = View.GONE
+                firstStatus.visibility = View.GONE
             }
-            type1.text = getLiveTypeText(liveObjects[0], holder.mContext)
+            firstType.text = getLiveTypeText(liveObjects[0], holder.mContext)
             background.setBackgroundResource(R.drawable.background_gradien_50000000_to_00000000)
             // INVISIBLE rather than GONE, so "more" keeps its space in the layout.
             more.visibility = View.INVISIBLE
         } else if (liveObjects.size > 1) {
             linearHor.visibility = View.GONE
             linearVer.visibility = View.VISIBLE
-            face1.visibility = View.VISIBLE
+            firstCard.visibility = View.VISIBLE
             holder.setText(R.id.name_ver, liveObjects[0].userName)
             var num: String
             // Private rooms (type 1) count heat and the others count viewers, for example "120
@@ -124,48 +124,48 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
                 num = "${liveObjects[0].heat} ${holder.mContext.getString(R.string.online)}"
             }
             if (liveObjects[0].liveRoomType == 1) {
-                status1.visibility = View.VISIBLE
-                status1.isSelected = liveObjects[0].status != 3
-                status1.text = if (liveObjects[0].status == 3) {
+                firstStatus.visibility = View.VISIBLE
+                firstStatus.isSelected = liveObjects[0].status != 3
+                firstStatus.text = if (liveObjects[0].status == 3) {
                     holder.mContext.getString(R.string.waiting)
                 } else {
                     holder.mContext.getString(R.string.busy)
                 }
             } else {
-                status1.visibility = View.GONE
+                firstStatus.visibility = View.GONE
             }
-            type1.text = getLiveTypeText(liveObjects[0], holder.mContext)
+            firstType.text = getLiveTypeText(liveObjects[0], holder.mContext)
             holder.setText(R.id.num_ver, num)
             background.setBackgroundResource(R.color.color_535969)
             more.visibility = View.VISIBLE
         } else {
             // An empty list shows no card, so a recycled holder's card can't be tapped.
-            face1.visibility = View.GONE
+            firstCard.visibility = View.GONE
         }
         // The list is read when the card is clicked, so index 0 must exist then.
-        face1.setOnClickListener {
+        firstCard.setOnClickListener {
             listener.onClickLiveItem(position, 0, liveObjects[0])
         }
-        head1.setOnClickListener(FirstAnchorClickListener(holder, data))
+        firstHead.setOnClickListener(FirstAnchorClickListener(holder, data))
 
-        val face2 = holder.getView<FrameLayout>(R.id.live2)
-        val bottom2 = holder.getView<RoundImageView>(R.id.img2)
-        bottom2.setCorners(15)
-        bottom2.setBorderRadius(2)
-        val name2 = holder.getView<TextView>(R.id.text_live2)
-        val type2 = holder.getView<TextView>(R.id.live_type2)
-        val status2 = holder.getView<TextView>(R.id.status2)
-        val head2 = holder.getView<CircleImageView>(R.id.head2)
+        val secondCard = holder.getView<FrameLayout>(R.id.live2)
+        val secondImage = holder.getView<RoundImageView>(R.id.img2)
+        secondImage.setCorners(15)
+        secondImage.setBorderRadius(2)
+        val secondName = holder.getView<TextView>(R.id.text_live2)
+        val secondType = holder.getView<TextView>(R.id.live_type2)
+        val secondStatus = holder.getView<TextView>(R.id.status2)
+        val secondHead = holder.getView<CircleImageView>(R.id.head2)
         // Only exactly two objects show the second card; with three or more it is hidden and
         // "more" is shown.
         if (liveObjects.size == 2) {
             // The first card's cover and mask are hidden here; the size-1 branch shows them again.
-            image1.visibility = View.GONE
+            firstBackground.visibility = View.GONE
             mask.visibility = View.GONE
-            bottom1.scaleType = ImageView.ScaleType.CENTER_CROP
-            face2.visibility = View.VISIBLE
-            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[1].everydayImg, bottom2)
-            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[1].safeUserHead, head2)
+            firstImage.scaleType = ImageView.ScaleType.CENTER_CROP
+            secondCard.visibility = View.VISIBLE
+            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[1].everydayImg, secondImage)
+            ImageLoaderUtils.loadImage(holder.mContext, liveObjects[1].safeUserHead, secondHead)
             holder.setText(R.id.name2, liveObjects[1].safeUserName)
             val num: String = if (liveObjects[1].liveRoomType == 1) {
                 "${liveObjects[1].heat} ${holder.mContext.getString(R.string.heat)}"
@@ -173,27 +173,27 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
                 "${liveObjects[1].heat} ${holder.mContext.getString(R.string.online)}"
             }
             if (liveObjects[1].liveRoomType == 1) {
-                status2.visibility = View.VISIBLE
-                status2.isSelected = liveObjects[1].status != 3
-                status2.text = if (liveObjects[1].status == 3) {
+                secondStatus.visibility = View.VISIBLE
+                secondStatus.isSelected = liveObjects[1].status != 3
+                secondStatus.text = if (liveObjects[1].status == 3) {
                     holder.mContext.getString(R.string.waiting)
                 } else {
                     holder.mContext.getString(R.string.busy)
                 }
 
             } else {
-                status2.visibility = View.GONE
+                secondStatus.visibility = View.GONE
             }
-            type2.text = getLiveTypeText(liveObjects[1], holder.mContext)
+            secondType.text = getLiveTypeText(liveObjects[1], holder.mContext)
             holder.setText(R.id.num2, num)
         } else {
-            face2.visibility = View.GONE
+            secondCard.visibility = View.GONE
         }
         // Reads index 1 when clicked, so this needs a second object at that moment.
-        face2.setOnClickListener {
+        secondCard.setOnClickListener {
             listener.onClickLiveItem(position, 1, liveObjects[1])
         }
-        head2.setOnClickListener(SecondAnchorClickListener(holder, data))
+        secondHead.setOnClickListener(SecondAnchorClickListener(holder, data))
         more.setOnClickListener {
             listener.onClickLiveMore()
         }
@@ -204,14 +204,12 @@ class LiveListDelegate : ItemViewDelegate<HomeData> {
      * gold show.
      */
     private fun getLiveTypeText(liveObject: LiveObject, context: Context): String {
-        val liveTypeText: String
-        liveTypeText = if (liveObject.liveRoomType == 1) {
+        return if (liveObject.liveRoomType == 1) {
             context.getString(R.string.private_chat)
         } else if (liveObject.liveRoomType == 2) {
             context.getString(R.string.party_chat)
         } else {
             context.getString(R.string.gold_show)
         }
-        return liveTypeText
     }
 }
