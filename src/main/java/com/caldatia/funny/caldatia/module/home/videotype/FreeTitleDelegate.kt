@@ -28,11 +28,11 @@ class FreeTitleDelegate : ItemViewDelegate<HomeData> {
         return R.layout.item_video_title_view_delegate
     }
 
-    fun isTitleItem(item: HomeData, i: Int): Boolean {
+    fun isTitleItem(item: HomeData, position: Int): Boolean {
         return if (item.type == 3) {
             // A type-3 item with a null detail throws here.
-            val fragmentVideo = item.detail!!
-            fragmentVideo.checked == true
+            val videoInfo = item.detail!!
+            videoInfo.checked == true
         } else {
             false
         }
@@ -45,11 +45,11 @@ class FreeTitleDelegate : ItemViewDelegate<HomeData> {
     /**
      * title
      * @param holder  holder
-     * @param fragmentVideo    data
-     * @param i 列表index
+     * @param data    data
+     * @param position 列表index
      */
-    fun bindTitleItem(holder: ViewHolder, fragmentVideo: HomeData, i: Int) {
-        val videoInfo = fragmentVideo.detail ?: return
+    fun bindTitleItem(holder: ViewHolder, data: HomeData, position: Int) {
+        val videoInfo = data.detail ?: return
         // An empty tag leaves whatever text the recycled holder already had.
         if (!TextUtils.isEmpty(videoInfo.tag)) {
             holder.setText(R.id.name, videoInfo.tag)

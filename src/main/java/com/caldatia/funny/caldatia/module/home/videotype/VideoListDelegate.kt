@@ -29,10 +29,10 @@ class VideoListDelegate(private val contentWidth: Int, private val viewType: Int
      * Type 3 needs a non-null detail or the !! throws. Checked false matches here, and checked
      * true matches FreeTitleDelegate instead.
      */
-    fun isVideoItem(item: HomeData, i: Int): Boolean {
+    fun isVideoItem(item: HomeData, position: Int): Boolean {
         return if (item.type == 3) {
-            val fragmentVideo = item.detail!!
-            fragmentVideo.checked == false
+            val videoInfo = item.detail!!
+            videoInfo.checked == false
         } else {
             false
         }
@@ -50,11 +50,11 @@ class VideoListDelegate(private val contentWidth: Int, private val viewType: Int
      * 最新视频item
      *
      * @param holder  holder
-     * @param fragmentVideo    data
+     * @param data    data
      * @param position 列表index
      */
-    fun bindVideoItem(holder: ViewHolder, fragmentVideo: HomeData, position: Int) {
-        val videoInfo = fragmentVideo.detail ?: return
+    fun bindVideoItem(holder: ViewHolder, data: HomeData, position: Int) {
+        val videoInfo = data.detail ?: return
         val layout = holder.getView<RelativeLayout>(R.id.relative)
         val width = contentWidth / 2
         // Height is 1.4 times the width, truncated: a contentWidth of 720 gives 360 by 504.

@@ -23,16 +23,16 @@ class VideoTypeDelegate : ItemViewDelegate<HomeData> {
      */
     lateinit var listener: FragmentVideoListener
 
-    override fun convert(holder: ViewHolder, b: HomeData, i: Int) {
-        bindVideoTypes(holder, b, i)
+    override fun convert(holder: ViewHolder, data: HomeData, position: Int) {
+        bindVideoTypes(holder, data, position)
     }
 
     override fun getItemViewLayoutId(): Int {
         return R.layout.item_video_type_view_delegate
     }
 
-    override fun isForViewType(b: HomeData, i: Int): Boolean {
-        return isVideoTypeItem(b, i)
+    override fun isForViewType(data: HomeData, position: Int): Boolean {
+        return isVideoTypeItem(data, position)
     }
 
 
@@ -41,9 +41,9 @@ class VideoTypeDelegate : ItemViewDelegate<HomeData> {
     }
 
 
-    fun bindVideoTypes(holder: ViewHolder, b: HomeData, i: Int) {
+    fun bindVideoTypes(holder: ViewHolder, data: HomeData, position: Int) {
 
-        val videoTypeList = b.videoTypes
+        val videoTypeList = data.videoTypes
         // For a null or empty list the view is left as it is.
         if (videoTypeList == null || videoTypeList.isEmpty()) {
             return
@@ -62,8 +62,8 @@ class VideoTypeDelegate : ItemViewDelegate<HomeData> {
         val adapter = VideoTypeAdapter(videoTypeList)
         recyclerView.adapter = adapter
         // The list is read from the item again at click time
-        adapter.setListener { position ->
-            listener.onClickVideoTypeItem(b.videoTypes!![position])
+        adapter.setListener { index ->
+            listener.onClickVideoTypeItem(data.videoTypes!![index])
         }
 
     }
