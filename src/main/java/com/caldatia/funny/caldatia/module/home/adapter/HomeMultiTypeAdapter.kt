@@ -16,26 +16,26 @@ import com.caldatia.funny.caldatia.widget.headers.WrapperUtils
  * One delegate per item kind, all registered in init before any binding.
  */
 class HomeMultiTypeAdapter(context: Context?, contentWidth: Int, type: Int, datas: List<HomeData>?, isShowFree: Boolean) : MultiItemTypeAdapter<HomeData>(context, datas) {
-    private val normalDelegate = FreeTitleDelegate()
-    private val gridDelegate = VideoListDelegate(contentWidth, type, isShowFree)
-    private val bannerDelegate = LiveListDelegate()
-    private val footerDelegate = VideoTypeDelegate()
+    private val titleDelegate = FreeTitleDelegate()
+    private val videoDelegate = VideoListDelegate(contentWidth, type, isShowFree)
+    private val liveDelegate = LiveListDelegate()
+    private val videoTypeDelegate = VideoTypeDelegate()
 
     init {
-        addItemViewDelegate(normalDelegate)
-        addItemViewDelegate(gridDelegate)
-        addItemViewDelegate(bannerDelegate)
-        addItemViewDelegate(footerDelegate)
+        addItemViewDelegate(titleDelegate)
+        addItemViewDelegate(videoDelegate)
+        addItemViewDelegate(liveDelegate)
+        addItemViewDelegate(videoTypeDelegate)
     }
 
     /**
      * The same listener goes to all four delegates, so one call wires every item kind.
      */
     fun setListener(listener: FragmentVideoListener) {
-        gridDelegate.listener = listener
-        normalDelegate.listener = listener
-        bannerDelegate.listener = listener
-        footerDelegate.listener = listener
+        videoDelegate.listener = listener
+        titleDelegate.listener = listener
+        liveDelegate.listener = listener
+        videoTypeDelegate.listener = listener
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
