@@ -51,24 +51,24 @@ class AnchorLiveActivity : BaseActivity() {
     private lateinit var adapter: LiveListAdapter
     private lateinit var list: MutableList<LiveObject>
     private lateinit var headerList: MutableList<VideoTypeObject>
-    private var loadingMore = false
+    private var noMoreData = false
     private var page = 1
     private var pageSize = 10
-    private var userId = AppConfig.channelId
+    private var channelId = AppConfig.channelId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_free_video)
         headerList = ArrayList()
         val bundle = intent.getBundleExtra("bundle")
-        val devicesList = bundle?.getParcelableArrayList<VideoTypeObject>("typeList")
+        val typeList = bundle?.getParcelableArrayList<VideoTypeObject>("typeList")
         // The list is required: onCreate throws when the "bundle" extra or its "typeList" is
         // missing, so launch through start().
-        headerList.addAll(devicesList!!)
+        headerList.addAll(typeList!!)
         // Order matters: views are bound here before the adapter, back button and refresh
         // listeners below use them.
         onSessionReady()
-        startAccountTimer()
+        setupLiveList()
         onSessionLost()
         initRefresh()
     }
@@ -109,7 +109,7 @@ class AnchorLiveActivity : BaseActivity() {
         }
     }
 
-    private fun startAccountTimer() {
+    private fun setupLiveList() {
         list = ArrayList()
         // Item width basis is screen width minus 40dp; with 40dp at 120px, a 1080px screen gives
         // 960.
@@ -223,12 +223,12 @@ class AnchorLiveActivity : BaseActivity() {
         }
     }
 
-    private fun inviteAnchor(userId: Int, userName: String, msg: String, function: (GroupChannel?) -> Unit) {
+    private fun inviteAnchor(userId: Int, userName: String, msg: String, callback: (GroupChannel?) -> Unit) {
         val dialog = DialogUtils.loadingDialog(this, msg, false)
         dialog.show()
         // The channel members are the anchor and the current user, passed as strings.
         val ids = listOf("$userId","${AppConfig.userId}")
-        val listener = ChannelCallback(dialog, function)
+        val listener = ChannelCallback(dialog, callback)
         ChannelManager.createChannel(ids,false,null,userName,
             false,true,listener)
     }
@@ -237,10 +237,10 @@ class AnchorLiveActivity : BaseActivity() {
      * Nested, not inner, so it holds no activity reference itself; the dialog closes on every
      * result, but the callback runs only on success.
      */
-    class ChannelCallback(private val dialog: Dialog, private val function: (GroupChannel?) -> Unit) : ChatEventAdapter() {
+    class ChannelCallback(private val dialog: Dialog, private val callback: (GroupChannel?) -> Unit) : ChatEventAdapter() {
         override fun onGroupChannelChanged(isSuccess: Boolean, channel: GroupChannel?) {
             dialog.dismiss()
-            if (isSuccess) function(channel)
+            if (isSuccess) callback(channel)
         }
     }
 
@@ -252,10 +252,10 @@ class AnchorLiveActivity : BaseActivity() {
             // A refresh restarts at page 1 and clears the list first, so the reloaded page is not
             // appended to stale items.
             page = 1
-            loadingMore = false
+            noMoreData = false
             list.clear()
             adapter.notifyDataSetChanged()
-            loadLiveList(page, pageSize, userId)
+            loadLiveList(page, pageSize, channelId)
             smartRefreshLayout.q(false)
             if (!smartRefreshLayout.isEnableLoadMore()) {
                 smartRefreshLayout.a(true)
@@ -263,11 +263,11 @@ class AnchorLiveActivity : BaseActivity() {
         })
 
         smartRefreshLayout.a(OnLoadMoreListener {
-            if (!loadingMore) {
+            if (!noMoreData) {
                 smartRefreshLayout.q(false)
                 // Uses the current page, which advances only after a successful load, so a failed
                 // page is requested again.
-                loadLiveList(page, pageSize, userId)
+                loadLiveList(page, pageSize, channelId)
             } else {
                 smartRefreshLayout.h()
                 smartRefreshLayout.q(true)
@@ -279,10 +279,10 @@ class AnchorLiveActivity : BaseActivity() {
     /**
      * The parameters shadow the fields, so the counter is updated through this@AnchorLiveActivity.
      */
-    private fun loadLiveList(page: Int, pageSize: Int, userId: Int) {
+    private fun loadLiveList(page: Int, pageSize: Int, channelId: Int) {
         LogUtils.logError("test",  AppConfig.channelId.toString())
 
-        VideoRepository.loadLiveList(page, pageSize, userId, object : ApiCallback<List<LiveObject>>() {
+        VideoRepository.loadLiveList(page, pageSize, channelId, object : ApiCallback<List<LiveObject>>() {
             override fun onSuccess(dataResponse: List<LiveObject>) {
                 smartRefreshLayout.b(1000, true)
                 smartRefreshLayout.a(1000, true, false)

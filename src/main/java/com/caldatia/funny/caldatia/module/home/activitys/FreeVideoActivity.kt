@@ -83,9 +83,9 @@ class FreeVideoActivity : BaseActivity() {
         // headerList, then the back button is wired, and only then is the refresh set up, since
         // its listeners use videoList and the adapter.
         onSessionReady()
-        startAccountTimer()
+        setupVideoList()
         onSessionLost()
-        stopAccountTimer()
+        initRefresh()
     }
 
     override fun onResume() {
@@ -96,15 +96,15 @@ class FreeVideoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == UserPreviewActivity.getRequestCode()) {
             data ?: return
-            val videoUrl = data.getParcelableExtra<PlayVideoObject>("videoUrl")
+            val playVideoObject = data.getParcelableExtra<PlayVideoObject>("videoUrl")
             // -1 marks a result without a row position; such results are ignored.
             val position = data.getIntExtra("position", -1)
-            if (videoUrl != null && position != -1) {
+            if (playVideoObject != null && position != -1) {
                 /*鉴定视频播放，观看量是否增加，进行更新数据*/
                 videoList[position].detail?: return
                 // Copies the count returned by the preview back into support, the field
                 // startPlayback sent out as viewCount.
-                videoList[position].detail!!.support = videoUrl.viewCount
+                videoList[position].detail!!.support = playVideoObject.viewCount
                 videoList[position].detail!!.watchNumber += 1
                 adapter.notifyItemChanged(position)
             }
@@ -139,7 +139,7 @@ class FreeVideoActivity : BaseActivity() {
         })
     }
 
-    private fun startAccountTimer() {
+    private fun setupVideoList() {
         videoList = ArrayList()
         val homeData = HomeData()
         homeData.videoTypes = headerList
@@ -165,7 +165,7 @@ class FreeVideoActivity : BaseActivity() {
 
             }
 
-            override fun onClickLiveItem(type: Int, position: Int, data: LiveObject) {
+            override fun onClickLiveItem(position: Int, index: Int, data: LiveObject) {
 
             }
 
@@ -214,7 +214,7 @@ class FreeVideoActivity : BaseActivity() {
         })
     }
 
-    private fun stopAccountTimer() {
+    private fun initRefresh() {
         smartRefreshLayout.e(true)
         smartRefreshLayout.autoRefresh()
         smartRefreshLayout.a(object : OnRefreshListener {
