@@ -12,7 +12,7 @@ interface FragmentVideoListener {
     /**
      * 直播条目点击事件
      */
-    fun onClickLiveItem(pos1: Int, pos2: Int, liveObject: LiveObject)
+    fun onClickLiveItem(position: Int, index: Int, liveObject: LiveObject)
 
     /**
      * 短视频条目点击事件

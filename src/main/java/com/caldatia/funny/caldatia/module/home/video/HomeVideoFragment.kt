@@ -129,7 +129,7 @@ class HomeVideoFragment : BaseFragment() {
 
     private fun setVideoListeners() {
         adapter.setListener(object : FragmentVideoListener{
-            override fun onClickLiveItem(pos1: Int, pos2: Int, liveObject: LiveObject) {
+            override fun onClickLiveItem(position: Int, index: Int, liveObject: LiveObject) {
                 // Tapping your own live room does nothing.
                 if (liveObject.userId == AppConfig.userId) {
                     return
@@ -279,9 +279,9 @@ class HomeVideoFragment : BaseFragment() {
         val inviteIds = listOf("$anchorId", "${AppConfig.userId}")
         ChannelManager.createChannel(inviteIds, false, null,
             userName, false, true, object : ChatEventAdapter() {
-                override fun onGroupChannelChanged(succ: Boolean, channel: GroupChannel?) {
+                override fun onGroupChannelChanged(success: Boolean, channel: GroupChannel?) {
                     progressDialog.dismiss()
-                    callback(if (succ) channel else null)
+                    callback(if (success) channel else null)
                 }
             })
     }
@@ -515,9 +515,9 @@ class HomeVideoFragment : BaseFragment() {
         val layoutParams = WindowManager.LayoutParams()
         val window = dialog.window
         layoutParams.copyFrom(window!!.attributes)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to content.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        // Full width, height fitted to content.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         // 设置无标题
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(view)
