@@ -36,7 +36,7 @@ import com.sendbird.android.OpenChannel
 import com.sendbird.android.b
 import org.json.JSONObject
 
-class GiftDialog2 constructor(
+class VideoGiftDialog constructor(
     context: Context,
     @StyleRes themeResId: Int
 ) : Dialog(context, themeResId) {
@@ -54,7 +54,7 @@ class GiftDialog2 constructor(
         private var adapter: SmallScreenGiftAdapter? = null
 
         private var layoutManager: HorizontalPageLayoutManager? = null
-        private var dialog: GiftDialog2? = null
+        private var dialog: VideoGiftDialog? = null
         /**
          * Must be set before the recharge button is tapped, or reading this lateinit property
          * throws.
@@ -117,9 +117,9 @@ class GiftDialog2 constructor(
          * Only the first call inflates the layout, binds views and requests the gift list. Later
          * calls return the cached dialog, so the gift list is fetched once per builder.
          */
-        fun build(): GiftDialog2 {
+        fun build(): VideoGiftDialog {
             if (dialog == null) {
-                dialog = GiftDialog2(context, R.style.DialogNoTitle)
+                dialog = VideoGiftDialog(context, R.style.DialogNoTitle)
                 // The view is inflated with no parent, so the root's layout params are dropped.
                 // The window is set to MATCH_PARENT below instead.
                 val contentView = context.layoutInflater.inflate(R.layout.video_dialog_send_gift, null)
@@ -174,10 +174,10 @@ class GiftDialog2 constructor(
                             ToastUtils.showLongToast(context.getString(R.string.presented_success))
                         } else {
                             LiveApi.rewardVideo(giftId, videoId, giftCount, videoUserId, object : ApiCallback<Double>() {
-                                override fun onSuccess(token: Double) {
+                                override fun onSuccess(balance: Double) {
                                     // The server result is stored as the new balance before
                                     // updateCoins, so the label shows the server's figure.
-                                    AppConfig.personCenter.userPackage = token
+                                    AppConfig.personCenter.userPackage = balance
                                     if (channel != null) sendGiftMessage() else playGiftAnimation()
                                     ToastUtils.showLongToast(context.getString(R.string.presented_success))
                                     updateCoins()
@@ -194,8 +194,8 @@ class GiftDialog2 constructor(
                             sendLiveGift(AppConfig.personCenter.userPackage)
                         } else {
                             LiveApi.giveGift(roomId, giftId, giftCount, 1, object : ApiCallback<Double>() {
-                                override fun onSuccess(token: Double) {
-                                    sendLiveGift(token)
+                                override fun onSuccess(balance: Double) {
+                                    sendLiveGift(balance)
                                 }
                             })
                         }
@@ -228,7 +228,7 @@ class GiftDialog2 constructor(
          * constants. The balance is updated right after the send is started, not after it is
          * delivered.
          */
-        private fun sendLiveGift(token: Double) {
+        private fun sendLiveGift(balance: Double) {
             playGiftAnimation()
             val jsonObject = JSONObject()
             jsonObject.put(LiveService.getGiftIdKey(), giftId)
@@ -236,7 +236,7 @@ class GiftDialog2 constructor(
             jsonObject.put(LiveService.getGiftAmountKey(), giftCount)
             jsonObject.put(LiveService.getGiftNameKey(), giftName)
             MessageSender.sendMessage(null, jsonObject.toString(), LiveService.getGiftsKey(), openChannel, groupChannel, GiftFailureCallback())
-            AppConfig.personCenter.userPackage = token
+            AppConfig.personCenter.userPackage = balance
         }
 
         /**
