@@ -33,7 +33,7 @@ object MainApi {
         // user, so the failure callback gets a null message and no request is sent.
         val userId: Int = AppPreferences.getUserId(MyApp.context)
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMac()
+        val mac: String = AppConfig.getMac()
 
         if (userId < 0) {
             listener.onFailure(null)
@@ -44,7 +44,7 @@ object MainApi {
         // out, so onNoNetwork can be followed by onError.
         RetrofitClient.createRetrofit()
                 .create(MainService::class.java)
-                .personCenter(userId, token, type, environment)
+                .personCenter(userId, token, type, mac)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PersonCenterLoadingConsumer(listener))
@@ -56,17 +56,17 @@ object MainApi {
      */
     fun checkLiveStatus(anchorId:Int, listener: ApiCallback<Boolean>) {
         // Unlike loadPersonCenter, this reads the id from AppConfig rather than AppPreferences.
-        val enterId: Int = AppConfig.userId
+        val userId: Int = AppConfig.userId
 
         // A negative id returns here without calling any listener method, so callers must not wait
         // for a callback in that case.
-        if (enterId < 0) {
+        if (userId < 0) {
             return
         }
 
         RetrofitClient.createRetrofit()
                 .create(MainService::class.java)
-                .liveStatus(enterId, anchorId)
+                .liveStatus(userId, anchorId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(LiveStatusLoadingConsumer(listener))
@@ -79,8 +79,8 @@ object MainApi {
     fun follow(likeId:Int, status:Int, listener: ApiCallback<Boolean>) {
         val userId: Int = AppConfig.userId
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val mac: String = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         // A negative id returns without notifying the listener. Of the values read above, only
         // userId is sent to follow.
@@ -101,21 +101,21 @@ object MainApi {
      * 我的关注 or 粉丝
      */
     fun loadFollowList(type: Int, page: Int, pageSize: Int, listener: ApiCallback<List<UserInfoObject>>) {
-        val enterId: Int = AppConfig.userId
+        val userId: Int = AppConfig.userId
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val mac: String = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         // The failure is reported with a null message, so callers must handle onFailure(null) as
         // well as server messages.
-        if (enterId < 0) {
+        if (userId < 0) {
             listener.onFailure(null)
             return
         }
 
         RetrofitClient.createRetrofit()
                 .create(MainService::class.java)
-                .followList(enterId, type, page, pageSize, channelId, token, environment)
+                .followList(userId, type, page, pageSize, loginMode, token, mac)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(FollowListLoadingConsumer(listener))
@@ -150,8 +150,8 @@ object MainApi {
     fun searchUserInfo(searchUserId:Int, listener: ApiCallback<UserDetailObject>) {
         val userId = AppConfig.userId
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val mac: String = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         // There is no guard on a negative userId here; the request is sent with whatever AppConfig
         // returns.
@@ -169,11 +169,11 @@ object MainApi {
      */
     fun loadVideos(targetUserId: Int, page: Int, pageSize: Int, listener: ApiCallback<List<VideoInfo>>) {
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val mac: String = AppConfig.getMac()
+        val loginMode = AppConfig.environment
         // The value passed as the last id argument comes from AppConfig.channelId, while
         // viewId is the user id.
-        val userId = AppConfig.channelId
+        val channelId = AppConfig.channelId
         val viewId = AppConfig.userId
 
         // With no user the only callback is onFinish, so neither onFailure nor onEmpty fires.
@@ -184,7 +184,7 @@ object MainApi {
 
         RetrofitClient.createRetrofit()
                 .create(MainService::class.java)
-                .selVideoByUserId(targetUserId, page, pageSize, viewId, userId)
+                .selVideoByUserId(targetUserId, page, pageSize, viewId, channelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(VideoLoadingConsumer(listener))
@@ -196,13 +196,13 @@ object MainApi {
      */
     fun checkAudit(auditId: Int, listener: ApiCallback<LiveRoomObject>) {
         val token: String = AppConfig.getToken()
-        val environment: String = AppConfig.getMac()
-        val channelId = AppConfig.environment
+        val mac: String = AppConfig.getMac()
+        val loginMode = AppConfig.environment
 
         // There is no user-id check; only auditId and the session values are sent.
         RetrofitClient.createRetrofit()
                 .create(MainService::class.java)
-                .isAudit(auditId, token, channelId, environment)
+                .isAudit(auditId, token, loginMode, mac)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(AuditLoadingConsumer(listener))
@@ -250,18 +250,18 @@ object MainApi {
 
         }
 
-        private fun handleAudit(requestBody: ApiResponse<LiveRoomObject>) {
+        private fun handleAudit(response: ApiResponse<LiveRoomObject>) {
             // Loading is hidden before any branch runs, so it ends on every server code.
             listener.onFinish()
 
-            if (1000 == requestBody.code) {
+            if (1000 == response.code) {
                 // The !! throws if code 1000 arrives without data, and that exception is raised
                 // inside onNext.
-                listener.onSuccess(requestBody.data!!)
-            } else if (1001 == requestBody.code) {
-                listener.onFailure(requestBody.message)
+                listener.onSuccess(response.data!!)
+            } else if (1001 == response.code) {
+                listener.onFailure(response.message)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
             }
         }
     }
@@ -303,18 +303,18 @@ object MainApi {
 
         }
 
-        private fun handleVideoList(requestBody: ApiResponse<List<VideoInfo>>) {
+        private fun handleVideoList(response: ApiResponse<List<VideoInfo>>) {
             listener.onFinish()
 
-            if (1000 == requestBody.code) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (1001 == requestBody.code) {
+            if (1000 == response.code) {
+                listener.onSuccess(response.data!!)
+            } else if (1001 == response.code) {
                 listener.onEmpty()
             } else {
                 // The toast text is looked up from the code and channel id and is shown before
                 // onFailure, so the user sees it even if the listener ignores the failure.
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.onFailure(requestBody.message)
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                listener.onFailure(response.message)
             }
         }
     }
@@ -356,14 +356,14 @@ object MainApi {
 
         }
 
-        private fun handlePersonCenter(requestBody: ApiResponse<PersonCenterObject>) {
+        private fun handlePersonCenter(response: ApiResponse<PersonCenterObject>) {
             // Both 1000 and 1001 count as success here; an answer without data is reported as
             // empty.
-            if (1000 == requestBody.code || 1001 == requestBody.code) {
-                requestBody.data?.let { listener.onSuccess(it) } ?: listener.onEmpty()
+            if (1000 == response.code || 1001 == response.code) {
+                response.data?.let { listener.onSuccess(it) } ?: listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.onFailure(requestBody.message)
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                listener.onFailure(response.message)
             }
         }
     }
@@ -402,12 +402,12 @@ object MainApi {
 
         }
 
-        private fun handleLiveStatus(requestBody: ApiResponse<String>) {
+        private fun handleLiveStatus(response: ApiResponse<String>) {
             // Only code 1000 means the anchor is live (true); 1001, no result, is not live.
-            if (1000 == requestBody.code) {
+            if (1000 == response.code) {
                 listener.onSuccess(true)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                 listener.onSuccess(false)
             }
         }
@@ -447,11 +447,11 @@ object MainApi {
 
         }
 
-        private fun handleFollowResult(requestBody: ApiResponse<String>) {
-            if (1000 == requestBody.code) {
+        private fun handleFollowResult(response: ApiResponse<String>) {
+            if (1000 == response.code) {
                 listener.onSuccess(true)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                 listener.onSuccess(false)
             }
         }
@@ -497,16 +497,16 @@ object MainApi {
 
         }
 
-        private fun handleFollowList(requestBody: ApiResponse<List<UserInfoObject>>) {
+        private fun handleFollowList(response: ApiResponse<List<UserInfoObject>>) {
             listener.onFinish()
 
-            if (1000 == requestBody.code) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (1001 == requestBody.code) {
+            if (1000 == response.code) {
+                listener.onSuccess(response.data!!)
+            } else if (1001 == response.code) {
                 listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.onFailure(requestBody.message)
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                listener.onFailure(response.message)
             }
         }
     }
@@ -547,16 +547,16 @@ object MainApi {
 
         }
 
-        private fun handleRankingList(requestBody: ApiResponse<List<RankingObject>>) {
+        private fun handleRankingList(response: ApiResponse<List<RankingObject>>) {
             listener.onFinish()
 
-            if (1000 == requestBody.code) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (1001 == requestBody.code) {
+            if (1000 == response.code) {
+                listener.onSuccess(response.data!!)
+            } else if (1001 == response.code) {
                 listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.onFailure(requestBody.message)
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                listener.onFailure(response.message)
             }
         }
     }
@@ -595,14 +595,14 @@ object MainApi {
 
         }
 
-        private fun handleSearchResult(requestBody: ApiResponse<UserDetailObject>) {
-            if (1000 == requestBody.code) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (1001 == requestBody.code) {
+        private fun handleSearchResult(response: ApiResponse<UserDetailObject>) {
+            if (1000 == response.code) {
+                listener.onSuccess(response.data!!)
+            } else if (1001 == response.code) {
                 listener.onEmpty()
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.onFailure(requestBody.message)
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                listener.onFailure(response.message)
             }
         }
     }
