@@ -66,7 +66,7 @@ class HomeFragment : BaseFragment() {
     }
 
     companion object {
-        private const val TAG = "b"
+        private const val TAG = "HomeFragment"
     }
 
     override fun getLayoutResId(): Int = R.layout.fragement_home
@@ -82,16 +82,15 @@ class HomeFragment : BaseFragment() {
         setupViewPager()
 
         // Resumes uploads still pending in AppConfig.apiRequests. Each entry gives the file path,
-        // the cover path, the private flag and the callback value, in uploadVideo's argument
+        // the cover path, the private flag and the video description, in uploadVideo's argument
         // order.
         val iterator = AppConfig.apiRequests.iterator()
 
         while (iterator.hasNext()) {
             val entry = iterator.next()
-            val strUrl = entry.key
-            val param = entry.value
+            val upload = entry.value
             LogUtils.logError("ffff", "  dddd " + AppConfig.apiRequests.size)
-            uploadVideo(File(param.body), param.header, param.isEnabled, param.path)
+            uploadVideo(File(upload.body), upload.header, upload.isEnabled, upload.path)
         }
     }
 
@@ -184,7 +183,7 @@ class HomeFragment : BaseFragment() {
         val view = LayoutInflater.from(activity).inflate(R.layout.popup_window_fragment_home, null)
         val popupWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
         val allLayout = view.findViewById<LinearLayout>(R.id.ll_all)
-        val femailLayout = view.findViewById<LinearLayout>(R.id.ll_female)
+        val femaleLayout = view.findViewById<LinearLayout>(R.id.ll_female)
         val maleLayout = view.findViewById<LinearLayout>(R.id.ll_male)
 
         allLayout.setOnClickListener { }
@@ -204,7 +203,7 @@ class HomeFragment : BaseFragment() {
         viewPager.currentItem = 1
     }
 
-    fun uploadVideo(uploadFile: File, coverPath: String?, isPrivate: Boolean, uploadBack: String?) {
+    fun uploadVideo(uploadFile: File, coverPath: String?, isPrivate: Boolean, description: String?) {
         // Views are bound in loadData, so a call before the view exists would touch
         // uninitialised lateinit fields. rootView is checked because loadData itself resumes
         // queued uploads before onCreateView has returned the view.
@@ -222,10 +221,10 @@ class HomeFragment : BaseFragment() {
         val headUrl = AppConfig.personCenter.getUserHead()
         ImageLoaderUtils.loadImage(this@HomeFragment, headUrl, headImage)
 
-        uploadVideoToServer(coverPath, uploadBack)
+        uploadVideoToServer(coverPath, description)
     }
 
-    private fun uploadVideoToServer(coverPath: String?, uploadBack: String?) {
+    private fun uploadVideoToServer(coverPath: String?, description: String?) {
         // Without a file, nothing is sent and the upload bar stays as it is.
         if (uploadFile == null) return
         val file = uploadFile!!
@@ -233,7 +232,7 @@ class HomeFragment : BaseFragment() {
         // A null or empty cover path uploads without a cover file.
         val coverFile = if (coverPath.isNullOrEmpty()) null else File(coverPath)
 
-        FileUploader.getInstance().uploadFile(file, coverFile, uploadPrivate, uploadBack, object : ProgressObserver<ApiResponse<Any>>() {
+        FileUploader.getInstance().uploadFile(file, coverFile, uploadPrivate, description, object : ProgressObserver<ApiResponse<Any>>() {
             override fun onUploadStart() {
                 LogUtils.logError("VideoRecordActivity", " onUpLoadStart")
             }
@@ -279,11 +278,11 @@ class HomeFragment : BaseFragment() {
      * Holds the fragment weakly so delayed messages still queued do not keep a destroyed fragment
      * in memory.
      */
-    class HomeHandler(fragmentMe: HomeFragment) : Handler() {
+    class HomeHandler(fragment: HomeFragment) : Handler() {
         private val fragmentRef: WeakReference<HomeFragment>
 
         init {
-            this.fragmentRef = WeakReference(fragmentMe)
+            this.fragmentRef = WeakReference(fragment)
         }
 
         // 1: upload progress, 2: upload finished, 3: upload failed
