@@ -26,9 +26,9 @@ class FriendsFragment : BaseFragment() {
     private var emptyText: TextView? = null
     private var emptyImage: ImageView? = null
     private var title: TextView? = null
-    private var view: View? = null
+    private var headerView: View? = null
     private lateinit var list: MutableList<UserInfoObject>
-    private var loadError = false
+    private var isLastPage = false
     private var cache: HashMap<*, *>? = null
     private var page = 1
     private var pageSize = 15
@@ -41,7 +41,7 @@ class FriendsFragment : BaseFragment() {
      */
     override fun loadData() {
         bindViews(rootView!!)
-        dispatchLazyLoad()
+        setupAdapter()
         initExtra()
         initListeners()
     }
@@ -65,12 +65,12 @@ class FriendsFragment : BaseFragment() {
         emptyText = view.findViewById(R.id.text_empty)
         emptyImage = view.findViewById(R.id.image_empty)
         title = view.findViewById(R.id.title)
-        this.view = view.findViewById(R.id.view)
+        this.headerView = view.findViewById(R.id.view)
         recyclerView!!.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        applyStatusBarHeight(this.view!!)
+        applyStatusBarHeight(this.headerView!!)
     }
 
-    private fun dispatchLazyLoad() {
+    private fun setupAdapter() {
         // A new list and adapter are created on each loadData. requestData adds to this list in
         // place and then notifies the adapter.
         list = ArrayList()
@@ -84,10 +84,10 @@ class FriendsFragment : BaseFragment() {
         refreshLayout!!.autoRefresh()
         refreshLayout!!.a(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                // A refresh restarts at page 1 and clears loadError. This is the only path that
+                // A refresh restarts at page 1 and clears isLastPage. This is the only path that
                 // lets load-more request again after an empty response.
                 page = 1
-                loadError = false
+                isLastPage = false
                 list!!.clear()
                 favoriteAdapter!!.notifyDataSetChanged()
                 requestData()
@@ -99,9 +99,9 @@ class FriendsFragment : BaseFragment() {
         })
         refreshLayout!!.a(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                // Once onEmpty has set loadError, load-more stops requesting until the next
+                // Once onEmpty has set isLastPage, load-more stops requesting until the next
                 // refresh.
-                if (!loadError) {
+                if (!isLastPage) {
                     refreshLayout!!.q(false)
                     requestData()
                 } else {
@@ -142,7 +142,7 @@ class FriendsFragment : BaseFragment() {
             override fun onEmpty() {
                 // An empty response ends paging. On page 1 it shows the empty view with its
                 // message. On later pages the items already loaded stay visible.
-                loadError = true
+                isLastPage = true
                 refreshLayout!!.b(500, true)
                 refreshLayout!!.a(500, true, true)
                 if (page == 1) {
