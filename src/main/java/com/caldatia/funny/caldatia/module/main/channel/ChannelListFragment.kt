@@ -43,7 +43,7 @@ class ChannelListFragment : BaseFragment() {
      */
     private var isLoading = false
 
-    private val channelTags = mutableListOf<String>()
+    private val customerServiceUserIds = mutableListOf<String>()
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var titleView: TextView
@@ -117,9 +117,9 @@ class ChannelListFragment : BaseFragment() {
     }
 
     private fun setupRefresh() {
-        // These tags are passed to createChannel when a "Customer service" channel has to be made.
-        channelTags.add("${AppConfig.userId}")
-        channelTags.add("CS_01")
+        // These ids are passed to createChannel when a "Customer service" channel has to be made.
+        customerServiceUserIds.add("${AppConfig.userId}")
+        customerServiceUserIds.add("CS_01")
 
         refreshLayout!!.e(true)
         refreshLayout!!.autoRefresh()
@@ -186,16 +186,16 @@ class ChannelListFragment : BaseFragment() {
                 // Only on the first page, check the list for a channel named "Customer service"
                 // and create one when none is found.
                 if (pageNumber == 1) {
-                    var isHave = false
-                    for (i in channelList) {
-                        if (i.name == "Customer service") {
-                            isHave = true
+                    var hasCustomerService = false
+                    for (channel in channelList) {
+                        if (channel.name == "Customer service") {
+                            hasCustomerService = true
                             break
                         }
                     }
-                    if (!isHave) {
+                    if (!hasCustomerService) {
                         if (AppConfig.userId != 339) {
-                            ChannelManager.createChannel(channelTags, false, null, "Customer service", false, true, object : ChatEventAdapter() {
+                            ChannelManager.createChannel(customerServiceUserIds, false, null, "Customer service", false, true, object : ChatEventAdapter() {
                                 override fun onGroupChannelChanged(created: Boolean, groupChannel: GroupChannel?) {
                                     if (created) {
                                         // A newly created channel is appended after the received
