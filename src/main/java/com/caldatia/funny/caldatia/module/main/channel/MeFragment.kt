@@ -214,8 +214,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 if (!isAdded) return
-                val msg = getString(R.string.network_or_service_error)
-                ToastUtils.showLongToast(msg)
+                ToastUtils.showLongToast(getString(R.string.network_or_service_error))
             }
         })
     }
@@ -296,8 +295,8 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             R.id.ly_chat_price -> {
                 this.ensureLoggedIn()
                 if (AppConfig.personCenter.userId != -1) {
-                    val statementIntent = Intent(activity, ChattingPriceActivity::class.java)
-                    startActivity(statementIntent)
+                    val chatPriceIntent = Intent(activity, ChattingPriceActivity::class.java)
+                    startActivity(chatPriceIntent)
                 }
             }
             R.id.ly_account -> {
@@ -394,8 +393,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     }
                     4 -> {
                         popularView.text = getString(R.string.banned)
-                        val msg = getString(R.string.the_anchor_function_was_banned)
-                        ToastUtils.showLongToast(msg)
+                        ToastUtils.showLongToast(getString(R.string.the_anchor_function_was_banned))
                     }
                     else -> {
                     }
