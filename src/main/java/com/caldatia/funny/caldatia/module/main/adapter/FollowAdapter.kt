@@ -16,8 +16,8 @@ import com.hotlive.echat.R
 
 class FollowAdapter(private val items: List<UserInfoObject>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(viewGroup, viewType)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -26,7 +26,7 @@ class FollowAdapter(private val items: List<UserInfoObject>) :
         bindItem(holder as ViewHolder, position)
     }
 
-    fun createItemHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    fun createItemHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         // The parent is passed so the item layout's params apply, but attachToRoot is false
         // because RecyclerView adds the row itself.
         val view = LayoutInflater.from(viewGroup.context)
@@ -45,11 +45,11 @@ class FollowAdapter(private val items: List<UserInfoObject>) :
         val image = holder.getView<CircleImageView>(R.id.head)
         ImageLoaderUtils.loadImage(holder.mContext, follow.userHead, image)
         holder.setText(R.id.name, follow.userName)
-        val follow_ = holder.getView<TextView>(R.id.follow)
+        val followView = holder.getView<TextView>(R.id.follow)
         // Every bind shows this user's own state; only FollowClickListener changes it afterwards.
-        follow_.text = holder.mContext.getString(if (follow.followed) R.string.followed else R.string.follow_)
-        follow_.isSelected = !follow.followed
-        follow_.setOnClickListener(FollowClickListener(follow_, follow, holder))
+        followView.text = holder.mContext.getString(if (follow.followed) R.string.followed else R.string.follow_)
+        followView.isSelected = !follow.followed
+        followView.setOnClickListener(FollowClickListener(followView, follow, holder))
         image.setOnClickListener(FollowHeadClickListener(holder, follow))
     }
 

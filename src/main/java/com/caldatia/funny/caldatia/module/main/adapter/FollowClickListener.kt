@@ -9,7 +9,7 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 
 class FollowClickListener(
-    private val follow_: TextView,
+    private val followView: TextView,
     private val follow: UserInfoObject,
     private val holder: ViewHolder
 ) :
@@ -18,11 +18,11 @@ class FollowClickListener(
     override fun onClick(v: View) {
         // A selected button sends action 1, an unselected one action 2; the selected state is the
         // only record of which request to send.
-        val action:Int = if (follow_.isSelected) 1 else 2
+        val action:Int = if (followView.isSelected) 1 else 2
         if(action==0) return
             MainApi.follow(follow.userId,action,object :ApiCallback<Boolean>(){
-            override fun onSuccess(o: Boolean) {
-                handleResult(o, action)
+            override fun onSuccess(result: Boolean) {
+                handleResult(result, action)
             }
         })
 
@@ -36,11 +36,11 @@ class FollowClickListener(
             if (!result) return
             follow.followed = action == 1
             if (action==1) {
-                follow_?.setSelected(false)
-                follow_?.setText(holder.mContext.getString(R.string.followed))
+                followView?.setSelected(false)
+                followView?.setText(holder.mContext.getString(R.string.followed))
             } else {
-                follow_?.setSelected(true)
-                follow_?.setText(holder.mContext.getString(R.string.follow_))
+                followView?.setSelected(true)
+                followView?.setText(holder.mContext.getString(R.string.follow_))
             }
     }
 

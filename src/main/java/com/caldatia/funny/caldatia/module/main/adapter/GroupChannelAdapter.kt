@@ -38,15 +38,15 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
     * UninitializedPropertyAccessException.
     */
    private lateinit var mOnClickItemListener:((position:Int)->Unit)
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createItemHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(viewGroup, viewType)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as ViewHolder, position)
     }
 
-    fun createItemHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    fun createItemHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_message, viewGroup, false)
         return ViewHolder(viewGroup.context, view)
@@ -61,22 +61,22 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         (holder.convertView as LeftSlideView).setSlidingButtonListener(this)
         // Content is the screen width minus 55dp, leaving 55dp of the row beyond it. At density 3
         // on a 1080px screen: 1080 - 165 = 915px.
-        val parm = LinearLayout.LayoutParams(DensityUtils.getScreenWidth(holder.mContext) - DensityUtils.dp2px(holder.mContext, 55f), ViewGroup.LayoutParams.WRAP_CONTENT)
-        content.layoutParams = parm
-        var distRes: Int? = null
+        val contentParams = LinearLayout.LayoutParams(DensityUtils.getScreenWidth(holder.mContext) - DensityUtils.dp2px(holder.mContext, 55f), ViewGroup.LayoutParams.WRAP_CONTENT)
+        content.layoutParams = contentParams
+        var iconRes: Int? = null
         // These labels match case-sensitively and pick a bundled icon; both customer labels share
         // one. Any other value loads the image from channel.e().
         when (channel.t()) {
-            "Comment" -> distRes = R.mipmap.icon_pinglun
-            "Gift" ->  distRes = R.mipmap.icon_liwu
-            "Like" ->  distRes = R.mipmap.icon_like
-            "Customer service" ->  distRes = R.mipmap.icon_kefu
-            "customer" ->  distRes = R.mipmap.icon_kefu
+            "Comment" -> iconRes = R.mipmap.icon_pinglun
+            "Gift" ->  iconRes = R.mipmap.icon_liwu
+            "Like" ->  iconRes = R.mipmap.icon_like
+            "Customer service" ->  iconRes = R.mipmap.icon_kefu
+            "customer" ->  iconRes = R.mipmap.icon_kefu
         }
-        if(distRes!=null) {
-            head.setImageResource(distRes!!)
+        if(iconRes!=null) {
+            head.setImageResource(iconRes!!)
         } else {
-            ImageLoaderUtils.loadImage(holder.mContext, channel.e(), holder.getView<View>(R.id.head) as CircleImageView)
+            ImageLoaderUtils.loadImage(holder.mContext, channel.e(), head)
         }
         holder.setText(R.id.name, channel.name)
         //信息内容
@@ -97,17 +97,17 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
             holder.setText(R.id.message, "")
             holder.setText(R.id.time, "")
         }
-        val itemView = holder.getView<TextView>(R.id.message_num)
+        val unreadView = holder.getView<TextView>(R.id.message_num)
         // Zero hides the badge; any other count is shown as its number.
         if (channel.l() == 0) {
-            itemView.visibility = View.GONE
+            unreadView.visibility = View.GONE
         } else {
-            itemView.visibility = View.VISIBLE
-            itemView.text = channel.l().toString() + ""
+            unreadView.visibility = View.VISIBLE
+            unreadView.text = channel.l().toString() + ""
         }
 
         content.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // While any slide menu is open a tap only closes it, so no row opens behind a
                 // visible menu.
                 if (hasOpenedMenu()){
@@ -120,12 +120,11 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         })
 
         holder.getView<TextView>(R.id.tv_delete).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Channels where o() is true or labeled exactly Customer service cannot be left;
                 // the toast explains and nothing is removed.
                 if (channel.o() || channel.t().equals("Customer service")) {
-                    val string = holder.mContext.getString(R.string.public_channel_cannot_quit)
-                    ToastUtils.showLongToast(string)
+                    ToastUtils.showLongToast(holder.mContext.getString(R.string.public_channel_cannot_quit))
                     return
                 }
                 // Leaves through SendBirdUtils first, then drops the row from the list and

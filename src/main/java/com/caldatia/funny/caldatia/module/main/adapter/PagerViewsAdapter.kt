@@ -10,8 +10,8 @@ class PagerViewsAdapter(private val views: List<View>) : PagerAdapter() {
      * Each page's view is also its key, so the object returned by instantiateItem is compared
      * directly.
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-        return arg0 == arg1
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
+        return view == obj
     }
 
     override fun getCount(): Int {
@@ -19,10 +19,10 @@ class PagerViewsAdapter(private val views: List<View>) : PagerAdapter() {
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val v = views!![position]
+        val view = views!![position]
         // addView needs a view with no parent; destroyItem removes it so it can be added again.
-        container.addView(v)
-        return v
+        container.addView(view)
+        return view
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -25,15 +25,15 @@ class RankAdapter(data:List<RankingObject>) : RecyclerView.Adapter<RecyclerView.
      */
     private var rankType = -1
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return createItemHolder(p0, p1)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createItemHolder(viewGroup, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, p1: Int) {
-        bindItem(holder as ViewHolder, p1)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindItem(holder as ViewHolder, position)
     }
 
-    fun createItemHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    fun createItemHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_rank_list, viewGroup, false)
         context = viewGroup.context
@@ -65,11 +65,11 @@ class RankAdapter(data:List<RankingObject>) : RecyclerView.Adapter<RecyclerView.
         }
         holder.setText(R.id.name, rankingItem.userName)
         //消息按钮
-        val message_ = holder.getView<TextView>(R.id.message)
+        val messageView = holder.getView<TextView>(R.id.message)
         // Each bind installs fresh listeners holding this row's item, replacing those from the
         // holder's previous use.
         val messageClickListener = RankChatClickListener(holder,rankingItem)
-        message_.setOnClickListener(messageClickListener)
+        messageView.setOnClickListener(messageClickListener)
         head.setOnClickListener(RankHeadClickListener(holder,rankingItem))
     }
 

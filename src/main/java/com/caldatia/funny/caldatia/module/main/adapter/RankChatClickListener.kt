@@ -20,8 +20,8 @@ class RankChatClickListener(
 
     override fun onClick(v: View) {
         val context = holder.mContext
-        val string = holder.mContext.getString(R.string.creating_the_chat_channel_please_wait)
-        val dialog = DialogUtils.loadingDialog(context, string, false)
+        val tip = holder.mContext.getString(R.string.creating_the_chat_channel_please_wait)
+        val dialog = DialogUtils.loadingDialog(context, tip, false)
         dialog.show()
         // The ranked user and the current user both go in as string ids.
         val userIds= listOf(rankingItem.userId.toString(), AppConfig.userId.toString())
