@@ -77,8 +77,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onSessionReady() {
         background = findViewById(R.id.background)
-        val rest = AppUtils.getAppChannelId()
-        AppConfig.channelId = rest
+        AppConfig.channelId = AppUtils.getAppChannelId()
     }
 
     override fun onSessionLost() {}

@@ -319,7 +319,7 @@ class LiveService : Service() {
      * Reuses an existing timer and cancels its schedule first, so only one heartbeat loop runs at
      * a time.
      */
-    fun startHeartbeat(needCheck: Boolean, roomId: Int,callback: (Boolean) -> Unit) {
+    fun startHeartbeat(isLive: Boolean, roomId: Int,callback: (Boolean) -> Unit) {
         if (timer == null) {
             timer = RxTimerUtils()
         } else {
@@ -329,7 +329,7 @@ class LiveService : Service() {
         retryCount = 0
 
         // Sends one request immediately, in addition to the timer's own ticks.
-        requestHeartbeat(roomId,needCheck,callback)
+        requestHeartbeat(roomId,isLive,callback)
         timer!!.startTimer(0L, (60 * 1000L), 1) {
             // Each tick counts one request as unanswered, and each success takes one back. With
             // four ticks and no success, the count reaches 4, exceeds 3, and the heartbeat stops.
@@ -341,7 +341,7 @@ class LiveService : Service() {
                 callback(false)
                 return@startTimer
             }
-            requestHeartbeat(roomId,needCheck,callback)
+            requestHeartbeat(roomId,isLive,callback)
         }
     }
 
@@ -349,8 +349,8 @@ class LiveService : Service() {
     /**
      * Only success is handled; a failed request leaves its tick counted against the limit.
      */
-    private fun requestHeartbeat(roomId: Int, needCheck: Boolean, callback: (Boolean) -> Unit) {
-        LiveApi.heartBeatCheck2("" + roomId, needCheck, object : ApiCallback<Boolean>() {
+    private fun requestHeartbeat(roomId: Int, isLive: Boolean, callback: (Boolean) -> Unit) {
+        LiveApi.heartBeatCheck2("" + roomId, isLive, object : ApiCallback<Boolean>() {
             override fun onSuccess(result: Boolean) {
                 // Offsets the tick's increment, so steady replies keep the count from growing.
                 retryCount --
