@@ -12,13 +12,13 @@ class ApiRequest(val functionId: Int) {
     public var isEnabled: Boolean = false
 
     companion object {
-        private val FUNCTION_ID_1001 = 1001
+        private val FUNCTION_ID_UPLOAD_VIDEO = 1001
 
         /**
          * Exposes the private constant 1001.
          */
-        public val functionId1001: Int
-            get() = FUNCTION_ID_1001
+        public val uploadVideoFunctionId: Int
+            get() = FUNCTION_ID_UPLOAD_VIDEO
     }
 
 

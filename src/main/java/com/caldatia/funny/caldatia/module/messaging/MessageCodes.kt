@@ -45,17 +45,17 @@ class MessageCodes() {
      * only.
      */
     companion object {
-        private val MESSAGE_CODE_1002 = 1002
-        private val MESSAGE_CODE_1003 = 1003
-        private val MESSAGE_CODE_1004 = 1004
-        private val MESSAGE_CODE_1005 = 1005
-        private val MESSAGE_CODE_1006 = 1006
-        private val MESSAGE_CODE_1007 = 1007
-        private val MESSAGE_CODE_1008 = 1008
-        private val MESSAGE_CODE_1009 = 1009
-        private val MESSAGE_CODE_1010 = 1010
-        private val MESSAGE_CODE_1011 = 1011
-        private val MESSAGE_CODE_1012 = 1012
+        private val USER_OFFLINE = 1002
+        private val CHAT_MESSAGE = 1003
+        private val GIFT_SEND = 1004
+        private val LIVE_FINISH = 1005
+        private val LINK_CLOSE = 1006
+        private val LINK_SUCCESS = 1007
+        private val GIFT_RECEIVE = 1008
+        private val LIVE_CLOSE = 1009
+        private val CHAT_SEND = 1010
+        private val AUDIENCE_JOIN = 1011
+        private val ANCHOR_JOIN = 1012
         private val MESSAGE_CODE_1013 = 1013
         private val MESSAGE_CODE_1014 = 1014
         private val MESSAGE_CODE_1015 = 1015
@@ -63,17 +63,17 @@ class MessageCodes() {
         private val MESSAGE_CODE_1017 = 1017
 
         /** The named codes of the live session's events. */
-        val userOffline = MESSAGE_CODE_1002
-        val chatMessage = MESSAGE_CODE_1003
-        val giftSend = MESSAGE_CODE_1004
-        val liveFinish = MESSAGE_CODE_1005
-        val linkClose = MESSAGE_CODE_1006
-        val linkSuccess = MESSAGE_CODE_1007
-        val giftReceive = MESSAGE_CODE_1008
-        val liveClose = MESSAGE_CODE_1009
-        val chatSend = MESSAGE_CODE_1010
-        val audienceJoin = MESSAGE_CODE_1011
-        val anchorJoin = MESSAGE_CODE_1012
+        val userOffline = USER_OFFLINE
+        val chatMessage = CHAT_MESSAGE
+        val giftSend = GIFT_SEND
+        val liveFinish = LIVE_FINISH
+        val linkClose = LINK_CLOSE
+        val linkSuccess = LINK_SUCCESS
+        val giftReceive = GIFT_RECEIVE
+        val liveClose = LIVE_CLOSE
+        val chatSend = CHAT_SEND
+        val audienceJoin = AUDIENCE_JOIN
+        val anchorJoin = ANCHOR_JOIN
 
         internal val messageCode1016: Int
             get() = MESSAGE_CODE_1016
@@ -88,31 +88,31 @@ class MessageCodes() {
             get() = MESSAGE_CODE_1013
 
         internal val messageCode1012: Int
-            get() = MESSAGE_CODE_1012
+            get() = ANCHOR_JOIN
 
         internal val messageCode1010: Int
-            get() = MESSAGE_CODE_1010
+            get() = CHAT_SEND
 
         internal val messageCode1009: Int
-            get() = MESSAGE_CODE_1009
+            get() = LIVE_CLOSE
 
         internal val messageCode1008: Int
-            get() = MESSAGE_CODE_1008
+            get() = GIFT_RECEIVE
 
         internal val messageCode1007: Int
-            get() = MESSAGE_CODE_1007
+            get() = LINK_SUCCESS
 
         internal val messageCode1006: Int
-            get() = MESSAGE_CODE_1006
+            get() = LINK_CLOSE
 
         internal val messageCode1005: Int
-            get() = MESSAGE_CODE_1005
+            get() = LIVE_FINISH
 
         internal val messageCode1004: Int
-            get() = MESSAGE_CODE_1004
+            get() = GIFT_SEND
 
         internal val messageCode1002: Int
-            get() = MESSAGE_CODE_1002
+            get() = USER_OFFLINE
     }
 
 }

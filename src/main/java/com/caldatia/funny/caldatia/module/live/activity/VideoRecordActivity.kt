@@ -58,7 +58,7 @@ class VideoRecordActivity : BaseActivity() {
             if (saved) coverPath = FileUtils.getCropHeadFile(this).path
         }
         // Fields in HomeFragment.uploadVideo's order: file, cover, private flag, description.
-        val upload = ApiRequest(ApiRequest.functionId1001)
+        val upload = ApiRequest(ApiRequest.uploadVideoFunctionId)
         upload.body = path
         upload.header = coverPath
         upload.isEnabled = intent.getBooleanExtra("isPrivate", false)

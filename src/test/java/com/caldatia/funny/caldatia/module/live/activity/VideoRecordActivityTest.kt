@@ -68,7 +68,7 @@ class VideoRecordActivityTest {
         val clip = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(4000)) }
         val gone = File(clip.parent, "gone-" + clip.name)
         for (file in listOf(clip, gone)) {
-            AppConfig.apiRequests[file.absolutePath] = ApiRequest(ApiRequest.functionId1001).apply { body = file.path; isEnabled = true }
+            AppConfig.apiRequests[file.absolutePath] = ApiRequest(ApiRequest.uploadVideoFunctionId).apply { body = file.path; isEnabled = true }
         }
         // The requests go out only once the user has left the main screen.
         val io = TestScheduler()
