@@ -22,42 +22,40 @@ import org.json.JSONObject
  * Every row uses one layout. customType only picks which time field is shown.
  */
 class GroupChannelMessageAdapter(
-        private val datas: MutableList<b>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return createMessageHolder(group, i) as RecyclerView.ViewHolder
+        private val messages: MutableList<b>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createMessageHolder(parent, viewType)
     }
 
-    public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createMessageHolder builds every holder this adapter gets.
-        bindMessage(holder as ViewHolder, i)
+        bindMessage(holder as ViewHolder, position)
     }
 
-    fun createMessageHolder(parent: ViewGroup, i: Int): ViewHolder {
+    fun createMessageHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_public_group_channel_message, parent, false)
         return ViewHolder(parent.context, view)
     }
 
     override fun getItemCount(): Int {
-        return datas.size
+        return messages.size
     }
 
-    fun bindMessage(holder: ViewHolder, i: Int) {
-        val txtTime1: TextView = holder.getView(R.id.time1) as TextView
-        val txtTime2: TextView = holder.getView(R.id.time2) as TextView
-        val giftImg: ImageView = holder.getView(R.id.gift_img) as ImageView
-        val head: CircleImageView = holder.getView(R.id.head) as CircleImageView
-        val videoImg: ImageView = holder.getView(R.id.video_img) as ImageView
-        val flGift: FrameLayout = holder.getView(R.id.frame_video) as FrameLayout
-        val `object` = datas[i]
+    fun bindMessage(holder: ViewHolder, position: Int) {
+        val topTimeText: TextView = holder.getView(R.id.time1)
+        val bottomTimeText: TextView = holder.getView(R.id.time2)
+        val giftImg: ImageView = holder.getView(R.id.gift_img)
+        val head: CircleImageView = holder.getView(R.id.head)
+        val videoImg: ImageView = holder.getView(R.id.video_img)
+        val videoFrame: FrameLayout = holder.getView(R.id.frame_video)
+        val message = messages[position]
         // Only UserMessage rows are filled in. Rows of any other message type get no binding here.
-        if (`object` is UserMessage) {
-            val userMessage: UserMessage = `object` as UserMessage
-            val user: User = userMessage.d()
+        if (message is UserMessage) {
+            val user: User = message.d()
             holder.setText(R.id.tv_nickname, user.d())
-            holder.setText(R.id.message, userMessage.b())
-            val context = holder.mContext
-            ImageLoaderUtils.loadImage(context, userMessage.d().e(), head)
-            val msg: JSONObject
+            holder.setText(R.id.message, message.b())
+            ImageLoaderUtils.loadImage(holder.mContext, message.d().e(), head)
+            val data: JSONObject
             val videoId: Int
             val videoImage: String?
             val giftUrl: String?
@@ -65,14 +63,14 @@ class GroupChannelMessageAdapter(
             try {
                 // c() must hold a JSON object. If it does not parse, everything after this is
                 // skipped, including the images and the time.
-                msg = JSONObject(userMessage.c())
-                videoId = msg.optInt("videoId")
+                data = JSONObject(message.c())
+                videoId = data.optInt("videoId")
                 // optString gives "" for a missing key. A missing giftUrl therefore hides the gift
                 // image, and a missing videoImg passes "" to the loader.
-                videoImage = msg.optString("videoImg")
-                giftUrl = msg.optString("giftUrl")
-                videoUserId = msg.optInt("videoUserId")
-                flGift.setOnClickListener(object : View.OnClickListener {
+                videoImage = data.optString("videoImg")
+                giftUrl = data.optString("giftUrl")
+                videoUserId = data.optInt("videoUserId")
+                videoFrame.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                     }
                 })
@@ -87,19 +85,19 @@ class GroupChannelMessageAdapter(
                 // other type leaves both fields as they were.
                 when (customType) {
                     "Like" -> {
-                        txtTime1.setVisibility(View.GONE)
-                        txtTime2.setVisibility(View.VISIBLE)
-                        txtTime2.setText(DateUtils.formatDateSmart(userMessage.f()))
+                        topTimeText.setVisibility(View.GONE)
+                        bottomTimeText.setVisibility(View.VISIBLE)
+                        bottomTimeText.setText(DateUtils.formatDateSmart(message.f()))
                     }
                     "Comment" -> {
-                        txtTime1.setVisibility(View.GONE)
-                        txtTime2.setVisibility(View.VISIBLE)
-                        txtTime2.setText(DateUtils.formatDateSmart(userMessage.f()))
+                        topTimeText.setVisibility(View.GONE)
+                        bottomTimeText.setVisibility(View.VISIBLE)
+                        bottomTimeText.setText(DateUtils.formatDateSmart(message.f()))
                     }
                     "Gift" -> {
-                        txtTime1.setVisibility(View.VISIBLE)
-                        txtTime2.setVisibility(View.GONE)
-                        txtTime1.setText(DateUtils.formatDateSmart(userMessage.f()))
+                        topTimeText.setVisibility(View.VISIBLE)
+                        bottomTimeText.setVisibility(View.GONE)
+                        topTimeText.setText(DateUtils.formatDateSmart(message.f()))
                     }
                 }
             } catch (e: Exception) {
@@ -110,16 +108,16 @@ class GroupChannelMessageAdapter(
 
     fun addMessage(message: b) {
         // New messages go to the top, matching the newest-first order.
-        datas.add(0, message)
+        messages.add(0, message)
         notifyDataSetChanged()
     }
 
     fun removeMessage(messageId: Long) {
-        for (item in datas) {
-            if (item.e() === messageId) {
+        for (item in messages) {
+            if (item.e() == messageId) {
                 // Removes only the first message with this id; the break ends the loop right after
                 // the list changes.
-                datas.remove(item)
+                messages.remove(item)
                 notifyDataSetChanged()
                 break
             }
@@ -127,14 +125,14 @@ class GroupChannelMessageAdapter(
     }
 
     fun updateMessage(message: b) {
-        val len: Int = datas.size
+        val len: Int = messages.size
         var i: Int = 0
         while (i <= len - 1) {
-            val item: b? = datas.get(i)
-            if (message!!.e() === item!!.e()) {
+            val item: b? = messages.get(i)
+            if (message!!.e() == item!!.e()) {
                 // The incoming message takes the old one's index, so the row does not move.
-                datas.removeAt(i)
-                datas.add(i, message!!)
+                messages.removeAt(i)
+                messages.add(i, message!!)
                 notifyDataSetChanged()
                 break
             }

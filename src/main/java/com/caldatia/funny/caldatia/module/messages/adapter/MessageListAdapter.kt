@@ -32,11 +32,11 @@ class MessageListAdapter(context: Context,
      * matching file message is confirmed.
      */
     private val pendingUris: Hashtable<String, Uri> = Hashtable()
-    private val linkDelegate: SendFileDelegate
+    private val fileDelegate: SendFileDelegate
     private val imageDelegate: SendPictureMessageDelegate
-    private val systemDelegate: SendTextMessageDelegate
-    private val giftDelegate: SendRecordMessageDelegate
-    private val voiceDelegate: VideoMessageDelegate
+    private val textDelegate: SendTextMessageDelegate
+    private val recordDelegate: SendRecordMessageDelegate
+    private val videoDelegate: VideoMessageDelegate
     fun addMessage(message: b) {
         val messageItem = MessageItem(message)
         // Only file messages start in the pending state; other messages keep the status
@@ -52,7 +52,7 @@ class MessageListAdapter(context: Context,
 
     fun removeMessage(messageId: Long) {
         for (item in messages) {
-            if (item.baseMessage.e() === messageId) {
+            if (item.baseMessage.e() == messageId) {
                 // The break stops the loop right after removing, so the for-each never advances
                 // over the changed list. Only the first match is removed.
                 messages.remove(item)
@@ -67,7 +67,7 @@ class MessageListAdapter(context: Context,
         var i = 0
         while (i <= len - 1) {
             val item: MessageItem? = messages[i]
-            if (message.e() === item!!.baseMessage.e()) {
+            if (message.e() == item!!.baseMessage.e()) {
                 // A new MessageItem replaces the old one at the same index, so the row keeps its
                 // place.
                 messages.removeAt(i)
@@ -95,7 +95,7 @@ class MessageListAdapter(context: Context,
             if (baseMessage is FileMessage) {
                 if (message.b() == baseMessage.b()) {
                     //TODO 根据UUID找到Adapter,更新进度
-                    voiceDelegate.updateFileProgress(message, bytesSent)
+                    videoDelegate.updateFileProgress(message, bytesSent)
                     imageDelegate.updateFileProgress(message, bytesSent)
                     break
                 }
@@ -112,14 +112,14 @@ class MessageListAdapter(context: Context,
             val baseMessage = item.baseMessage
             // Only text and file rows can be marked failed; other message kinds are skipped.
             if (baseMessage is UserMessage) {
-                if (baseMessage.e() === messageId) {
+                if (baseMessage.e() == messageId) {
                     item.status = 3
                     messages[i] = item
                     notifyDataSetChanged()
                     break
                 }
             } else if (baseMessage is FileMessage) {
-                if (baseMessage.e() === messageId) {
+                if (baseMessage.e() == messageId) {
                     item.status = 3
                     messages[i] = item
                     notifyDataSetChanged()
@@ -151,13 +151,12 @@ class MessageListAdapter(context: Context,
             } else if (message is FileMessage && baseMessage is FileMessage) {
                 if (baseMessage.b() == message.b()) {
                     pendingUris.remove(message.b())
-                    val pos = i
                     item.status = 2
                     // The existing item is rebound to the confirmed message in place, so its
                     // position stays the same.
                     item.bind(message)
                     messages[i] = item
-                    notifyItemChanged(pos)
+                    notifyItemChanged(i)
                     break
                 }
             }
@@ -184,18 +183,18 @@ class MessageListAdapter(context: Context,
         // progress updates can reach them.
         addItemViewDelegate(ReceiveFileDelegate())
         imageDelegate = SendPictureMessageDelegate(displayWidth)
-        linkDelegate = SendFileDelegate(imageDelegate)
-        addItemViewDelegate(linkDelegate)
+        fileDelegate = SendFileDelegate(imageDelegate)
+        addItemViewDelegate(fileDelegate)
         addItemViewDelegate(ReceiveImageDelegate(displayWidth))
         addItemViewDelegate(imageDelegate)
         addItemViewDelegate(ReceiveTextDelegate())
-        systemDelegate = SendTextMessageDelegate()
-        addItemViewDelegate(systemDelegate)
+        textDelegate = SendTextMessageDelegate()
+        addItemViewDelegate(textDelegate)
         addItemViewDelegate(ReceiveRecordDelegate())
-        giftDelegate = SendRecordMessageDelegate()
-        addItemViewDelegate(giftDelegate)
+        recordDelegate = SendRecordMessageDelegate()
+        addItemViewDelegate(recordDelegate)
         addItemViewDelegate(ReceiveVideoDelegate(displayWidth))
-        voiceDelegate = VideoMessageDelegate(displayWidth)
-        addItemViewDelegate(voiceDelegate)
+        videoDelegate = VideoMessageDelegate(displayWidth)
+        addItemViewDelegate(videoDelegate)
     }
 }
