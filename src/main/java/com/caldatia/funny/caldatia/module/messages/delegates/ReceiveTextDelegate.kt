@@ -28,15 +28,14 @@ class ReceiveTextDelegate : ItemViewDelegate<MessageItem> {
     override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
         val head = holder.getView(R.id.head) as CircleImageView
         val time = holder.getView(R.id.time) as TextView
-        // Here `message` is the TextView, while `userMessage` below holds the chat message.
-        val message = holder.getView(R.id.message) as TextView
+        val messageView = holder.getView(R.id.message) as TextView
         val userMessage = item.baseMessage
         // MESSAGE_TYPE_TEXT is only assigned to UserMessage, so this smart cast succeeds for every
         // item this delegate accepts.
         if (userMessage is UserMessage) {
             ImageLoaderUtils.loadImage(holder.mContext, userMessage.d().e(), head)
             time.text = DateUtils.formatDateSmart(userMessage.f())
-            message.text = userMessage.b()
+            messageView.text = userMessage.b()
         }
     }
 }

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.caldatia.funny.caldatia.module.messages.model.MessageItem
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_SEND_TYPE
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_TYPE_PICTURE
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.DateUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
@@ -31,11 +33,11 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
     private val progressMap = LinkedHashMap<FileMessage, CircleTextProgressbar>()
 
     override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
-        bindView(holder, item as MessageItem, position)
+        bindView(holder, item, position)
     }
 
     override fun isForViewType(item: MessageItem, position: Int): Boolean {
-        return isPictureItem(item as MessageItem, position)
+        return isPictureItem(item, position)
     }
 
     override fun getItemViewLayoutId(): Int {
@@ -44,7 +46,7 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
 
     fun isPictureItem(item: MessageItem, position: Int): Boolean {
         // 1: 发送方, 1002: 图片消息
-        return item.senderType == 1 && item.viewType == 1002
+        return item.senderType == MESSAGE_SEND_TYPE && item.viewType == MESSAGE_TYPE_PICTURE
     }
 
     fun bindView(holder: ViewHolder, item: MessageItem, position: Int) {
@@ -79,8 +81,8 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
                     it.setText("")
                     // Throws ClassCastException if a picture item's baseMessage is not a
                     // FileMessage.
-                    val messgae = item.baseMessage as FileMessage
-                    progressMap[messgae] = it
+                    val message = item.baseMessage as FileMessage
+                    progressMap[message] = it
                 }
 
             }
@@ -88,8 +90,8 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
                 error.visibility = View.GONE
                 progressView!!.let {
                     it.visibility = View.GONE
-                    val messgae = item.baseMessage as FileMessage
-                    progressMap.remove(messgae)
+                    val message = item.baseMessage as FileMessage
+                    progressMap.remove(message)
                 }
             }
             // Failed: the error icon replaces the progress view, and the entry is dropped so late
@@ -98,8 +100,8 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
                 error.visibility = View.VISIBLE
                 progressView!!.let {
                     it.visibility = View.GONE
-                    val messgae = item.baseMessage as FileMessage
-                    progressMap.remove(messgae)
+                    val message = item.baseMessage as FileMessage
+                    progressMap.remove(message)
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.caldatia.funny.caldatia.module.messages.model.MessageItem
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_SEND_TYPE
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_TYPE_RECORD
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.headers.ItemViewDelegate
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
@@ -16,12 +18,11 @@ import com.hotlive.echat.R
 class SendRecordMessageDelegate : ItemViewDelegate<MessageItem> {
 
     override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
-        bindView(holder, item as MessageItem, position)
+        bindView(holder, item, position)
     }
 
     override fun isForViewType(item: MessageItem, position: Int): Boolean {
-        // Throws ClassCastException if the adapter passes anything but a MessageItem.
-        return isRecordItem(item as MessageItem, position)
+        return isRecordItem(item, position)
     }
 
     override fun getItemViewLayoutId(): Int {
@@ -30,7 +31,7 @@ class SendRecordMessageDelegate : ItemViewDelegate<MessageItem> {
 
     fun isRecordItem(item: MessageItem, position: Int): Boolean {
         // 1: 发送方, 1003: 语音消息
-        return item.senderType == 1 && item.viewType == 1003
+        return item.senderType == MESSAGE_SEND_TYPE && item.viewType == MESSAGE_TYPE_RECORD
     }
 
     fun bindView(holder: ViewHolder, item: MessageItem, position: Int) {

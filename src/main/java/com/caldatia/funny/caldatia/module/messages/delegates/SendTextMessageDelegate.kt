@@ -5,6 +5,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.caldatia.funny.caldatia.module.messages.model.MessageItem
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_SEND_TYPE
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_TYPE_TEXT
 import com.caldatia.funny.caldatia.utils.DateUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.widget.CircleImageView
@@ -19,12 +21,11 @@ import com.sendbird.android.UserMessage
 class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
 
     override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
-        bindView(holder, item as MessageItem, position)
+        bindView(holder, item, position)
     }
 
     override fun isForViewType(item: MessageItem, position: Int): Boolean {
-        // Throws ClassCastException if the adapter passes anything but a MessageItem.
-        return isTextItem(item as MessageItem, position)
+        return isTextItem(item, position)
     }
 
     override fun getItemViewLayoutId(): Int {
@@ -36,7 +37,7 @@ class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
      */
     fun isTextItem(item: MessageItem, position: Int): Boolean {
         // 1: 发送方, 1001: 文本消息
-        return item.senderType == 1 && item.viewType == 1001
+        return item.senderType == MESSAGE_SEND_TYPE && item.viewType == MESSAGE_TYPE_TEXT
     }
 
     fun bindView(holder: ViewHolder, item: MessageItem, position: Int) {

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.caldatia.funny.caldatia.module.messages.model.MessageItem
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_SEND_TYPE
+import com.caldatia.funny.caldatia.module.messages.model.MessageItem.Companion.MESSAGE_TYPE_VIDEO
 import com.caldatia.funny.caldatia.utils.DateUtils
 import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
@@ -32,14 +34,13 @@ class VideoMessageDelegate(
      */
     private val progressbars = mutableMapOf<FileMessage, CircleTextProgressbar>()
 
-    override fun convert(holder: ViewHolder, t: MessageItem, position: Int) {
-        // Every item given to this delegate must be a MessageItem, or the cast throws.
-        bindItem(holder, t as MessageItem, position)
+    override fun convert(holder: ViewHolder, item: MessageItem, position: Int) {
+        bindItem(holder, item, position)
     }
 
 
     override fun isForViewType(item: MessageItem, position: Int): Boolean {
-        return isVideoMessage(item as MessageItem, position)
+        return isVideoMessage(item, position)
     }
     override fun getItemViewLayoutId(): Int {
         return R.layout.delegate_send_message_video
@@ -47,7 +48,7 @@ class VideoMessageDelegate(
     }
     fun isVideoMessage( item:MessageItem, position:Int):Boolean{
         // Matches only sender type 1 with view type 1004.
-        return item.senderType ==1 && item.viewType== 1004
+        return item.senderType ==MESSAGE_SEND_TYPE && item.viewType== MESSAGE_TYPE_VIDEO
 
 
     }
@@ -55,7 +56,7 @@ class VideoMessageDelegate(
         val context = holder.mContext
         val head = holder.getView<CircleImageView>(R.id.head)
         val time = holder.getView<TextView>(R.id.time)
-        val playLayout = holder.getView<StandardGSYVideoPlayer>(R.id.video)
+        val player = holder.getView<StandardGSYVideoPlayer>(R.id.video)
         val error = holder.getView<ImageView>(R.id.error)
 
         run {
@@ -103,26 +104,26 @@ class VideoMessageDelegate(
         if(message is FileMessage){
             time.text = DateUtils.formatDateSmart(message.f())
             val user = message.sender
-            val head_url = user.e()
-            ImageLoaderUtils.loadImage(context,head_url,head)
-            setupPlayer(playLayout,context,message.url)
+            val headUrl = user.e()
+            ImageLoaderUtils.loadImage(context,headUrl,head)
+            setupPlayer(player,context,message.url)
         }
     }
-    private fun setupPlayer(playLayout: StandardGSYVideoPlayer, context: Context, url: String) {
+    private fun setupPlayer(player: StandardGSYVideoPlayer, context: Context, url: String) {
         //设置播放地址
-        playLayout.setUp(url, true, "")
+        player.setUp(url, true, "")
 
         //增加封面
         val imageView = ImageView(context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         imageView.setImageResource(R.mipmap.ic_test_0)
-        playLayout.setThumbImageView(imageView)
+        player.setThumbImageView(imageView)
 
         //隐藏标题、返回和全屏按钮，并禁用触摸手势
-        playLayout.titleTextView.visibility = View.GONE
-        playLayout.backButton.visibility = View.GONE
-        playLayout.fullscreenButton.visibility = View.GONE
-        playLayout.setIsTouchWiget(false)
+        player.titleTextView.visibility = View.GONE
+        player.backButton.visibility = View.GONE
+        player.fullscreenButton.visibility = View.GONE
+        player.setIsTouchWiget(false)
     }
 
     /**
