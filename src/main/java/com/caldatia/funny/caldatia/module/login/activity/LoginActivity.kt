@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     private fun appLogin(phone: String?, account: String?, password: String?, code: String, nickName: String, userHead: String) {
         // mac type 1 (a device MAC), phone type 1 (Android), login mode 1, status 1; sex 0 is unknown.
-        LoginRepository.appLogin2(phone, country.phoneCode, account, password, code, AppConfig.getMac(), 1, 1, 1, 1,
+        LoginRepository.appLogin(phone, country.phoneCode, account, password, code, AppConfig.getMac(), 1, 1, 1, 1,
                 thirdPartyWay, country.id, nickName, userHead, 0, thirdPartyWay, object : ApiCallback<AppLoginInfo>() {
             override fun onSuccess(data: AppLoginInfo) {
                 saveSession(data, false)
@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(message: String?) {
-                // appLogin2 hands on the server's code (2007, 2008, 2009 or 2011).
+                // LoginRepository.appLogin hands on the server's code (2007, 2008, 2009 or 2011).
                 ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(message!!.toInt(), this@LoginActivity))
             }
 

@@ -104,7 +104,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun bind(phone: String) {
-        LoginRepository.bindAccount2(AppPreferences.getUserId(this), AppConfig.getMac(), phone, text(edtPassword), null, -1,
+        LoginRepository.bindAccount(AppPreferences.getUserId(this), AppConfig.getMac(), phone, text(edtPassword), null, -1,
                 text(edtCode), country.id, country.phoneCode, object : ApiCallback<Boolean>() {
             override fun onSuccess(data: Boolean) {
                 // The session gets the phone, so the account counts as safe from now on.

@@ -189,10 +189,10 @@ object LoginRepository {
     }
 
     // 登录
-    fun appLogin2(userPhone: String?, phoneCode: String, userAccount: String?, userPassword: String?,
-                  code: String, mac: String, macType: Int, phoneType: Int, loginMode: Int, status: Int,
-                  accountType: Int, countryId: Int, nickName: String, userHead: String, userSex: Int,
-                  registerWay: Int, listener: ApiCallback<AppLoginInfo>) {
+    fun appLogin(userPhone: String?, phoneCode: String, userAccount: String?, userPassword: String?,
+                 code: String, mac: String, macType: Int, phoneType: Int, loginMode: Int, status: Int,
+                 accountType: Int, countryId: Int, nickName: String, userHead: String, userSex: Int,
+                 registerWay: Int, listener: ApiCallback<AppLoginInfo>) {
 
         // 准备请求参数
         val params: MutableMap<String, Any?> = LinkedHashMap()
@@ -271,7 +271,7 @@ object LoginRepository {
                             object: ConnectionManagementHandler {
                                 override fun onConnected(reconnect: Boolean) {
                                     if (!reconnect) {
-                                        enterGiftChannel(loginInfo)
+                                        ensureGiftChannel(loginInfo)
                                     }
                                 }
                             })
@@ -374,7 +374,7 @@ object LoginRepository {
     }
 
     // 确保礼物频道存在
-    fun enterGiftChannel(loginResultObject: AppLoginInfo) {
+    fun ensureGiftChannel(loginResultObject: AppLoginInfo) {
         var groupUrl = ""
         val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.gift) + "_" + MyApp.context.getString(
             R.string.channel
@@ -392,13 +392,13 @@ object LoginRepository {
 
         // The new channel's member list holds only the logged-in user's own id.
         val users = listOf(loginResultObject.userId.toString())
-        val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.gift) + "_" + MyApp.context.getString(
+        val channelUrl: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.gift) + "_" + MyApp.context.getString(
             R.string.channel
         ) + "_" + MyApp.context.getString(R.string.channel_new)
         // The gift string alone is passed as the channel's second label, separate from the full
         // name.
-        val mainActivity1 = MyApp.context.getString(R.string.gift)
-        ChannelManager.createChannel(users, false, channelName1, mainActivity1, true,
+        val channelTitle = MyApp.context.getString(R.string.gift)
+        ChannelManager.createChannel(users, false, channelUrl, channelTitle, true,
             false, object : ChatEventAdapter() {
 
                 override fun onGroupChannelChanged(success: Boolean, channel: GroupChannel?) {
@@ -424,16 +424,16 @@ object LoginRepository {
         // The name follows the same pattern as the gift channel, with the like string in place of
         // gift.
         val channelName: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.like) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
-        val PraiseChannel = loginResultObject.praiseChannel
-        if (!TextUtils.isEmpty(PraiseChannel) && PraiseChannel!!.contains(channelName)) {
+        val praiseChannel = loginResultObject.praiseChannel
+        if (!TextUtils.isEmpty(praiseChannel) && praiseChannel!!.contains(channelName)) {
             LogUtils.logError("enterOpenChannel", "enterOpenChannel $groupUrl success")
             ensureCommentChannel(loginResultObject)
         } else {
 
             val users = listOf(loginResultObject.userId.toString())
-            val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.like) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
-            val applicationContext1 = MyApp.context.getString(R.string.like)
-            ChannelManager.createChannel(users, false, channelName1, applicationContext1,
+            val channelUrl: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.like) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
+            val channelTitle = MyApp.context.getString(R.string.like)
+            ChannelManager.createChannel(users, false, channelUrl, channelTitle,
                 true, false, object : ChatEventAdapter() {
                     override fun onGroupChannelChanged(success: Boolean, channel: GroupChannel?) {
                         if (success) {
@@ -459,9 +459,9 @@ object LoginRepository {
             createImChannel(loginResultObject)
         } else {
             val users = listOf(loginResultObject.userId.toString())
-            val channelName1: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.comment) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
-            val mainActivity1 = MyApp.context.getString(R.string.comment)
-            ChannelManager.createChannel(users, false, channelName1, mainActivity1,
+            val channelUrl: String = loginResultObject.userId.toString() + "_" + MyApp.context.getString(R.string.comment) + "_" + MyApp.context.getString(R.string.channel) + "_" + MyApp.context.getString(R.string.channel_new)
+            val channelTitle = MyApp.context.getString(R.string.comment)
+            ChannelManager.createChannel(users, false, channelUrl, channelTitle,
                 true, false, object : ChatEventAdapter() {
                     override fun onGroupChannelChanged(success: Boolean, channel: GroupChannel?) {
                         if (success) {
@@ -560,7 +560,7 @@ object LoginRepository {
     }
 
     // 快速登录
-    fun quickLogin(userId: Int, mac: String, ChannelId: Int, countryId: Int, listener: ApiCallback<LoginSession>) {
+    fun quickLogin(userId: Int, mac: String, channelId: Int, countryId: Int, listener: ApiCallback<LoginSession>) {
         // 准备请求参数
         val params: MutableMap<String, Any?> = LinkedHashMap()
         // A userId of -1 omits user_id. mac_type and loginMode are fixed values, not parameters.
@@ -571,11 +571,11 @@ object LoginRepository {
         params["mac"] = mac
         params["mac_type"] = 1
         params["loginMode"] = 4
-        params["channel_id"] = ChannelId
+        params["channel_id"] = channelId
         params["country_id"] = countryId
         // 发起请求
         val service = RetrofitClient.createRetrofit().create(LoginService::class.java)
-        service.QuickLogin(params)
+        service.quickLogin(params)
             .subscribeOn(Schedulers.io()) // 在 IO 线程中执行请求
             .observeOn(AndroidSchedulers.mainThread()) // 结果在主线程中处理
             .doOnSubscribe {
@@ -611,7 +611,7 @@ object LoginRepository {
                                 object: ConnectionManagementHandler {
                                     override fun onConnected(reconnect: Boolean) {
                                         if (!reconnect) {
-                                            enterGiftChannel(loginInfo)
+                                            ensureGiftChannel(loginInfo)
                                         }
                                     }
                             })
@@ -635,7 +635,7 @@ object LoginRepository {
     }
 
     // 绑定账号
-    fun bindAccount2(userId: Int, mac: String, user_phone: String?, password: String?, account: String?, account_type: Int,
+    fun bindAccount(userId: Int, mac: String, user_phone: String?, password: String?, account: String?, account_type: Int,
                      authCode: String?, country_id: Int, phoneCode: String?, listener: ApiCallback<Boolean>) {
         // loginMode comes from the configured environment, and the stored token is sent with the
         // bind request.

@@ -19,7 +19,7 @@ import retrofit2.http.Url
  * Every call here is a form-encoded POST. updatePassword posts to register/updatePassword.do, and
  * appLogin posts to whatever URL the caller passes, absolute or relative to the base URL. All the
  * others post to open/gate.do, where the "keyword" field names the operation, so its default value
- * must be kept. insRegister, appLogin, QuickLogin and bindAccount add no keyword, so any keyword
+ * must be kept. insRegister, appLogin, quickLogin and bindAccount add no keyword, so any keyword
  * they need has to be in the caller's map.
  */
 interface LoginService {
@@ -45,7 +45,7 @@ interface LoginService {
      */
     @FormUrlEncoded
     @POST("open/gate.do")
-    fun insRegister(@FieldMap parames: MutableMap<String, Any?>): Observable<ApiResponse<AccountInfo>>
+    fun insRegister(@FieldMap params: MutableMap<String, Any?>): Observable<ApiResponse<AccountInfo>>
 
 
     /**
@@ -60,7 +60,7 @@ interface LoginService {
      */
     @POST
     @FormUrlEncoded
-    fun appLogin(@Url url:String,@FieldMap parames: MutableMap<String, Any?>): Observable<ApiResponse<AppLoginInfo>>
+    fun appLogin(@Url url:String,@FieldMap params: MutableMap<String, Any?>): Observable<ApiResponse<AppLoginInfo>>
 
 
     /**
@@ -89,7 +89,7 @@ interface LoginService {
      */
     @POST("open/gate.do")
     @FormUrlEncoded
-    fun QuickLogin(@FieldMap mutableMap: MutableMap<String, Any?>): Observable<ApiResponse<LoginSession>>
+    fun quickLogin(@FieldMap mutableMap: MutableMap<String, Any?>): Observable<ApiResponse<LoginSession>>
 
 
     /**
