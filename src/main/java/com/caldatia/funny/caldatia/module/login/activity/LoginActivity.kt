@@ -43,8 +43,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /** Login way ids with a fixed meaning; LoginTypeAdapter gives them bundled icons. */
-        private const val WAY_PHONE = 0
-        private const val WAY_QUICK = 6
+        const val WAY_PHONE = 0
+        const val WAY_QUICK = 6
         private const val LINE_REQUEST_CODE = 1402
 
         /**

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.caldatia.funny.caldatia.module.login.activity.LoginActivity
 import com.caldatia.funny.caldatia.module.login.bean.LoginWay
 import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
@@ -36,9 +37,9 @@ class LoginTypeAdapter(private val data: List<LoginWay>): RecyclerView.Adapter<V
         holder.setText(R.id.name, item.loginWay)
         val image  = holder.getView<ImageView>(R.id.image)
         // Ids 0 and 6 use bundled icons. Every other id loads its icon from loginWayImg.
-        if(item.id==0){
+        if(item.id==LoginActivity.WAY_PHONE){
             image.setImageResource(R.mipmap.icon_shouji)
-        }else if(item.id==6){
+        }else if(item.id==LoginActivity.WAY_QUICK){
             image.setImageResource(R.mipmap.icon_kuaisudenglu)
         }else {
             ImageLoaderUtils.loadImage(holder.mContext, item.loginWayImg, image)
