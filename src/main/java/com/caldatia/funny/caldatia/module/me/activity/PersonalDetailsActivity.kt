@@ -931,7 +931,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
      * activity was built and are changed only by these dialogs.
      */
     private fun saveProfile() {
-        MeRepository.updateUserInfo2(
+        MeRepository.updateUserInfo(
             username,
             age,
             sex,

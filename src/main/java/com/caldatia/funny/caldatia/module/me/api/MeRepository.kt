@@ -79,7 +79,7 @@ object MeRepository {
     /**
      * 修改个人信息
      */
-    fun updateUserInfo2(
+    fun updateUserInfo(
         userName: String?,
         userAge: Int?,
         userSex: Int?,
@@ -204,7 +204,7 @@ object MeRepository {
         val userId = AppConfig.userId
 
         // These keys are snake_case (user_id, blank_type, country_id), unlike the camelCase keys
-        // in updateUserInfo2. The spelling written here is exactly what gets sent.
+        // in updateUserInfo. The spelling written here is exactly what gets sent.
         val query = mutableMapOf<String, Any>()
         query["keyword"] = "bindBlank"
         query["user_id"] = userId
