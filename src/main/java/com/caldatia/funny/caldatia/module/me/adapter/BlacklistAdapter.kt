@@ -22,8 +22,8 @@ class BlacklistAdapter(
         private val blackList: MutableList<UserInfo>) : RecyclerView.Adapter<BlacklistAdapter.BlacklistViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlacklistViewHolder {
-        val inflate = LayoutInflater.from(parent!!.context).inflate(R.layout.item_blacklist, null)
-        return BlacklistViewHolder(inflate)
+        val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_blacklist, null)
+        return BlacklistViewHolder(view)
     }
 
     override fun getItemCount(): Int = blackList.size

@@ -21,11 +21,11 @@ class ExchangeHistoryAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExchangeHistoryViewHolder {
-        val inflate = LayoutInflater.from(parent!!.context).inflate(R.layout.item_history_exchange, null)
+        val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_history_exchange, null)
         // One listener per created view; the row index comes from the view's tag, since the view
         // is rebound to other positions.
-        inflate.setOnClickListener(ItemClickHandler())
-        return ExchangeHistoryViewHolder(inflate)
+        view.setOnClickListener(ItemClickHandler())
+        return ExchangeHistoryViewHolder(view)
     }
 
     override fun getItemCount(): Int = exchangeList.size

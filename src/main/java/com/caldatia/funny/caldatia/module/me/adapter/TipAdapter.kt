@@ -33,11 +33,11 @@ class TipAdapter(
     override fun getChildId(groupPosition: Int, childPosition: Int): Long = childPosition.toLong()
 
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup?): View {
-        val inflate = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val inflate1 = inflate.inflate(R.layout.item_content, null)
-        val tipText = inflate1!!.findViewById<TextView>(R.id.tv_tip)
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.item_content, null)
+        val tipText = view!!.findViewById<TextView>(R.id.tv_tip)
         tipText.text = tipList[groupPosition].tags!![childPosition].toString()
-        return inflate1
+        return view
     }
 
     override fun getGroup(groupPosition: Int): Any = tipList[groupPosition]
@@ -47,19 +47,19 @@ class TipAdapter(
     override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
 
     override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
-        val inflate = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val inflate1 = inflate.inflate(R.layout.item_title_head, null)
-        val titleTv = inflate1!!.findViewById<TextView>(R.id.tv_title)
+        val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val view = inflater.inflate(R.layout.item_title_head, null)
+        val titleTv = view!!.findViewById<TextView>(R.id.tv_title)
         titleTv.text = tipList[groupPosition].label.toString()
         // Down arrow while expanded, right arrow while collapsed; set on every call because each
         // call inflates a fresh view.
-        updateArrowIcon(isExpanded, inflate1)
-        return inflate1
+        updateArrowIcon(isExpanded, view)
+        return view
     }
 
-    private fun updateArrowIcon(groupBool: Boolean, view: View) {
+    private fun updateArrowIcon(isExpanded: Boolean, view: View) {
         val arrow = view.findViewById<ImageView>(R.id.img_arrow)
-        if (groupBool) {
+        if (isExpanded) {
             arrow.setImageResource(R.drawable.icon_gray_down)
         } else {
             arrow.setImageResource(R.drawable.icon_gray_right)
