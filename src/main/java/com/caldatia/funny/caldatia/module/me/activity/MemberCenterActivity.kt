@@ -74,7 +74,7 @@ class MemberCenterActivity : BaseActivity(), ItemClick, PayUtils.PayListener {
         super.onDestroy()
     }
 
-    override fun OnItemClick(v: View, position: Int) {
+    override fun onItemClick(v: View, position: Int) {
         goodsAdapter.setGoodsAndSelection(vipGoodsList, position)
         payUtils.setSelectedVipGood(vipGoodsList[position])
     }

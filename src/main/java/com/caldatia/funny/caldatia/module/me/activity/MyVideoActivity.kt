@@ -42,7 +42,7 @@ class MyVideoActivity : BaseActivity() {
         findViewById<View>(R.id.img_back).setOnClickListener { finish() }
         videoList.add(addTile())
         adapter = MyVideoAdapter(this, videoList, object : ItemClick {
-            override fun OnItemClick(v: View, position: Int) {
+            override fun onItemClick(v: View, position: Int) {
                 playVideo(position)
             }
         })

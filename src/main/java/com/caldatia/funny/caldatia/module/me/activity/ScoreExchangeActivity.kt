@@ -39,7 +39,7 @@ class ScoreExchangeActivity : BaseActivity() {
         tvUserScore = findViewById(R.id.tv_user_score)
 
         val scoreAdapter = ScoreExchangeAdapter(this, scoreList, object : ItemClick {
-            override fun OnItemClick(v: View, position: Int) {
+            override fun onItemClick(v: View, position: Int) {
                 val intent = Intent(this@ScoreExchangeActivity, BindAccountActivity::class.java)
                 intent.putExtra("exchangeScore", scoreList[position])
                 startActivity(intent)
@@ -49,7 +49,7 @@ class ScoreExchangeActivity : BaseActivity() {
         rvExchange.layoutManager = LinearLayoutManager(this)
         rvExchange.adapter = scoreAdapter
         historyAdapter = ExchangeHistoryAdapter(this, historyList, object : ItemClick {
-            override fun OnItemClick(v: View, position: Int) {
+            override fun onItemClick(v: View, position: Int) {
             }
         })
         val rvHistory = findViewById<RecyclerView>(R.id.rv_history)

@@ -212,7 +212,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
      * overlapping requests.
      */
     inner class ItemClickHandler : ItemClick {
-        override fun OnItemClick(v: View, position: Int) {
+        override fun onItemClick(v: View, position: Int) {
             if (isDataLoading.not()) {
                 playVideo(position)
             }

@@ -17,7 +17,7 @@ import com.hotlive.echat.R
 class ExchangeHistoryAdapter(
         private val mContext: Context,
         private val exchangeList: List<WithdrawRecord>,
-        private val item: ItemClick) : RecyclerView.Adapter<ExchangeHistoryAdapter.ExchangeHistoryViewHolder>() {
+        private val itemClick: ItemClick) : RecyclerView.Adapter<ExchangeHistoryAdapter.ExchangeHistoryViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExchangeHistoryViewHolder {
@@ -81,9 +81,9 @@ class ExchangeHistoryAdapter(
         override fun onClick(v: View?) {
             // A view with no Int tag would throw here; onBindViewHolder sets it before the row is
             // shown.
-            val id = v!!.tag as Int
-            if (item != null) {
-                item.OnItemClick(v, id)
+            val position = v!!.tag as Int
+            if (itemClick != null) {
+                itemClick.onItemClick(v, position)
             }
         }
 

@@ -28,7 +28,7 @@ import com.hotlive.echat.R
 
 //我上传的视频
 class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  MutableList<MyVideoObject>,
-                     private var item: ItemClick) :  RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+                     private var itemClick: ItemClick) :  RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     /**
      * View types 0 and 1 must equal the values stored in MyVideoObject.position, because
@@ -312,8 +312,8 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
         override fun onClick(v: View?) {
             // The tag is set only on video rows, which are the only rows given this listener.
             val position = v!!.tag as Int
-            if (item != null) {
-                item!!.OnItemClick(v,position)
+            if (itemClick != null) {
+                itemClick!!.onItemClick(v,position)
             }
 
         }

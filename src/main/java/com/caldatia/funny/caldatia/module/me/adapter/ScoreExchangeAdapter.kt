@@ -65,7 +65,7 @@ class ScoreExchangeAdapter(private val context: Context, private val scoreList: 
         override fun onClick(v: View?) {
             if (itemClick != null) {
                 val position = v!!.tag as Int
-                itemClick.OnItemClick(v, position)
+                itemClick.onItemClick(v, position)
             }
         }
     }

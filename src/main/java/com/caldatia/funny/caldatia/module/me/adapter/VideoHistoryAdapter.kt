@@ -55,7 +55,7 @@ class VideoHistoryAdapter(
 
     internal inner class HistoryClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            itemClick.OnItemClick(v, v.tag as Int)
+            itemClick.onItemClick(v, v.tag as Int)
         }
     }
 }

@@ -95,7 +95,7 @@ class VipGoodsAdapter(private var goodsList: List<ServiceItem>, private val item
         override fun onClick(v: View?) {
             if (itemClick != null) {
                 val position = v!!.tag as Int
-                itemClick.OnItemClick(v, position)
+                itemClick.onItemClick(v, position)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 
 interface ItemClick {
     /**
-     * Receives the clicked view and its position; implementations must keep the capitalized name.
+     * Receives the clicked view and its position.
      */
-    fun OnItemClick(v: View, position: Int)
+    fun onItemClick(v: View, position: Int)
 }
