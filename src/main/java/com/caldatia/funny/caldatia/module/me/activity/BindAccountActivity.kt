@@ -53,7 +53,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
     private lateinit var tvCancel: TextView
     private lateinit var tvCashRmb: TextView
 
-    private lateinit var divider: View
+    private lateinit var viewStatusBar: View
     private lateinit var scoreMoney: ScoreMoney
     private lateinit var customDatePicker: CustomDatePicker
     /**
@@ -79,7 +79,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Views are bound in onSessionReady and listeners attached in onSessionLost, so this order is
-     * required because the listeners use the lateinit views. startAccountTimer must fill
+     * required because the listeners use the lateinit views. readScoreMoney must fill
      * scoreMoney before loadBindInfo, because its callbacks can reach showWithdrawInfo, which
      * reads scoreMoney.
      */
@@ -88,7 +88,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_bind_acount)
         onSessionReady()
         onSessionLost()
-        startAccountTimer()
+        readScoreMoney()
         //默认为paypal类型
         paymentType = 1
         loadBindInfo()
@@ -107,7 +107,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun startAccountTimer() {
+    private fun readScoreMoney() {
         // Reads the exchanged score and its money amount from the launching intent. Both the
         // withdraw panel and applyCash depend on them.
         scoreMoney = intent.getParcelableExtra("exchangeScore")
@@ -140,8 +140,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         tvCancel = findViewById(R.id.tv_cancel)
         tvCashRmb = findViewById(R.id.tv_cash_rmb)
 
-        divider = findViewById(R.id.view)
-        applyStatusBarHeight(divider)
+        viewStatusBar = findViewById(R.id.view)
+        applyStatusBarHeight(viewStatusBar)
         // Placeholder until the picker returns. expiryDate stays null until then and is sent as
         // null.
         tvDate.text = "MM/yyyy"
@@ -228,7 +228,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            R.id.tv_modify -> stopAccountTimer()
+            R.id.tv_modify -> showBindForm()
             R.id.btn_confirm -> {
                 // accountNo is set only by a successful bind or a loaded binding. Without one, the
                 // tap does nothing.
@@ -272,7 +272,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
 
             }
             R.id.tv_cancel -> {
-                stopAccountTimer()
+                showBindForm()
             }
         }
     }
@@ -281,7 +281,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
      * Used by both Modify and Cancel to return to the bind form of the selected type. Cached
      * accounts and accountNo are kept.
      */
-    private fun stopAccountTimer() {
+    private fun showBindForm() {
 
         lyWithdraw.visibility = View.GONE
         lyBind.visibility = View.VISIBLE

@@ -45,13 +45,13 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_watch_history)
         // The order matters: this binds the views, the next call uses imgBack, and
-        // stopAccountTimer needs rlvVideoHistory.
+        // setupRecyclerView needs rlvVideoHistory.
         onSessionReady()
         onSessionLost()
-        // This must run before startAccountTimer, because autoRefresh leads to requestHistoryPage,
+        // This must run before setupRefresh, because autoRefresh leads to requestHistoryPage,
         // which uses the lateinit videoHistoryAdapter.
-        stopAccountTimer()
-        startAccountTimer()
+        setupRecyclerView()
+        setupRefresh()
     }
 
     override fun onResume() {
@@ -65,19 +65,19 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK && requestCode == UserPreviewActivity.getRequestCode()) {
             data?.run {
                 val playVideoObject: PlayVideoObject? = getParcelableExtra("videoUrl")
-                val i = getIntExtra("position", -1)
-                if (i != -1 && playVideoObject != null) {
+                val position = getIntExtra("position", -1)
+                if (position != -1 && playVideoObject != null) {
                     // This refreshes the view count from the returned video and counts one more
                     // watch locally, then redraws only that cell.
-                    watchHistoryObjects[i].support = playVideoObject.viewCount
-                    watchHistoryObjects[i].watchNumber++
-                    videoHistoryAdapter.notifyItemChanged(i)
+                    watchHistoryObjects[position].support = playVideoObject.viewCount
+                    watchHistoryObjects[position].watchNumber++
+                    videoHistoryAdapter.notifyItemChanged(position)
                 }
             }
         }
     }
 
-    private fun startAccountTimer() {
+    private fun setupRefresh() {
         smartRefreshLayout.e(true)
         smartRefreshLayout.autoRefresh()
         smartRefreshLayout.a(object : OnRefreshListener {
@@ -111,7 +111,7 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    private fun stopAccountTimer() {
+    private fun setupRecyclerView() {
         // The grid has two columns, with 15dp of spacing on the left and right of each item.
         rlvVideoHistory!!.layoutManager = GridLayoutManager(this, 2)
         videoHistoryAdapter =
