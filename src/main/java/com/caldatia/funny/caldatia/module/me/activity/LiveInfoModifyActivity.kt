@@ -25,7 +25,7 @@ class LiveInfoModifyActivity : LiveInfoActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<TextView>(R.id.tv_title).setText(R.string.me_modify_live_info)
-        ImageLoaderUtils.loadImage(this as Activity, intent.getStringExtra("everydayImg"), imgEveryday)
+        ImageLoaderUtils.loadImage(this, intent.getStringExtra("everydayImg"), imgEveryday)
         tvVideo.text = intent.getStringExtra("liveUrl")
     }
 

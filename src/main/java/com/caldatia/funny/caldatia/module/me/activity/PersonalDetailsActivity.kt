@@ -200,7 +200,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshUserInfo() {
-        ImageLoaderUtils.loadImage(this as Activity, AppConfig.personCenter.getUserHead(), imgUserHead)
+        ImageLoaderUtils.loadImage(this, AppConfig.personCenter.getUserHead(), imgUserHead)
         tvUsername.text = AppConfig.personCenter.getUserName()
         tvSex.text =
             getString(if (AppConfig.personCenter.userSex == 1) R.string.male else R.string.female)
@@ -268,8 +268,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun initDatePicker() {
         // This pattern must match the picker bounds below and the one calculateAgeFromString
         // parses.
-        val mDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-        val currentTime = mDateFormat.format(Date())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+        val currentTime = dateFormat.format(Date())
 
         customDatePicker = CustomDatePicker(this, DensityUtils.getScreenWidth(this),
             object : CustomDatePicker.ResultHandler {
@@ -317,8 +317,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         val yearFormat = SimpleDateFormat("yyyy")
         val year = yearFormat.format(date)
 
-        val c = Calendar.getInstance()
-        val nowYear = c.get(Calendar.YEAR)
+        val calendar = Calendar.getInstance()
+        val nowYear = calendar.get(Calendar.YEAR)
 
         return nowYear - Integer.parseInt(year)
     }
@@ -564,7 +564,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun showAvatarDialog() {
         // The avatar and gender dialogs share tip_permission_dialog. Its two rows, tvPhoto and
         // tvAlbum, are relabelled for gender.
-        val v = LayoutInflater.from(this)
+        val view = LayoutInflater.from(this)
             .inflate(R.layout.tip_permission_dialog, null)
         val dialog = Dialog(this)
         val params = WindowManager.LayoutParams()
@@ -573,8 +573,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(v)
-        bindAvatarDialog(v, dialog)
+        dialog.setContentView(view)
+        bindAvatarDialog(view, dialog)
         dialog.show()
 
         window.attributes.copyFrom(params)
@@ -584,7 +584,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
      * 修改性别弹窗
      */
     private fun showGenderDialog() {
-        val v = LayoutInflater.from(this)
+        val view = LayoutInflater.from(this)
             .inflate(R.layout.tip_permission_dialog, null)
         val dialog = Dialog(this)
         val params = WindowManager.LayoutParams()
@@ -593,8 +593,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(v)
-        bindGenderDialog(v, dialog)
+        dialog.setContentView(view)
+        bindGenderDialog(view, dialog)
         dialog.show()
 
         window.attributes.copyFrom(params)
@@ -605,7 +605,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showHeightDialog() {
         val dialog = Dialog(this)
-        val v = LayoutInflater.from(this)
+        val view = LayoutInflater.from(this)
             .inflate(R.layout.custom_height_picker, null)
         val params = WindowManager.LayoutParams()
         val window = dialog.window!!
@@ -615,8 +615,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(v)
-        bindHeightDialog(v, dialog)
+        dialog.setContentView(view)
+        bindHeightDialog(view, dialog)
 
         dialog.show()
 
@@ -628,7 +628,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showWeightDialog() {
         val dialog = Dialog(this)
-        val v = LayoutInflater.from(this)
+        val view = LayoutInflater.from(this)
             .inflate(R.layout.custom_weight_picker, null)
         val params = WindowManager.LayoutParams()
         val window = dialog.window!!
@@ -639,8 +639,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(v)
-        bindWeightDialog(v, dialog)
+        dialog.setContentView(view)
+        bindWeightDialog(view, dialog)
 
         dialog.show()
 
@@ -652,7 +652,7 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showReasonDialog() {
         val dialog = Dialog(this)
-        val v = LayoutInflater.from(this)
+        val view = LayoutInflater.from(this)
             .inflate(R.layout.choose_reason, null)
         val params = WindowManager.LayoutParams()
         val window = dialog.window!!
@@ -662,8 +662,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(v)
-        bindReasonDialog(v, dialog)
+        dialog.setContentView(view)
+        bindReasonDialog(view, dialog)
 
         window.attributes.copyFrom(params)
         dialog.show()
@@ -672,11 +672,11 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     /**
      * 绑定选择原因弹窗
      */
-    private fun bindReasonDialog(v: View, dialog: Dialog) {
-        val imgDismiss: ImageView = v.findViewById(R.id.img_dismiss)
-        val tvCancel: TextView = v.findViewById(R.id.tv_cancel)
-        val tvConfirm: TextView = v.findViewById(R.id.tv_confirm)
-        val pickerView: PickerView = v.findViewById(R.id.reason_picker)
+    private fun bindReasonDialog(view: View, dialog: Dialog) {
+        val imgDismiss: ImageView = view.findViewById(R.id.img_dismiss)
+        val tvCancel: TextView = view.findViewById(R.id.tv_cancel)
+        val tvConfirm: TextView = view.findViewById(R.id.tv_confirm)
+        val pickerView: PickerView = view.findViewById(R.id.reason_picker)
 
         // The picker opens on index 1 whatever reason is stored. On confirm its index picks the
         // same entry from reasons.
@@ -688,31 +688,30 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         tvCancel.setOnClickListener { dialog.dismiss() }
         tvConfirm.setOnClickListener {
             dialog.dismiss()
-            val d = pickerView.getSelect()
-            pickerView.setSelected(d)
-            tvReason.text = reasons[d]
+            val selected = pickerView.getSelect()
+            pickerView.setSelected(selected)
+            tvReason.text = reasons[selected]
 
             // saveProfile sends every field, so the other values go along with the new reason.
-            reason = reasons[d]
+            reason = reasons[selected]
             saveProfile()
         }
     }
 
     /*绑定修改用户名弹窗*/
-    private fun bindNameDialog(v: View, dialog: Dialog) {
-        val imgDismiss: ImageView = v.findViewById(R.id.img_dismiss)
-        val editUsername: EditText = v.findViewById(R.id.edit_username)
-        val tvCancel: TextView = v.findViewById(R.id.tv_cancel)
-        val tvConfirm: TextView = v.findViewById(R.id.tv_confirm)
+    private fun bindNameDialog(view: View, dialog: Dialog) {
+        val imgDismiss: ImageView = view.findViewById(R.id.img_dismiss)
+        val editUsername: EditText = view.findViewById(R.id.edit_username)
+        val tvCancel: TextView = view.findViewById(R.id.tv_cancel)
+        val tvConfirm: TextView = view.findViewById(R.id.tv_confirm)
 
         imgDismiss.setOnClickListener { dialog.dismiss() }
         tvCancel.setOnClickListener { dialog.dismiss() }
         tvConfirm.setOnClickListener {
             // 更新用户名
-            val temp = editUsername.text.toString()
             // Whitespace-only input trims to empty, shows the till_null toast and keeps the dialog
             // open.
-            val editableUsername = temp.trim()
+            val editableUsername = editUsername.text.toString().trim()
             if (editableUsername.isNotEmpty()) {
                 tvUsername.text = editableUsername
                 username = editableUsername
@@ -726,9 +725,9 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /*绑定更换头像弹窗*/
-    private fun bindAvatarDialog(v: View, dialog: Dialog) {
-        val tvPhoto: TextView = v.findViewById(R.id.tvPhoto)
-        val tvAlbum: TextView = v.findViewById(R.id.tvAlbum)
+    private fun bindAvatarDialog(view: View, dialog: Dialog) {
+        val tvPhoto: TextView = view.findViewById(R.id.tvPhoto)
+        val tvAlbum: TextView = view.findViewById(R.id.tvAlbum)
 
         tvPhoto.setOnClickListener {
             // 拍摄
@@ -750,9 +749,9 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /*绑定修改性别弹窗*/
-    private fun bindGenderDialog(v: View, dialog: Dialog) {
-        val tvPhoto: TextView = v.findViewById(R.id.tvPhoto)
-        val tvAlbum: TextView = v.findViewById(R.id.tvAlbum)
+    private fun bindGenderDialog(view: View, dialog: Dialog) {
+        val tvPhoto: TextView = view.findViewById(R.id.tvPhoto)
+        val tvAlbum: TextView = view.findViewById(R.id.tvAlbum)
         tvPhoto.setText(R.string.male)
         tvAlbum.setText(R.string.female)
         tvPhoto.setOnClickListener {
@@ -771,15 +770,15 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /*绑定修改身高弹窗*/
-    private fun bindHeightDialog(v: View, dialog: Dialog) {
-        val imgDismiss: ImageView = v.findViewById(R.id.img_dismiss)
-        val tvCancel: TextView = v.findViewById(R.id.tv_cancel)
-        val tvConfirm: TextView = v.findViewById(R.id.tv_confirm)
-        val tvTip: TextView = v.findViewById(R.id.tv_tip)
+    private fun bindHeightDialog(view: View, dialog: Dialog) {
+        val imgDismiss: ImageView = view.findViewById(R.id.img_dismiss)
+        val tvCancel: TextView = view.findViewById(R.id.tv_cancel)
+        val tvConfirm: TextView = view.findViewById(R.id.tv_confirm)
+        val tvTip: TextView = view.findViewById(R.id.tv_tip)
         tvTip.text = getString(R.string.modify_height)
-        val numHundred: PickerView = v.findViewById(R.id.num_hundred)
-        val numTen: PickerView = v.findViewById(R.id.num_ten)
-        val numSingle: PickerView = v.findViewById(R.id.num_single)
+        val numHundred: PickerView = view.findViewById(R.id.num_hundred)
+        val numTen: PickerView = view.findViewById(R.id.num_ten)
+        val numSingle: PickerView = view.findViewById(R.id.num_single)
         numHundred.setData(heightHundreds)
         numTen.setData(heightTens)
         numSingle.setData(heightUnits)
@@ -795,27 +794,26 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         imgDismiss.setOnClickListener { dialog.dismiss() }
         tvCancel.setOnClickListener { dialog.dismiss() }
         tvConfirm.setOnClickListener {
-            val h = numHundred.getSelect()
-            val d = numTen.getSelect()
-            val s = numSingle.getSelect()
+            val hundred = numHundred.getSelect()
+            val ten = numTen.getSelect()
+            val unit = numSingle.getSelect()
 
-            numHundred.setSelected(h)
-            numTen.setSelected(d)
-            numSingle.setSelected(s)
+            numHundred.setSelected(hundred)
+            numTen.setSelected(ten)
+            numSingle.setSelected(unit)
 
             // Three digits give a three-character string, so the isNotEmpty branch always runs.
             // For example, picks 1, 7, 5 give "175", which becomes 175.0. A leading 0 such as
             // "075" becomes 75.0.
-            val cmText = (heightHundreds[h]
-                    + heightTens[d]
-                    + heightUnits[s])
+            val cmText = (heightHundreds[hundred]
+                    + heightTens[ten]
+                    + heightUnits[unit])
 
             //身高
             if (cmText.isNotEmpty()) {
                 tvHeight.text = cmText
                 try {
-                    val weightNum = cmText.toDouble()
-                    height = weightNum
+                    height = cmText.toDouble()
                     saveProfile()
                 } catch (e: Exception) {
                     ToastUtils.showLongToast(getString(R.string.please_enter_the_correct_numeric_content))
@@ -832,13 +830,13 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /*绑定修改体重弹窗*/
-    private fun bindWeightDialog(v: View, dialog: Dialog) {
-        val imgDismiss: ImageView = v.findViewById(R.id.img_dismiss)
-        val tvCancel: TextView = v.findViewById(R.id.tv_cancel)
-        val tvConfirm: TextView = v.findViewById(R.id.tv_confirm)
-        val tvTip: TextView = v.findViewById(R.id.tv_tip)
-        val numTen: PickerView = v.findViewById(R.id.num_ten)
-        val numSingle: PickerView = v.findViewById(R.id.num_single)
+    private fun bindWeightDialog(view: View, dialog: Dialog) {
+        val imgDismiss: ImageView = view.findViewById(R.id.img_dismiss)
+        val tvCancel: TextView = view.findViewById(R.id.tv_cancel)
+        val tvConfirm: TextView = view.findViewById(R.id.tv_confirm)
+        val tvTip: TextView = view.findViewById(R.id.tv_tip)
+        val numTen: PickerView = view.findViewById(R.id.num_ten)
+        val numSingle: PickerView = view.findViewById(R.id.num_single)
         // Weight reuses the height digit lists and uses two wheels, so it ranges "00" to "99". For
         // example, 6 and 5 give 65.0.
         numTen.setData(heightTens)
@@ -853,21 +851,20 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         imgDismiss.setOnClickListener { dialog.dismiss() }
         tvCancel.setOnClickListener { dialog.dismiss() }
         tvConfirm.setOnClickListener {
-            val d = numTen.getSelect()
-            val s = numSingle.getSelect()
+            val ten = numTen.getSelect()
+            val unit = numSingle.getSelect()
 
-            numTen.setSelected(d)
-            numSingle.setSelected(s)
+            numTen.setSelected(ten)
+            numSingle.setSelected(unit)
 
-            val weightString = (heightTens[d]
-                    + heightUnits[s])
+            val weightString = (heightTens[ten]
+                    + heightUnits[unit])
 
             // 体重
             if (weightString.isNotEmpty()) {
                 tvWeight.text = weightString
                 try {
-                    val weightNum = weightString.toDouble()
-                    weight = weightNum
+                    weight = weightString.toDouble()
                     saveProfile()
                 } catch (e: Exception) {
                     ToastUtils.showLongToast(getString(R.string.please_enter_the_correct_numeric_content))
