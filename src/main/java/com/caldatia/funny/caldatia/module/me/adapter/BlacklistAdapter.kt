@@ -57,7 +57,7 @@ class BlacklistAdapter(
                 handleResult(data)
             }
 
-            fun handleResult(b: Boolean) {
+            fun handleResult(success: Boolean) {
                 // The list shrinks before notifyItemRemoved, so getItemCount already matches when
                 // RecyclerView queries it again.
                 blackList.removeAt(position)

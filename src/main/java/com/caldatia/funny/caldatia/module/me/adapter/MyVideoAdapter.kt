@@ -53,7 +53,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
             }
             addViewType -> {
                 val addView= LayoutInflater.from(mContext).inflate(R.layout.item_add_video, parent, false)
-                holder= MySecondViewHolder(addView)
+                holder= AddVideoViewHolder(addView)
             }
         }
 
@@ -71,7 +71,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
                 bindMyVideoViewHolder(holder, position)
             }
             addViewType -> {
-                holder as MySecondViewHolder
+                holder as AddVideoViewHolder
                 bindAddViewHolder(holder, position)
             }
         }
@@ -96,7 +96,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
     }
 
     //如果是显示设备自增加的图标
-    private fun bindAddViewHolder(holder: MySecondViewHolder, position: Int) {
+    private fun bindAddViewHolder(holder: AddVideoViewHolder, position: Int) {
         holder.ly_add.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
@@ -226,7 +226,7 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
 
     }
 
-    internal inner class MySecondViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    internal inner class AddVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ly_add = itemView!!.findViewById<LinearLayout>(R.id.ly_add)
     }
 
@@ -285,22 +285,19 @@ class MyVideoAdapter(private var mContext :Context ,private var myVideoList :  M
                         AppPreferences.getMac(mContext), myVideoList[position].id, object : ApiCallback<Boolean>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        val mess = mContext.getString(R.string.network_or_service_error)
-                        ToastUtils.showLongToast(mess)
+                        ToastUtils.showLongToast(mContext.getString(R.string.network_or_service_error))
                     }
 
                     override fun onSuccess(isSuccess: Boolean) {
 
                         if (isSuccess) {
-                            val mess = mContext.getString(R.string.delete_success)
-                            ToastUtils.showLongToast(mess)
+                            ToastUtils.showLongToast(mContext.getString(R.string.delete_success))
                             // Only a true result removes the row. A false result or a failure
                             // leaves the list unchanged.
                             removeItem(position)
 
                         } else {
-                            val mess = mContext.getString(R.string.delete_failed)
-                            ToastUtils.showLongToast(mess)
+                            ToastUtils.showLongToast(mContext.getString(R.string.delete_failed))
                         }
                     }
                 })

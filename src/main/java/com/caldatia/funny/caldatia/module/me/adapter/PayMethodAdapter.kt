@@ -35,20 +35,19 @@ class PayMethodAdapter(val mList: List<PayWay>) : RecyclerView.Adapter<ViewHolde
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val pw = mList[position]
+        val item = mList[position]
         val select = holder.getView<ImageView>(R.id.select)
         val img = holder.getView<ImageView>(R.id.img)
-        select.isSelected = pw.selected
-        holder.setText(R.id.name, pw.payWay)
-        val payImg = pw.payImg
-        ImageLoaderUtils.loadImage(holder.mContext, payImg, img)
+        select.isSelected = item.selected
+        holder.setText(R.id.name, item.payWay)
+        ImageLoaderUtils.loadImage(holder.mContext, item.payImg, img)
         holder.convertView.setOnClickListener {
             // Tapping the row that is already selected does nothing, so the listener fires only on
             // a change.
             if (position != selectedPosition) {
                 select.isSelected = true
-                pw.selected = true
-                listener.invoke(pw.id, pw.payWay)
+                item.selected = true
+                listener.invoke(item.id, item.payWay)
                 // The old row's flag is cleared and the row rebound so its marker turns off. The
                 // tapped row's flag and marker are set above.
                 mList[selectedPosition].selected = false

@@ -43,9 +43,9 @@ class ScoreExchangeAdapter(private val context: Context, private val scoreList: 
      * Groups thousands with the default locale's separator and drops the fraction, e.g. 12345.6
      * becomes "12,346".
      */
-    private fun formatScore(d: Double): String {
+    private fun formatScore(value: Double): String {
         val decimalFormat = DecimalFormat("#,###")
-        return decimalFormat.format(d).toString()
+        return decimalFormat.format(value).toString()
     }
 
     inner class ScoreHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -41,8 +41,8 @@ class VipGoodsAdapter(private var goodsList: List<ServiceItem>, private val item
         return goodsList.size
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): GoodsHolder {
-        val view = LayoutInflater.from(group!!.context).inflate(R.layout.item_vip_goods, null)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoodsHolder {
+        val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_vip_goods, null)
         view.setOnClickListener(GoodsClickListener())
         return GoodsHolder(view)
     }
