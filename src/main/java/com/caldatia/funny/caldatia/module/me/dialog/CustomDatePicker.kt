@@ -88,7 +88,7 @@ class CustomDatePicker(
     }
 
     /** A wheel's choice is stored, then the wheels after it are refilled for the new range. */
-    private inner class WheelListener(private val field: Int) : PickerView.onSelectListener {
+    private inner class WheelListener(private val field: Int) : PickerView.OnSelectListener {
         override fun onSelect(text: String) {
             val value = text.toInt()
             // The day is kept only as far as the new month has it, e.g. 31 becomes 30 in April;

@@ -27,7 +27,7 @@ class PickerView : View {
     private var lastTouchY: Float = 0F
     private var offset: Float = 0F //滑动的偏移值
     private var measured = false
-    private var listener: onSelectListener? = null
+    private var listener: OnSelectListener? = null
     private lateinit var timer: Timer
     private var mScrollTask:ScrollTask? = null
     private var isLoop = true //是否可以无限滚动
@@ -80,7 +80,7 @@ class PickerView : View {
         return mCurrentSelected
     }
 
-    fun setOnSelectListener (listener:onSelectListener) {
+    fun setOnSelectListener (listener:OnSelectListener) {
         this.listener = listener
     }
 
@@ -129,11 +129,11 @@ class PickerView : View {
 
     /**
      * 设置选中
-     * @param mSelectItem string
+     * @param item string
      */
-    fun setSelected(mSelectItem:String) {
+    fun setSelected(item:String) {
         for(i in 0 until datas.size) {
-            if (datas[i] == mSelectItem) {
+            if (datas[i] == item) {
                 setSelected(i)
                 break
             }
@@ -248,9 +248,9 @@ class PickerView : View {
         val y = viewHeight / 2.0 + offset //选中的文字在控件中间，并在拖动时获取偏移值
 
         //Paint.FontMetricsInt   获取选中的文字高度
-        val fmi = centerPaint.fontMetricsInt
+        val fontMetrics = centerPaint.fontMetricsInt
         //baseline中间点的y轴计算公式
-        val baseline = (y - (fmi.bottom / 2.0 + fmi.top / 2.0)).toFloat()
+        val baseline = (y - (fontMetrics.bottom / 2.0 + fontMetrics.top / 2.0)).toFloat()
 
         val selectText = datas[mCurrentSelected]
         canvas.drawText(selectText,x,baseline,centerPaint)
@@ -272,18 +272,18 @@ class PickerView : View {
     private fun drawItem(canvas: Canvas,row:Int, sign: Int) {//sign = 1，或者-1  ，1为把上面的文字移动到中间
         // Distance from the centre: with mMinTextSize 20, row 2 sits 2 * 20 * 2.8 = 112px away
         // before the drag offset.
-        val d = row * mMinTextSize * ITEM_SPACING_FACTOR + sign * this.offset//算出现在row要跟中间文字距离多少偏移值
-        val scale = computeScale(viewHeight / 4.0f,d)
+        val distance = row * mMinTextSize * ITEM_SPACING_FACTOR + sign * this.offset//算出现在row要跟中间文字距离多少偏移值
+        val scale = computeScale(viewHeight / 4.0f,distance)
         val size = mMinTextSize + (mMaxTextSize - mMinTextSize) * scale
         itemPaint.textSize = size
 
         itemPaint.alpha = (minAlpha + (maxAlpha - minAlpha) * scale).toInt()
 
-        val y = (viewHeight / 2.0 + sign * d).toFloat()
+        val y = (viewHeight / 2.0 + sign * distance).toFloat()
         //Paint.FontMetricsInt   获取选中的文字高度
-        val fmi = itemPaint.fontMetricsInt //获取当前正在画的文字
+        val fontMetrics = itemPaint.fontMetricsInt //获取当前正在画的文字
         //baseline中间点的y轴计算公式
-        val baseline = (y - (fmi.bottom / 2.0 + fmi.top / 2.0)).toFloat()
+        val baseline = (y - (fontMetrics.bottom / 2.0 + fontMetrics.top / 2.0)).toFloat()
         // sign -1 reads the items before the selection (drawn above); sign 1 reads the items after
         // it.
         val selectText = datas[mCurrentSelected + sign * row]
@@ -370,7 +370,7 @@ class PickerView : View {
     }
 
 
-    interface onSelectListener {
+    interface OnSelectListener {
         fun onSelect(text:String)
     }
 

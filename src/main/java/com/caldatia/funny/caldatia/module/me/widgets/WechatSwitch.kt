@@ -27,19 +27,19 @@ class WechatSwitch: View {
     private var downX = 0F //按下去时的x坐标
     private var lastX:Float = 0F //滑动起点的x坐标
     private var midX = 0 //中间值
-    private var clickListener:OnMClickListener? = null
+    private var clickListener:OnSwitchClickListener? = null
     private var checked = true //是否被选中了，默认被选中
     private var animating = false //是否在动画中
 
-    fun getOnClickListener():OnMClickListener? {
+    fun getOnClickListener():OnSwitchClickListener? {
         return this.clickListener
     }
 
-    fun setOnClickListener(m:OnMClickListener?) {
-        this.clickListener = m
+    fun setOnClickListener(listener:OnSwitchClickListener?) {
+        this.clickListener = listener
     }
 
-    fun setOnMbClickListener (onClickListener: OnMClickListener) {
+    fun setOnSwitchClickListener (onClickListener: OnSwitchClickListener) {
         this.clickListener = onClickListener
     }
 
@@ -214,7 +214,7 @@ class WechatSwitch: View {
         }
     }
 
-    interface OnMClickListener  {
-        fun onClick(isRight:Boolean)
+    interface OnSwitchClickListener  {
+        fun onClick(checked:Boolean)
     }
 }
