@@ -158,9 +158,9 @@ class RechargeDialog
             payAdapter = PayMethodAdapter(payWayList)
             payRecyclerView.adapter = payAdapter
             payRecyclerView.layoutManager = LinearLayoutManager(context)
-            payAdapter!!.setListener{ position, payway->
+            payAdapter!!.setListener{ payWayId, payway->
                 // 选择哪种支付方式
-                selectedPayType = position
+                selectedPayType = payWayId
                 selectedPayWay = payway
             }
         }

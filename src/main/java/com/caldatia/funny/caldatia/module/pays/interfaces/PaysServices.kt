@@ -29,7 +29,7 @@ interface PaysServices {
                     @Field("mac") mac: String,
                     @Field("token") token: String,
                     @Field("channel_id") channelId: Int,
-                    @Field("goods_type") target: Int,
+                    @Field("goods_type") goodsType: Int,
                     @Field("keyword") keyword: String = "createOrder"): Observable<ApiResponse<PayOrder>>
 
     /**
@@ -46,7 +46,7 @@ interface PaysServices {
     @FormUrlEncoded
     @POST("open/gate.do")
     fun payHistory(@Field("userId") userId: Int,
-                   @Field("page") pager: Int,
+                   @Field("page") page: Int,
                    @Field("number") number: Int,
                    @Field("keyword") keyword: String = "payHistory"): Observable<ApiResponse<List<OrderInfo>>>
 

@@ -30,11 +30,11 @@ object PaysRepository {
     fun loadGoods(listener: ApiCallback<List<Goods>>) {
 
         // The goods list is asked for by the country id that matches the app channel.
-        val channel = AppPreferences.getCountryId(MyApp.context)
+        val countryId = AppPreferences.getCountryId(MyApp.context)
 
         RetrofitClient.createRetrofit()
                 .create(PaysServices::class.java)
-                .selAllGoods(channel)
+                .selAllGoods(countryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(GoodsLoadingConsumer(listener))
@@ -43,11 +43,11 @@ object PaysRepository {
     }
 
 
-    fun createOrder(goodsId: Int, payType: Int, qtd: Int, listener: ApiCallback<PayOrder>) {
+    fun createOrder(goodsId: Int, payType: Int, goodsType: Int, listener: ApiCallback<PayOrder>) {
 
         val userId = AppConfig.userId
-        val sex = AppConfig.environment
-        val socketCode = AppConfig.getMac()
+        val loginMode = AppConfig.environment
+        val mac = AppConfig.getMac()
         val accessToken = AppConfig.getToken()
         val channelId = AppConfig.channelId
 
@@ -64,21 +64,21 @@ object PaysRepository {
         // two of the strings, still compiles.
         RetrofitClient.createRetrofit()
                 .create(PaysServices::class.java)
-                .createOrder(userId, sex, goodsId, payType, socketCode, accessToken, channelId, qtd)
+                .createOrder(userId, loginMode, goodsId, payType, mac, accessToken, channelId, goodsType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(OrderLoadingConsumer(listener))
                 .subscribe(OrderResultObserver(listener))
     }
 
-    fun loadPayHistory(page: Int, pageNum: Int, listener: ApiCallback<List<OrderInfo>>) {
+    fun loadPayHistory(page: Int, pageSize: Int, listener: ApiCallback<List<OrderInfo>>) {
 
         // The user id is sent as read, with no negative check.
         val userId = AppConfig.userId
 
         RetrofitClient.createRetrofit()
                 .create(PaysServices::class.java)
-                .payHistory(userId, page, pageNum)
+                .payHistory(userId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PayHistoryLoadingConsumer(listener))
@@ -87,12 +87,12 @@ object PaysRepository {
 
     fun loadPayWays(listener: ApiCallback<List<PayWay>>) {
 
-        val channel = AppPreferences.getCountryId(MyApp.context)
+        val countryId = AppPreferences.getCountryId(MyApp.context)
         val channelId = AppConfig.channelId
 
         RetrofitClient.createRetrofit()
                 .create(PaysServices::class.java)
-                .payWay(channel, channelId)
+                .payWay(countryId, channelId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(PayWaysLoadingConsumer)
@@ -107,10 +107,10 @@ object PaysRepository {
 
         @Throws(Exception::class)
         override fun accept(disposable: Disposable) {
-            showLoading(disposable)
+            checkNetwork(disposable)
         }
 
-        private fun showLoading(disposable: Disposable) {
+        private fun checkNetwork(disposable: Disposable) {
             if (!NetworkUtils.isNetworkConnected()) {
                 listener.onNoNetwork()
             }
@@ -159,10 +159,10 @@ object PaysRepository {
 
         @Throws(Exception::class)
         override fun accept(disposable: Disposable) {
-            showLoading(disposable)
+            checkNetwork(disposable)
         }
 
-        private fun showLoading(disposable: Disposable) {
+        private fun checkNetwork(disposable: Disposable) {
             if (!NetworkUtils.isNetworkConnected()) {
                 listener.onNoNetwork()
             }
@@ -206,10 +206,10 @@ object PaysRepository {
 
         @Throws(Exception::class)
         override fun accept(disposable: Disposable) {
-            showLoading(disposable)
+            checkNetwork(disposable)
         }
 
-        private fun showLoading(disposable: Disposable) {
+        private fun checkNetwork(disposable: Disposable) {
             if (!NetworkUtils.isNetworkConnected()) {
                 listener.onNoNetwork()
             }
@@ -251,10 +251,10 @@ object PaysRepository {
 
         @Throws(Exception::class)
         override fun accept(disposable: Disposable) {
-            showLoading(disposable)
+            checkNetwork(disposable)
         }
 
-        private fun showLoading(disposable: Disposable) {
+        private fun checkNetwork(disposable: Disposable) {
             NetworkUtils.isNetworkConnected()
         }
     }
