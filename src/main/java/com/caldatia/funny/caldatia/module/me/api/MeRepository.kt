@@ -293,14 +293,14 @@ object MeRepository {
     /**
      * 保存性格-兴趣选择
      */
-    fun saveMyType(type_id: String, typeType: Int, listener: ApiCallback<Boolean>) {
+    fun saveMyType(type_id: String, belongId: Int, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.environment
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
-            .saveMyType(userId, token, loginMode, macAddress, type_id, typeType)
+            .saveMyType(userId, token, loginMode, macAddress, type_id, belongId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(SaveTypeSubscribeConsumer(listener))
