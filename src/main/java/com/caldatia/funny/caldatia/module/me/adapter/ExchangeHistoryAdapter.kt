@@ -17,15 +17,15 @@ import com.hotlive.echat.R
 class ExchangeHistoryAdapter(
         private val mContext: Context,
         private val exchangeList: List<WithdrawRecord>,
-        private val item: ItemClick) : RecyclerView.Adapter<ExchangeHistoryAdapter.ExchangeHistoryViewHolder>() {
+        private val itemClick: ItemClick) : RecyclerView.Adapter<ExchangeHistoryAdapter.ExchangeHistoryViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExchangeHistoryViewHolder {
-        val inflate = LayoutInflater.from(parent!!.context).inflate(R.layout.item_history_exchange, null)
+        val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_history_exchange, null)
         // One listener per created view; the row index comes from the view's tag, since the view
         // is rebound to other positions.
-        inflate.setOnClickListener(ItemClickHandler())
-        return ExchangeHistoryViewHolder(inflate)
+        view.setOnClickListener(ItemClickHandler())
+        return ExchangeHistoryViewHolder(view)
     }
 
     override fun getItemCount(): Int = exchangeList.size
@@ -81,9 +81,9 @@ class ExchangeHistoryAdapter(
         override fun onClick(v: View?) {
             // A view with no Int tag would throw here; onBindViewHolder sets it before the row is
             // shown.
-            val id = v!!.tag as Int
-            if (item != null) {
-                item.OnItemClick(v, id)
+            val position = v!!.tag as Int
+            if (itemClick != null) {
+                itemClick.onItemClick(v, position)
             }
         }
 

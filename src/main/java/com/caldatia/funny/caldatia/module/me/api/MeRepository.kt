@@ -79,7 +79,7 @@ object MeRepository {
     /**
      * 修改个人信息
      */
-    fun updateUserInfo2(
+    fun updateUserInfo(
         userName: String?,
         userAge: Int?,
         userSex: Int?,
@@ -204,7 +204,7 @@ object MeRepository {
         val userId = AppConfig.userId
 
         // These keys are snake_case (user_id, blank_type, country_id), unlike the camelCase keys
-        // in updateUserInfo2. The spelling written here is exactly what gets sent.
+        // in updateUserInfo. The spelling written here is exactly what gets sent.
         val query = mutableMapOf<String, Any>()
         query["keyword"] = "bindBlank"
         query["user_id"] = userId
@@ -293,14 +293,14 @@ object MeRepository {
     /**
      * 保存性格-兴趣选择
      */
-    fun saveMyType(type_id: String, typeType: Int, listener: ApiCallback<Boolean>) {
+    fun saveMyType(type_id: String, belongId: Int, listener: ApiCallback<Boolean>) {
         val userId = AppConfig.userId
         val token = AppConfig.getToken()
         val macAddress = AppConfig.getMac()
         val loginMode = AppConfig.loginMode
 
         RetrofitClient.createRetrofit().create(MeService::class.java)
-            .saveMyType(userId, token, loginMode, macAddress, type_id, typeType)
+            .saveMyType(userId, token, loginMode, macAddress, type_id, belongId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe(SaveTypeSubscribeConsumer(listener))
