@@ -13,7 +13,7 @@ public abstract class BaseChannel {
     String coverUrl = "";
     String customType = "";
     final long createdAt;
-    final List<b> messages = new ArrayList<>();
+    final List<BaseMessage> messages = new ArrayList<>();
 
     BaseChannel(String url, String name) {
         this.url = url;

@@ -1,9 +1,9 @@
 // Stand-in for SendBird's FileMessage: a file (picture, video, record, ...) sent to a channel,
 // as the in-memory SendBird stand-in stores it. b() request id, getSender(), getUrl(), getType()
-// (e() id and f() created-at come from BaseMessage b).
+// (getMessageId() and getCreatedAt() come from BaseMessage).
 package com.sendbird.android;
 
-public class FileMessage extends b {
+public class FileMessage extends BaseMessage {
     final String url;
     final String name;
     final String type;

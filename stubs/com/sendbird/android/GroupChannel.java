@@ -17,7 +17,7 @@ public class GroupChannel extends BaseChannel {
     boolean isSuper;
     final Set<String> memberIds = new LinkedHashSet<>();
     final Map<String, Integer> unread = new HashMap<>();
-    b lastMessage;
+    BaseMessage lastMessage;
     long activity;
 
     GroupChannel(String url, String name) {
@@ -126,7 +126,7 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** Last message, or null. */
-    public b k() {
+    public BaseMessage k() {
         return lastMessage;
     }
 

@@ -17,7 +17,7 @@ public class PreviousMessageListQuery {
     }
 
     public interface MessageListQueryResult {
-        void onResult(List<b> list, SendBirdException e);
+        void onResult(List<BaseMessage> list, SendBirdException e);
     }
 
     /** Whether older messages are left to load. */
@@ -32,10 +32,10 @@ public class PreviousMessageListQuery {
             SendBird.post(() -> handler.onResult(null, error));
             return;
         }
-        final List<b> page = new ArrayList<>();
+        final List<BaseMessage> page = new ArrayList<>();
         synchronized (SendBirdServer.LOCK) {
-            List<b> older = new ArrayList<>();
-            for (b message : channel.messages) {
+            List<BaseMessage> older = new ArrayList<>();
+            for (BaseMessage message : channel.messages) {
                 if (message.messageId < oldestLoadedId) {
                     older.add(message);
                 }

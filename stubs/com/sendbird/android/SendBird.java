@@ -51,12 +51,12 @@ public class SendBird {
      * a(GroupChannel, inviter, invitees) invitation.
      */
     public abstract static class c {
-        public abstract void a(BaseChannel channel, b message);
+        public abstract void a(BaseChannel channel, BaseMessage message);
 
         public void a(BaseChannel channel, long messageId) {
         }
 
-        public void b(BaseChannel channel, b message) {
+        public void b(BaseChannel channel, BaseMessage message) {
         }
 
         public void a(GroupChannel channel) {

@@ -184,7 +184,7 @@ public final class SendBirdServer {
     }
 
     /** A channel's messages, oldest first. */
-    public static List<b> getMessages(String channelUrl) {
+    public static List<BaseMessage> getMessages(String channelUrl) {
         BaseChannel channel = requireChannel(channelUrl);
         synchronized (LOCK) {
             return new ArrayList<>(channel.messages);
@@ -327,7 +327,7 @@ public final class SendBirdServer {
      * handlers get it as received when someone else sent it; a group channel also reports itself
      * changed (new last message), for the app's own messages too.
      */
-    private static void store(final BaseChannel channel, final b message, User sender) {
+    private static void store(final BaseChannel channel, final BaseMessage message, User sender) {
         synchronized (LOCK) {
             channel.messages.add(message);
             if (channel instanceof GroupChannel) {

@@ -1,9 +1,9 @@
 // Stand-in for SendBird's UserMessage: a text message with data and custom type, as the
 // in-memory SendBird stand-in stores it. b() text, c() data, d() sender, i() request id,
-// j() custom type (e() id and f() created-at come from BaseMessage b).
+// j() custom type (getMessageId() and getCreatedAt() come from BaseMessage).
 package com.sendbird.android;
 
-public class UserMessage extends b {
+public class UserMessage extends BaseMessage {
     final String message;
     final String data;
     final String customType;

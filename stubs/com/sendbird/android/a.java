@@ -2,7 +2,7 @@
 // server side sends without a sender. b() text, c() data.
 package com.sendbird.android;
 
-public class a extends b {
+public class a extends BaseMessage {
     final String message;
     final String data;
     final String customType;

@@ -276,7 +276,7 @@ abstract class BaseActivity : FragmentActivity() {
             return
         val liveService = AppConfig.liveService
         liveService!!.setListener(object : LiveService.MessageReceiveListener {
-            override fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.b?) {
+            override fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
                 // A null message is dropped. Every other message reaches onBaseMessageReceived
                 // before any check on its type.
                 if (message == null) return
@@ -294,7 +294,7 @@ abstract class BaseActivity : FragmentActivity() {
                 this@BaseActivity.onMessageDeleted2(channel, msgId)
             }
 
-            override fun onMessageUpdated(channel: BaseChannel, message: com.sendbird.android.b) {
+            override fun onMessageUpdated(channel: BaseChannel, message: com.sendbird.android.BaseMessage) {
                 this@BaseActivity.onMessageUpdated2(channel, message)
             }
 
@@ -400,7 +400,7 @@ abstract class BaseActivity : FragmentActivity() {
         // true passed to start.
         ChannelManager.sendTextMessage(it, "", data
                 , LiveService.getAgreeKey(), object : ChatEventAdapter() {
-            override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.b?) {
+            override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.BaseMessage?) {
                 if (success && sentMessage is UserMessage) {
                     val jsonData = JSONObject(sentMessage.c())
                     val liveObject = LiveObject()
@@ -424,7 +424,7 @@ abstract class BaseActivity : FragmentActivity() {
         )
     }
 
-    protected open fun onBaseMessageReceived(baseMessage: com.sendbird.android.b, baseChannel: BaseChannel?) {
+    protected open fun onBaseMessageReceived(baseMessage: com.sendbird.android.BaseMessage, baseChannel: BaseChannel?) {
 
     }
 
@@ -448,7 +448,7 @@ abstract class BaseActivity : FragmentActivity() {
 
     }
 
-    protected open fun onMessageUpdated2(channel: BaseChannel, message: com.sendbird.android.b) {
+    protected open fun onMessageUpdated2(channel: BaseChannel, message: com.sendbird.android.BaseMessage) {
 
     }
 }

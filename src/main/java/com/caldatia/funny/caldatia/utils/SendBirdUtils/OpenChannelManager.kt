@@ -7,7 +7,7 @@ import com.sendbird.android.BaseChannel
 import com.sendbird.android.OpenChannel
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 /**
  * 公共频道：获取、进入、退出频道及发送消息，失败时重试，超过次数后重连
@@ -140,7 +140,7 @@ object OpenChannelManager {
          * Discards the send result of the automatic greeting.
          */
         internal class EmptyMessageListener : ChatEventAdapter() {
-            override fun onMessageChanged(success: Boolean, message: b?) {
+            override fun onMessageChanged(success: Boolean, message: BaseMessage?) {
 
             }
         }

@@ -7,7 +7,7 @@ import com.sendbird.android.OpenChannel
 import com.sendbird.android.SendBird
 import com.sendbird.android.SendBirdServer
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +30,7 @@ class MessageSenderTest {
             override fun onConnected(reconnect: Boolean) {}
         })
         return object : ChatEventAdapter() {
-            override fun onMessageChanged(added: Boolean, message: b?) {
+            override fun onMessageChanged(added: Boolean, message: BaseMessage?) {
                 results.add(added)
             }
         }

@@ -38,7 +38,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sendbird.android.GroupChannel
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 import org.json.JSONObject
 
@@ -160,7 +160,7 @@ class AnchorLiveActivity : BaseActivity() {
                         messageData.toString(),
                         LiveService.getInviteKey(),
                         object : ChatEventAdapter() {
-                            override fun onMessageChanged(isSuccess: Boolean, message: b?) {
+                            override fun onMessageChanged(isSuccess: Boolean, message: BaseMessage?) {
                                 if (isSuccess) {
                                     CallActivity.start(this@AnchorLiveActivity, liveObject, null, channel.url)
                                 }

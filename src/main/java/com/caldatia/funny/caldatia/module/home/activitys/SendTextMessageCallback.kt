@@ -2,14 +2,14 @@ package com.caldatia.funny.caldatia.module.home.activitys
 
 import com.caldatia.funny.caldatia.chat.ChatEventAdapter
 import com.caldatia.funny.caldatia.utils.LogUtils
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 /**
  * Only logs whether sending a text message succeeded, under PlayVideoActivity's tag. The message
  * itself is ignored.
  */
 internal class SendTextMessageCallback : ChatEventAdapter() {
-    override fun onMessageChanged(isSucceeded: Boolean, message: b?) {
+    override fun onMessageChanged(isSucceeded: Boolean, message: BaseMessage?) {
         LogUtils.logError(PlayVideoActivity.TAG, "sendTextUserMessage $isSucceeded")
     }
 }

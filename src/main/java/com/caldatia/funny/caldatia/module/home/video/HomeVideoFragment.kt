@@ -165,7 +165,7 @@ class HomeVideoFragment : BaseFragment() {
                             }
                             ChannelManager.sendTextMessage(it, "",
                                 customDataJson.toString(), LiveService.getInviteKey(), object : ChatEventAdapter() {
-                                    override fun onMessageChanged(succ: Boolean, result: com.sendbird.android.b?) {
+                                    override fun onMessageChanged(succ: Boolean, result: com.sendbird.android.BaseMessage?) {
                                         progressDialog.dismiss()
                                         if (succ) {
                                             CallActivity.start(activity!!, liveObject, null, it.url)

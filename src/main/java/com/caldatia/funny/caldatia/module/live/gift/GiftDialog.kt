@@ -481,13 +481,13 @@ class GiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, 
             /**
              * Logs both success and failure.
              */
-            override fun onMessageChanged(isSuccess: Boolean, message: com.sendbird.android.b?) {
+            override fun onMessageChanged(isSuccess: Boolean, message: com.sendbird.android.BaseMessage?) {
                 LogUtils.logError("ShowSendGiftDialog", "Send message  $isSuccess")
             }
         }
 
         class GiftFailureCallback : ChatEventAdapter() {
-            override fun onMessageChanged(isSuccess: Boolean, message: com.sendbird.android.b?) {
+            override fun onMessageChanged(isSuccess: Boolean, message: com.sendbird.android.BaseMessage?) {
                 // Logs only failures.
                 if (!isSuccess) {
                     LogUtils.logError("TAG", "礼物推送失败!")

@@ -33,7 +33,7 @@ import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
 import com.hotlive.echat.R
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.OpenChannel
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.json.JSONObject
 
 class GiftDialog2 constructor(
@@ -217,7 +217,7 @@ class GiftDialog2 constructor(
         }
 
         class SendMessageCallback : ChatEventAdapter() {
-            override fun onMessageChanged(isSendingStatus: Boolean, message: b?) {
+            override fun onMessageChanged(isSendingStatus: Boolean, message: BaseMessage?) {
                 LogUtils.logError("ShowSendGiftDialog", "Send message  $isSendingStatus")
             }
         }
@@ -243,7 +243,7 @@ class GiftDialog2 constructor(
          * Only failed sends are logged. Success is ignored.
          */
         class GiftFailureCallback : ChatEventAdapter() {
-            override fun onMessageChanged(isSendingStatus: Boolean, message: b?) {
+            override fun onMessageChanged(isSendingStatus: Boolean, message: BaseMessage?) {
                 if (!isSendingStatus) {
                     // 消息发送失败
                     LogUtils.logError("TAG", "礼物推送失败!")

@@ -33,7 +33,7 @@ import com.caldatia.funny.caldatia.widget.SpaceItemDecoration
 import com.hotlive.echat.R
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.OpenChannel
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.json.JSONObject
 
 class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(context, themeResId) {
@@ -381,13 +381,13 @@ class SendGiftDialog(context: Context, @StyleRes themeResId: Int) : Dialog(conte
         }
 
         private inner class SendMessageCallback : ChatEventAdapter() {
-            override fun onMessageChanged(result: Boolean, msg: b?) {
+            override fun onMessageChanged(result: Boolean, msg: BaseMessage?) {
                 LogUtils.logDebug("ShowSendGiftDialog","Send message "+" "+result)
             }
         }
 
         private inner class GiftSendCallback : ChatEventAdapter() {
-            override fun onMessageChanged(result: Boolean, msg: b?) {
+            override fun onMessageChanged(result: Boolean, msg: BaseMessage?) {
                 // Only failures are logged; a successful send is silent.
                 if (!result) {
                     LogUtils.logDebug("TAG", "礼物推送失败!")

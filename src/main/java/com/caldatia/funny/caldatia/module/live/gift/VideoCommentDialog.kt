@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.sendbird.android.GroupChannel
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.json.JSONObject
 
 /**
@@ -193,7 +193,7 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                         // The comment text is also sent to the group channel, with the video id
                         // and image as JSON data.
                         ChannelManager.sendTextMessage(groupChannel!!,commentText!!,jsonObject.toString(),"Comment",object :ChatEventAdapter(){
-                            override fun onMessageChanged(result: Boolean, message: b?) {
+                            override fun onMessageChanged(result: Boolean, message: BaseMessage?) {
                                 LogUtils.logError(TAG,"sendTextUserMessage $result")
                                 // Closes the dialog, which also leaves the channel, whether or not
                                 // the send succeeded.

@@ -125,7 +125,7 @@ class MainActivity : BaseActivity() {
     }
 
     // A new message moves its conversation to the top of the messages tab.
-    override fun onBaseMessageReceived(baseMessage: com.sendbird.android.b, baseChannel: BaseChannel?) {
+    override fun onBaseMessageReceived(baseMessage: com.sendbird.android.BaseMessage, baseChannel: BaseChannel?) {
         channelListFragment.updateChannel(baseChannel, false)
     }
 

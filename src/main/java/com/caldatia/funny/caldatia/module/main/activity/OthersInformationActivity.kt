@@ -150,7 +150,7 @@ class OthersInformationActivity : BaseActivity() {
                 openChannel(user, getString(R.string.inviting_the_anchor)) { channel ->
                     ChannelManager.sendTextMessage(channel, "", data.toString(), LiveService.getInviteKey(),
                             object : ChatEventAdapter() {
-                                override fun onMessageChanged(added: Boolean, message: com.sendbird.android.b?) {
+                                override fun onMessageChanged(added: Boolean, message: com.sendbird.android.BaseMessage?) {
                                     if (added) CallActivity.start(this@OthersInformationActivity, liveObject, null, channel.url)
                                 }
                             })

@@ -92,7 +92,7 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
             if(baseMessage is a){
                 holder.setText(R.id.message, baseMessage.b())
             }
-            holder.setText(R.id.time, DateUtils.formatDateSmart(baseMessage.f()))
+            holder.setText(R.id.time, DateUtils.formatDateSmart(baseMessage.createdAt))
         }else {
             holder.setText(R.id.message, "")
             holder.setText(R.id.time, "")

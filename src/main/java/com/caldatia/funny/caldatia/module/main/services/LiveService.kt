@@ -225,7 +225,7 @@ class LiveService : Service() {
         // Each callback is forwarded to the current listener; with no listener attached, events
         // are dropped.
         SendBird.a(channelHandlerKey, object : SendBird.c() {
-            override fun a(channel: BaseChannel?, message: com.sendbird.android.b?) {
+            override fun a(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
                 // Null messages are discarded before reaching the listener.
                 if (message == null) return
                 listener?.let {
@@ -239,7 +239,7 @@ class LiveService : Service() {
                 }
             }
 
-            override fun b(channel: BaseChannel?, message: com.sendbird.android.b?) {
+            override fun b(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
                 listener?.let {
                     // The listener expects non-null arguments here, so a null channel or message
                     // skips the call.
@@ -294,9 +294,9 @@ class LiveService : Service() {
     }
 
     interface MessageReceiveListener {
-        fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.b?)
+        fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?)
         fun onMessageDeleted(channel: BaseChannel?, msgId: Long)
-        fun onMessageUpdated(channel: BaseChannel, message: com.sendbird.android.b)
+        fun onMessageUpdated(channel: BaseChannel, message: com.sendbird.android.BaseMessage)
         fun onReadReceiptUpdated(channel: GroupChannel)
         fun onChannelChanged(channel: BaseChannel)
         fun onOpenChannelUserEnter(channel: OpenChannel?, user: User?)

@@ -26,7 +26,7 @@ import com.sendbird.android.FileMessage
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.net.URLConnection
@@ -108,7 +108,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
             }
 
             // ChannelManager hands the loaded history (newest first) under this name.
-            override fun onMessagesDeleted(list: List<b>) {
+            override fun onMessagesDeleted(list: List<BaseMessage>) {
                 if (page == 1) messages.clear()
                 for (message in list) {
                     messages.add(MessageItem(message).also { it.status = 2 })
@@ -150,7 +150,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         recyclerView.scrollToPosition(0)
     }
 
-    private fun markFailed(message: b) {
+    private fun markFailed(message: BaseMessage) {
         val index = messages.indexOfFirst { it.baseMessage === message }
         if (index == -1) return
         messages[index].status = 3
@@ -191,7 +191,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
             item!!.status = 1
         }
 
-        override fun onMessageChanged(added: Boolean, message: b?) {
+        override fun onMessageChanged(added: Boolean, message: BaseMessage?) {
             if (added && message != null) {
                 // A link's text is reported sent at once, with no temporary row before it.
                 if (item == null) adapter.addMessage(message) else adapter.replaceMessage(message)
@@ -202,7 +202,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
     }
 
     // Messages of the other user arrive while the screen is open.
-    override fun onBaseMessageReceived(baseMessage: b, baseChannel: BaseChannel?) {
+    override fun onBaseMessageReceived(baseMessage: BaseMessage, baseChannel: BaseChannel?) {
         if (baseChannel?.url != channel.url) return
         adapter.addMessage(baseMessage)
         channel.r()

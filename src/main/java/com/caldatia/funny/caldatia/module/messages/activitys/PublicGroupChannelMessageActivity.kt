@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.sendbird.android.BaseChannel
 import com.sendbird.android.GroupChannel
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -38,7 +38,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
 
     private lateinit var channel: GroupChannel
     private lateinit var refreshLayout: SmartRefreshLayout
-    private val notices = mutableListOf<b>()
+    private val notices = mutableListOf<BaseMessage>()
     private lateinit var adapter: GroupChannelMessageAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
             }
 
             // ChannelManager hands the loaded history (newest first) under this name.
-            override fun onMessagesDeleted(list: List<b>) {
+            override fun onMessagesDeleted(list: List<BaseMessage>) {
                 if (page == 1) notices.clear()
                 notices.addAll(list)
                 adapter.notifyDataSetChanged()
@@ -83,7 +83,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
         })
     }
 
-    override fun onBaseMessageReceived(baseMessage: b, baseChannel: BaseChannel?) {
+    override fun onBaseMessageReceived(baseMessage: BaseMessage, baseChannel: BaseChannel?) {
         if (baseChannel?.url != channel.url) return
         adapter.addMessage(baseMessage)
         channel.r()

@@ -15,14 +15,14 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 import com.sendbird.android.User
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.json.JSONObject
 
 /**
  * Every row uses one layout. customType only picks which time field is shown.
  */
 class GroupChannelMessageAdapter(
-        private val datas: MutableList<b>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val datas: MutableList<BaseMessage>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return createMessageHolder(group, i) as RecyclerView.ViewHolder
     }
@@ -89,17 +89,17 @@ class GroupChannelMessageAdapter(
                     "Like" -> {
                         txtTime1.setVisibility(View.GONE)
                         txtTime2.setVisibility(View.VISIBLE)
-                        txtTime2.setText(DateUtils.formatDateSmart(userMessage.f()))
+                        txtTime2.setText(DateUtils.formatDateSmart(userMessage.createdAt))
                     }
                     "Comment" -> {
                         txtTime1.setVisibility(View.GONE)
                         txtTime2.setVisibility(View.VISIBLE)
-                        txtTime2.setText(DateUtils.formatDateSmart(userMessage.f()))
+                        txtTime2.setText(DateUtils.formatDateSmart(userMessage.createdAt))
                     }
                     "Gift" -> {
                         txtTime1.setVisibility(View.VISIBLE)
                         txtTime2.setVisibility(View.GONE)
-                        txtTime1.setText(DateUtils.formatDateSmart(userMessage.f()))
+                        txtTime1.setText(DateUtils.formatDateSmart(userMessage.createdAt))
                     }
                 }
             } catch (e: Exception) {
@@ -108,7 +108,7 @@ class GroupChannelMessageAdapter(
         }
     }
 
-    fun addMessage(message: b) {
+    fun addMessage(message: BaseMessage) {
         // New messages go to the top, matching the newest-first order.
         datas.add(0, message)
         notifyDataSetChanged()
@@ -116,7 +116,7 @@ class GroupChannelMessageAdapter(
 
     fun removeMessage(messageId: Long) {
         for (item in datas) {
-            if (item.e() === messageId) {
+            if (item.messageId === messageId) {
                 // Removes only the first message with this id; the break ends the loop right after
                 // the list changes.
                 datas.remove(item)
@@ -126,12 +126,12 @@ class GroupChannelMessageAdapter(
         }
     }
 
-    fun updateMessage(message: b) {
+    fun updateMessage(message: BaseMessage) {
         val len: Int = datas.size
         var i: Int = 0
         while (i <= len - 1) {
-            val item: b? = datas.get(i)
-            if (message!!.e() === item!!.e()) {
+            val item: BaseMessage? = datas.get(i)
+            if (message!!.messageId === item!!.messageId) {
                 // The incoming message takes the old one's index, so the row does not move.
                 datas.removeAt(i)
                 datas.add(i, message!!)

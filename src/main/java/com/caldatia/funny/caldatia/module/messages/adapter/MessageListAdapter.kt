@@ -17,7 +17,7 @@ import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.widget.headers.MultiItemTypeAdapter
 import com.sendbird.android.FileMessage
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import java.util.Hashtable
 
 /**
@@ -37,7 +37,7 @@ class MessageListAdapter(context: Context,
     private val systemDelegate: SendTextMessageDelegate
     private val giftDelegate: SendRecordMessageDelegate
     private val voiceDelegate: VideoMessageDelegate
-    fun addMessage(message: b) {
+    fun addMessage(message: BaseMessage) {
         val messageItem = MessageItem(message)
         // Only file messages start in the pending state; other messages keep the status
         // MessageItem gives them.
@@ -52,7 +52,7 @@ class MessageListAdapter(context: Context,
 
     fun removeMessage(messageId: Long) {
         for (item in messages) {
-            if (item.baseMessage.e() === messageId) {
+            if (item.baseMessage.messageId === messageId) {
                 // The break stops the loop right after removing, so the for-each never advances
                 // over the changed list. Only the first match is removed.
                 messages.remove(item)
@@ -62,12 +62,12 @@ class MessageListAdapter(context: Context,
         }
     }
 
-    fun updateMessage(message: b) {
+    fun updateMessage(message: BaseMessage) {
         val len = messages.size
         var i = 0
         while (i <= len - 1) {
             val item: MessageItem? = messages[i]
-            if (message.e() === item!!.baseMessage.e()) {
+            if (message.messageId === item!!.baseMessage.messageId) {
                 // A new MessageItem replaces the old one at the same index, so the row keeps its
                 // place.
                 messages.removeAt(i)
@@ -91,7 +91,7 @@ class MessageListAdapter(context: Context,
         var i = 0
         while (i <= len - 1) {
             val item = messages[i]
-            val baseMessage: b? = item.baseMessage
+            val baseMessage: BaseMessage? = item.baseMessage
             if (baseMessage is FileMessage) {
                 if (message.b() == baseMessage.b()) {
                     //TODO 根据UUID找到Adapter,更新进度
@@ -112,14 +112,14 @@ class MessageListAdapter(context: Context,
             val baseMessage = item.baseMessage
             // Only text and file rows can be marked failed; other message kinds are skipped.
             if (baseMessage is UserMessage) {
-                if (baseMessage.e() === messageId) {
+                if (baseMessage.messageId === messageId) {
                     item.status = 3
                     messages[i] = item
                     notifyDataSetChanged()
                     break
                 }
             } else if (baseMessage is FileMessage) {
-                if (baseMessage.e() === messageId) {
+                if (baseMessage.messageId === messageId) {
                     item.status = 3
                     messages[i] = item
                     notifyDataSetChanged()
@@ -130,7 +130,7 @@ class MessageListAdapter(context: Context,
         }
     }
 
-    fun replaceMessage(message: b) {
+    fun replaceMessage(message: BaseMessage) {
         val len = messages.size
         var i = 0
         while (i <= len - 1) {

@@ -38,7 +38,7 @@ class ReceiveImageDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         // MESSAGE_TYPE_PICTURE is only assigned to FileMessage, so this check passes for every
         // item this delegate accepts.
         if (message is FileMessage) {
-            time.text = DateUtils.formatDateSmart(message.f())
+            time.text = DateUtils.formatDateSmart(message.createdAt)
             ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             ImageLoaderUtils.loadImage(holder.mContext, message.url, picture)
         }

@@ -12,7 +12,7 @@ import com.caldatia.funny.caldatia.widget.headers.ItemViewDelegate
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 import com.sendbird.android.FileMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 /**
  * Row for received record messages: avatar, time and a tappable record view.
@@ -42,7 +42,7 @@ class ReceiveRecordDelegate : ItemViewDelegate<MessageItem> {
      * Keeps one row's message and views so that a tap fills in that row.
      */
     private class RecordClickListener(
-        private val message: b,
+        private val message: BaseMessage,
         private val time: TextView,
         private val holder: ViewHolder,
         private val head: CircleImageView
@@ -51,7 +51,7 @@ class ReceiveRecordDelegate : ItemViewDelegate<MessageItem> {
             // MESSAGE_TYPE_RECORD is only assigned to FileMessage, so matched items always pass
             // this check.
             if (message is FileMessage) {
-                time.text = DateUtils.formatDateSmart(message.f())
+                time.text = DateUtils.formatDateSmart(message.createdAt)
                 ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             }
         }

@@ -35,7 +35,7 @@ class ReceiveTextDelegate : ItemViewDelegate<MessageItem> {
         // item this delegate accepts.
         if (userMessage is UserMessage) {
             ImageLoaderUtils.loadImage(holder.mContext, userMessage.d().e(), head)
-            time.text = DateUtils.formatDateSmart(userMessage.f())
+            time.text = DateUtils.formatDateSmart(userMessage.createdAt)
             message.text = userMessage.b()
         }
     }

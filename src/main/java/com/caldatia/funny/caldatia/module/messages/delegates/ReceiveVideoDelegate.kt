@@ -35,7 +35,7 @@ class ReceiveVideoDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         val player = holder.getView(R.id.video) as StandardGSYVideoPlayer
         val message = item.baseMessage
         if (message is FileMessage) {
-            time.text = DateUtils.formatDateSmart(message.f())
+            time.text = DateUtils.formatDateSmart(message.createdAt)
             ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             setupPlayer(player, holder.mContext, message.url)
         }

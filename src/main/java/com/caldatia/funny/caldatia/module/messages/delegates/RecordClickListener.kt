@@ -7,12 +7,12 @@ import com.caldatia.funny.caldatia.utils.ImageLoaderUtils
 import com.caldatia.funny.caldatia.widget.CircleImageView
 import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.sendbird.android.FileMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 /**
  * 点击语音时刷新时间和头像
  */
-internal class RecordClickListener(private val message: b?, private val time: TextView, private val holder: ViewHolder, private val head: CircleImageView) : View.OnClickListener {
+internal class RecordClickListener(private val message: BaseMessage?, private val time: TextView, private val holder: ViewHolder, private val head: CircleImageView) : View.OnClickListener {
 
     /**
      * Only a FileMessage fills time and avatar. A null or other message type leaves the row
@@ -21,7 +21,7 @@ internal class RecordClickListener(private val message: b?, private val time: Te
     override fun onClick(v: View?) {
         when (message) {
             is FileMessage -> {
-                time.text = (DateUtils.formatDateSmart(message.f()))
+                time.text = (DateUtils.formatDateSmart(message.createdAt))
                 ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
             }
         }

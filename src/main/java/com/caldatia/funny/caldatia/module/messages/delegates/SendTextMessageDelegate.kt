@@ -61,7 +61,7 @@ class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
         when (base) {
             is UserMessage -> {
                 ImageLoaderUtils.loadImage(holder.mContext, base.d().e(), head)
-                time.text = (DateUtils.formatDateSmart(base.f()))
+                time.text = (DateUtils.formatDateSmart(base.createdAt))
                 message.text = (base.b())
             }
         }

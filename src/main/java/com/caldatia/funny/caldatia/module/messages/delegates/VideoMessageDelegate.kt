@@ -101,7 +101,7 @@ class VideoMessageDelegate(
         val message = item.baseMessage
         // Other message types get no time, avatar or player setup.
         if(message is FileMessage){
-            time.text = DateUtils.formatDateSmart(message.f())
+            time.text = DateUtils.formatDateSmart(message.createdAt)
             val user = message.sender
             val head_url = user.e()
             ImageLoaderUtils.loadImage(context,head_url,head)

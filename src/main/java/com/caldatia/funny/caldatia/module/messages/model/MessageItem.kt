@@ -3,19 +3,19 @@ package com.caldatia.funny.caldatia.module.messages.model
 import com.caldatia.funny.caldatia.common.AppConfig
 import com.sendbird.android.FileMessage
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 /**
  * Wraps a chat message with the sender side and content kind that the list delegates match on to
  * pick a row layout.
  */
-class MessageItem(baseMessage: b) {
+class MessageItem(baseMessage: BaseMessage) {
     var senderType = -1
         private set
     var viewType = -1
         private set
     var status = -1
-    lateinit var baseMessage: b
+    lateinit var baseMessage: BaseMessage
         private set
 
     init {
@@ -26,7 +26,7 @@ class MessageItem(baseMessage: b) {
      * Rebinds in place. A message that is neither a UserMessage nor a FileMessage keeps the
      * previous senderType and viewType, or -1 on the first bind, so no delegate matches it.
      */
-    fun bind(message: b) {
+    fun bind(message: BaseMessage) {
         this.baseMessage = message
         if (message is UserMessage) {
             viewType = MESSAGE_TYPE_TEXT
