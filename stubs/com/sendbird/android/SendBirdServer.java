@@ -109,11 +109,11 @@ public final class SendBirdServer {
     }
 
     /** The server (no sender) posts an admin message. */
-    public static a sendAdminMessage(String channelUrl, String text, String data, String customType) {
+    public static AdminMessage sendAdminMessage(String channelUrl, String text, String data, String customType) {
         BaseChannel channel = requireChannel(channelUrl);
-        a message;
+        AdminMessage message;
         synchronized (LOCK) {
-            message = new a(ids.incrementAndGet(), System.currentTimeMillis(), channelUrl, text, data, customType);
+            message = new AdminMessage(ids.incrementAndGet(), System.currentTimeMillis(), channelUrl, text, data, customType);
         }
         store(channel, message, null);
         return message;

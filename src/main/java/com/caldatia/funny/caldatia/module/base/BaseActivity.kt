@@ -284,8 +284,8 @@ abstract class BaseActivity : FragmentActivity() {
                 if (message is UserMessage) {
                     LogUtils.logError(tag, "收到消息 message=" + message.b() + ",data =" + message.c())
                     handleUserMessage(message, channel)
-                } else if (message is com.sendbird.android.a) {
-                    LogUtils.logError(tag, "收到消息 AdminMessage=" + message.b() + ",data =" + message.c())
+                } else if (message is com.sendbird.android.AdminMessage) {
+                    LogUtils.logError(tag, "收到消息 AdminMessage=" + message.message + ",data =" + message.data)
                 }
 
             }

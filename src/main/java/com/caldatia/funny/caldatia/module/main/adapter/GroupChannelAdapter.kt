@@ -20,7 +20,7 @@ import com.sendbird.android.BaseChannel
 import com.sendbird.android.FileMessage
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.UserMessage
-import com.sendbird.android.a
+import com.sendbird.android.AdminMessage
 
 /**
  * 会话列表适配器
@@ -89,8 +89,8 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
             if(baseMessage is FileMessage){
                 holder.setText(R.id.message, holder.mContext.getString(R.string._file_tip))
             }
-            if(baseMessage is a){
-                holder.setText(R.id.message, baseMessage.b())
+            if(baseMessage is AdminMessage){
+                holder.setText(R.id.message, baseMessage.message)
             }
             holder.setText(R.id.time, DateUtils.formatDateSmart(baseMessage.createdAt))
         }else {

@@ -1,13 +1,13 @@
-// Stand-in for SendBird's AdminMessage (obfuscated as com.sendbird.android.a): a message the
-// server side sends without a sender. b() text, c() data.
+// Stand-in for SendBird's AdminMessage: a message the server side sends without a sender.
+// getMessage() text, getData() data.
 package com.sendbird.android;
 
-public class a extends BaseMessage {
+public class AdminMessage extends BaseMessage {
     final String message;
     final String data;
     final String customType;
 
-    a(long messageId, long createdAt, String channelUrl, String message, String data, String customType) {
+    AdminMessage(long messageId, long createdAt, String channelUrl, String message, String data, String customType) {
         super(messageId, createdAt, channelUrl);
         this.message = message == null ? "" : message;
         this.data = data == null ? "" : data;
@@ -15,12 +15,12 @@ public class a extends BaseMessage {
     }
 
     /** Text. */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
     /** Data. */
-    public String c() {
+    public String getData() {
         return data;
     }
 
