@@ -1,6 +1,6 @@
 // Stand-in for SendBird's UserMessage: a text message with data and custom type, as the
-// in-memory SendBird stand-in stores it. b() text, c() data, d() sender, i() request id,
-// j() custom type (getMessageId() and getCreatedAt() come from BaseMessage).
+// in-memory SendBird stand-in stores it. getMessage() text, getData(), getSender(),
+// getRequestId(), getCustomType() (getMessageId() and getCreatedAt() come from BaseMessage).
 package com.sendbird.android;
 
 public class UserMessage extends BaseMessage {
@@ -21,27 +21,27 @@ public class UserMessage extends BaseMessage {
     }
 
     /** Text. */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
     /** Data (free text, JSON in this app). */
-    public String c() {
+    public String getData() {
         return data;
     }
 
     /** Sender. */
-    public User d() {
+    public User getSender() {
         return sender;
     }
 
     /** Request id, shared by the temporary message and the sent one. */
-    public String i() {
+    public String getRequestId() {
         return requestId;
     }
 
     /** Custom type. */
-    public String j() {
+    public String getCustomType() {
         return customType;
     }
 

@@ -282,7 +282,7 @@ abstract class BaseActivity : FragmentActivity() {
                 if (message == null) return
                 onBaseMessageReceived(message, channel)
                 if (message is UserMessage) {
-                    LogUtils.logError(tag, "收到消息 message=" + message.b() + ",data =" + message.c())
+                    LogUtils.logError(tag, "收到消息 message=" + message.message + ",data =" + message.data)
                     handleUserMessage(message, channel)
                 } else if (message is com.sendbird.android.AdminMessage) {
                     LogUtils.logError(tag, "收到消息 AdminMessage=" + message.message + ",data =" + message.data)
@@ -325,7 +325,7 @@ abstract class BaseActivity : FragmentActivity() {
         // after onUserMessageReceived.
         if (baseChannel is GroupChannel) {
             val groupChannel = baseChannel as GroupChannel?
-            val key = message.j()
+            val key = message.customType
             if (key == LiveService.getInviteKey()) {
                 // Only one invite dialog shows at a time. An invite that arrives while it is open
                 // is ignored.
@@ -336,10 +336,10 @@ abstract class BaseActivity : FragmentActivity() {
                     override fun onClickDetail() {//接受主播的视频邀请
                         // The message data must be JSON holding the sex key, and the sender field
                         // read by parseInt must be numeric, or these calls throw.
-                        val jsonData = JSONObject(message.c())
-                        val audienceObject = AudienceObject(message.d().d(),
-                                message.d().c(), message.d().e(), jsonData.getInt(LiveService.getUserSexKey()),
-                                0, Integer.parseInt(message.d().c()), message.c())
+                        val jsonData = JSONObject(message.data)
+                        val audienceObject = AudienceObject(message.sender.d(),
+                                message.sender.c(), message.sender.e(), jsonData.getInt(LiveService.getUserSexKey()),
+                                0, Integer.parseInt(message.sender.c()), message.data)
                         val groupChannel_url = (baseChannel as GroupChannel).url
                         CallActivity.start(this@BaseActivity, null, audienceObject, groupChannel_url)
                         if (this@BaseActivity is AnchorLiveWaitActivity) {
@@ -348,21 +348,21 @@ abstract class BaseActivity : FragmentActivity() {
                     }
 
                     override fun onClickInvite() {//点击邀请主播对方
-                        groupChannel?.let { acceptInvite(it, message.c()) }
+                        groupChannel?.let { acceptInvite(it, message.data) }
                     }
                 })
                 dialog!!.show()
             } else if (key == LiveService.getAgreeKey()) {//主播同意消息
                 ToastUtils.showLongToast(getString(R.string.anchor_has_agreed_your_video_request))
                 //跳转到主播直播间
-                val jsonData = JSONObject(message.c())
+                val jsonData = JSONObject(message.data)
                 val liveObject = LiveObject()
                 liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
                 liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())
                 liveObject.livePrice = jsonData.getDouble(LiveService.getLivePriceKey())
-                liveObject.userId = Integer.parseInt(message.d().c())
-                liveObject.userName = message.d().d()
-                liveObject.userHead = message.d().e()
+                liveObject.userId = Integer.parseInt(message.sender.c())
+                liveObject.userName = message.sender.d()
+                liveObject.userHead = message.sender.e()
                 liveObject.fansNumber = 0
                 liveObject.imChannel = (baseChannel as GroupChannel).url
                 liveObject.liveRoomType = 1
@@ -402,7 +402,7 @@ abstract class BaseActivity : FragmentActivity() {
                 , LiveService.getAgreeKey(), object : ChatEventAdapter() {
             override fun onMessageChanged(success: Boolean, sentMessage: com.sendbird.android.BaseMessage?) {
                 if (success && sentMessage is UserMessage) {
-                    val jsonData = JSONObject(sentMessage.c())
+                    val jsonData = JSONObject(sentMessage.data)
                     val liveObject = LiveObject()
                     liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
                     liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())

@@ -39,12 +39,12 @@ class CallTest {
         val call = next() as CallActivity
         val channel = SendBirdServer.getGroupChannels("1001").first().url
         val invite = lastMessage(channel)
-        assertEquals("invite", invite.j())
+        assertEquals("invite", invite.customType)
         assertTrue(AppRun.texts(call.window.decorView).contains("Bella"))
 
         // Bella agrees: her app echoes the invite's data under the agree key.
         SendBirdServer.createUser("2001", "Bella", "")
-        SendBirdServer.sendUserMessage(channel, "2001", "", invite.c(), "agree")
+        SendBirdServer.sendUserMessage(channel, "2001", "", invite.data, "agree")
         val room = next() as FURenderToNV21ImageExampleActivity
         assertTrue(call.isFinishing)
         val entry = BackendServer.forms().last { it["keyword"] == "entryRoom" }
@@ -57,8 +57,8 @@ class CallTest {
         comment.findViewById<View>(R.id.commit).performClick()
         AppRun.settle()
         assertTrue(AppRun.texts(room.window.decorView).contains("Hello Bella"))
-        assertEquals("chats", lastMessage(channel).j())
-        assertEquals("Hello Bella", JSONObject(lastMessage(channel).c()).getString("content"))
+        assertEquals("chats", lastMessage(channel).customType)
+        assertEquals("Hello Bella", JSONObject(lastMessage(channel).data).getString("content"))
 
         room.findViewById<View>(R.id.gift).performClick()
         AppRun.settle()
@@ -68,8 +68,8 @@ class CallTest {
         gifts.findViewById<View>(R.id.commit).performClick()
         AppRun.settle()
         assertTrue(AppRun.texts(gifts).toString(), AppRun.texts(gifts).contains("110.0 coins"))
-        assertEquals("gifts", lastMessage(channel).j())
-        assertEquals(1, JSONObject(lastMessage(channel).c()).getInt("giftId"))
+        assertEquals("gifts", lastMessage(channel).customType)
+        assertEquals(1, JSONObject(lastMessage(channel).data).getInt("giftId"))
     }
 
     @Test
@@ -80,7 +80,7 @@ class CallTest {
         val channel = SendBirdServer.getGroupChannels("1001").first().url
 
         SendBirdServer.createUser("2001", "Bella", "")
-        SendBirdServer.sendUserMessage(channel, "2001", "", lastMessage(channel).c(), "agree")
+        SendBirdServer.sendUserMessage(channel, "2001", "", lastMessage(channel).data, "agree")
         AppRun.settle()
 
         assertEquals(CAMERA.toList(), shadowOf(call).lastRequestedPermission.requestedPermissions.toList())
@@ -92,8 +92,8 @@ class CallTest {
         openMain().findViewById<View>(R.id.live1).performClick()
         val call = next() as CallActivity
         val invite = lastMessage(SendBirdServer.getGroupChannels("1001").first().url)
-        assertEquals("invite", invite.j())
-        assertEquals(501, JSONObject(invite.c()).getInt("live_room_id"))
+        assertEquals("invite", invite.customType)
+        assertEquals(501, JSONObject(invite.data).getInt("live_room_id"))
         assertTrue(AppRun.texts(call.window.decorView).contains("Bella"))
     }
 
@@ -110,8 +110,8 @@ class CallTest {
         invite.findViewById<View>(R.id.progress).performClick()
         val room = next() as FURenderToNV21ImageExampleActivity
         val agree = lastMessage("call_1")
-        assertEquals("agree", agree.j())
-        assertEquals(501, JSONObject(agree.c()).getInt("live_room_id"))
+        assertEquals("agree", agree.customType)
+        assertEquals(501, JSONObject(agree.data).getInt("live_room_id"))
         assertTrue(AppRun.texts(room.window.decorView).contains("Bella"))
         room.findViewById<View>(R.id.add).performClick()
         AppRun.settle()

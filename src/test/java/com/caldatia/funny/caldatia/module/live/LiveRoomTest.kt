@@ -73,7 +73,7 @@ class LiveRoomTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit).performClick()
         val summary = next() as AudienceLiveFinishActivity
         assertTrue(room.isFinishing)
-        assertEquals("close", (SendBirdServer.getMessages(channel).last() as UserMessage).j())
+        assertEquals("close", (SendBirdServer.getMessages(channel).last() as UserMessage).customType)
         assertTrue(AppRun.texts(summary.window.decorView).contains("Thanks for the call"))
 
         summary.findViewById<RatingBar>(R.id.rating).rating = 4f

@@ -56,7 +56,7 @@ object LiveRun {
         val channel = SendBirdServer.getGroupChannels("1001").first().url
         val invite = SendBirdServer.getMessages(channel).last() as UserMessage
         SendBirdServer.createUser("2001", "Bella", "")
-        SendBirdServer.sendUserMessage(channel, "2001", "", invite.c(), "agree")
+        SendBirdServer.sendUserMessage(channel, "2001", "", invite.data, "agree")
         return next() as FURenderToNV21ImageExampleActivity to channel
     }
 

@@ -53,8 +53,8 @@ class MessageSenderTest {
         MessageSender.sendMessage(null, "{\"giftId\":4}", LiveService.getGiftsKey(), null, call, listener)
         idle()
         assertEquals(listOf(true, true), results)
-        assertEquals("{\"giftId\":3}", (SendBirdServer.getMessages("room_1").single() as UserMessage).c())
-        assertEquals("{\"giftId\":4}", (SendBirdServer.getMessages("call_1").single() as UserMessage).c())
+        assertEquals("{\"giftId\":3}", (SendBirdServer.getMessages("room_1").single() as UserMessage).data)
+        assertEquals("{\"giftId\":4}", (SendBirdServer.getMessages("call_1").single() as UserMessage).data)
 
         // With the network down the open channel tries again, then reconnects, then reports one failure.
         SendBirdServer.setAvailable(false)

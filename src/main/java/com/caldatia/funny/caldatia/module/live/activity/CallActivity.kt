@@ -81,7 +81,7 @@ class CallActivity : BaseActivity() {
      * The anchor's refusal ends the caller's call.
      */
     override fun onUserMessageReceived(message: UserMessage, baseChannel: BaseChannel?) {
-        if (baseChannel?.url == channelUrl && message.j() == LiveService.getRefuseKey()) {
+        if (baseChannel?.url == channelUrl && message.customType == LiveService.getRefuseKey()) {
             ToastUtils.showLongToast(getString(R.string.the_anchor_refused_your_call))
             finish()
         }

@@ -84,7 +84,7 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         if(baseMessage!=null) {
             // For a FileMessage the text is the fixed _file_tip string, not anything read from the message.
             if(baseMessage is UserMessage){
-                holder.setText(R.id.message, baseMessage.b())
+                holder.setText(R.id.message, baseMessage.message)
             }
             if(baseMessage is FileMessage){
                 holder.setText(R.id.message, holder.mContext.getString(R.string._file_tip))

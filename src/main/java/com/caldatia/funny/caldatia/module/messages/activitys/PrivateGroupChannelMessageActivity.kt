@@ -165,7 +165,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         messages.remove(item)
         adapter.notifyDataSetChanged()
         if (message is UserMessage) {
-            ChannelManager.sendTextMessage(channel, message.b(), message.c(), message.j(), SendCallback())
+            ChannelManager.sendTextMessage(channel, message.message, message.data, message.customType, SendCallback())
         } else if (message is FileMessage) {
             val uri = adapter.getUploadUri(message) ?: return
             sendFile(File(uri.path!!), message.type)

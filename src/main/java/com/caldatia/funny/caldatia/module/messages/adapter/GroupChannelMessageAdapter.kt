@@ -52,20 +52,20 @@ class GroupChannelMessageAdapter(
         // Only UserMessage rows are filled in. Rows of any other message type get no binding here.
         if (`object` is UserMessage) {
             val userMessage: UserMessage = `object` as UserMessage
-            val user: User = userMessage.d()
+            val user: User = userMessage.sender
             holder.setText(R.id.tv_nickname, user.d())
-            holder.setText(R.id.message, userMessage.b())
+            holder.setText(R.id.message, userMessage.message)
             val context = holder.mContext
-            ImageLoaderUtils.loadImage(context, userMessage.d().e(), head)
+            ImageLoaderUtils.loadImage(context, userMessage.sender.e(), head)
             val msg: JSONObject
             val videoId: Int
             val videoImage: String?
             val giftUrl: String?
             val videoUserId: Int
             try {
-                // c() must hold a JSON object. If it does not parse, everything after this is
+                // The data must hold a JSON object. If it does not parse, everything after this is
                 // skipped, including the images and the time.
-                msg = JSONObject(userMessage.c())
+                msg = JSONObject(userMessage.data)
                 videoId = msg.optInt("videoId")
                 // optString gives "" for a missing key. A missing giftUrl therefore hides the gift
                 // image, and a missing videoImg passes "" to the loader.

@@ -139,7 +139,7 @@ class MessageListAdapter(context: Context,
 
             // Text message
             if (message is UserMessage && baseMessage is UserMessage) {
-                if (baseMessage.i() == message.i()) {
+                if (baseMessage.requestId == message.requestId) {
                     item.status = 2
                     item.bind(message)
                     messages[i] = item

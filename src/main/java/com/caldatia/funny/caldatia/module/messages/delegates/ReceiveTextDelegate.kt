@@ -34,9 +34,9 @@ class ReceiveTextDelegate : ItemViewDelegate<MessageItem> {
         // MESSAGE_TYPE_TEXT is only assigned to UserMessage, so this smart cast succeeds for every
         // item this delegate accepts.
         if (userMessage is UserMessage) {
-            ImageLoaderUtils.loadImage(holder.mContext, userMessage.d().e(), head)
+            ImageLoaderUtils.loadImage(holder.mContext, userMessage.sender.e(), head)
             time.text = DateUtils.formatDateSmart(userMessage.createdAt)
-            message.text = userMessage.b()
+            message.text = userMessage.message
         }
     }
 }

@@ -60,9 +60,9 @@ class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
         // row showed before.
         when (base) {
             is UserMessage -> {
-                ImageLoaderUtils.loadImage(holder.mContext, base.d().e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, base.sender.e(), head)
                 time.text = (DateUtils.formatDateSmart(base.createdAt))
-                message.text = (base.b())
+                message.text = (base.message)
             }
         }
 

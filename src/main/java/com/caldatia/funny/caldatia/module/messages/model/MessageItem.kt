@@ -30,7 +30,7 @@ class MessageItem(baseMessage: BaseMessage) {
         this.baseMessage = message
         if (message is UserMessage) {
             viewType = MESSAGE_TYPE_TEXT
-            val sender = message.d()
+            val sender = message.sender
             // The sender id is a string, so AppConfig.userId is joined onto "" before comparing. A
             // match means the current user sent it.
             senderType = when (sender.c()) {

@@ -135,7 +135,7 @@ class HomeVideoFragmentTest {
         assertEquals("301", BackendServer.forms().last { it["keyword"] == "praiseVideo" }["videoId"])
         assertEquals("1", BackendServer.forms().last { it["keyword"] == "collectionVideo" }["status"])
         assertTrue(video.thumbUpImage.isSelected && video.collectImage.isSelected)
-        assertEquals("Like", (SendBirdServer.getMessages(likes).single() as UserMessage).j())
+        assertEquals("Like", (SendBirdServer.getMessages(likes).single() as UserMessage).customType)
         player.finish()
         shadowOf(main).receiveResult(started.intent, shadowOf(player).resultCode, shadowOf(player).resultIntent)
         AppRun.settle()

@@ -59,7 +59,7 @@ class UserPreviewActivityTest {
         val sent = BackendServer.forms().last { it["keyword"] == "videoGifts" }
         assertEquals(listOf("1", "301", "2001"), listOf(sent["giftsId"], sent["videoId"], sent["videoUserId"]))
         assertTrue(AppRun.texts(dialog).contains("5.0 coins"))
-        assertEquals("Gift", (SendBirdServer.getMessages(gifts).single() as UserMessage).j())
+        assertEquals("Gift", (SendBirdServer.getMessages(gifts).single() as UserMessage).customType)
         // The gift flew to the middle, shrinking and fading as it went.
         val flown = dialog.findViewById<View>(R.id.img_animator)
         assertTrue(flown.isShown && flown.alpha == 0f && flown.scaleX == 0f)
@@ -118,7 +118,7 @@ class UserPreviewActivityTest {
         val posted = BackendServer.forms().last { it["keyword"] == "commentVideo" }
         assertEquals(listOf("Beautiful", "301"), listOf(posted["content"], posted["videoId"]))
         assertEquals("Comment(17)", title.text.toString())
-        assertEquals("Comment", (SendBirdServer.getMessages(comments).single() as UserMessage).j())
+        assertEquals("Comment", (SendBirdServer.getMessages(comments).single() as UserMessage).customType)
         assertEquals(player.getString(R.string.comments_count, 3), player.findViewById<TextView>(R.id.comment).text.toString())
     }
 }

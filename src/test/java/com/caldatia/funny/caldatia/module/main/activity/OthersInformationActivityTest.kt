@@ -60,8 +60,8 @@ class OthersInformationActivityTest {
         val call = Screens.started()
         assertEquals(CallActivity::class.java.name, call.component!!.className)
         val invite = SendBirdServer.getMessages(call.getStringExtra("channelID")).last() as UserMessage
-        assertEquals(LiveService.getInviteKey(), invite.j())
-        assertEquals(501, JSONObject(invite.c()).getInt(LiveService.getLiveRoomIdKey()))
+        assertEquals(LiveService.getInviteKey(), invite.customType)
+        assertEquals(501, JSONObject(invite.data).getInt(LiveService.getLiveRoomIdKey()))
 
         // An anchor the live-status check finds no room for (1001) is not live, and is not called.
         AppRun.backend(MeScreens.dataWith("liveStatus" to "{\"code\": 1001, \"message\": \"no result\", \"data\": null}"))

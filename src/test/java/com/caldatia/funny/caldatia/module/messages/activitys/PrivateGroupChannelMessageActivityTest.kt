@@ -53,7 +53,7 @@ class PrivateGroupChannelMessageActivityTest {
         AppRun.settle(500)
     }
 
-    private fun sent() = SendBirdServer.getMessages(url).filter { it is UserMessage && it.d().c() == "1001" || it is FileMessage }
+    private fun sent() = SendBirdServer.getMessages(url).filter { it is UserMessage && it.sender.c() == "1001" || it is FileMessage }
 
     @Test
     fun aChatShowsEarlierMessagesSendsTextPictureAndFileAndShowsTheAnswer() {
@@ -68,7 +68,7 @@ class PrivateGroupChannelMessageActivityTest {
         pick(chat, R.id.tv_file, File.createTempFile("menu", ".txt").apply { writeText("noodles") })
 
         val out = sent()
-        assertEquals("Yes, after seven", (out[0] as UserMessage).b())
+        assertEquals("Yes, after seven", (out[0] as UserMessage).message)
         assertEquals(listOf("image/png", "text/plain"), out.drop(1).map { (it as FileMessage).type })
         val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(4, list.adapter!!.itemCount)
@@ -104,7 +104,7 @@ class PrivateGroupChannelMessageActivityTest {
         assertEquals(0, errorMarks().size)
         assertEquals(3, list.adapter!!.itemCount)
         val out = sent()
-        assertEquals(listOf("Hello?"), out.filterIsInstance<UserMessage>().map { it.b() })
+        assertEquals(listOf("Hello?"), out.filterIsInstance<UserMessage>().map { it.message })
         assertEquals(setOf("image/png", "text/plain"), out.filterIsInstance<FileMessage>().map { it.type }.toSet())
     }
 

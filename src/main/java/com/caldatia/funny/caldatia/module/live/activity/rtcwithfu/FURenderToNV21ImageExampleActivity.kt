@@ -126,8 +126,8 @@ class FURenderToNV21ImageExampleActivity : LiveActivity() {
 
     override fun onUserMessageReceived(message: UserMessage, baseChannel: BaseChannel?) {
         if (baseChannel?.url != liveRoom.imChannel) return
-        val data = if (message.c().isNullOrEmpty()) JSONObject() else JSONObject(message.c())
-        val event = when (message.j()) {
+        val data = if (message.data.isNullOrEmpty()) JSONObject() else JSONObject(message.data)
+        val event = when (message.customType) {
             LiveService.getChatsKey() -> MessageCodes(MessageCodes.chatMessage).apply {
                 content = data.optString(LiveService.getContentKey())
             }
