@@ -1,5 +1,5 @@
 // Stand-in for SendBird's FileMessage: a file (picture, video, record, ...) sent to a channel,
-// as the in-memory SendBird stand-in stores it. b() request id, getSender(), getUrl(), getType()
+// as the in-memory SendBird stand-in stores it. getRequestId(), getSender(), getUrl(), getType()
 // (getMessageId() and getCreatedAt() come from BaseMessage).
 package com.sendbird.android;
 
@@ -27,7 +27,7 @@ public class FileMessage extends BaseMessage {
     }
 
     /** Request id, shared by the temporary message and the sent one. */
-    public String b() {
+    public String getRequestId() {
         return requestId;
     }
 

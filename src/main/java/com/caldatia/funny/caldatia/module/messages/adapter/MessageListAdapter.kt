@@ -28,7 +28,7 @@ class MessageListAdapter(context: Context,
                          private val messages: MutableList<MessageItem>,
                          private val displayWidth: Int) : MultiItemTypeAdapter<MessageItem>(context, messages) {
     /**
-     * Keyed by the b() value of a FileMessage. An entry is dropped in replaceMessage once the
+     * Keyed by the request id of a FileMessage. An entry is dropped in replaceMessage once the
      * matching file message is confirmed.
      */
     private val pendingUris: Hashtable<String, Uri> = Hashtable()
@@ -83,7 +83,7 @@ class MessageListAdapter(context: Context,
     }
 
     /**
-     * File rows are matched by b(), the same key as pendingUris. If nothing matches, no delegate
+     * File rows are matched by request id, the same key as pendingUris. If nothing matches, no delegate
      * is told.
      */
     fun updateProgress(message: FileMessage, bytesSent: Int) {
@@ -93,7 +93,7 @@ class MessageListAdapter(context: Context,
             val item = messages[i]
             val baseMessage: BaseMessage? = item.baseMessage
             if (baseMessage is FileMessage) {
-                if (message.b() == baseMessage.b()) {
+                if (message.requestId == baseMessage.requestId) {
                     //TODO 根据UUID找到Adapter,更新进度
                     voiceDelegate.updateFileProgress(message, bytesSent)
                     imageDelegate.updateFileProgress(message, bytesSent)
@@ -149,8 +149,8 @@ class MessageListAdapter(context: Context,
 
                 // File message
             } else if (message is FileMessage && baseMessage is FileMessage) {
-                if (baseMessage.b() == message.b()) {
-                    pendingUris.remove(message.b())
+                if (baseMessage.requestId == message.requestId) {
+                    pendingUris.remove(message.requestId)
                     val pos = i
                     item.status = 2
                     // The existing item is rebound to the confirmed message in place, so its
@@ -169,13 +169,13 @@ class MessageListAdapter(context: Context,
      * @param message When this message is confirmed, the Uri is deleted.
      */
     fun cacheUploadUri(message: FileMessage, uri: Uri) {
-        pendingUris.put(message.b(), uri)
+        pendingUris.put(message.requestId, uri)
     }
 
     /**
      * The Uri cached for a file message not yet confirmed, from which a failed one is sent again.
      */
-    fun getUploadUri(message: FileMessage): Uri? = pendingUris[message.b()]
+    fun getUploadUri(message: FileMessage): Uri? = pendingUris[message.requestId]
 
     init {
         //userMessage: < 70 dpi 补偿
