@@ -1,6 +1,6 @@
 // Stand-in for SendBird's User (com.sendbird.android.User): a chat user as the in-memory
-// SendBird stand-in keeps it. Only the members the app calls: c() user id, d() nickname,
-// e() profile url.
+// SendBird stand-in keeps it. Only the members the app calls: getUserId(), getNickname(),
+// getProfileUrl().
 package com.sendbird.android;
 
 public class User {
@@ -15,17 +15,17 @@ public class User {
     }
 
     /** User id. */
-    public String c() {
+    public String getUserId() {
         return userId;
     }
 
     /** Nickname. */
-    public String d() {
+    public String getNickname() {
         return nickname;
     }
 
     /** Profile image url. */
-    public String e() {
+    public String getProfileUrl() {
         return profileUrl;
     }
 

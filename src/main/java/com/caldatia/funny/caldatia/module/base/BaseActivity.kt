@@ -337,9 +337,9 @@ abstract class BaseActivity : FragmentActivity() {
                         // The message data must be JSON holding the sex key, and the sender field
                         // read by parseInt must be numeric, or these calls throw.
                         val jsonData = JSONObject(message.data)
-                        val audienceObject = AudienceObject(message.sender.d(),
-                                message.sender.c(), message.sender.e(), jsonData.getInt(LiveService.getUserSexKey()),
-                                0, Integer.parseInt(message.sender.c()), message.data)
+                        val audienceObject = AudienceObject(message.sender.nickname,
+                                message.sender.userId, message.sender.profileUrl, jsonData.getInt(LiveService.getUserSexKey()),
+                                0, Integer.parseInt(message.sender.userId), message.data)
                         val groupChannel_url = (baseChannel as GroupChannel).url
                         CallActivity.start(this@BaseActivity, null, audienceObject, groupChannel_url)
                         if (this@BaseActivity is AnchorLiveWaitActivity) {
@@ -360,9 +360,9 @@ abstract class BaseActivity : FragmentActivity() {
                 liveObject.liveRoomId = jsonData.getInt(LiveService.getLiveRoomIdKey())
                 liveObject.userSex = jsonData.getInt(LiveService.getUserSexKey())
                 liveObject.livePrice = jsonData.getDouble(LiveService.getLivePriceKey())
-                liveObject.userId = Integer.parseInt(message.sender.c())
-                liveObject.userName = message.sender.d()
-                liveObject.userHead = message.sender.e()
+                liveObject.userId = Integer.parseInt(message.sender.userId)
+                liveObject.userName = message.sender.nickname
+                liveObject.userHead = message.sender.profileUrl
                 liveObject.fansNumber = 0
                 liveObject.imChannel = (baseChannel as GroupChannel).url
                 liveObject.liveRoomType = 1

@@ -53,10 +53,10 @@ class GroupChannelMessageAdapter(
         if (`object` is UserMessage) {
             val userMessage: UserMessage = `object` as UserMessage
             val user: User = userMessage.sender
-            holder.setText(R.id.tv_nickname, user.d())
+            holder.setText(R.id.tv_nickname, user.nickname)
             holder.setText(R.id.message, userMessage.message)
             val context = holder.mContext
-            ImageLoaderUtils.loadImage(context, userMessage.sender.e(), head)
+            ImageLoaderUtils.loadImage(context, userMessage.sender.profileUrl, head)
             val msg: JSONObject
             val videoId: Int
             val videoImage: String?

@@ -39,7 +39,7 @@ class ReceiveImageDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         // item this delegate accepts.
         if (message is FileMessage) {
             time.text = DateUtils.formatDateSmart(message.createdAt)
-            ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
+            ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
             ImageLoaderUtils.loadImage(holder.mContext, message.url, picture)
         }
     }

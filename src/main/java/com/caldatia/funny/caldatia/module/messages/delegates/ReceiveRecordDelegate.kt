@@ -52,7 +52,7 @@ class ReceiveRecordDelegate : ItemViewDelegate<MessageItem> {
             // this check.
             if (message is FileMessage) {
                 time.text = DateUtils.formatDateSmart(message.createdAt)
-                ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
             }
         }
     }

@@ -34,7 +34,7 @@ class ReceiveTextDelegate : ItemViewDelegate<MessageItem> {
         // MESSAGE_TYPE_TEXT is only assigned to UserMessage, so this smart cast succeeds for every
         // item this delegate accepts.
         if (userMessage is UserMessage) {
-            ImageLoaderUtils.loadImage(holder.mContext, userMessage.sender.e(), head)
+            ImageLoaderUtils.loadImage(holder.mContext, userMessage.sender.profileUrl, head)
             time.text = DateUtils.formatDateSmart(userMessage.createdAt)
             message.text = userMessage.message
         }

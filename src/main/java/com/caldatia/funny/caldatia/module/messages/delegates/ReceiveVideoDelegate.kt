@@ -36,7 +36,7 @@ class ReceiveVideoDelegate(private val contentWidth: Int) : ItemViewDelegate<Mes
         val message = item.baseMessage
         if (message is FileMessage) {
             time.text = DateUtils.formatDateSmart(message.createdAt)
-            ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
+            ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
             setupPlayer(player, holder.mContext, message.url)
         }
     }

@@ -22,7 +22,7 @@ internal class RecordClickListener(private val message: BaseMessage?, private va
         when (message) {
             is FileMessage -> {
                 time.text = (DateUtils.formatDateSmart(message.createdAt))
-                ImageLoaderUtils.loadImage(holder.mContext, message.sender.e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
             }
         }
     }

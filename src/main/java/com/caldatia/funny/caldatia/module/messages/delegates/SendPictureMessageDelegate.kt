@@ -112,7 +112,7 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
         when (base) {
             is FileMessage -> {
                 time.text = (DateUtils.formatDateSmart(base.createdAt))
-                ImageLoaderUtils.loadImage(holder.mContext, base.sender.e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, base.sender.profileUrl, head)
                 ImageLoaderUtils.loadImage(holder.mContext, base.url, picture)
 
             }

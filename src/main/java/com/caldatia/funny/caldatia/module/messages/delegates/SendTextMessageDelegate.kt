@@ -60,7 +60,7 @@ class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
         // row showed before.
         when (base) {
             is UserMessage -> {
-                ImageLoaderUtils.loadImage(holder.mContext, base.sender.e(), head)
+                ImageLoaderUtils.loadImage(holder.mContext, base.sender.profileUrl, head)
                 time.text = (DateUtils.formatDateSmart(base.createdAt))
                 message.text = (base.message)
             }

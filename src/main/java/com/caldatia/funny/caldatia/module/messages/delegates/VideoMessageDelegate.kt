@@ -103,7 +103,7 @@ class VideoMessageDelegate(
         if(message is FileMessage){
             time.text = DateUtils.formatDateSmart(message.createdAt)
             val user = message.sender
-            val head_url = user.e()
+            val head_url = user.profileUrl
             ImageLoaderUtils.loadImage(context,head_url,head)
             setupPlayer(playLayout,context,message.url)
         }

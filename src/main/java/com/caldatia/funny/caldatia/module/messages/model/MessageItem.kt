@@ -33,13 +33,13 @@ class MessageItem(baseMessage: BaseMessage) {
             val sender = message.sender
             // The sender id is a string, so AppConfig.userId is joined onto "" before comparing. A
             // match means the current user sent it.
-            senderType = when (sender.c()) {
+            senderType = when (sender.userId) {
                 "" + AppConfig.userId -> MESSAGE_SEND_TYPE
                 else -> MESSAGE_RECEIVE_TYPE
             }
         } else if (message is FileMessage) {
             val sender = message.sender
-            senderType = when (sender.c()) {
+            senderType = when (sender.userId) {
                 "" + AppConfig.userId -> MESSAGE_SEND_TYPE
                 else -> MESSAGE_RECEIVE_TYPE
             }

@@ -53,7 +53,7 @@ class PrivateGroupChannelMessageActivityTest {
         AppRun.settle(500)
     }
 
-    private fun sent() = SendBirdServer.getMessages(url).filter { it is UserMessage && it.sender.c() == "1001" || it is FileMessage }
+    private fun sent() = SendBirdServer.getMessages(url).filter { it is UserMessage && it.sender.userId == "1001" || it is FileMessage }
 
     @Test
     fun aChatShowsEarlierMessagesSendsTextPictureAndFileAndShowsTheAnswer() {
