@@ -1,5 +1,5 @@
 // Stand-in for SendBird's SendBirdException: the error the in-memory SendBird stand-in hands
-// to callbacks, with a() giving its code.
+// to callbacks, with getCode() giving its code.
 package com.sendbird.android;
 
 public class SendBirdException extends Exception {
@@ -18,7 +18,7 @@ public class SendBirdException extends Exception {
     }
 
     /** Error code. */
-    public int a() {
+    public int getCode() {
         return code;
     }
 

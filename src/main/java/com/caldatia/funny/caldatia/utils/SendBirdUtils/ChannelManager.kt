@@ -68,7 +68,7 @@ object ChannelManager {
         GroupChannel.b(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
             listener.onChannelsRefreshed()
             if (e != null) {
-                LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
                 if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
                     this@ChannelManager.getChannel(channelUrl, listener)
                 } else if (this@ChannelManager.requestCount > this@ChannelManager.maxRetries) {
@@ -110,7 +110,7 @@ object ChannelManager {
                         channel!!.a(GroupChannel.GroupChannelJoinHandler { e ->
                             listener.onChannelsRefreshed()
                             if (e != null) {
-                                LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                                LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
                                 // A failed join goes straight to reconnecting, without checking
                                 // requestCount against maxRetries.
                                 this@ChannelManager.retryConnection({ isSuccess ->
@@ -138,7 +138,7 @@ object ChannelManager {
     fun leaveChannel(groupChannel: GroupChannel) {
         groupChannel!!.a(GroupChannel.GroupChannelLeaveHandler { e ->
             if (e != null) {
-                LogUtils.logError(this@ChannelManager.tag, "离开groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                LogUtils.logError(this@ChannelManager.tag, "离开groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
             }
         })
     }
@@ -154,7 +154,7 @@ object ChannelManager {
         this.channelListQuery!!.a(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
             listener.onChannelsRefreshed()
             if (e != null) {
-                LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.a())
+                LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.code)
             } else {
                 listener.onGroupChannelsReceived(list!!)
             }
@@ -228,7 +228,7 @@ object ChannelManager {
             messageListQuery!!.a(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
                 listener.onChannelsRefreshed()
                 if (e != null) {
-                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.a()}")
+                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.code}")
                 } else {
                     listener.onMessagesDeleted(p1!!)
                 }
