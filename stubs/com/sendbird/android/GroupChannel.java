@@ -41,7 +41,7 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** Creates a group channel from params (the current user is a member). */
-    public static void a(final f params, final GroupChannelCreateHandler handler) {
+    public static void a(final GroupChannelParams params, final GroupChannelCreateHandler handler) {
         final SendBirdException error = SendBird.checkConnected();
         if (error != null) {
             SendBird.post(() -> handler.onResult(null, error));

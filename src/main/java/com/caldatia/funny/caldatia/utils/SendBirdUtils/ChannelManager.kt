@@ -10,7 +10,7 @@ import com.sendbird.android.GroupChannelListQuery
 import com.sendbird.android.PreviousMessageListQuery
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
-import com.sendbird.android.f
+import com.sendbird.android.GroupChannelParams
 
 object ChannelManager {
     private val tag = "a"
@@ -28,10 +28,10 @@ object ChannelManager {
         // success. With maxRetries 3, attempts 1 and 2 retry directly. The third failure (3 < 3 is
         // false) falls back to retryConnection.
         this.requestCount++
-        val builder = f().a(isPublic).b(false).a(userIds).c(isSuper).b(name).c(name)
+        val builder = GroupChannelParams().setPublic(isPublic).setDistinct(false).addUserIds(userIds).setSuper(isSuper).setName(name).setCustomType(name)
         // The channel url is applied only when isPublic is true.
         if (isPublic) {
-            builder.a(channelUrl)
+            builder.setChannelUrl(channelUrl)
         }
         GroupChannel.a(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
             listener.onChannelsRefreshed()

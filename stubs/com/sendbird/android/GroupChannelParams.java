@@ -1,11 +1,11 @@
-// Stand-in for SendBird's GroupChannelParams (obfuscated as com.sendbird.android.f): the
-// settings of a group channel to create, built by chained calls.
+// Stand-in for SendBird's GroupChannelParams: the settings of a group channel to create, built by
+// chained calls: setPublic, setDistinct, addUserIds, setSuper, setName, setCustomType, setChannelUrl.
 package com.sendbird.android;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
+public class GroupChannelParams {
     boolean isPublic;
     boolean isDistinct;
     boolean isSuper;
@@ -15,23 +15,23 @@ public class f {
     String channelUrl;
     String coverUrl;
 
-    public f() {
+    public GroupChannelParams() {
     }
 
     /** Public: anyone may join it. */
-    public f a(boolean isPublic) {
+    public GroupChannelParams setPublic(boolean isPublic) {
         this.isPublic = isPublic;
         return this;
     }
 
     /** Distinct: creating it again with the same members gives the existing channel. */
-    public f b(boolean isDistinct) {
+    public GroupChannelParams setDistinct(boolean isDistinct) {
         this.isDistinct = isDistinct;
         return this;
     }
 
     /** Member user ids (the current user is always added). */
-    public f a(List<String> userIds) {
+    public GroupChannelParams addUserIds(List<String> userIds) {
         if (userIds != null) {
             this.userIds.addAll(userIds);
         }
@@ -39,25 +39,25 @@ public class f {
     }
 
     /** Super group channel. */
-    public f c(boolean isSuper) {
+    public GroupChannelParams setSuper(boolean isSuper) {
         this.isSuper = isSuper;
         return this;
     }
 
     /** Name. */
-    public f b(String name) {
+    public GroupChannelParams setName(String name) {
         this.name = name;
         return this;
     }
 
     /** Custom type (label). */
-    public f c(String customType) {
+    public GroupChannelParams setCustomType(String customType) {
         this.customType = customType;
         return this;
     }
 
     /** Channel url; null lets the server pick one. */
-    public f a(String channelUrl) {
+    public GroupChannelParams setChannelUrl(String channelUrl) {
         this.channelUrl = channelUrl;
         return this;
     }
