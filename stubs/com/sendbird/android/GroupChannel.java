@@ -1,7 +1,8 @@
 // Stand-in for SendBird's GroupChannel: a channel of members kept by the in-memory SendBird
-// stand-in. Static: a(params, handler) create, b(url, handler) get, j() my channel list query.
-// Instance: o() public, a(join)/a(leave), h() previous-message query, r() mark as read,
-// t() custom type (label), e() cover url, k() last message, l() unread count, getName(), getUrl().
+// stand-in. Static: createChannel(params, handler), getChannel(url, handler),
+// createMyGroupChannelListQuery(). Instance: isPublic(), join(handler), leave(handler),
+// createPreviousMessageListQuery(), markAsRead(), getCustomType() (label), getCoverUrl(),
+// getLastMessage(), getUnreadMessageCount(), getName(), getUrl().
 package com.sendbird.android;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** Creates a group channel from params (the current user is a member). */
-    public static void a(final GroupChannelParams params, final GroupChannelCreateHandler handler) {
+    public static void createChannel(final GroupChannelParams params, final GroupChannelCreateHandler handler) {
         final SendBirdException error = SendBird.checkConnected();
         if (error != null) {
             SendBird.post(() -> handler.onResult(null, error));
@@ -56,7 +57,7 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** Gets a group channel by url. */
-    public static void b(final String channelUrl, final GroupChannelGetHandler handler) {
+    public static void getChannel(final String channelUrl, final GroupChannelGetHandler handler) {
         SendBirdException error = SendBird.checkConnected();
         final GroupChannel channel = error == null ? SendBirdServer.groupChannel(channelUrl) : null;
         if (error == null && channel == null) {
@@ -67,7 +68,7 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** A query over the current user's group channels, latest activity first. */
-    public static GroupChannelListQuery j() {
+    public static GroupChannelListQuery createMyGroupChannelListQuery() {
         return new GroupChannelListQuery();
     }
 
@@ -77,12 +78,12 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** Public: anyone may join. */
-    public boolean o() {
+    public boolean isPublic() {
         return isPublic;
     }
 
     /** Joins this public channel. */
-    public void a(final GroupChannelJoinHandler handler) {
+    public void join(final GroupChannelJoinHandler handler) {
         SendBirdException error = SendBird.checkConnected();
         if (error == null && !isPublic) {
             error = new SendBirdException("Only public channels can be joined", SendBirdException.ERR_NOT_AUTHORIZED);
@@ -95,7 +96,7 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** Leaves this channel. */
-    public void a(final GroupChannelLeaveHandler handler) {
+    public void leave(final GroupChannelLeaveHandler handler) {
         final SendBirdException error = SendBird.checkConnected();
         if (error == null) {
             SendBirdServer.removeMember(this, SendBird.currentUser.userId);
@@ -104,34 +105,34 @@ public class GroupChannel extends BaseChannel {
     }
 
     /** A query over this channel's messages, from the newest back. */
-    public PreviousMessageListQuery h() {
+    public PreviousMessageListQuery createPreviousMessageListQuery() {
         return new PreviousMessageListQuery(this);
     }
 
     /** Marks every message read for the current user. */
-    public void r() {
+    public void markAsRead() {
         if (SendBird.currentUser != null) {
             SendBirdServer.markAsRead(this, SendBird.currentUser.userId);
         }
     }
 
     /** Custom type (label). */
-    public String t() {
+    public String getCustomType() {
         return customType;
     }
 
     /** Cover image url. */
-    public String e() {
+    public String getCoverUrl() {
         return coverUrl;
     }
 
     /** Last message, or null. */
-    public BaseMessage k() {
+    public BaseMessage getLastMessage() {
         return lastMessage;
     }
 
     /** Unread message count of the current user. */
-    public int l() {
+    public int getUnreadMessageCount() {
         if (SendBird.currentUser == null) {
             return 0;
         }

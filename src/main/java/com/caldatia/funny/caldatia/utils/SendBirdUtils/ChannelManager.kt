@@ -33,7 +33,7 @@ object ChannelManager {
         if (isPublic) {
             builder.setChannelUrl(channelUrl)
         }
-        GroupChannel.a(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
+        GroupChannel.createChannel(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
             listener.onChannelsRefreshed()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "创建groupChannel失败 e.message=" + e.message)
@@ -65,7 +65,7 @@ object ChannelManager {
 
     fun getChannel(channelUrl: String, listener: ChatEventAdapter) {
         this.requestCount++
-        GroupChannel.b(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
+        GroupChannel.getChannel(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
             listener.onChannelsRefreshed()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
@@ -104,10 +104,10 @@ object ChannelManager {
         this.getChannel(channelUrl, object:ChatEventAdapter(){
             override fun onGroupChannelChanged(changed: Boolean, channel: GroupChannel?) {
                 if (changed && channel!=null) {
-                    // Only channels for which o() is true are joined; otherwise the listener is
+                    // Only public channels are joined; otherwise the listener is
                     // never called back.
-                    if (channel.o()) {
-                        channel!!.a(GroupChannel.GroupChannelJoinHandler { e ->
+                    if (channel.isPublic) {
+                        channel!!.join(GroupChannel.GroupChannelJoinHandler { e ->
                             listener.onChannelsRefreshed()
                             if (e != null) {
                                 LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
@@ -136,7 +136,7 @@ object ChannelManager {
     }
 
     fun leaveChannel(groupChannel: GroupChannel) {
-        groupChannel!!.a(GroupChannel.GroupChannelLeaveHandler { e ->
+        groupChannel!!.leave(GroupChannel.GroupChannelLeaveHandler { e ->
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "离开groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
             }
@@ -147,7 +147,7 @@ object ChannelManager {
         // Token 1 starts a fresh query. Any other token fetches the next page of the existing
         // query, so the first call must use token 1.
         if (token == 1) {
-            this.channelListQuery = GroupChannel.j()
+            this.channelListQuery = GroupChannel.createMyGroupChannelListQuery()
             this.channelListQuery!!.a(true)
             this.channelListQuery!!.a(pageSize)
         }
@@ -221,7 +221,7 @@ object ChannelManager {
     fun loadPreviousMessages(groupChannel: GroupChannel, isPrevious: Int, pageSize: Int, listener: ChatEventAdapter) {
         // 1 starts a new history query. Other values continue from the current one.
         if (isPrevious == 1) {
-            messageListQuery = groupChannel.h()
+            messageListQuery = groupChannel.createPreviousMessageListQuery()
         }
         // When a() is false, the listener only gets onChannelsRefreshed.
         if (messageListQuery!!.a()) {

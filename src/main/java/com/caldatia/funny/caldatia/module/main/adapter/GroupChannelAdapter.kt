@@ -65,8 +65,8 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         content.layoutParams = parm
         var distRes: Int? = null
         // These labels match case-sensitively and pick a bundled icon; both customer labels share
-        // one. Any other value loads the image from channel.e().
-        when (channel.t()) {
+        // one. Any other value loads the image from channel.coverUrl.
+        when (channel.customType) {
             "Comment" -> distRes = R.mipmap.icon_pinglun
             "Gift" ->  distRes = R.mipmap.icon_liwu
             "Like" ->  distRes = R.mipmap.icon_like
@@ -76,11 +76,11 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         if(distRes!=null) {
             head.setImageResource(distRes!!)
         } else {
-            ImageLoaderUtils.loadImage(holder.mContext, channel.e(), holder.getView<View>(R.id.head) as CircleImageView)
+            ImageLoaderUtils.loadImage(holder.mContext, channel.coverUrl, holder.getView<View>(R.id.head) as CircleImageView)
         }
         holder.setText(R.id.name, channel.name)
         //信息内容
-        val baseMessage = channel.k()
+        val baseMessage = channel.lastMessage
         if(baseMessage!=null) {
             // For a FileMessage the text is the fixed _file_tip string, not anything read from the message.
             if(baseMessage is UserMessage){
@@ -99,11 +99,11 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         }
         val itemView = holder.getView<TextView>(R.id.message_num)
         // Zero hides the badge; any other count is shown as its number.
-        if (channel.l() == 0) {
+        if (channel.unreadMessageCount == 0) {
             itemView.visibility = View.GONE
         } else {
             itemView.visibility = View.VISIBLE
-            itemView.text = channel.l().toString() + ""
+            itemView.text = channel.unreadMessageCount.toString() + ""
         }
 
         content.setOnClickListener(object : View.OnClickListener {
@@ -121,9 +121,9 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
 
         holder.getView<TextView>(R.id.tv_delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // Channels where o() is true or labeled exactly Customer service cannot be left;
+                // Public channels or those labeled exactly Customer service cannot be left;
                 // the toast explains and nothing is removed.
-                if (channel.o() || channel.t().equals("Customer service")) {
+                if (channel.isPublic || channel.customType.equals("Customer service")) {
                     val string = holder.mContext.getString(R.string.public_channel_cannot_quit)
                     ToastUtils.showLongToast(string)
                     return

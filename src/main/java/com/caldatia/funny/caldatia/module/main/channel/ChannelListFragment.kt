@@ -99,13 +99,13 @@ class ChannelListFragment : BaseFragment() {
         channelList = arrayListOf()
         adapter = GroupChannelAdapter(channelList)
         adapter!!.setOnClickItemListener { position ->
-            channelList[position].r()
+            channelList[position].markAsRead()
             // Kept so that onResume can hand this position back to the adapter after the opened
             // activity returns.
             selectedPosition = position
-            // The o() result picks which message activity opens. In both branches the channel is
+            // isPublic picks which message activity opens. In both branches the channel is
             // then given to EventBus.
-            if (channelList[position].o()) {
+            if (channelList[position].isPublic) {
                 PublicGroupChannelMessageActivity.start(activity!!, channelList[position].name)
                 EventBus.getDefault().postSticky(channelList[position])
             } else {

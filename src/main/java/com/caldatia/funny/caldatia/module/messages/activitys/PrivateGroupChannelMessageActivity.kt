@@ -94,7 +94,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         }
         findViewById<View>(R.id.tv_picture).setOnClickListener { ImagePickerHelper.startPickImage(this) }
         findViewById<View>(R.id.tv_file).setOnClickListener { ImagePickerHelper.startGetContent("*/*", this, FILE_REQUEST_CODE) }
-        channel.r()
+        channel.markAsRead()
         loadMessages(1)
     }
 
@@ -205,7 +205,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
     override fun onBaseMessageReceived(baseMessage: BaseMessage, baseChannel: BaseChannel?) {
         if (baseChannel?.url != channel.url) return
         adapter.addMessage(baseMessage)
-        channel.r()
+        channel.markAsRead()
         recyclerView.scrollToPosition(0)
     }
 }

@@ -51,7 +51,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
         channel = EventBus.getDefault().getStickyEvent(GroupChannel::class.java) ?: return finish()
 
         // The channel's label (Like, Comment or Gift) picks where each row shows its time.
-        adapter = GroupChannelMessageAdapter(notices, channel.t())
+        adapter = GroupChannelMessageAdapter(notices, channel.customType)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -59,7 +59,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
         refreshLayout.e(false)
         refreshLayout.a(OnRefreshListener { loadNotices(1) })
         refreshLayout.a(OnLoadMoreListener { loadNotices(2) })
-        channel.r()
+        channel.markAsRead()
         refreshLayout.autoRefresh()
     }
 
@@ -86,6 +86,6 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
     override fun onBaseMessageReceived(baseMessage: BaseMessage, baseChannel: BaseChannel?) {
         if (baseChannel?.url != channel.url) return
         adapter.addMessage(baseMessage)
-        channel.r()
+        channel.markAsRead()
     }
 }
