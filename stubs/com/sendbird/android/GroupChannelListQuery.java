@@ -1,6 +1,6 @@
 // Stand-in for SendBird's GroupChannelListQuery: pages through the current user's group
 // channels of the in-memory SendBird stand-in, latest activity first.
-// a(Boolean) include empty channels, a(Int) page size, a(handler) next page.
+// setIncludeEmpty(Boolean) include empty channels, setLimit(Int) page size, next(handler) next page.
 package com.sendbird.android;
 
 import java.util.ArrayList;
@@ -19,17 +19,17 @@ public class GroupChannelListQuery {
     }
 
     /** Include channels that have no message yet. */
-    public void a(boolean includeEmpty) {
+    public void setIncludeEmpty(boolean includeEmpty) {
         this.includeEmpty = includeEmpty;
     }
 
     /** Page size. */
-    public void a(int limit) {
+    public void setLimit(int limit) {
         this.limit = limit;
     }
 
     /** Loads the next page. */
-    public void a(final GroupChannelListQueryResultHandler handler) {
+    public void next(final GroupChannelListQueryResultHandler handler) {
         final SendBirdException error = SendBird.checkConnected();
         if (error != null) {
             SendBird.post(() -> handler.onResult(null, error));

@@ -1,6 +1,6 @@
 // Stand-in for SendBird's PreviousMessageListQuery: pages back through one channel's messages
-// in the in-memory SendBird stand-in. a() more to load, a(limit, reverse, handler) next page
-// (reverse: newest first).
+// in the in-memory SendBird stand-in. hasMore() more to load, load(limit, reverse, handler) next
+// page (reverse: newest first).
 package com.sendbird.android;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class PreviousMessageListQuery {
     }
 
     /** Whether older messages are left to load. */
-    public boolean a() {
+    public boolean hasMore() {
         return hasMore;
     }
 
     /** Loads up to limit messages older than those already loaded. */
-    public void a(int limit, boolean reverse, final MessageListQueryResult handler) {
+    public void load(int limit, boolean reverse, final MessageListQueryResult handler) {
         final SendBirdException error = SendBird.checkConnected();
         if (error != null) {
             SendBird.post(() -> handler.onResult(null, error));

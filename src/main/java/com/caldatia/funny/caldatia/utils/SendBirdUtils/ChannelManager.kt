@@ -148,10 +148,10 @@ object ChannelManager {
         // query, so the first call must use token 1.
         if (token == 1) {
             this.channelListQuery = GroupChannel.createMyGroupChannelListQuery()
-            this.channelListQuery!!.a(true)
-            this.channelListQuery!!.a(pageSize)
+            this.channelListQuery!!.setIncludeEmpty(true)
+            this.channelListQuery!!.setLimit(pageSize)
         }
-        this.channelListQuery!!.a(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
+        this.channelListQuery!!.next(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
             listener.onChannelsRefreshed()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.code)
@@ -223,9 +223,9 @@ object ChannelManager {
         if (isPrevious == 1) {
             messageListQuery = groupChannel.createPreviousMessageListQuery()
         }
-        // When a() is false, the listener only gets onChannelsRefreshed.
-        if (messageListQuery!!.a()) {
-            messageListQuery!!.a(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
+        // When hasMore() is false, the listener only gets onChannelsRefreshed.
+        if (messageListQuery!!.hasMore()) {
+            messageListQuery!!.load(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
                 listener.onChannelsRefreshed()
                 if (e != null) {
                     LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.code}")
