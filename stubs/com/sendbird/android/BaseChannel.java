@@ -1,6 +1,6 @@
 // Stand-in for SendBird's BaseChannel: what group and open channels of the in-memory SendBird
-// stand-in share: url, name, stored messages, and sending a user message (a(...)) or a file
-// (sendFileMessage), whose result reaches the handler on the main thread.
+// stand-in share: url, name, stored messages, and sending a user message (sendUserMessage) or a
+// file (sendFileMessage), whose result reaches the handler on the main thread.
 package com.sendbird.android;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public abstract class BaseChannel {
      * Sends a text with data and custom type. Returns the temporary message at once (id 0); the
      * handler gets the stored message, or an error, on the main thread.
      */
-    public UserMessage a(String text, String data, String customType, final SendUserMessageHandler handler) {
+    public UserMessage sendUserMessage(String text, String data, String customType, final SendUserMessageHandler handler) {
         final User me = SendBird.currentUser;
         final String requestId = SendBirdServer.newRequestId();
         final UserMessage temp = new UserMessage(0, System.currentTimeMillis(), url, text, data, customType, me, requestId);
@@ -65,8 +65,8 @@ public abstract class BaseChannel {
     }
 
     /** Sends a plain text. */
-    public UserMessage a(String text, SendUserMessageHandler handler) {
-        return a(text, null, null, handler);
+    public UserMessage sendUserMessage(String text, SendUserMessageHandler handler) {
+        return sendUserMessage(text, null, null, handler);
     }
 
     /**

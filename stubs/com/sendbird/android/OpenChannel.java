@@ -1,6 +1,7 @@
 // Stand-in for SendBird's OpenChannel: a channel anyone may enter (a live room), kept by the
 // in-memory SendBird stand-in. getChannel(url, handler) (made on first get, as the app's
-// backend would have made it), enter(handler), exit(handler); sending is BaseChannel.a(...).
+// backend would have made it), enter(handler), exit(handler); sending is
+// BaseChannel.sendUserMessage(...).
 package com.sendbird.android;
 
 import java.util.LinkedHashSet;

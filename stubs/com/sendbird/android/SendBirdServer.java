@@ -298,7 +298,7 @@ public final class SendBirdServer {
         }
     }
 
-    /** Stores a user message sent by the app (BaseChannel.a) or by another user. */
+    /** Stores a user message sent by the app (BaseChannel.sendUserMessage) or by another user. */
     static UserMessage storeUserMessage(BaseChannel channel, User sender, String text, String data,
                                         String customType, String requestId) {
         UserMessage message;

@@ -171,7 +171,7 @@ object ChannelManager {
             return
         } else {
             this.requestCount++
-            val tempMessage = channel.a(message, data, key, BaseChannel.SendUserMessageHandler { p1, e ->
+            val tempMessage = channel.sendUserMessage(message, data, key, BaseChannel.SendUserMessageHandler { p1, e ->
                 if (e != null) {
                     LogUtils.logError(this@ChannelManager.tag, "发送文本消息失败 e.message=" + e.message)
                     if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
@@ -262,9 +262,9 @@ object ChannelManager {
             try {
                 // The URL is sent as data with key "url_preview". If that call throws, the text is
                 // sent alone.
-                tempUserMessage = this.channel!!.a(this.message, info.url(), "url_preview", handler)
+                tempUserMessage = this.channel!!.sendUserMessage(this.message, info.url(), "url_preview", handler)
             } catch (e: Exception) {
-                tempUserMessage = this.channel!!.a(this.message, handler)
+                tempUserMessage = this.channel!!.sendUserMessage(this.message, handler)
             }
 
             // Success is reported right away with the temp message. The handler reports only

@@ -52,7 +52,7 @@ object OpenChannelManager {
                     openChannel: OpenChannel, listener: ChatEventAdapter) {
         openChannelCount++
         val handler = SendMessageCallback(message, data, customType, openChannel, listener)
-        openChannel.a(message, data, customType, handler)
+        openChannel.sendUserMessage(message, data, customType, handler)
     }
 
     class ConnectionCallback(private val function: (success: Boolean) -> Unit) : SendBirdConnectionManager.ConnectionManagementHandler {
