@@ -1,7 +1,8 @@
 // Stand-in for SendBird's SendBird (com.sendbird.android.SendBird), the chat client: a small
 // in-memory replacement (the SendBird server can't be had here). init, connect, disconnect,
-// updateCurrentUserInfo, connection state and handlers, a(key, handler) to add a channel
-// handler (abstract class c) and removeChannelHandler(key). Every callback is posted on the main thread, as the SDK does.
+// updateCurrentUserInfo, connection state and handlers, addChannelHandler(key, handler) and
+// removeChannelHandler(key) for channel handlers (abstract class ChannelHandler). Every callback
+// is posted on the main thread, as the SDK does.
 // The other side (other users, their messages) is driven through SendBirdServer.
 package com.sendbird.android;
 
@@ -18,7 +19,7 @@ public class SendBird {
     static volatile String appId;
     static volatile User currentUser;
     static final Map<String, ConnectionHandler> connectionHandlers = new LinkedHashMap<>();
-    static final Map<String, c> channelHandlers = new LinkedHashMap<>();
+    static final Map<String, ChannelHandler> channelHandlers = new LinkedHashMap<>();
 
     public enum ConnectionState {
         CONNECTING, OPEN, CLOSED
@@ -45,36 +46,34 @@ public class SendBird {
     }
 
     /**
-     * Channel handler. a(channel, message) received; a(channel, id) deleted; b(channel, message)
-     * updated; a(GroupChannel) read receipt; a(BaseChannel) channel changed; b(GroupChannel)
-     * typing; a(OpenChannel, User) user entered; b(OpenChannel, User) user exited;
-     * a(GroupChannel, inviter, invitees) invitation.
+     * Channel handler: a message received, deleted or updated, a read receipt, a channel changed,
+     * typing status, a user entered or exited an open channel, an invitation.
      */
-    public abstract static class c {
-        public abstract void a(BaseChannel channel, BaseMessage message);
+    public abstract static class ChannelHandler {
+        public abstract void onMessageReceived(BaseChannel channel, BaseMessage message);
 
-        public void a(BaseChannel channel, long messageId) {
+        public void onMessageDeleted(BaseChannel channel, long messageId) {
         }
 
-        public void b(BaseChannel channel, BaseMessage message) {
+        public void onMessageUpdated(BaseChannel channel, BaseMessage message) {
         }
 
-        public void a(GroupChannel channel) {
+        public void onReadReceiptUpdated(GroupChannel channel) {
         }
 
-        public void a(BaseChannel channel) {
+        public void onChannelChanged(BaseChannel channel) {
         }
 
-        public void b(GroupChannel channel) {
+        public void onTypingStatusUpdated(GroupChannel channel) {
         }
 
-        public void a(OpenChannel channel, User user) {
+        public void onUserEntered(OpenChannel channel, User user) {
         }
 
-        public void b(OpenChannel channel, User user) {
+        public void onUserExited(OpenChannel channel, User user) {
         }
 
-        public void a(GroupChannel channel, User inviter, List<User> invitees) {
+        public void onUserReceivedInvitation(GroupChannel channel, User inviter, List<User> invitees) {
         }
     }
 
@@ -132,7 +131,7 @@ public class SendBird {
     }
 
     /** Adds (or replaces) the channel handler under this key. */
-    public static void a(String id, c handler) {
+    public static void addChannelHandler(String id, ChannelHandler handler) {
         synchronized (channelHandlers) {
             channelHandlers.put(id, handler);
         }
@@ -161,11 +160,11 @@ public class SendBird {
         if (currentUser == null) {
             return;
         }
-        final List<c> handlers;
+        final List<ChannelHandler> handlers;
         synchronized (channelHandlers) {
             handlers = new ArrayList<>(channelHandlers.values());
         }
-        for (final c handler : handlers) {
+        for (final ChannelHandler handler : handlers) {
             post(() -> call.on(handler));
         }
     }
@@ -185,7 +184,7 @@ public class SendBird {
     }
 
     interface HandlerCall {
-        void on(c handler);
+        void on(ChannelHandler handler);
     }
 
     static void post(Runnable runnable) {

@@ -74,7 +74,7 @@ public final class SendBirdServer {
             final User inviter = user(creatorId);
             final List<User> invitees = new ArrayList<>();
             for (String id : memberIds) invitees.add(user(id));
-            SendBird.dispatch(h -> h.a(channel, inviter, invitees));
+            SendBird.dispatch(h -> h.onUserReceivedInvitation(channel, inviter, invitees));
         }
         return channel;
     }
@@ -137,7 +137,7 @@ public final class SendBirdServer {
             }
         }
         if (removed && isVisible(channel)) {
-            SendBird.dispatch(h -> h.a(channel, messageId));
+            SendBird.dispatch(h -> h.onMessageDeleted(channel, messageId));
         }
         return removed;
     }
@@ -149,7 +149,7 @@ public final class SendBirdServer {
         synchronized (LOCK) {
             channel.participantIds.add(userId);
         }
-        if (isVisible(channel)) SendBird.dispatch(h -> h.a(channel, user));
+        if (isVisible(channel)) SendBird.dispatch(h -> h.onUserEntered(channel, user));
     }
 
     /** Another user leaves an open channel. */
@@ -159,7 +159,7 @@ public final class SendBirdServer {
         synchronized (LOCK) {
             channel.participantIds.remove(userId);
         }
-        if (isVisible(channel)) SendBird.dispatch(h -> h.b(channel, user));
+        if (isVisible(channel)) SendBird.dispatch(h -> h.onUserExited(channel, user));
     }
 
     /** The connection drops and comes back: connection handlers hear started, then succeeded. */
@@ -348,10 +348,10 @@ public final class SendBirdServer {
         }
         boolean fromMe = sender != null && me != null && sender.userId.equals(me.userId);
         if (!fromMe) {
-            SendBird.dispatch(h -> h.a(channel, message));
+            SendBird.dispatch(h -> h.onMessageReceived(channel, message));
         }
         if (channel instanceof GroupChannel) {
-            SendBird.dispatch(h -> h.a(channel));
+            SendBird.dispatch(h -> h.onChannelChanged(channel));
         }
     }
 

@@ -224,8 +224,8 @@ class LiveService : Service() {
     private fun initSendBird() {
         // Each callback is forwarded to the current listener; with no listener attached, events
         // are dropped.
-        SendBird.a(channelHandlerKey, object : SendBird.c() {
-            override fun a(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
+        SendBird.addChannelHandler(channelHandlerKey, object : SendBird.ChannelHandler() {
+            override fun onMessageReceived(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
                 // Null messages are discarded before reaching the listener.
                 if (message == null) return
                 listener?.let {
@@ -233,13 +233,13 @@ class LiveService : Service() {
                 }
             }
 
-            override fun a(channel: BaseChannel?, msgId: Long) {
+            override fun onMessageDeleted(channel: BaseChannel?, msgId: Long) {
                 listener?.let {
                     it.onMessageDeleted(channel, msgId)
                 }
             }
 
-            override fun b(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
+            override fun onMessageUpdated(channel: BaseChannel?, message: com.sendbird.android.BaseMessage?) {
                 listener?.let {
                     // The listener expects non-null arguments here, so a null channel or message
                     // skips the call.
@@ -250,7 +250,7 @@ class LiveService : Service() {
                 }
             }
 
-            override fun a(channel: GroupChannel?) {
+            override fun onReadReceiptUpdated(channel: GroupChannel?) {
                 listener?.let {
                     if (channel == null) return
                     it.onReadReceiptUpdated(channel)
@@ -258,7 +258,7 @@ class LiveService : Service() {
                 }
             }
 
-            override fun a(channel: BaseChannel?) {
+            override fun onChannelChanged(channel: BaseChannel?) {
                 listener?.let {
                     if (channel == null) return
                     it.onChannelChanged(channel)
@@ -267,16 +267,16 @@ class LiveService : Service() {
             }
 
             // This event is received but ignored.
-            override fun b(channel: GroupChannel?) {
+            override fun onTypingStatusUpdated(channel: GroupChannel?) {
             }
 
-            override fun a(channel: OpenChannel?, user: User?) {
+            override fun onUserEntered(channel: OpenChannel?, user: User?) {
                 listener?.let {
                     it.onOpenChannelUserEnter(channel, user)
                 }
             }
 
-            override fun b(channel: OpenChannel?, user: User?) {
+            override fun onUserExited(channel: OpenChannel?, user: User?) {
                 listener?.let {
                     it.onOpenChannelUserExit(channel, user)
                 }
@@ -284,7 +284,7 @@ class LiveService : Service() {
             }
 
             // Only logs, and only while a listener is attached.
-            override fun a(channel: GroupChannel?, user: User?, list: MutableList<User>?) {
+            override fun onUserReceivedInvitation(channel: GroupChannel?, user: User?, list: MutableList<User>?) {
                 listener?.let {
                     LogUtils.logError(TAG_NAME, "收到消息  onUserReceivedInvitation")
                 }
