@@ -74,7 +74,7 @@ public final class SendBirdServer {
             final User inviter = user(creatorId);
             final List<User> invitees = new ArrayList<>();
             for (String id : memberIds) invitees.add(user(id));
-            SendBird.dispatch(h -> h.a(channel, inviter, invitees));
+            SendBird.dispatch(h -> h.onUserReceivedInvitation(channel, inviter, invitees));
         }
         return channel;
     }
@@ -109,11 +109,11 @@ public final class SendBirdServer {
     }
 
     /** The server (no sender) posts an admin message. */
-    public static a sendAdminMessage(String channelUrl, String text, String data, String customType) {
+    public static AdminMessage sendAdminMessage(String channelUrl, String text, String data, String customType) {
         BaseChannel channel = requireChannel(channelUrl);
-        a message;
+        AdminMessage message;
         synchronized (LOCK) {
-            message = new a(ids.incrementAndGet(), System.currentTimeMillis(), channelUrl, text, data, customType);
+            message = new AdminMessage(ids.incrementAndGet(), System.currentTimeMillis(), channelUrl, text, data, customType);
         }
         store(channel, message, null);
         return message;
@@ -137,7 +137,7 @@ public final class SendBirdServer {
             }
         }
         if (removed && isVisible(channel)) {
-            SendBird.dispatch(h -> h.a(channel, messageId));
+            SendBird.dispatch(h -> h.onMessageDeleted(channel, messageId));
         }
         return removed;
     }
@@ -149,7 +149,7 @@ public final class SendBirdServer {
         synchronized (LOCK) {
             channel.participantIds.add(userId);
         }
-        if (isVisible(channel)) SendBird.dispatch(h -> h.a(channel, user));
+        if (isVisible(channel)) SendBird.dispatch(h -> h.onUserEntered(channel, user));
     }
 
     /** Another user leaves an open channel. */
@@ -159,7 +159,7 @@ public final class SendBirdServer {
         synchronized (LOCK) {
             channel.participantIds.remove(userId);
         }
-        if (isVisible(channel)) SendBird.dispatch(h -> h.b(channel, user));
+        if (isVisible(channel)) SendBird.dispatch(h -> h.onUserExited(channel, user));
     }
 
     /** The connection drops and comes back: connection handlers hear started, then succeeded. */
@@ -184,7 +184,7 @@ public final class SendBirdServer {
     }
 
     /** A channel's messages, oldest first. */
-    public static List<b> getMessages(String channelUrl) {
+    public static List<BaseMessage> getMessages(String channelUrl) {
         BaseChannel channel = requireChannel(channelUrl);
         synchronized (LOCK) {
             return new ArrayList<>(channel.messages);
@@ -298,7 +298,7 @@ public final class SendBirdServer {
         }
     }
 
-    /** Stores a user message sent by the app (BaseChannel.a) or by another user. */
+    /** Stores a user message sent by the app (BaseChannel.sendUserMessage) or by another user. */
     static UserMessage storeUserMessage(BaseChannel channel, User sender, String text, String data,
                                         String customType, String requestId) {
         UserMessage message;
@@ -327,7 +327,7 @@ public final class SendBirdServer {
      * handlers get it as received when someone else sent it; a group channel also reports itself
      * changed (new last message), for the app's own messages too.
      */
-    private static void store(final BaseChannel channel, final b message, User sender) {
+    private static void store(final BaseChannel channel, final BaseMessage message, User sender) {
         synchronized (LOCK) {
             channel.messages.add(message);
             if (channel instanceof GroupChannel) {
@@ -348,10 +348,10 @@ public final class SendBirdServer {
         }
         boolean fromMe = sender != null && me != null && sender.userId.equals(me.userId);
         if (!fromMe) {
-            SendBird.dispatch(h -> h.a(channel, message));
+            SendBird.dispatch(h -> h.onMessageReceived(channel, message));
         }
         if (channel instanceof GroupChannel) {
-            SendBird.dispatch(h -> h.a(channel));
+            SendBird.dispatch(h -> h.onChannelChanged(channel));
         }
     }
 

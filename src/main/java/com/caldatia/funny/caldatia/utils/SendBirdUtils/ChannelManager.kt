@@ -10,7 +10,7 @@ import com.sendbird.android.GroupChannelListQuery
 import com.sendbird.android.PreviousMessageListQuery
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
-import com.sendbird.android.f
+import com.sendbird.android.GroupChannelParams
 
 object ChannelManager {
     private val tag = "a"
@@ -27,12 +27,12 @@ object ChannelManager {
         // success. With maxRetries 3, attempts 1 and 2 retry directly. The third failure (3 < 3 is
         // false) falls back to retryConnection.
         this.requestCount++
-        val builder = f().a(isPublic).b(false).a(userIds).c(isSuper).b(name).c(name)
+        val builder = GroupChannelParams().setPublic(isPublic).setDistinct(false).addUserIds(userIds).setSuper(isSuper).setName(name).setCustomType(name)
         // The channel url is applied only when isPublic is true.
         if (isPublic) {
-            builder.a(channelUrl)
+            builder.setChannelUrl(channelUrl)
         }
-        GroupChannel.a(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
+        GroupChannel.createChannel(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
             callback.onRequestFinished()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "创建groupChannel失败 e.message=" + e.message)
@@ -64,10 +64,10 @@ object ChannelManager {
 
     fun getChannel(channelUrl: String, listener: ChatEventAdapter) {
         this.requestCount++
-        GroupChannel.b(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
+        GroupChannel.getChannel(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
             listener.onRequestFinished()
             if (e != null) {
-                LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
                 if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
                     this@ChannelManager.getChannel(channelUrl, listener)
                 } else if (this@ChannelManager.requestCount > this@ChannelManager.maxRetries) {
@@ -103,13 +103,13 @@ object ChannelManager {
         this.getChannel(channelUrl, object:ChatEventAdapter(){
             override fun onGroupChannelChanged(changed: Boolean, channel: GroupChannel?) {
                 if (changed && channel!=null) {
-                    // Only channels for which o() is true are joined; otherwise the listener is
+                    // Only public channels are joined; otherwise the listener is
                     // never called back.
-                    if (channel.o()) {
-                        channel!!.a(GroupChannel.GroupChannelJoinHandler { e ->
+                    if (channel.isPublic) {
+                        channel!!.join(GroupChannel.GroupChannelJoinHandler { e ->
                             listener.onRequestFinished()
                             if (e != null) {
-                                LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                                LogUtils.logError(this@ChannelManager.tag, "加入groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
                                 // A failed join goes straight to reconnecting, without checking
                                 // requestCount against maxRetries.
                                 this@ChannelManager.retryConnection({ isSuccess ->
@@ -135,9 +135,9 @@ object ChannelManager {
     }
 
     fun leaveChannel(groupChannel: GroupChannel) {
-        groupChannel!!.a(GroupChannel.GroupChannelLeaveHandler { e ->
+        groupChannel!!.leave(GroupChannel.GroupChannelLeaveHandler { e ->
             if (e != null) {
-                LogUtils.logError(this@ChannelManager.tag, "离开groupChannel失败 e.message=" + e.message + "，e.code=" + e.a())
+                LogUtils.logError(this@ChannelManager.tag, "离开groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
             }
         })
     }
@@ -146,14 +146,14 @@ object ChannelManager {
         // Page 1 starts a fresh query. Any other page number fetches the next page of the existing
         // query, so the first call must use page 1.
         if (pageNumber == 1) {
-            this.channelListQuery = GroupChannel.j()
-            this.channelListQuery!!.a(true)
-            this.channelListQuery!!.a(pageSize)
+            this.channelListQuery = GroupChannel.createMyGroupChannelListQuery()
+            this.channelListQuery!!.setIncludeEmpty(true)
+            this.channelListQuery!!.setLimit(pageSize)
         }
-        this.channelListQuery!!.a(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
+        this.channelListQuery!!.next(GroupChannelListQuery.GroupChannelListQueryResultHandler { list, e ->
             listener.onRequestFinished()
             if (e != null) {
-                LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.a())
+                LogUtils.logError(this@ChannelManager.tag, "获取getGroupChannelList失败 e.message=" + e.message + "，e.code=" + e.code)
             } else {
                 listener.onGroupChannelsReceived(list!!)
             }
@@ -170,7 +170,7 @@ object ChannelManager {
             return
         } else {
             this.requestCount++
-            val tempMessage = channel.a(message, data, key, BaseChannel.SendUserMessageHandler { p1, e ->
+            val tempMessage = channel.sendUserMessage(message, data, key, BaseChannel.SendUserMessageHandler { p1, e ->
                 if (e != null) {
                     LogUtils.logError(this@ChannelManager.tag, "发送文本消息失败 e.message=" + e.message)
                     if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
@@ -220,14 +220,14 @@ object ChannelManager {
     fun loadPreviousMessages(groupChannel: GroupChannel, page: Int, pageSize: Int, listener: ChatEventAdapter) {
         // 1 starts a new history query. Other values continue from the current one.
         if (page == 1) {
-            messageListQuery = groupChannel.h()
+            messageListQuery = groupChannel.createPreviousMessageListQuery()
         }
-        // When a() is false, the listener only gets onRequestFinished.
-        if (messageListQuery!!.a()) {
-            messageListQuery!!.a(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
+        // When hasMore() is false, the listener only gets onRequestFinished.
+        if (messageListQuery!!.hasMore()) {
+            messageListQuery!!.load(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
                 listener.onRequestFinished()
                 if (e != null) {
-                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.a()}")
+                    LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.code}")
                 } else {
                     listener.onMessagesDeleted(p1!!)
                 }
@@ -261,9 +261,9 @@ object ChannelManager {
             try {
                 // The URL is sent as data with key "url_preview". If that call throws, the text is
                 // sent alone.
-                tempUserMessage = this.channel!!.a(this.message, info.url(), "url_preview", handler)
+                tempUserMessage = this.channel!!.sendUserMessage(this.message, info.url(), "url_preview", handler)
             } catch (e: Exception) {
-                tempUserMessage = this.channel!!.a(this.message, handler)
+                tempUserMessage = this.channel!!.sendUserMessage(this.message, handler)
             }
 
             // Success is reported right away with the temp message. The handler reports only

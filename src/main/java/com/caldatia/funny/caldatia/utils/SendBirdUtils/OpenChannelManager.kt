@@ -7,7 +7,7 @@ import com.sendbird.android.BaseChannel
 import com.sendbird.android.OpenChannel
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 
 /**
  * 公共频道：获取、进入、退出频道及发送消息，失败时重试，超过次数后重连
@@ -52,7 +52,7 @@ object OpenChannelManager {
                     openChannel: OpenChannel, listener: ChatEventAdapter) {
         openChannelCount++
         val handler = SendMessageCallback(message, data, customType, openChannel, listener)
-        openChannel.a(message, data, customType, handler)
+        openChannel.sendUserMessage(message, data, customType, handler)
     }
 
     class ConnectionCallback(private val function: (success: Boolean) -> Unit) : SendBirdConnectionManager.ConnectionManagementHandler {
@@ -140,7 +140,7 @@ object OpenChannelManager {
          * Discards the send result of the automatic greeting.
          */
         internal class EmptyMessageListener : ChatEventAdapter() {
-            override fun onMessageChanged(success: Boolean, message: b?) {
+            override fun onMessageChanged(success: Boolean, message: BaseMessage?) {
 
             }
         }

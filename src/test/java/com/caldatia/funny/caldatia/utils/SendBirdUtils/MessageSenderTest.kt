@@ -7,7 +7,7 @@ import com.sendbird.android.OpenChannel
 import com.sendbird.android.SendBird
 import com.sendbird.android.SendBirdServer
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +30,7 @@ class MessageSenderTest {
             override fun onConnected(reconnect: Boolean) {}
         })
         return object : ChatEventAdapter() {
-            override fun onMessageChanged(added: Boolean, message: b?) {
+            override fun onMessageChanged(added: Boolean, message: BaseMessage?) {
                 results.add(added)
             }
         }
@@ -53,8 +53,8 @@ class MessageSenderTest {
         MessageSender.sendMessage(null, "{\"giftId\":4}", LiveService.getGiftsKey(), null, call, listener)
         idle()
         assertEquals(listOf(true, true), results)
-        assertEquals("{\"giftId\":3}", (SendBirdServer.getMessages("room_1").single() as UserMessage).c())
-        assertEquals("{\"giftId\":4}", (SendBirdServer.getMessages("call_1").single() as UserMessage).c())
+        assertEquals("{\"giftId\":3}", (SendBirdServer.getMessages("room_1").single() as UserMessage).data)
+        assertEquals("{\"giftId\":4}", (SendBirdServer.getMessages("call_1").single() as UserMessage).data)
 
         // With the network down the open channel tries again, then reconnects, then reports one failure.
         SendBirdServer.setAvailable(false)

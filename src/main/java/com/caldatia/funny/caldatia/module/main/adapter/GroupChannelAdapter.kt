@@ -20,7 +20,7 @@ import com.sendbird.android.BaseChannel
 import com.sendbird.android.FileMessage
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.UserMessage
-import com.sendbird.android.a
+import com.sendbird.android.AdminMessage
 
 /**
  * 会话列表适配器
@@ -65,8 +65,8 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         content.layoutParams = contentParams
         var iconRes: Int? = null
         // These labels match case-sensitively and pick a bundled icon; both customer labels share
-        // one. Any other value loads the image from channel.e().
-        when (channel.t()) {
+        // one. Any other value loads the image from channel.coverUrl.
+        when (channel.customType) {
             "Comment" -> iconRes = R.mipmap.icon_pinglun
             "Gift" ->  iconRes = R.mipmap.icon_liwu
             "Like" ->  iconRes = R.mipmap.icon_like
@@ -76,34 +76,34 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
         if(iconRes!=null) {
             head.setImageResource(iconRes!!)
         } else {
-            ImageLoaderUtils.loadImage(holder.mContext, channel.e(), head)
+            ImageLoaderUtils.loadImage(holder.mContext, channel.coverUrl, head)
         }
         holder.setText(R.id.name, channel.name)
         //信息内容
-        val baseMessage = channel.k()
+        val baseMessage = channel.lastMessage
         if(baseMessage!=null) {
             // For a FileMessage the text is the fixed _file_tip string, not anything read from the message.
             if(baseMessage is UserMessage){
-                holder.setText(R.id.message, baseMessage.b())
+                holder.setText(R.id.message, baseMessage.message)
             }
             if(baseMessage is FileMessage){
                 holder.setText(R.id.message, holder.mContext.getString(R.string._file_tip))
             }
-            if(baseMessage is a){
-                holder.setText(R.id.message, baseMessage.b())
+            if(baseMessage is AdminMessage){
+                holder.setText(R.id.message, baseMessage.message)
             }
-            holder.setText(R.id.time, DateUtils.formatDateSmart(baseMessage.f()))
+            holder.setText(R.id.time, DateUtils.formatDateSmart(baseMessage.createdAt))
         }else {
             holder.setText(R.id.message, "")
             holder.setText(R.id.time, "")
         }
         val unreadView = holder.getView<TextView>(R.id.message_num)
         // Zero hides the badge; any other count is shown as its number.
-        if (channel.l() == 0) {
+        if (channel.unreadMessageCount == 0) {
             unreadView.visibility = View.GONE
         } else {
             unreadView.visibility = View.VISIBLE
-            unreadView.text = channel.l().toString() + ""
+            unreadView.text = channel.unreadMessageCount.toString() + ""
         }
 
         content.setOnClickListener(object : View.OnClickListener {
@@ -121,9 +121,9 @@ class GroupChannelAdapter (val channels:MutableList<GroupChannel>):
 
         holder.getView<TextView>(R.id.tv_delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Channels where o() is true or labeled exactly Customer service cannot be left;
+                // Public channels or those labeled exactly Customer service cannot be left;
                 // the toast explains and nothing is removed.
-                if (channel.o() || channel.t().equals("Customer service")) {
+                if (channel.isPublic || channel.customType.equals("Customer service")) {
                     ToastUtils.showLongToast(holder.mContext.getString(R.string.public_channel_cannot_quit))
                     return
                 }

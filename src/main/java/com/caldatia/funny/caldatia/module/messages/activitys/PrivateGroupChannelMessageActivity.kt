@@ -26,7 +26,7 @@ import com.sendbird.android.FileMessage
 import com.sendbird.android.GroupChannel
 import com.sendbird.android.SendBirdException
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.net.URLConnection
@@ -94,7 +94,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         }
         findViewById<View>(R.id.tv_picture).setOnClickListener { ImagePickerHelper.startPickImage(this) }
         findViewById<View>(R.id.tv_file).setOnClickListener { ImagePickerHelper.startGetContent("*/*", this, FILE_REQUEST_CODE) }
-        channel.r()
+        channel.markAsRead()
         loadMessages(1)
     }
 
@@ -108,7 +108,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
             }
 
             // ChannelManager hands the loaded history (newest first) under this name.
-            override fun onMessagesDeleted(list: List<b>) {
+            override fun onMessagesDeleted(list: List<BaseMessage>) {
                 if (page == 1) messages.clear()
                 for (message in list) {
                     messages.add(MessageItem(message).also { it.status = 2 })
@@ -150,7 +150,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         recyclerView.scrollToPosition(0)
     }
 
-    private fun markFailed(message: b) {
+    private fun markFailed(message: BaseMessage) {
         val index = messages.indexOfFirst { it.baseMessage === message }
         if (index == -1) return
         messages[index].status = 3
@@ -165,7 +165,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         messages.remove(item)
         adapter.notifyDataSetChanged()
         if (message is UserMessage) {
-            ChannelManager.sendTextMessage(channel, message.b(), message.c(), message.j(), SendCallback())
+            ChannelManager.sendTextMessage(channel, message.message, message.data, message.customType, SendCallback())
         } else if (message is FileMessage) {
             val uri = adapter.getUploadUri(message) ?: return
             sendFile(File(uri.path!!), message.type)
@@ -191,7 +191,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
             item!!.status = 1
         }
 
-        override fun onMessageChanged(added: Boolean, message: b?) {
+        override fun onMessageChanged(added: Boolean, message: BaseMessage?) {
             if (added && message != null) {
                 // A link's text is reported sent at once, with no temporary row before it.
                 if (item == null) adapter.addMessage(message) else adapter.replaceMessage(message)
@@ -202,10 +202,10 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
     }
 
     // Messages of the other user arrive while the screen is open.
-    override fun onBaseMessageReceived(baseMessage: b, baseChannel: BaseChannel?) {
+    override fun onBaseMessageReceived(baseMessage: BaseMessage, baseChannel: BaseChannel?) {
         if (baseChannel?.url != channel.url) return
         adapter.addMessage(baseMessage)
-        channel.r()
+        channel.markAsRead()
         recyclerView.scrollToPosition(0)
     }
 }

@@ -15,14 +15,14 @@ import com.caldatia.funny.caldatia.widget.headers.ViewHolder
 import com.hotlive.echat.R
 import com.sendbird.android.User
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import org.json.JSONObject
 
 /**
  * Every row uses one layout. customType only picks which time field is shown.
  */
 class GroupChannelMessageAdapter(
-        private val messages: MutableList<b>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val messages: MutableList<BaseMessage>, private val customType: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createMessageHolder(parent, viewType)
     }
@@ -51,19 +51,19 @@ class GroupChannelMessageAdapter(
         val message = messages[position]
         // Only UserMessage rows are filled in. Rows of any other message type get no binding here.
         if (message is UserMessage) {
-            val user: User = message.d()
-            holder.setText(R.id.tv_nickname, user.d())
-            holder.setText(R.id.message, message.b())
-            ImageLoaderUtils.loadImage(holder.mContext, message.d().e(), head)
+            val user: User = message.sender
+            holder.setText(R.id.tv_nickname, user.nickname)
+            holder.setText(R.id.message, message.message)
+            ImageLoaderUtils.loadImage(holder.mContext, message.sender.profileUrl, head)
             val data: JSONObject
             val videoId: Int
             val videoImage: String?
             val giftUrl: String?
             val videoUserId: Int
             try {
-                // c() must hold a JSON object. If it does not parse, everything after this is
+                // The data must hold a JSON object. If it does not parse, everything after this is
                 // skipped, including the images and the time.
-                data = JSONObject(message.c())
+                data = JSONObject(message.data)
                 videoId = data.optInt("videoId")
                 // optString gives "" for a missing key. A missing giftUrl therefore hides the gift
                 // image, and a missing videoImg passes "" to the loader.
@@ -87,17 +87,17 @@ class GroupChannelMessageAdapter(
                     "Like" -> {
                         topTimeText.setVisibility(View.GONE)
                         bottomTimeText.setVisibility(View.VISIBLE)
-                        bottomTimeText.setText(DateUtils.formatDateSmart(message.f()))
+                        bottomTimeText.setText(DateUtils.formatDateSmart(message.createdAt))
                     }
                     "Comment" -> {
                         topTimeText.setVisibility(View.GONE)
                         bottomTimeText.setVisibility(View.VISIBLE)
-                        bottomTimeText.setText(DateUtils.formatDateSmart(message.f()))
+                        bottomTimeText.setText(DateUtils.formatDateSmart(message.createdAt))
                     }
                     "Gift" -> {
                         topTimeText.setVisibility(View.VISIBLE)
                         bottomTimeText.setVisibility(View.GONE)
-                        topTimeText.setText(DateUtils.formatDateSmart(message.f()))
+                        topTimeText.setText(DateUtils.formatDateSmart(message.createdAt))
                     }
                 }
             } catch (e: Exception) {
@@ -106,7 +106,7 @@ class GroupChannelMessageAdapter(
         }
     }
 
-    fun addMessage(message: b) {
+    fun addMessage(message: BaseMessage) {
         // New messages go to the top, matching the newest-first order.
         messages.add(0, message)
         notifyDataSetChanged()
@@ -114,7 +114,7 @@ class GroupChannelMessageAdapter(
 
     fun removeMessage(messageId: Long) {
         for (item in messages) {
-            if (item.e() == messageId) {
+            if (item.messageId == messageId) {
                 // Removes only the first message with this id; the break ends the loop right after
                 // the list changes.
                 messages.remove(item)
@@ -124,12 +124,12 @@ class GroupChannelMessageAdapter(
         }
     }
 
-    fun updateMessage(message: b) {
+    fun updateMessage(message: BaseMessage) {
         val len: Int = messages.size
         var i: Int = 0
         while (i <= len - 1) {
-            val item: b? = messages.get(i)
-            if (message!!.e() == item!!.e()) {
+            val item: BaseMessage? = messages.get(i)
+            if (message!!.messageId == item!!.messageId) {
                 // The incoming message takes the old one's index, so the row does not move.
                 messages.removeAt(i)
                 messages.add(i, message!!)

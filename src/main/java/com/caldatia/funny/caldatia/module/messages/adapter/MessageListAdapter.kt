@@ -17,7 +17,7 @@ import com.caldatia.funny.caldatia.utils.DensityUtils
 import com.caldatia.funny.caldatia.widget.headers.MultiItemTypeAdapter
 import com.sendbird.android.FileMessage
 import com.sendbird.android.UserMessage
-import com.sendbird.android.b
+import com.sendbird.android.BaseMessage
 import java.util.Hashtable
 
 /**
@@ -28,7 +28,7 @@ class MessageListAdapter(context: Context,
                          private val messages: MutableList<MessageItem>,
                          private val displayWidth: Int) : MultiItemTypeAdapter<MessageItem>(context, messages) {
     /**
-     * Keyed by the b() value of a FileMessage. An entry is dropped in replaceMessage once the
+     * Keyed by the request id of a FileMessage. An entry is dropped in replaceMessage once the
      * matching file message is confirmed.
      */
     private val pendingUris: Hashtable<String, Uri> = Hashtable()
@@ -37,7 +37,7 @@ class MessageListAdapter(context: Context,
     private val textDelegate: SendTextMessageDelegate
     private val recordDelegate: SendRecordMessageDelegate
     private val videoDelegate: VideoMessageDelegate
-    fun addMessage(message: b) {
+    fun addMessage(message: BaseMessage) {
         val messageItem = MessageItem(message)
         // Only file messages start in the pending state; other messages keep the status
         // MessageItem gives them.
@@ -52,7 +52,7 @@ class MessageListAdapter(context: Context,
 
     fun removeMessage(messageId: Long) {
         for (item in messages) {
-            if (item.baseMessage.e() == messageId) {
+            if (item.baseMessage.messageId == messageId) {
                 // The break stops the loop right after removing, so the for-each never advances
                 // over the changed list. Only the first match is removed.
                 messages.remove(item)
@@ -62,12 +62,12 @@ class MessageListAdapter(context: Context,
         }
     }
 
-    fun updateMessage(message: b) {
+    fun updateMessage(message: BaseMessage) {
         val len = messages.size
         var i = 0
         while (i <= len - 1) {
             val item: MessageItem? = messages[i]
-            if (message.e() == item!!.baseMessage.e()) {
+            if (message.messageId == item!!.baseMessage.messageId) {
                 // A new MessageItem replaces the old one at the same index, so the row keeps its
                 // place.
                 messages.removeAt(i)
@@ -83,7 +83,7 @@ class MessageListAdapter(context: Context,
     }
 
     /**
-     * File rows are matched by b(), the same key as pendingUris. If nothing matches, no delegate
+     * File rows are matched by request id, the same key as pendingUris. If nothing matches, no delegate
      * is told.
      */
     fun updateProgress(message: FileMessage, bytesSent: Int) {
@@ -91,9 +91,9 @@ class MessageListAdapter(context: Context,
         var i = 0
         while (i <= len - 1) {
             val item = messages[i]
-            val baseMessage: b? = item.baseMessage
+            val baseMessage: BaseMessage? = item.baseMessage
             if (baseMessage is FileMessage) {
-                if (message.b() == baseMessage.b()) {
+                if (message.requestId == baseMessage.requestId) {
                     //TODO 根据UUID找到Adapter,更新进度
                     videoDelegate.updateFileProgress(message, bytesSent)
                     imageDelegate.updateFileProgress(message, bytesSent)
@@ -112,14 +112,14 @@ class MessageListAdapter(context: Context,
             val baseMessage = item.baseMessage
             // Only text and file rows can be marked failed; other message kinds are skipped.
             if (baseMessage is UserMessage) {
-                if (baseMessage.e() == messageId) {
+                if (baseMessage.messageId == messageId) {
                     item.status = 3
                     messages[i] = item
                     notifyDataSetChanged()
                     break
                 }
             } else if (baseMessage is FileMessage) {
-                if (baseMessage.e() == messageId) {
+                if (baseMessage.messageId == messageId) {
                     item.status = 3
                     messages[i] = item
                     notifyDataSetChanged()
@@ -130,7 +130,7 @@ class MessageListAdapter(context: Context,
         }
     }
 
-    fun replaceMessage(message: b) {
+    fun replaceMessage(message: BaseMessage) {
         val len = messages.size
         var i = 0
         while (i <= len - 1) {
@@ -139,7 +139,7 @@ class MessageListAdapter(context: Context,
 
             // Text message
             if (message is UserMessage && baseMessage is UserMessage) {
-                if (baseMessage.i() == message.i()) {
+                if (baseMessage.requestId == message.requestId) {
                     item.status = 2
                     item.bind(message)
                     messages[i] = item
@@ -149,8 +149,8 @@ class MessageListAdapter(context: Context,
 
                 // File message
             } else if (message is FileMessage && baseMessage is FileMessage) {
-                if (baseMessage.b() == message.b()) {
-                    pendingUris.remove(message.b())
+                if (baseMessage.requestId == message.requestId) {
+                    pendingUris.remove(message.requestId)
                     item.status = 2
                     // The existing item is rebound to the confirmed message in place, so its
                     // position stays the same.
@@ -168,13 +168,13 @@ class MessageListAdapter(context: Context,
      * @param message When this message is confirmed, the Uri is deleted.
      */
     fun cacheUploadUri(message: FileMessage, uri: Uri) {
-        pendingUris.put(message.b(), uri)
+        pendingUris.put(message.requestId, uri)
     }
 
     /**
      * The Uri cached for a file message not yet confirmed, from which a failed one is sent again.
      */
-    fun getUploadUri(message: FileMessage): Uri? = pendingUris[message.b()]
+    fun getUploadUri(message: FileMessage): Uri? = pendingUris[message.requestId]
 
     init {
         //userMessage: < 70 dpi 补偿

@@ -113,8 +113,8 @@ class SendPictureMessageDelegate(private val contentWidth: Int) : ItemViewDelega
 
         when (base) {
             is FileMessage -> {
-                time.text = (DateUtils.formatDateSmart(base.f()))
-                ImageLoaderUtils.loadImage(holder.mContext, base.sender.e(), head)
+                time.text = (DateUtils.formatDateSmart(base.createdAt))
+                ImageLoaderUtils.loadImage(holder.mContext, base.sender.profileUrl, head)
                 ImageLoaderUtils.loadImage(holder.mContext, base.url, picture)
 
             }

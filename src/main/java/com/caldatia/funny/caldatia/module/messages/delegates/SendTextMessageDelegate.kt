@@ -61,9 +61,9 @@ class SendTextMessageDelegate : ItemViewDelegate<MessageItem> {
         // row showed before.
         when (base) {
             is UserMessage -> {
-                ImageLoaderUtils.loadImage(holder.mContext, base.d().e(), head)
-                time.text = (DateUtils.formatDateSmart(base.f()))
-                message.text = (base.b())
+                ImageLoaderUtils.loadImage(holder.mContext, base.sender.profileUrl, head)
+                time.text = (DateUtils.formatDateSmart(base.createdAt))
+                message.text = (base.message)
             }
         }
 

@@ -102,9 +102,9 @@ class VideoMessageDelegate(
         val message = item.baseMessage
         // Other message types get no time, avatar or player setup.
         if(message is FileMessage){
-            time.text = DateUtils.formatDateSmart(message.f())
+            time.text = DateUtils.formatDateSmart(message.createdAt)
             val user = message.sender
-            val headUrl = user.e()
+            val headUrl = user.profileUrl
             ImageLoaderUtils.loadImage(context,headUrl,head)
             setupPlayer(player,context,message.url)
         }
