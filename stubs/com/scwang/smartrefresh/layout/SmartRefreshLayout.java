@@ -2,10 +2,7 @@
 // working pull-to-refresh layout holding one content view between a header and a footer. Pulling
 // the content down past the header's height (or autoRefresh) calls the refresh listener; pulling up
 // at the end of the content (or scrolling to the end while auto load-more is on, or autoLoadMore)
-// calls the load-more listener. Member names are the ones the app calls (obfuscated ones included):
-// e = enable auto load-more, b(Boolean) = enable refresh, a(Boolean) = enable load-more,
-// q = no more data, g/b(Int, Boolean) = finish refresh, h/s/a(Int, Boolean, Boolean) = finish
-// load-more, a(listener) = set the refresh or load-more listener.
+// calls the load-more listener.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -294,19 +291,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Enables loading more when the content is scrolled to its end. */
-    public SmartRefreshLayout e(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
     /** Enables pull-down refresh. */
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
     /** Enables load-more. */
-    public SmartRefreshLayout a(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
@@ -316,7 +313,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Marks that there is no more data: the footer says so and load-more stops until cleared. */
-    public SmartRefreshLayout q(boolean noMore) {
+    public SmartRefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         if (footer != null) {
             footer.setNoMoreData(noMore);
@@ -324,42 +321,42 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public SmartRefreshLayout a(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    public SmartRefreshLayout a(OnLoadMoreListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
     }
 
     /** Finishes the refresh now, successfully. */
-    public SmartRefreshLayout g() {
+    public SmartRefreshLayout finishRefresh() {
         endRefresh(true);
         return this;
     }
 
     /** Finishes the refresh after delayed ms. */
-    public SmartRefreshLayout b(int delayed, boolean success) {
+    public SmartRefreshLayout finishRefresh(int delayed, boolean success) {
         postDelayed(() -> endRefresh(success), Math.max(0, delayed));
         return this;
     }
 
     /** Finishes the load-more now, successfully. */
-    public SmartRefreshLayout h() {
+    public SmartRefreshLayout finishLoadMore() {
         endLoadMore(true, false);
         return this;
     }
 
     /** Finishes the load-more now. */
-    public SmartRefreshLayout s(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         endLoadMore(success, false);
         return this;
     }
 
     /** Finishes the load-more after delayed ms; noMore also marks that there is no more data. */
-    public SmartRefreshLayout a(int delayed, boolean success, boolean noMore) {
+    public SmartRefreshLayout finishLoadMore(int delayed, boolean success, boolean noMore) {
         postDelayed(() -> endLoadMore(success, noMore), Math.max(0, delayed));
         return this;
     }
@@ -376,7 +373,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void endLoadMore(boolean success, boolean noMore) {
         if (noMore) {
-            q(true);
+            setNoMoreData(true);
         }
         if (!loading) {
             return;

@@ -1,6 +1,5 @@
 // Stand-in for SmartRefreshLayout's footer.ClassicsFooter (com.scwang.smartrefresh.layout, v1): a
-// text footer. Its labels are the static fields the app sets (names as the app calls them):
-// a pull up, b_3 release, c_3 loading, d refreshing, e finished, f failed, g no more data.
+// text footer. Its labels are the static fields the app sets.
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
@@ -13,13 +12,13 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public class ClassicsFooter extends TextView implements RefreshFooter {
-    public static String a = "Pull up to load more";
-    public static String b_3 = "Release to load more";
-    public static String c_3 = "Loading...";
-    public static String d = "Refreshing...";
-    public static String e = "Load finished";
-    public static String f = "Load failed";
-    public static String g = "No more data";
+    public static String REFRESH_FOOTER_PULLING = "Pull up to load more";
+    public static String REFRESH_FOOTER_RELEASE = "Release to load more";
+    public static String REFRESH_FOOTER_LOADING = "Loading...";
+    public static String REFRESH_FOOTER_REFRESHING = "Refreshing...";
+    public static String REFRESH_FOOTER_FINISH = "Load finished";
+    public static String REFRESH_FOOTER_FAILED = "Load failed";
+    public static String REFRESH_FOOTER_NOTHING = "No more data";
 
     private boolean noMoreData;
 
@@ -30,7 +29,7 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText(a);
+        setText(REFRESH_FOOTER_PULLING);
     }
 
     @Override
@@ -48,22 +47,22 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     @Override
     public void onStateChanged(RefreshState state) {
         if (noMoreData) {
-            setText(g);
+            setText(REFRESH_FOOTER_NOTHING);
             return;
         }
         switch (state) {
-            case ReleaseToLoad: setText(b_3); break;
-            case Loading: setText(c_3); break;
-            case Refreshing: setText(d); break;
-            case LoadFinish: setText(e); break;
-            case LoadFailed: setText(f); break;
-            default: setText(a); break;
+            case ReleaseToLoad: setText(REFRESH_FOOTER_RELEASE); break;
+            case Loading: setText(REFRESH_FOOTER_LOADING); break;
+            case Refreshing: setText(REFRESH_FOOTER_REFRESHING); break;
+            case LoadFinish: setText(REFRESH_FOOTER_FINISH); break;
+            case LoadFailed: setText(REFRESH_FOOTER_FAILED); break;
+            default: setText(REFRESH_FOOTER_PULLING); break;
         }
     }
 
     @Override
     public void setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
-        setText(noMoreData ? g : a);
+        setText(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING);
     }
 }

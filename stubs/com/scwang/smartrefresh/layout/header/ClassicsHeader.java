@@ -1,6 +1,5 @@
 // Stand-in for SmartRefreshLayout's header.ClassicsHeader (com.scwang.smartrefresh.layout, v1): a
-// text header. Its labels are the static fields the app sets (names as the app calls them):
-// a pull down, b_3 refreshing, c_3 loading, d release, e finished, f failed, g last update.
+// text header. Its labels are the static fields the app sets.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -13,13 +12,13 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 public class ClassicsHeader extends TextView implements RefreshHeader {
-    public static String a = "Pull down to refresh";
-    public static String b_3 = "Refreshing...";
-    public static String c_3 = "Loading...";
-    public static String d = "Release to refresh";
-    public static String e = "Refresh finished";
-    public static String f = "Refresh failed";
-    public static String g = "Last update";
+    public static String REFRESH_HEADER_PULLING = "Pull down to refresh";
+    public static String REFRESH_HEADER_REFRESHING = "Refreshing...";
+    public static String REFRESH_HEADER_LOADING = "Loading...";
+    public static String REFRESH_HEADER_RELEASE = "Release to refresh";
+    public static String REFRESH_HEADER_FINISH = "Refresh finished";
+    public static String REFRESH_HEADER_FAILED = "Refresh failed";
+    public static String REFRESH_HEADER_UPDATE = "Last update";
 
     public ClassicsHeader(Context context) {
         this(context, null);
@@ -28,7 +27,7 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
     public ClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText(a);
+        setText(REFRESH_HEADER_PULLING);
     }
 
     @Override
@@ -46,11 +45,11 @@ public class ClassicsHeader extends TextView implements RefreshHeader {
     @Override
     public void onStateChanged(RefreshState state) {
         switch (state) {
-            case ReleaseToRefresh: setText(d); break;
-            case Refreshing: setText(b_3); break;
-            case RefreshFinish: setText(e); break;
-            case RefreshFailed: setText(f); break;
-            default: setText(a); break;
+            case ReleaseToRefresh: setText(REFRESH_HEADER_RELEASE); break;
+            case Refreshing: setText(REFRESH_HEADER_REFRESHING); break;
+            case RefreshFinish: setText(REFRESH_HEADER_FINISH); break;
+            case RefreshFailed: setText(REFRESH_HEADER_FAILED); break;
+            default: setText(REFRESH_HEADER_PULLING); break;
         }
     }
 }

@@ -246,9 +246,9 @@ class AnchorLiveActivity : BaseActivity() {
 
 
     private fun initRefresh() {
-        smartRefreshLayout.e(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.autoRefresh()
-        smartRefreshLayout.a(OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // A refresh restarts at page 1 and clears the list first, so the reloaded page is not
             // appended to stale items.
             page = 1
@@ -256,21 +256,21 @@ class AnchorLiveActivity : BaseActivity() {
             list.clear()
             adapter.notifyDataSetChanged()
             loadLiveList(page, pageSize, userId)
-            smartRefreshLayout.q(false)
+            smartRefreshLayout.setNoMoreData(false)
             if (!smartRefreshLayout.isEnableLoadMore()) {
-                smartRefreshLayout.a(true)
+                smartRefreshLayout.setEnableLoadMore(true)
             }
         })
 
-        smartRefreshLayout.a(OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             if (!loadingMore) {
-                smartRefreshLayout.q(false)
+                smartRefreshLayout.setNoMoreData(false)
                 // Uses the current page, which advances only after a successful load, so a failed
                 // page is requested again.
                 loadLiveList(page, pageSize, userId)
             } else {
-                smartRefreshLayout.h()
-                smartRefreshLayout.q(true)
+                smartRefreshLayout.finishLoadMore()
+                smartRefreshLayout.setNoMoreData(true)
             }
 
         })
@@ -284,8 +284,8 @@ class AnchorLiveActivity : BaseActivity() {
 
         VideoRepository.loadLiveList(page, pageSize, userId, object : ApiCallback<List<LiveObject>>() {
             override fun onSuccess(dataResponse: List<LiveObject>) {
-                smartRefreshLayout.b(1000, true)
-                smartRefreshLayout.a(1000, true, false)
+                smartRefreshLayout.finishRefresh(1000, true)
+                smartRefreshLayout.finishLoadMore(1000, true, false)
                 list.addAll(dataResponse)
                 adapter.notifyDataSetChanged()
                 // Advances even for an empty page; after page 1 loads, the next load asks for page
@@ -294,13 +294,13 @@ class AnchorLiveActivity : BaseActivity() {
             }
 
             override fun onFailure(msg: String?) {
-                smartRefreshLayout.b(1000, false)
-                smartRefreshLayout.a(1000, false, false)
+                smartRefreshLayout.finishRefresh(1000, false)
+                smartRefreshLayout.finishLoadMore(1000, false, false)
             }
 
             override fun onError(throwable: Throwable) {
-                smartRefreshLayout.b(1000, false)
-                smartRefreshLayout.a(1000, false, false)
+                smartRefreshLayout.finishRefresh(1000, false)
+                smartRefreshLayout.finishLoadMore(1000, false, false)
             }
         })
     }

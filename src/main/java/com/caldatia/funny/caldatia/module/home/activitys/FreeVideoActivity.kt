@@ -215,9 +215,9 @@ class FreeVideoActivity : BaseActivity() {
     }
 
     private fun stopAccountTimer() {
-        smartRefreshLayout.e(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.autoRefresh()
-        smartRefreshLayout.a(object : OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // A refresh restarts paging and empties the list, all but the type header, before
                 // loading, so old pages never mix with the new first page.
@@ -225,22 +225,22 @@ class FreeVideoActivity : BaseActivity() {
                 noMoreData = false
                 videoList.retainAll { it.type == 2 }
                 loadVideoList()
-                smartRefreshLayout.q(false)
+                smartRefreshLayout.setNoMoreData(false)
                 if (!smartRefreshLayout.isEnableLoadMore) {
-                    smartRefreshLayout.a(true)
+                    smartRefreshLayout.setEnableLoadMore(true)
                 }
             }
         })
-        smartRefreshLayout.a(object : OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // Once noMoreData is set, load-more makes no request until the next refresh clears
                 // the flag.
                 if (!noMoreData) {
-                    smartRefreshLayout.q(false)
+                    smartRefreshLayout.setNoMoreData(false)
                     loadVideoList()
                 } else {
-                    smartRefreshLayout.h()
-                    smartRefreshLayout.q(true)
+                    smartRefreshLayout.finishLoadMore()
+                    smartRefreshLayout.setNoMoreData(true)
                 }
             }
         })
@@ -252,9 +252,9 @@ class FreeVideoActivity : BaseActivity() {
                 // Page 1 means this load came from a refresh. Later pages came from load-more, and
                 // each case finishes its own indicator.
                 if (currentPage == 1) {
-                    smartRefreshLayout.b(500, true)
+                    smartRefreshLayout.finishRefresh(500, true)
                 } else {
-                    smartRefreshLayout.a(500, true, false)
+                    smartRefreshLayout.finishLoadMore(500, true, false)
                 }
                 // Each clip becomes a type-3 row. An empty page adds nothing.
                 for (data in dataResponse) {
@@ -266,7 +266,7 @@ class FreeVideoActivity : BaseActivity() {
                 if (videoList.size > 0) {
                     adapter.notifyDataSetChanged()
                 } else {
-                    smartRefreshLayout.a(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                 }
                 currentPage += 1
             }
@@ -275,29 +275,29 @@ class FreeVideoActivity : BaseActivity() {
                 super.onFailure(message)
                 // Both indicators are finished on failure, because whichever one started this load
                 // is not tracked.
-                smartRefreshLayout.b(1000, false)
-                smartRefreshLayout.a(1000, false, true)
+                smartRefreshLayout.finishRefresh(1000, false)
+                smartRefreshLayout.finishLoadMore(1000, false, true)
                 if (videoList.size == 0) {
-                    smartRefreshLayout.a(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                 }
             }
 
             override fun onAuthFailed() {
-                smartRefreshLayout.b(1000, false)
-                smartRefreshLayout.a(1000, false, true)
+                smartRefreshLayout.finishRefresh(1000, false)
+                smartRefreshLayout.finishLoadMore(1000, false, true)
                 ToastUtils.showLongToast(getString(R.string.access_restriction))
                 if (videoList.size == 0) {
-                    smartRefreshLayout.a(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                 }
             }
 
             override fun onError(error: Throwable) {
-                smartRefreshLayout.b(1000, false)
-                smartRefreshLayout.a(1000, false, true)
+                smartRefreshLayout.finishRefresh(1000, false)
+                smartRefreshLayout.finishLoadMore(1000, false, true)
                 error.printStackTrace()
                 ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                 if (videoList.size == 0) {
-                    smartRefreshLayout.a(true)
+                    smartRefreshLayout.setEnableLoadMore(true)
                 }
             }
 
@@ -309,13 +309,13 @@ class FreeVideoActivity : BaseActivity() {
             override fun onFinish() {
                 super.onFinish()
                 if (videoList.size == 0) {
-                    smartRefreshLayout.a(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                 }
                 // Only an empty page (onEmpty) ends paging, so load-more finishes with more to come.
                 if (currentPage == 1) {
-                    smartRefreshLayout.b(500, true)
+                    smartRefreshLayout.finishRefresh(500, true)
                 } else {
-                    smartRefreshLayout.a(500, true, false)
+                    smartRefreshLayout.finishLoadMore(500, true, false)
                 }
             }
         })

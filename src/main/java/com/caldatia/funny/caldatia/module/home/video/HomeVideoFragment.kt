@@ -386,9 +386,9 @@ class HomeVideoFragment : BaseFragment() {
     }
 
     private fun initRefresh() {
-        refreshLayout.e(true)
+        refreshLayout.setEnableAutoLoadMore(true)
         refreshLayout.autoRefresh()
-        refreshLayout.a(object : OnRefreshListener {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // A refresh restarts from page 1 with 15 per page and sort type 1, and clears
                 // noMoreData so paging can resume.
@@ -400,24 +400,24 @@ class HomeVideoFragment : BaseFragment() {
                 adapter.notifyDataSetChanged()
                 loadVideos()
                 loadHeaderRows()
-                refreshLayout.q(false)
+                refreshLayout.setNoMoreData(false)
                 if (!refreshLayout.isEnableLoadMore) {
-                    refreshLayout.a(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }
             }
         })
 
-        refreshLayout.a(object : OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
                 // pageIndex moves forward only while more data is expected. After onEmpty, further
                 // load-more requests make no call.
                 if (!noMoreData) {
                     pageIndex += 1
-                    refreshLayout.q(false)
+                    refreshLayout.setNoMoreData(false)
                     loadVideos()
                 } else {
-                    refreshLayout.h()
-                    refreshLayout.q(true)
+                    refreshLayout.finishLoadMore()
+                    refreshLayout.setNoMoreData(true)
                 }
             }
         })
@@ -462,7 +462,7 @@ class HomeVideoFragment : BaseFragment() {
                     if (videoList.size > 0) {
                         adapter.notifyDataSetChanged()
                     } else {
-                        refreshLayout.a(false)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
 
@@ -472,36 +472,36 @@ class HomeVideoFragment : BaseFragment() {
                     // The same videoList.size == 0 check is repeated in onEmpty, onFailure and
                     // onAuthFailed.
                     if (videoList.size == 0) {
-                        refreshLayout.a(false)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
 
                 override fun onFinish() {
-                    refreshLayout.b(500, true)
-                    refreshLayout.a(500, true, false)
+                    refreshLayout.finishRefresh(500, true)
+                    refreshLayout.finishLoadMore(500, true, false)
                 }
 
                 override fun onEmpty() {
                     super.onEmpty()
                     // An empty page marks the end of paging until the next refresh.
                     noMoreData = true
-                    refreshLayout.q(true)
+                    refreshLayout.setNoMoreData(true)
                     if (videoList.size == 0) {
-                        refreshLayout.a(false)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
 
                 override fun onFailure(message: String?) {
                     super.onFailure(message)
                     if (videoList.size == 0) {
-                        refreshLayout.a(false)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
 
                 override fun onAuthFailed() {
                     ToastUtils.showLongToast(getString(R.string.access_restriction))
                     if (videoList.size == 0) {
-                        refreshLayout.a(false)
+                        refreshLayout.setEnableLoadMore(false)
                     }
                 }
             })

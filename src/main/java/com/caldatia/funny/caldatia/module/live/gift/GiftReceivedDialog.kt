@@ -103,29 +103,29 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
         }
 
         private fun setupRefresh() {
-            refreshLayout.e(true)
+            refreshLayout.setEnableAutoLoadMore(true)
             refreshLayout.autoRefresh()
 
-            refreshLayout.a(OnRefreshListener { refreshlayout ->
+            refreshLayout.setOnRefreshListener(OnRefreshListener { refreshlayout ->
                 page = 1
                 noMoreData = false
                 list.clear()
                 adapter.notifyDataSetChanged()
                 fetchData()
-                refreshLayout.q(false)
+                refreshLayout.setNoMoreData(false)
 
                 if (!refreshLayout.isEnableLoadMore) {
-                    refreshLayout.a(true)
+                    refreshLayout.setEnableLoadMore(true)
                 }
             })
 
-            refreshLayout.a(OnLoadMoreListener { refreshlayout ->
+            refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout ->
                 if (!noMoreData) {
-                    refreshLayout.q(false)
+                    refreshLayout.setNoMoreData(false)
                     fetchData()
                 } else {
-                    refreshLayout.h()
-                    refreshLayout.q(true)
+                    refreshLayout.finishLoadMore()
+                    refreshLayout.setNoMoreData(true)
                 }
             })
         }
@@ -134,8 +134,8 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
             LiveApi
                     .getGiftsList(type, page, pageSize, object : ApiCallback<List<GiftSendRecord>>() {
                         override fun onSuccess(dataResponse: List<GiftSendRecord>) {
-                            refreshLayout.h()
-                            refreshLayout.g()
+                            refreshLayout.finishLoadMore()
+                            refreshLayout.finishRefresh()
 
                             // A page-1 result replaces the list; later pages are appended.
                             if (page == 1) {
@@ -155,8 +155,8 @@ class GiftReceivedDialog constructor(context: Context, @StyleRes themeResId: Int
 
                         // On failure, the list and page stay as they were.
                         override fun onFailure(message: String?) {
-                            refreshLayout.h()
-                            refreshLayout.g()
+                            refreshLayout.finishLoadMore()
+                            refreshLayout.finishRefresh()
 
                         }
 

@@ -152,17 +152,17 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
 
 
         private fun initRefresh() {
-            mSmartRefreshLayout.e(true)
-            mSmartRefreshLayout.b(false)
+            mSmartRefreshLayout.setEnableAutoLoadMore(true)
+            mSmartRefreshLayout.setEnableRefresh(false)
             loadComments()
-            mSmartRefreshLayout.a(object : OnLoadMoreListener {
+            mSmartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshlayout: RefreshLayout) {
                     // Once lastPage is set, no further request is made.
                     if (!lastPage) {
-                        mSmartRefreshLayout.q(false)
+                        mSmartRefreshLayout.setNoMoreData(false)
                     } else {
-                        mSmartRefreshLayout.h()
-                        mSmartRefreshLayout.q(true)
+                        mSmartRefreshLayout.finishLoadMore()
+                        mSmartRefreshLayout.setNoMoreData(true)
                         return
                     }
                     loadComments()
@@ -225,7 +225,7 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                     // The next load asks for the next page; a short page is the last one.
                     pageNum++
                     lastPage = dataResponse.size < pageSize
-                    mSmartRefreshLayout.h()
+                    mSmartRefreshLayout.finishLoadMore()
                     mTextTitle.text = "${activity.getString(R.string.comment)}(${mList.size})"
 
                 }
@@ -233,11 +233,11 @@ class VideoCommentDialog(context: Context, @StyleRes themeResId: Int) : Dialog(c
                 // An empty page (code 1001) is the end too.
                 override fun onEmpty() {
                     lastPage = true
-                    mSmartRefreshLayout.h()
+                    mSmartRefreshLayout.finishLoadMore()
                 }
 
                 override fun onFailure(message: String?) {
-                    mSmartRefreshLayout.s(true)
+                    mSmartRefreshLayout.finishLoadMore(true)
                     // On failure the title shows no count.
                     mTextTitle.text = "${activity.getString(R.string.comment)}"
 

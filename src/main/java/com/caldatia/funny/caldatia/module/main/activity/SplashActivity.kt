@@ -92,13 +92,13 @@ class SplashActivity : BaseActivity() {
                 override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
                     // These static label fields are reassigned each time a header is created,
                     // using the strings of the context passed in.
-                    ClassicsHeader.a = context.getString(R.string.tip_pulldown)
-                    ClassicsHeader.b_3 = context.getString(R.string.tip_refreshing)
-                    ClassicsHeader.c_3 = context.getString(R.string.tip_loading)
-                    ClassicsHeader.d = context.getString(R.string.tip_release)
-                    ClassicsHeader.e = context.getString(R.string.tip_refresh_finish)
-                    ClassicsHeader.f = context.getString(R.string.tip_refresh_fail)
-                    ClassicsHeader.g = context.getString(R.string.tip_refresh_lasttime)
+                    ClassicsHeader.REFRESH_HEADER_PULLING = context.getString(R.string.tip_pulldown)
+                    ClassicsHeader.REFRESH_HEADER_REFRESHING = context.getString(R.string.tip_refreshing)
+                    ClassicsHeader.REFRESH_HEADER_LOADING = context.getString(R.string.tip_loading)
+                    ClassicsHeader.REFRESH_HEADER_RELEASE = context.getString(R.string.tip_release)
+                    ClassicsHeader.REFRESH_HEADER_FINISH = context.getString(R.string.tip_refresh_finish)
+                    ClassicsHeader.REFRESH_HEADER_FAILED = context.getString(R.string.tip_refresh_fail)
+                    ClassicsHeader.REFRESH_HEADER_UPDATE = context.getString(R.string.tip_refresh_lasttime)
                     val header: ClassicsHeader = ClassicsHeader(context)
                     header.setPrimaryColors(context.resources.getColor(R.color.transparent))
                     return header
@@ -107,13 +107,13 @@ class SplashActivity : BaseActivity() {
             SmartRefreshLayout.setDefaultRefreshFooterCreator(object : DefaultRefreshFooterCreator {
                 override fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
                     val footer: ClassicsFooter = ClassicsFooter(context)
-                    ClassicsFooter.a = context.getString(R.string.pull_up_loads_more)
-                    ClassicsFooter.b_3 = context.getString(R.string.release_immediate_loading)
-                    ClassicsFooter.c_3 = context.getString(R.string.loading)
-                    ClassicsFooter.d = context.getString(R.string.tip_refreshing)
-                    ClassicsFooter.e = context.getString(R.string.loading_completed)
-                    ClassicsFooter.f = context.getString(R.string.loading_fail)
-                    ClassicsFooter.g = context.getString(R.string.no_more_data)
+                    ClassicsFooter.REFRESH_FOOTER_PULLING = context.getString(R.string.pull_up_loads_more)
+                    ClassicsFooter.REFRESH_FOOTER_RELEASE = context.getString(R.string.release_immediate_loading)
+                    ClassicsFooter.REFRESH_FOOTER_LOADING = context.getString(R.string.loading)
+                    ClassicsFooter.REFRESH_FOOTER_REFRESHING = context.getString(R.string.tip_refreshing)
+                    ClassicsFooter.REFRESH_FOOTER_FINISH = context.getString(R.string.loading_completed)
+                    ClassicsFooter.REFRESH_FOOTER_FAILED = context.getString(R.string.loading_fail)
+                    ClassicsFooter.REFRESH_FOOTER_NOTHING = context.getString(R.string.no_more_data)
                     footer.setPrimaryColors(context.resources.getColor(R.color.transparent))
                     return footer
                 }

@@ -121,9 +121,9 @@ class ChannelListFragment : BaseFragment() {
         channelTags.add("${AppConfig.userId}")
         channelTags.add("CS_01")
 
-        refreshLayout!!.e(true)
+        refreshLayout!!.setEnableAutoLoadMore(true)
         refreshLayout!!.autoRefresh()
-        refreshLayout!!.a(object : OnRefreshListener {
+        refreshLayout!!.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // Refresh restarts paging from the first page with an empty list.
                 pageNumber = 1
@@ -133,23 +133,23 @@ class ChannelListFragment : BaseFragment() {
                 if (!isLoading) {
                     fetchChannels()
                 }
-                refreshLayout!!.q(false)
+                refreshLayout!!.setNoMoreData(false)
                 if (!refreshLayout!!.isEnableLoadMore) {
-                    refreshLayout!!.a(true)
+                    refreshLayout!!.setEnableLoadMore(true)
                 }
             }
         })
 
-        refreshLayout!!.a(object : OnLoadMoreListener {
+        refreshLayout!!.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 if (!isLastPage) {
-                    refreshLayout!!.q(false)
+                    refreshLayout!!.setNoMoreData(false)
                     if (!isLoading) {
                         fetchChannels()
                     }
                 } else {
-                    refreshLayout!!.h()
-                    refreshLayout!!.q(true)
+                    refreshLayout!!.finishLoadMore()
+                    refreshLayout!!.setNoMoreData(true)
                 }
             }
         })
@@ -158,13 +158,13 @@ class ChannelListFragment : BaseFragment() {
     private fun fetchChannels() {
         // -1 is the default userId of PersonCenterObject. In that case nothing is fetched and
         // isLoading stays false; the refresh spinner is stopped.
-        if (AppConfig.personCenter.userId == -1) { refreshLayout!!.g(); return }
+        if (AppConfig.personCenter.userId == -1) { refreshLayout!!.finishRefresh(); return }
         isLoading = true
         ChannelManager.loadChannelList(pageNumber, pageSize, object : ChatEventAdapter() {
             override fun onChannelsRefreshed() {
                 isLoading = false
-                refreshLayout!!.g()
-                refreshLayout!!.h()
+                refreshLayout!!.finishRefresh()
+                refreshLayout!!.finishLoadMore()
             }
 
             override fun onGroupChannelsReceived(list: MutableList<GroupChannel>) {

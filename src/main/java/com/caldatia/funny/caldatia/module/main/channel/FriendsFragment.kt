@@ -80,9 +80,9 @@ class FriendsFragment : BaseFragment() {
 
     private fun initExtra() {}
     private fun initListeners() {
-        refreshLayout!!.e(true)
+        refreshLayout!!.setEnableAutoLoadMore(true)
         refreshLayout!!.autoRefresh()
-        refreshLayout!!.a(object : OnRefreshListener {
+        refreshLayout!!.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // A refresh restarts at page 1 and clears loadError. This is the only path that
                 // lets load-more request again after an empty response.
@@ -91,22 +91,22 @@ class FriendsFragment : BaseFragment() {
                 list!!.clear()
                 favoriteAdapter!!.notifyDataSetChanged()
                 requestData()
-                refreshLayout!!.q(false)
+                refreshLayout!!.setNoMoreData(false)
                 if (!refreshLayout!!.isEnableLoadMore) {
-                    refreshLayout!!.a(true)
+                    refreshLayout!!.setEnableLoadMore(true)
                 }
             }
         })
-        refreshLayout!!.a(object : OnLoadMoreListener {
+        refreshLayout!!.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // Once onEmpty has set loadError, load-more stops requesting until the next
                 // refresh.
                 if (!loadError) {
-                    refreshLayout!!.q(false)
+                    refreshLayout!!.setNoMoreData(false)
                     requestData()
                 } else {
-                    refreshLayout!!.h();
-                    refreshLayout!!.q(true)
+                    refreshLayout!!.finishLoadMore();
+                    refreshLayout!!.setNoMoreData(true)
                 }
             }
         })
@@ -120,12 +120,12 @@ class FriendsFragment : BaseFragment() {
         MainApi.loadFollowList(1, page, pageSize, object : ApiCallback<List<UserInfoObject>>() {
             override fun onSuccess(dataResponse: List<UserInfoObject>) {
                 if (page == 1) {
-                    refreshLayout!!.b(500, true)
+                    refreshLayout!!.finishRefresh(500, true)
                     // A first-page success clears the list again, which drops anything added since
                     // the refresh cleared it.
                     list!!.clear()
                 } else {
-                    refreshLayout!!.a(500, true, true)
+                    refreshLayout!!.finishLoadMore(500, true, true)
                 }
                 page++
                 list!!.addAll(dataResponse)
@@ -135,7 +135,7 @@ class FriendsFragment : BaseFragment() {
                     }
                     favoriteAdapter!!.notifyDataSetChanged()
                 } else {
-                    refreshLayout!!.a(false)
+                    refreshLayout!!.setEnableLoadMore(false)
                 }
             }
 
@@ -143,8 +143,8 @@ class FriendsFragment : BaseFragment() {
                 // An empty response ends paging. On page 1 it shows the empty view with its
                 // message. On later pages the items already loaded stay visible.
                 loadError = true
-                refreshLayout!!.b(500, true)
-                refreshLayout!!.a(500, true, true)
+                refreshLayout!!.finishRefresh(500, true)
+                refreshLayout!!.finishLoadMore(500, true, true)
                 if (page == 1) {
                     emptyFrame!!.visibility = View.VISIBLE
                     emptyText!!.text = getString(R.string.you_have_followed_at_anyont_yet)
@@ -155,20 +155,20 @@ class FriendsFragment : BaseFragment() {
 
             override fun onFailure(message: String?) {
                 // On failure, list and page are left as they were.
-                refreshLayout!!.b(1000, false)
-                refreshLayout!!.a(1000, false, true)
+                refreshLayout!!.finishRefresh(1000, false)
+                refreshLayout!!.finishLoadMore(1000, false, true)
                 if (list!!.size == 0) {
-                    refreshLayout!!.a(false)
+                    refreshLayout!!.setEnableLoadMore(false)
                 }
             }
 
             override fun onError(e: Throwable) {
-                refreshLayout!!.b(1000, false)
-                refreshLayout!!.a(1000, false, true)
+                refreshLayout!!.finishRefresh(1000, false)
+                refreshLayout!!.finishLoadMore(1000, false, true)
                 e.printStackTrace()
                 ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                 if (list!!.size == 0) {
-                    refreshLayout!!.a(true)
+                    refreshLayout!!.setEnableLoadMore(true)
                 }
             }
         })

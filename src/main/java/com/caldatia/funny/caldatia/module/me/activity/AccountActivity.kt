@@ -80,8 +80,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener, PayUtils.PayListen
         val historyView = findViewById<RecyclerView>(R.id.historyRecyclerView)
         historyView.layoutManager = LinearLayoutManager(this)
         historyView.adapter = historyAdapter
-        historyLayout.b(false)
-        historyLayout.a(object : OnLoadMoreListener {
+        historyLayout.setEnableRefresh(false)
+        historyLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPayHistory()
             }
@@ -170,18 +170,18 @@ class AccountActivity : BaseActivity(), View.OnClickListener, PayUtils.PayListen
     private fun loadPayHistory() {
         PaysRepository.loadPayHistory(historyPage + 1, HISTORY_PAGE_SIZE, object : ApiCallback<List<OrderInfo>>() {
             override fun onFinish() {
-                historyLayout.h()
+                historyLayout.finishLoadMore()
             }
 
             override fun onSuccess(data: List<OrderInfo>) {
                 historyPage++
                 historyList.addAll(data)
                 historyAdapter.notifyDataSetChanged()
-                historyLayout.q(data.size < HISTORY_PAGE_SIZE)
+                historyLayout.setNoMoreData(data.size < HISTORY_PAGE_SIZE)
             }
 
             override fun onEmpty() {
-                historyLayout.q(true)
+                historyLayout.setNoMoreData(true)
             }
 
             override fun onError(e: Throwable) {

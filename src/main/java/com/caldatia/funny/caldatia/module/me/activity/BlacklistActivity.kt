@@ -40,14 +40,14 @@ class BlacklistActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout)
-        smartRefreshLayout.a(object : OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNumber = 1
-                smartRefreshLayout.q(false)
+                smartRefreshLayout.setNoMoreData(false)
                 loadPage()
             }
         })
-        smartRefreshLayout.a(object : OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPage()
             }
@@ -80,8 +80,8 @@ class BlacklistActivity : BaseActivity() {
 
     /** Ends the pull in progress; a short or empty page means there is nothing more to load. */
     private fun finishLoading(noMore: Boolean) {
-        smartRefreshLayout.g()
-        smartRefreshLayout.h()
-        smartRefreshLayout.q(noMore)
+        smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
+        smartRefreshLayout.setNoMoreData(noMore)
     }
 }

@@ -50,14 +50,14 @@ class MyVideoActivity : BaseActivity() {
         recyclerView.layoutManager = GridLayoutManager(this, 2)
         recyclerView.adapter = adapter
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout)
-        smartRefreshLayout.a(object : OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNumber = 1
-                smartRefreshLayout.q(false)
+                smartRefreshLayout.setNoMoreData(false)
                 loadPage()
             }
         })
-        smartRefreshLayout.a(object : OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPage()
             }
@@ -131,8 +131,8 @@ class MyVideoActivity : BaseActivity() {
 
     /** Ends the pull in progress; a short or empty page means there is nothing more to load. */
     private fun finishLoading(noMore: Boolean) {
-        smartRefreshLayout.g()
-        smartRefreshLayout.h()
-        smartRefreshLayout.q(noMore)
+        smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
+        smartRefreshLayout.setNoMoreData(noMore)
     }
 }

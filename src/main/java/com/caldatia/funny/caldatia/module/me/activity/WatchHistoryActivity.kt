@@ -78,9 +78,9 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startAccountTimer() {
-        smartRefreshLayout.e(true)
+        smartRefreshLayout.setEnableAutoLoadMore(true)
         smartRefreshLayout.autoRefresh()
-        smartRefreshLayout.a(object : OnRefreshListener {
+        smartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh restarts at page 1 and empties the list, so the new results replace
                 // the old ones instead of being appended.
@@ -91,21 +91,21 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                 requestHistoryPage()
                 // The no-more-data mark is cleared, and load-more is switched back on if an earlier
                 // page turned it off.
-                smartRefreshLayout.q(false)
+                smartRefreshLayout.setNoMoreData(false)
                 if (smartRefreshLayout.isEnableLoadMore.not())
-                    smartRefreshLayout.a(true)
+                    smartRefreshLayout.setEnableLoadMore(true)
             }
         })
-        smartRefreshLayout.a(object : OnLoadMoreListener {
+        smartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // Once a page came back shorter than pageSize, later load-more calls take the else
                 // branch until a refresh resets it.
                 if (isVideoLoadComplete.not()) {
-                    smartRefreshLayout.q(false)
+                    smartRefreshLayout.setNoMoreData(false)
                     requestHistoryPage()
                 }else{
-                    smartRefreshLayout.h()
-                    smartRefreshLayout.q(true)
+                    smartRefreshLayout.finishLoadMore()
+                    smartRefreshLayout.setNoMoreData(true)
                 }
             }
         })
@@ -139,9 +139,9 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                     // load-more, and a page shorter than pageSize is the last one.
                     isVideoLoadComplete = dataResponse.size < pageSize
                     if (pageNumber == 1) {
-                        smartRefreshLayout.b(500, true)
+                        smartRefreshLayout.finishRefresh(500, true)
                     } else {
-                        smartRefreshLayout.a(500, true, isVideoLoadComplete)
+                        smartRefreshLayout.finishLoadMore(500, true, isVideoLoadComplete)
                     }
                     // The page number only advances after a success. With pageSize 15, the second
                     // request asks for page 2, which is items 16 to 30.
@@ -152,32 +152,32 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
                         videoHistoryAdapter.notifyDataSetChanged()
                     } else {
                         //页面无数据的情况下
-                        smartRefreshLayout.a(false)
+                        smartRefreshLayout.setEnableLoadMore(false)
                     }
                 }
 
                 override fun onFinish() {
-                    smartRefreshLayout.b(500, true)
-                    smartRefreshLayout.a(500, true, false)
+                    smartRefreshLayout.finishRefresh(500, true)
+                    smartRefreshLayout.finishLoadMore(500, true, false)
                 }
 
                 override fun onFailure(message: String?) {
-                    smartRefreshLayout.b(1000, false)
-                    smartRefreshLayout.a(1000, false, true)
+                    smartRefreshLayout.finishRefresh(1000, false)
+                    smartRefreshLayout.finishLoadMore(1000, false, true)
                     if (watchHistoryObjects.size == 0) {
                         //页面无数据的情况下
-                        smartRefreshLayout.a(false)
+                        smartRefreshLayout.setEnableLoadMore(false)
                     }
                 }
 
                 override fun onError(throwable: Throwable) {
-                    smartRefreshLayout.b(1000, false)
-                    smartRefreshLayout.a(1000, false, true)
+                    smartRefreshLayout.finishRefresh(1000, false)
+                    smartRefreshLayout.finishLoadMore(1000, false, true)
                     throwable.printStackTrace()
                     ToastUtils.showLongToast(getString(R.string.network_or_service_error))
                     if (watchHistoryObjects.size == 0) {
                         //页面无数据的情况下
-                        smartRefreshLayout.a(true)
+                        smartRefreshLayout.setEnableLoadMore(true)
                     }
                 }
             })

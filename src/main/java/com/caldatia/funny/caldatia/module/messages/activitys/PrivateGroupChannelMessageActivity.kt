@@ -80,8 +80,8 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
         recyclerView.adapter = adapter
         refreshLayout = findViewById(R.id.smartRefreshLayout)
         // Only the pull at the top (the oldest end) is used: it loads the page before.
-        refreshLayout.a(false)
-        refreshLayout.a(OnRefreshListener { loadMessages(2) })
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener(OnRefreshListener { loadMessages(2) })
 
         editText = findViewById(R.id.edit)
         findViewById<View>(R.id.tv_send).setOnClickListener {
@@ -104,7 +104,7 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
     private fun loadMessages(page: Int) {
         ChannelManager.loadPreviousMessages(channel, page, PAGE_SIZE, object : ChatEventAdapter() {
             override fun onChannelsRefreshed() {
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
 
             // ChannelManager hands the loaded history (newest first) under this name.

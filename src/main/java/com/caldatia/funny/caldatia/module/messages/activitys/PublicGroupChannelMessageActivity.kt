@@ -56,9 +56,9 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         refreshLayout = findViewById(R.id.smartRefreshLayout)
-        refreshLayout.e(false)
-        refreshLayout.a(OnRefreshListener { loadNotices(1) })
-        refreshLayout.a(OnLoadMoreListener { loadNotices(2) })
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setOnRefreshListener(OnRefreshListener { loadNotices(1) })
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { loadNotices(2) })
         channel.r()
         refreshLayout.autoRefresh()
     }
@@ -69,8 +69,8 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
     private fun loadNotices(page: Int) {
         ChannelManager.loadPreviousMessages(channel, page, PAGE_SIZE, object : ChatEventAdapter() {
             override fun onChannelsRefreshed() {
-                refreshLayout.g()
-                refreshLayout.h()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
 
             // ChannelManager hands the loaded history (newest first) under this name.
@@ -78,7 +78,7 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
                 if (page == 1) notices.clear()
                 notices.addAll(list)
                 adapter.notifyDataSetChanged()
-                refreshLayout.q(list.size < PAGE_SIZE)
+                refreshLayout.setNoMoreData(list.size < PAGE_SIZE)
             }
         })
     }
