@@ -1,16 +1,26 @@
 // Stand-in for AppsFlyer's AppsFlyerLib (com.appsflyer): the attribution SDK's entry. A no-op: it
-// records nothing outside the app. getInstance() is the one tracker, com.appsflyer.h.
+// records nothing outside the app. getInstance() is the one tracker; trackEvent tracks an in-app event.
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
 
-public abstract class AppsFlyerLib {
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
+
     public static AppsFlyerLib getInstance() {
-        return h.c();
+        return INSTANCE;
     }
 
-    public abstract AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context);
+    public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
+        return this;
+    }
 
-    public abstract void startTracking(Application application);
+    public void startTracking(Application application) {
+    }
+
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+    }
 }

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.appsflyer.h
+import com.appsflyer.AppsFlyerLib
 import com.caldatia.funny.caldatia.MyApp
 import com.caldatia.funny.caldatia.chat.ChatEventAdapter
 import com.caldatia.funny.caldatia.common.AppConfig
@@ -266,7 +266,7 @@ abstract class BaseActivity : FragmentActivity() {
     }
 
     protected fun trackEvent(context: Context, eventName: String, eventValues: Map<String, String>) {
-        h.c().a(context, eventName, eventValues)
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, eventValues)
 
     }
 
