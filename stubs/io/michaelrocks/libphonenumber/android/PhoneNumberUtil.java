@@ -1,6 +1,5 @@
 // Stand-in for libphonenumber-android's PhoneNumberUtil (io.michaelrocks.libphonenumber.android):
-// hands on to Google's libphonenumber (com.google.i18n.phonenumbers, served). b(number), the name
-// the app calls, is isValidNumber.
+// hands on to Google's libphonenumber (com.google.i18n.phonenumbers, served).
 package io.michaelrocks.libphonenumber.android;
 
 import android.content.Context;
@@ -23,7 +22,7 @@ public class PhoneNumberUtil {
         return util.parse(numberToParse, defaultRegion);
     }
 
-    public boolean b(Phonenumber.PhoneNumber number) {
+    public boolean isValidNumber(Phonenumber.PhoneNumber number) {
         return util.isValidNumber(number);
     }
 }

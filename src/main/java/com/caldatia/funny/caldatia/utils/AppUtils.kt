@@ -56,7 +56,7 @@ object AppUtils {
         // The regionCode sets how numbers without a '+' prefix are read. Text that parse cannot
         // read as a number is not a valid phone.
         val pn = try { phoneNumberUtil.parse(number, regionCode) } catch (e: Exception) { return false }
-        return phoneNumberUtil.b(pn)
+        return phoneNumberUtil.isValidNumber(pn)
     }
 
 
