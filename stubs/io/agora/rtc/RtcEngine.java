@@ -90,9 +90,8 @@ public class RtcEngine {
         channel = channelName;
         localUid = optionalUid != 0 ? optionalUid : (int) (SystemClock.uptimeMillis() & 0x7fffffff) | 1;
         joinedAt = SystemClock.elapsedRealtime();
-        final String joined = channelName;
         final int uid = localUid;
-        mainHandler.post(() -> handler.onJoinChannelSuccess(joined, uid, 0));
+        mainHandler.post(() -> handler.onJoinChannelSuccess(channelName, uid, 0));
         return 0;
     }
 
