@@ -18,9 +18,9 @@ abstract class ChatEventAdapter {
     open fun onOpenChannelChanged(success: Boolean, openChannel: OpenChannel?){}
     open fun onMessageChanged(added: Boolean, message: BaseMessage?){}
     /**
-     * The whole deleted batch arrives in one call, not one call per message.
+     * A loaded page of history arrives in one call, not one call per message.
      */
-    open fun onMessagesDeleted(list: List<BaseMessage>){}
+    open fun onMessagesLoaded(list: List<BaseMessage>){}
     open fun onGroupChannelJoined(success: Boolean, groupChannel: GroupChannel?){}
     open fun onOpenChannelEntered(success: Boolean, openChannel: OpenChannel?){}
     open fun onRequestFinished(){}

@@ -32,7 +32,7 @@ object ChannelManager {
         if (isPublic) {
             builder.setChannelUrl(channelUrl)
         }
-        GroupChannel.createChannel(builder, GroupChannel.GroupChannelCreateHandler { p1, e ->
+        GroupChannel.createChannel(builder, GroupChannel.GroupChannelCreateHandler { groupChannel, e ->
             callback.onRequestFinished()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "创建groupChannel失败 e.message=" + e.message)
@@ -51,11 +51,11 @@ object ChannelManager {
             } else {
                 this@ChannelManager.requestCount = 0
                 this@ChannelManager.retryCount = 0
-                callback.onGroupChannelChanged(true, p1)
+                callback.onGroupChannelChanged(true, groupChannel)
                 // For distinct channels a greeting is sent through sendTextMessage, which also
                 // uses requestCount.
                 if (isDistinct) {
-                    this@ChannelManager.sendTextMessage(p1!!, "Hello", null, null, callback)
+                    this@ChannelManager.sendTextMessage(groupChannel!!, "Hello", null, null, callback)
                 }
             }
         })
@@ -64,7 +64,7 @@ object ChannelManager {
 
     fun getChannel(channelUrl: String, listener: ChatEventAdapter) {
         this.requestCount++
-        GroupChannel.getChannel(channelUrl, GroupChannel.GroupChannelGetHandler { p1, e ->
+        GroupChannel.getChannel(channelUrl, GroupChannel.GroupChannelGetHandler { groupChannel, e ->
             listener.onRequestFinished()
             if (e != null) {
                 LogUtils.logError(this@ChannelManager.tag, "获取groupChannel失败 e.message=" + e.message + "，e.code=" + e.code)
@@ -86,12 +86,12 @@ object ChannelManager {
             } else {
                 // A missing channel without an error is only logged. The listener gets no
                 // onGroupChannelChanged and requestCount stays as it is.
-                if (p1 == null) {
+                if (groupChannel == null) {
                     LogUtils.logError(this@ChannelManager.tag, "查询不到该 " + channelUrl + " groupChannel")
                     return@GroupChannelGetHandler
                 }
                 this@ChannelManager.requestCount = 0
-                listener.onGroupChannelChanged(true, p1)
+                listener.onGroupChannelChanged(true, groupChannel)
             }
         })
 
@@ -170,7 +170,7 @@ object ChannelManager {
             return
         } else {
             this.requestCount++
-            val tempMessage = channel.sendUserMessage(message, data, key, BaseChannel.SendUserMessageHandler { p1, e ->
+            val tempMessage = channel.sendUserMessage(message, data, key, BaseChannel.SendUserMessageHandler { sentMessage, e ->
                 if (e != null) {
                     LogUtils.logError(this@ChannelManager.tag, "发送文本消息失败 e.message=" + e.message)
                     if (this@ChannelManager.requestCount < this@ChannelManager.maxRetries) {
@@ -188,7 +188,7 @@ object ChannelManager {
                     this@ChannelManager.requestCount = 0
                     this@ChannelManager.retryCount = 0
                     LogUtils.logError(this@ChannelManager.tag, "发送文本消息成功！")
-                    listener.onMessageChanged(true, p1)
+                    listener.onMessageChanged(true, sentMessage)
                 }
             })
             // The temp message is reported as soon as send is called, before the send callback
@@ -224,12 +224,12 @@ object ChannelManager {
         }
         // When hasMore() is false, the listener only gets onRequestFinished.
         if (messageListQuery!!.hasMore()) {
-            messageListQuery!!.load(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{p1,e->
+            messageListQuery!!.load(pageSize, true, PreviousMessageListQuery.MessageListQueryResult{messages,e->
                 listener.onRequestFinished()
                 if (e != null) {
                     LogUtils.logError(this.tag, "获取通道 ${groupChannel.name} 的历史消息失败 e.message=${e.message}，e.code=${e.code}")
                 } else {
-                    listener.onMessagesDeleted(p1!!)
+                    listener.onMessagesLoaded(messages!!)
                 }
             })
         } else {

@@ -107,8 +107,8 @@ class PrivateGroupChannelMessageActivity : BaseActivity() {
                 refreshLayout.finishRefresh()
             }
 
-            // ChannelManager hands the loaded history (newest first) under this name.
-            override fun onMessagesDeleted(list: List<BaseMessage>) {
+            // The loaded history comes newest first.
+            override fun onMessagesLoaded(list: List<BaseMessage>) {
                 if (page == 1) messages.clear()
                 for (message in list) {
                     messages.add(MessageItem(message).also { it.status = 2 })

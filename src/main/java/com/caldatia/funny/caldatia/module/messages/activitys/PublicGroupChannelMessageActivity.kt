@@ -73,8 +73,8 @@ class PublicGroupChannelMessageActivity : BaseActivity() {
                 refreshLayout.finishLoadMore()
             }
 
-            // ChannelManager hands the loaded history (newest first) under this name.
-            override fun onMessagesDeleted(list: List<BaseMessage>) {
+            // The loaded history comes newest first.
+            override fun onMessagesLoaded(list: List<BaseMessage>) {
                 if (page == 1) notices.clear()
                 notices.addAll(list)
                 adapter.notifyDataSetChanged()
