@@ -59,11 +59,11 @@ abstract class BaseActivity : FragmentActivity() {
 
     val countDownTimer = RxTimerUtils()
 
-    protected open fun onSessionReady() {
+    protected open fun initViews() {
 
     }
 
-    protected open fun onSessionLost() {
+    protected open fun initListeners() {
 
     }
 

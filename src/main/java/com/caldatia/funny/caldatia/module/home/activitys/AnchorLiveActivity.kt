@@ -67,9 +67,9 @@ class AnchorLiveActivity : BaseActivity() {
         headerList.addAll(typeList!!)
         // Order matters: views are bound here before the adapter, back button and refresh
         // listeners below use them.
-        onSessionReady()
+        initViews()
         setupLiveList()
-        onSessionLost()
+        initListeners()
         initRefresh()
     }
 
@@ -78,7 +78,7 @@ class AnchorLiveActivity : BaseActivity() {
         setTransparentStatusBar()
     }
 
-    override fun onSessionReady() {
+    override fun initViews() {
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout)
         recyclerView = findViewById(R.id.recyclerView)
         relativeLayout = findViewById(R.id.relative)
@@ -103,7 +103,7 @@ class AnchorLiveActivity : BaseActivity() {
         textTitle.text = getString(R.string.live)
     }
 
-    override fun onSessionLost() {
+    override fun initListeners() {
         imageBack.setOnClickListener {
             finish()
         }

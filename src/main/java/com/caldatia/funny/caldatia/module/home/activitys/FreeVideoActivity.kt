@@ -82,9 +82,9 @@ class FreeVideoActivity : BaseActivity() {
         // Order matters: views are bound first, then videoList and the adapter are built from
         // headerList, then the back button is wired, and only then is the refresh set up, since
         // its listeners use videoList and the adapter.
-        onSessionReady()
+        initViews()
         setupVideoList()
-        onSessionLost()
+        initListeners()
         initRefresh()
     }
 
@@ -111,7 +111,7 @@ class FreeVideoActivity : BaseActivity() {
         }
     }
 
-    override fun onSessionReady() {
+    override fun initViews() {
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout)
         recyclerView = findViewById(R.id.recyclerView)
         relativeLayout = findViewById(R.id.relative)
@@ -131,7 +131,7 @@ class FreeVideoActivity : BaseActivity() {
         titleText.text = getString(R.string.free_video)
     }
 
-    override fun onSessionLost() {
+    override fun initListeners() {
         backImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()

@@ -54,8 +54,8 @@ class AnchorLiveFinishActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_anchor_live_finish)
-        onSessionReady()
-        onSessionLost()
+        initViews()
+        initListeners()
         setupGiftList()
         requestFinishData()
     }
@@ -70,8 +70,8 @@ class AnchorLiveFinishActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onSessionReady() {
-        super.onSessionReady()
+    override fun initViews() {
+        super.initViews()
         headImage = findViewById(R.id.head)
         nameText = findViewById(R.id.name)
         todayDetailText = findViewById(R.id.today_detail)
@@ -88,8 +88,8 @@ class AnchorLiveFinishActivity : BaseActivity() {
         applyStatusBarMargin(titleText)
     }
 
-    override fun onSessionLost() {
-        super.onSessionLost()
+    override fun initListeners() {
+        super.initListeners()
         liveAgainText.setOnClickListener {
             startLiveAgain()
             finish()

@@ -136,16 +136,16 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
         // That happens before the intent extras below are read.
         EventBus.getDefault().register(this)
         readIntentExtras()
-        // Views must be bound here first, because setupChatList and onSessionLost dereference
+        // Views must be bound here first, because setupChatList and initListeners dereference
         // them.
-        onSessionReady()
+        initViews()
         setupChatList()
         // Start the worker only when camera and audio permissions are granted; otherwise it starts
         // from onRequestPermissionsResult.
         if (PermissionUtils.checkRecordAudioAndCameraPermission(this))
             startVideo()
         // Click listeners go on last, after the views and the adapter exist.
-        onSessionLost()
+        initListeners()
     }
 
 
@@ -360,8 +360,8 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
         room = intent.getStringExtra("channelID")
     }
 
-    override fun onSessionReady() {
-        super.onSessionReady()
+    override fun initViews() {
+        super.initViews()
         videoFrame = findViewById(R.id.video)
         ownFrame = findViewById(R.id.own)
         headImage = findViewById(R.id.head)
@@ -410,8 +410,8 @@ open class LiveActivity : BaseActivity(), AGEventHandler {
     }
 
 
-    override fun onSessionLost() {
-        super.onSessionLost()
+    override fun initListeners() {
+        super.initListeners()
 
         addImage.setOnClickListener { }
         finishImage.setOnClickListener {

@@ -34,10 +34,10 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         addActivity(this)
-        // onSessionReady is called here, after setContentView, because it looks up
+        // initViews is called here, after setContentView, because it looks up
         // R.id.background. Before the layout is set, that view cannot be found.
-        onSessionReady()
-        onSessionLost()
+        initViews()
+        initListeners()
         //初始化sendBird
         SendBird.init("YOUR_SENDBIRD_APP_ID", MyApp.context)
         //初始化数据库
@@ -75,12 +75,12 @@ class SplashActivity : BaseActivity() {
         setTransparentStatusBar()
     }
 
-    override fun onSessionReady() {
+    override fun initViews() {
         background = findViewById(R.id.background)
         AppConfig.channelId = AppUtils.getAppChannelId()
     }
 
-    override fun onSessionLost() {}
+    override fun initListeners() {}
 
     companion object {
         val TAG = "SplashActivity"

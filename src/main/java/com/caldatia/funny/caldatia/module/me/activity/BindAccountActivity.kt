@@ -78,7 +78,7 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
     private var expiryDate: String? = null
 
     /**
-     * Views are bound in onSessionReady and listeners attached in onSessionLost, so this order is
+     * Views are bound in initViews and listeners attached in initListeners, so this order is
      * required because the listeners use the lateinit views. readScoreMoney must fill
      * scoreMoney before loadBindInfo, because its callbacks can reach showWithdrawInfo, which
      * reads scoreMoney.
@@ -86,8 +86,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_acount)
-        onSessionReady()
-        onSessionLost()
+        initViews()
+        initListeners()
         readScoreMoney()
         //默认为paypal类型
         paymentType = 1
@@ -113,8 +113,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         scoreMoney = intent.getParcelableExtra("exchangeScore")
     }
 
-    override fun onSessionReady() {
-        super.onSessionReady()
+    override fun initViews() {
+        super.initViews()
         imgBack = findViewById(R.id.img_back)
         tvPaypal = findViewById(R.id.tv_paypal)
         tvVisa = findViewById(R.id.tv_visa)
@@ -148,8 +148,8 @@ class BindAccountActivity : BaseActivity(), View.OnClickListener {
         initDatePicker()
     }
 
-    override fun onSessionLost() {
-        super.onSessionLost()
+    override fun initListeners() {
+        super.initListeners()
         imgBack.setOnClickListener(this)
         tvPaypal.setOnClickListener(this)
         tvVisa.setOnClickListener(this)

@@ -127,17 +127,17 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * onSessionReady binds every view and builds the date picker, initData then writes tvTitle,
-     * and onSessionLost attaches listeners to the bound views. Each step needs the one before it.
+     * initViews binds every view and builds the date picker, initData then writes tvTitle,
+     * and initListeners attaches listeners to the bound views. Each step needs the one before it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal_detials)
 
         // 初始化视图和事件监听器
-        onSessionReady()
+        initViews()
         initData()
-        onSessionLost()
+        initListeners()
 
         // 加载用户数据
         try {
@@ -232,8 +232,8 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onSessionReady() {
-        super.onSessionReady()
+    override fun initViews() {
+        super.initViews()
         imgBack = findViewById(R.id.img_back)
         tvTitle = findViewById(R.id.tv_title)
 
@@ -324,10 +324,10 @@ class PersonalDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Listeners are attached here, so this must run after onSessionReady has assigned the views.
+     * Listeners are attached here, so this must run after initViews has assigned the views.
      */
-    override fun onSessionLost() {
-        super.onSessionLost()
+    override fun initListeners() {
+        super.initListeners()
         imgBack.setOnClickListener(this)
         llHead.setOnClickListener(this)
         llName.setOnClickListener(this)

@@ -46,8 +46,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_watch_history)
         // The order matters: this binds the views, the next call uses imgBack, and
         // setupRecyclerView needs rlvVideoHistory.
-        onSessionReady()
-        onSessionLost()
+        initViews()
+        initListeners()
         // This must run before setupRefresh, because autoRefresh leads to requestHistoryPage,
         // which uses the lateinit videoHistoryAdapter.
         setupRecyclerView()
@@ -183,8 +183,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
-    override fun onSessionReady() {
-        super.onSessionReady()
+    override fun initViews() {
+        super.initViews()
         imgBack = findViewById(R.id.img_back)
         tvTitle = findViewById(R.id.tv_title)
         rlvVideoHistory = findViewById(R.id.rlvVideoHistory)
@@ -194,8 +194,8 @@ class WatchHistoryActivity : BaseActivity(), View.OnClickListener {
         applyStatusBarHeight(viewStatusBar)
     }
 
-    override fun onSessionLost() {
-        super.onSessionLost()
+    override fun initListeners() {
+        super.initListeners()
         imgBack!!.setOnClickListener(this)
     }
 

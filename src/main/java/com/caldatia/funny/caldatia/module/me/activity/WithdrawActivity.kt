@@ -18,9 +18,9 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw)
-        // This binds the lateinit views, so it must run before onSessionLost, which uses imgBack.
-        onSessionReady()
-        onSessionLost()
+        // This binds the lateinit views, so it must run before initListeners, which uses imgBack.
+        initViews()
+        initListeners()
     }
 
     override fun onResume() {
@@ -29,8 +29,8 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
         setTransparentStatusBar()
     }
 
-    override fun onSessionReady() {
-        super.onSessionReady()
+    override fun initViews() {
+        super.initViews()
         imgBack = findViewById(R.id.img_back)
         tvTitle = findViewById(R.id.tv_title)
         lyAuditing = findViewById(R.id.lyAuditing)
@@ -40,8 +40,8 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
         applyStatusBarHeight(viewStatusBar)
     }
 
-    override fun onSessionLost() {
-        super.onSessionLost()
+    override fun initListeners() {
+        super.initListeners()
         imgBack.setOnClickListener(this)
     }
 
