@@ -50,18 +50,18 @@ object LoginRepository {
                 // whenever it finishes, whatever the caller's state.
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<List<CountryObject>>) {
-                    if (requestBody.code == 1000) {
-                        listener.onSuccess(requestBody.data!!)
-                    } else if (requestBody.code == 1001) {
+                override fun onNext(response: ApiResponse<List<CountryObject>>) {
+                    if (response.code == 1000) {
+                        listener.onSuccess(response.data!!)
+                    } else if (response.code == 1001) {
                         listener.onCodeInvalid()
-                    } else if (requestBody.code == 1010) {
+                    } else if (response.code == 1010) {
                         listener.onForbidden()
                     } else {
                         // The user sees text mapped from the code, while the listener gets the raw
                         // server message.
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -90,19 +90,19 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<String>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<String>) {
+                override fun onNext(response: ApiResponse<String>) {
                     // Both 1000 and 1001 count as a sent code here. The 2005 branch shows the
                     // server's own message. Other codes show mapped text and report
                     // onSuccess(false) rather than onFailure.
-                    if (requestBody.code == 1000 || requestBody.code == 1001) {
+                    if (response.code == 1000 || response.code == 1001) {
                         listener.onSuccess(true)
-                    } else if (requestBody.code == 1010) {
+                    } else if (response.code == 1010) {
                         listener.onForbidden()
-                    } else if (requestBody.code == 2005) {
-                        ToastUtils.showLongToast(requestBody.message.toString())
-                        listener.onFailure(requestBody.message.toString())
+                    } else if (response.code == 2005) {
+                        ToastUtils.showLongToast(response.message.toString())
+                        listener.onFailure(response.message.toString())
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                         // The caller gets false here instead of onFailure, so it must treat false
                         // as a failed send.
                         listener.onSuccess(false)
@@ -160,23 +160,23 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<AccountInfo>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<AccountInfo>) {
+                override fun onNext(response: ApiResponse<AccountInfo>) {
                     // Both 1000 and 1001 lead to onSuccess with the returned account.
-                    if (requestBody.code == 1000 || requestBody.code == 1001) { // 注册成功
+                    if (response.code == 1000 || response.code == 1001) { // 注册成功
                         // A missing data field, or an exception thrown by the listener, is
                         // reported as onFailure with the server message instead of escaping
                         // onNext.
                         try {
-                            listener.onSuccess(requestBody.data!!)
+                            listener.onSuccess(response.data!!)
                         } catch (e: Exception){
                             e.printStackTrace()
-                            listener.onFailure(requestBody.message)
+                            listener.onFailure(response.message)
                         }
-                    } else if (requestBody.code == 1010) { // Forbidden
+                    } else if (response.code == 1010) { // Forbidden
                         listener.onForbidden()
                     } else {
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure(requestBody.message)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -252,13 +252,13 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<AppLoginInfo>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<AppLoginInfo>) {
+                override fun onNext(response: ApiResponse<AppLoginInfo>) {
                     // This is called for every server response, before the code is checked, so the
                     // caller can end its loading state. It is not called when the request fails in
                     // onError.
                     listener.onFinish()
-                    if (requestBody.code == 1000) { // 登录成功
-                        val loginInfo: AppLoginInfo = requestBody.data!!
+                    if (response.code == 1000) { // 登录成功
+                        val loginInfo: AppLoginInfo = response.data!!
                         // The caller hears about success before the SendBird user update and
                         // connection start, so it does not wait for the chat connection.
                         listener.onSuccess(loginInfo)
@@ -276,16 +276,16 @@ object LoginRepository {
                                 }
                             })
 
-                    } else if (requestBody.code == 1001) { // 验证码错误
+                    } else if (response.code == 1001) { // 验证码错误
                         listener.onCodeInvalid()
-                    } else if (requestBody.code == 1010) { // Forbidden
+                    } else if (response.code == 1010) { // Forbidden
                         listener.onForbidden()
-                    } else if (requestBody.code == 2007 || requestBody.code == 2008 || requestBody.code == 2009 || requestBody.code == 2011) {
+                    } else if (response.code == 2007 || response.code == 2008 || response.code == 2009 || response.code == 2011) {
                         // 登录失败
-                        listener.onFailure("" + requestBody.code)
+                        listener.onFailure("" + response.code)
                     } else {
                         // 显示登录失败的消息
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                     }
                 }
 
@@ -316,14 +316,14 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<String>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<String>) {
-                    if (requestBody.code == 1000) { // 密码修改成功
+                override fun onNext(response: ApiResponse<String>) {
+                    if (response.code == 1000) { // 密码修改成功
                         // Success passes the server message, not the data field, to the listener.
-                        listener.onSuccess(requestBody.message!!)
+                        listener.onSuccess(response.message!!)
                     } else {
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
+                        val errorMessage = ErrorTextUtils.getErrorMessage(response.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
-                        listener.onFailure(requestBody.message)
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -352,16 +352,16 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<String>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<String>) {
-                    if (requestBody.code == 1000 || requestBody.code == 1001) {
+                override fun onNext(response: ApiResponse<String>) {
+                    if (response.code == 1000 || response.code == 1001) {
                         // 找回密码成功
-                        listener.onSuccess(requestBody.message!!)
-                    } else if (requestBody.code == 1010) {
+                        listener.onSuccess(response.message!!)
+                    } else if (response.code == 1010) {
                         listener.onForbidden()
                     } else {
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
+                        val errorMessage = ErrorTextUtils.getErrorMessage(response.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
-                        listener.onFailure(requestBody.message)
+                        listener.onFailure(response.message)
                     }
                 }
 
@@ -491,18 +491,18 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<String>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<String>) {
+                override fun onNext(response: ApiResponse<String>) {
                     // The channel URLs are saved to preferences only when the server accepts them
                     // with code 1000 or 1001. This method has no listener, so failures show only
                     // as a toast or a printed stack trace.
-                    if (requestBody.code == 1000 || requestBody.code == 1001) {
+                    if (response.code == 1000 || response.code == 1001) {
                         // 保存频道地址
                         AppPreferences.setSendbirdCommentChannel(loginResultObject.commentChannel!!)
                         AppPreferences.setSendbirdGiftChannel(loginResultObject.giftChannel!!)
                         AppPreferences.setSendbirdLikeChannel(loginResultObject.praiseChannel!!)
                     } else {
                         // 处理失败的逻辑
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
+                        val errorMessage = ErrorTextUtils.getErrorMessage(response.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
                     }
                 }
@@ -531,19 +531,19 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<List<LoginWay>>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<List<LoginWay>>) {
+                override fun onNext(response: ApiResponse<List<LoginWay>>) {
                     // Only 1000 returns the list. 1001 goes to onCodeInvalid, and other codes
                     // toast and go to onFailure.
-                    if (requestBody.code == 1000) {
+                    if (response.code == 1000) {
                         // 获取成功
-                        listener.onSuccess(requestBody.data!!) // 返回登录方式列表
-                    } else if (requestBody.code == 1001) {
+                        listener.onSuccess(response.data!!) // 返回登录方式列表
+                    } else if (response.code == 1001) {
                         listener.onCodeInvalid()
                     } else {
                         // 处理失败
-                        val errorMessage = ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context)
+                        val errorMessage = ErrorTextUtils.getErrorMessage(response.code, MyApp.context)
                         ToastUtils.showLongToast(errorMessage)
-                        listener.onFailure(requestBody.message)
+                        listener.onFailure(response.message)
                     }
 
                 }
@@ -587,13 +587,13 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<LoginSession>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<LoginSession>) {
-                    if (requestBody.code == 1000) { // 快速登录成功
+                override fun onNext(response: ApiResponse<LoginSession>) {
+                    if (response.code == 1000) { // 快速登录成功
                         // The try covers the null check on data, the listener call and the
                         // SendBird setup. An exception after onSuccess therefore leads to
                         // onFailure as well, so the listener can receive both.
                         try {
-                            val loginResult = requestBody.data!!
+                            val loginResult = response.data!!
                             listener.onSuccess(loginResult)
                             // Only these four fields are copied from the session. The channel
                             // fields keep their AppLoginInfo defaults, so the chain decides reuse
@@ -617,12 +617,12 @@ object LoginRepository {
                             })
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
-                            listener.onFailure(requestBody.message)
+                            listener.onFailure(response.message)
                         }
                     } else {
                         // 登录失败，显示错误信息
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                        listener.onFailure("" + requestBody.code)
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                        listener.onFailure("" + response.code)
                     }
                 }
 
@@ -689,15 +689,15 @@ object LoginRepository {
             .subscribe(object : Observer<ApiResponse<String>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(requestBody: ApiResponse<String>) {
-                    if (requestBody.code == 1000) { // BindAccount 成功
+                override fun onNext(response: ApiResponse<String>) {
+                    if (response.code == 1000) { // BindAccount 成功
                         listener.onSuccess(true)
                     } else {
                         // 绑定失败，显示错误信息
-                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
+                        ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
                         // A failure is reported as the numeric code in text form, not the server
                         // message.
-                        listener.onFailure("" + requestBody.code)
+                        listener.onFailure("" + response.code)
                     }
                 }
 

@@ -756,17 +756,17 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<Boolean>) {
+        private fun handleResponse(response: ApiResponse<Boolean>) {
             // Any code other than 1000 is reported as onSuccess(false), never as onFailure.
             // Callers must test the Boolean to tell success from failure.
-            if (requestBody.code == 1000) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
             } else {
-                // The toast text comes from the code alone; requestBody.message is not used on
+                // The toast text comes from the code alone; response.message is not used on
                 // this path. The toast is shown before the listener runs.
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
@@ -791,23 +791,23 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<UserProfile>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<UserProfile>) {
+            if (response.code == 1000) {
                 // Code 1000 is expected to carry data. If data is null with 1000, the !! throws
                 // NullPointerException inside onNext. That same assumption holds wherever data!!
                 // appears below.
-                listener.onSuccess(requestBody.data!!)
+                listener.onSuccess(response.data!!)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
                 // onFailure receives the server message, and the toast built from the code has
                 // already been shown by then. A caller that also displays the message shows the
                 // error twice.
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -830,17 +830,17 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<String>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<String>) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -861,13 +861,13 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<String>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<String>) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
@@ -894,19 +894,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<MyVideoObject>>) {
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+        private fun handleResponse(response: ApiResponse<List<MyVideoObject>>) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -927,19 +927,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<ScoreSummary>) {
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+        private fun handleResponse(response: ApiResponse<ScoreSummary>) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -960,19 +960,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<BankCard>) {
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+        private fun handleResponse(response: ApiResponse<BankCard>) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -993,19 +993,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<String>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<String>) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
                 // A failed bind reports onFailure with the server message. The cash application
                 // below reports its failure as onSuccess(false) instead.
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1026,13 +1026,13 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<String>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<String>) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
@@ -1060,19 +1060,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<WithdrawRecord>>) {
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+        private fun handleResponse(response: ApiResponse<List<WithdrawRecord>>) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1095,10 +1095,10 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<Boolean>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<Boolean>) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
-            } else if (requestBody.code == 1001) {
+            } else if (response.code == 1001) {
                 // Code 1001 is reported as onSuccess(false) without a toast. Other failures
                 // produce the same onSuccess(false) with a toast, so the listener cannot tell the
                 // two apart from the callback alone.
@@ -1106,7 +1106,7 @@ object MeRepository {
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
@@ -1131,17 +1131,17 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<Boolean>) {
-            if (requestBody.code == 1000) {
+        private fun handleResponse(response: ApiResponse<Boolean>) {
+            if (response.code == 1000) {
                 listener.onSuccess(true)
-            } else if (requestBody.code == 1001) {
+            } else if (response.code == 1001) {
                 // Uses the same mapping as InterestObserver: 1001 gives a silent onSuccess(false),
                 // and any other non-1000 code toasts and then gives onSuccess(false).
                 listener.onSuccess(false)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
@@ -1167,19 +1167,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<SelectTypeContent>>) {
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+        private fun handleResponse(response: ApiResponse<List<SelectTypeContent>>) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1201,19 +1201,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<SelectTypeContent>>) {
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+        private fun handleResponse(response: ApiResponse<List<SelectTypeContent>>) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1234,19 +1234,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<OrderResult>) {
+        private fun handleResponse(response: ApiResponse<OrderResult>) {
             // Only 1000 succeeds here, and there is no 1001 branch. Any other code, 1001 included,
             // toasts and then calls onFailure with the server message.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1267,19 +1267,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<LiveOption>>) {
+        private fun handleResponse(response: ApiResponse<List<LiveOption>>) {
             // The price list has no 1001 branch either. Any code other than 1000 is treated as a
             // failure with a toast, and onEmpty is never called.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1301,19 +1301,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<WatchHistoryObject>>) {
+        private fun handleResponse(response: ApiResponse<List<WatchHistoryObject>>) {
             // Unlike the list observers above, 1001 has no branch here. An empty collection
             // reported with that code toasts and reaches onFailure rather than onEmpty.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1334,19 +1334,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<UserInfo>>) {
+        private fun handleResponse(response: ApiResponse<List<UserInfo>>) {
             // Same as CollectionListObserver: any non-1000 code, 1001 included, toasts and then
             // calls onFailure.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }
@@ -1367,19 +1367,19 @@ object MeRepository {
         override fun onComplete() {
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<ServiceItem>>) {
+        private fun handleResponse(response: ApiResponse<List<ServiceItem>>) {
             // Same as CollectionListObserver: only 1000 yields the goods list, and every other
             // code toasts before onFailure.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
                 ToastUtils.showLongToast(
                     ErrorTextUtils.getErrorMessage(
-                        requestBody.code,
+                        response.code,
                         MyApp.context
                     )
                 )
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
     }

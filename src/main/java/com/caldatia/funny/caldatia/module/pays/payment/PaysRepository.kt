@@ -120,21 +120,21 @@ object PaysRepository {
 
     private class GoodsResultObserver(private val listener: ApiCallback<List<Goods>>) : Observer<ApiResponse<List<Goods>>> {
 
-        override fun onNext(requestBody: ApiResponse<List<Goods>>) {
-            handleResponse(requestBody)
+        override fun onNext(response: ApiResponse<List<Goods>>) {
+            handleResponse(response)
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<Goods>>) {
+        private fun handleResponse(response: ApiResponse<List<Goods>>) {
             // onFinish() runs on every outcome, success or error, before the result callback.
             listener.onFinish()
             // 1000 means success and data must be non-null, because the !! throws on null. 1001
             // has its own no-argument callback, and any other code passes the server message.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
 
@@ -172,18 +172,18 @@ object PaysRepository {
 
     private class OrderResultObserver(private val listener: ApiCallback<PayOrder>) : Observer<ApiResponse<PayOrder>> {
 
-        override fun onNext(requestBody: ApiResponse<PayOrder>) {
-            handleResponse(requestBody)
+        override fun onNext(response: ApiResponse<PayOrder>) {
+            handleResponse(response)
         }
 
-        private fun handleResponse(requestBody: ApiResponse<PayOrder>) {
+        private fun handleResponse(response: ApiResponse<PayOrder>) {
             listener.onFinish()
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
 
@@ -219,18 +219,18 @@ object PaysRepository {
 
     private class PayHistoryResultObserver(private val listener: ApiCallback<List<OrderInfo>>) : Observer<ApiResponse<List<OrderInfo>>> {
 
-        override fun onNext(requestBody: ApiResponse<List<OrderInfo>>) {
-            handleResponse(requestBody)
+        override fun onNext(response: ApiResponse<List<OrderInfo>>) {
+            handleResponse(response)
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<OrderInfo>>) {
+        private fun handleResponse(response: ApiResponse<List<OrderInfo>>) {
             listener.onFinish()
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
-            } else if (requestBody.code == 1001) {
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
+            } else if (response.code == 1001) {
                 listener.onEmpty()
             } else {
-                listener.onFailure(requestBody.message)
+                listener.onFailure(response.message)
             }
         }
 
@@ -261,18 +261,18 @@ object PaysRepository {
 
     private class PayWaysResultObserver(private val listener: ApiCallback<List<PayWay>>) : Observer<ApiResponse<List<PayWay>>> {
 
-        override fun onNext(requestBody: ApiResponse<List<PayWay>>) {
-            handleResponse(requestBody)
+        override fun onNext(response: ApiResponse<List<PayWay>>) {
+            handleResponse(response)
         }
 
-        private fun handleResponse(requestBody: ApiResponse<List<PayWay>>) {
+        private fun handleResponse(response: ApiResponse<List<PayWay>>) {
             // Unlike the other observers, onFinish() is never called and 1001 has no branch of its own.
             // Every code other than 1000 shows a toast before the message callback.
-            if (requestBody.code == 1000) {
-                listener.onSuccess(requestBody.data!!)
+            if (response.code == 1000) {
+                listener.onSuccess(response.data!!)
             } else {
-                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(requestBody.code, MyApp.context))
-                listener.onFailure(requestBody.message)
+                ToastUtils.showLongToast(ErrorTextUtils.getErrorMessage(response.code, MyApp.context))
+                listener.onFailure(response.message)
             }
         }
 
