@@ -55,7 +55,7 @@ class AppConfig {
                 return field
             }
 
-        var retryCount = 1
+        var onlineStatus = 1
 
 
 

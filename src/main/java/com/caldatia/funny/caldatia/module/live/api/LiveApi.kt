@@ -668,13 +668,13 @@ object LiveApi {
         val userId = AppConfig.userId
         val map = LinkedHashMap<String, Any?>()
 
-        // In live mode the request carries "online", taken from AppConfig.retryCount, and uses
+        // In live mode the request carries "online", taken from AppConfig.onlineStatus, and uses
         // keyword checkLiveRoom. Otherwise it uses keyword checkClient and sends no "online"
         // field.
         if (isLive) {
-            // AppConfig.retryCount is read at call time, so each heartbeat sends its current
+            // AppConfig.onlineStatus is read at call time, so each heartbeat sends its current
             // value.
-            map["online"] = AppConfig.retryCount
+            map["online"] = AppConfig.onlineStatus
             map["keyword"] = "checkLiveRoom"
         } else {
             map["keyword"] = "checkClient"
